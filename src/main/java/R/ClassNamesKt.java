@@ -1,0 +1,14 @@
+package R;
+
+import app.internal.Checks;
+import app.search.Matchable;
+
+public final class ClassNamesKt {
+  /**
+   * The name is taken directly from the Matchable's key.
+   */
+  public static final <T> String getClassName(Matchable<T> type) {
+    Checks.checkNotNullParameter(type, "<this>");
+    return type.getKey();
+  }
+}

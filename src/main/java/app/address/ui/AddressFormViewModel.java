@@ -1,0 +1,1076 @@
+package app.address.ui;
+
+import app.database.BairroDao;
+import app.database.LogradouroDao;
+import app.database.dao.ObraDao;
+import app.database2.TransformerDao;
+import app.database3.RlProdutoPosteDao;
+import app.dao.NivelAcessoDao;
+import app.dao.TipoLogradouroDao;
+import app.dao.UserChoicesDao;
+import app.dao.ViaClassificationDao;
+import app.dao4.PoleTransformerDao;
+import app.dao4.PosteEditadoDao;
+import app.dao4.PosteRepository;
+import app.dao5.CalcamentoDao;
+import app.dao5.CommandTypeDao;
+import app.dao5.ConductorMaterialDao;
+import app.dao5.ConductorTypeDao;
+import app.dao5.ConservationStateDao;
+import app.dao5.EquipmentTypeDao;
+import app.dao5.InsulationTypeDao;
+import app.dao5.MeasureTypeDao;
+import app.dao5.PolePositionDao;
+import app.dao5.PostTypeDao;
+import app.dao5.ProvinceDao;
+import app.dao5.TipoAlimentacaoDao;
+import app.dao5.TipoBaseDao;
+import app.dao5.TipoCircuitoDao;
+import app.entity.ConfigValues;
+import app.entity.ListBundle;
+import app.entity.NumericStats;
+import app.entity.PersonName;
+import app.entity.TaggedValue;
+import app.entity.UrlSet;
+import app.files.DirectoryController;
+import app.model3.ParcelableSettings;
+import app.model4.ItemDetails;
+import app.model4.SessionInfo;
+import app.model6.Address;
+import app.viewmodel.DeviceItemViewModel;
+import ui.componentes.DataLoader;
+import ui.componentes.DateUtils;
+import ui.componentes.LocationTracker;
+import ui.componentes.SingleEventLiveData;
+
+import android.app.Application;
+import android.location.Location;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * View model for the address form. It validates a pole's fields, resolves description texts to ids
+ * through the DAOs, and keeps per-section fill counters with their caps.
+ */
+public class AddressFormViewModel extends DeviceItemViewModel {
+    protected final LogradouroDao addressCache;
+    protected final TransformerDao accountStore;
+    private final TipoLogradouroDao cityRepository;
+    private final ViaClassificationDao districtRepository;
+    private final ConservationStateDao streetRepository;
+    private final PolePositionDao buildingRepository;
+    private final TipoCircuitoDao zoneRepository;
+    private final ProvinceDao provinceRepository;
+    private final TipoBaseDao regionRepository;
+    private final TipoAlimentacaoDao countryRepository;
+    private final ConductorMaterialDao categoryRepository;
+    private final ConductorTypeDao areaRepository;
+    private final InsulationTypeDao landmarkRepository;
+    private final PostTypeDao postalRepository;
+    protected final CommandTypeDao townRepository;
+    private final MeasureTypeDao languageRepository;
+    private final CalcamentoDao labelRepository;
+    private final NivelAcessoDao suburbRepository;
+    private final EquipmentTypeDao provinceListRepository;
+    private final BairroDao addressResolver;
+    private final UserChoicesDao userProfileRepository;
+    protected final ObraDao genderRepository;
+    protected final PosteRepository addressSearcher;
+    protected final PosteEditadoDao addressMatcher;
+    protected final PoleTransformerDao zoneSearcher;
+    protected final RlProdutoPosteDao geocoder;
+    protected final DirectoryController placeClient;
+
+    protected ListBundle promptState;
+    protected final SingleEventLiveData<ConfigValues> warningEvent;
+    protected final SingleEventLiveData<ConfigValues> errorLiveData;
+    protected final SingleEventLiveData<ConfigValues> nameErrorLiveData;
+    private final SingleEventLiveData<SessionInfo> newSessionEvent;
+    private final SingleEventLiveData<SessionInfo> updatedSessionEvent;
+    private final SingleEventLiveData<Integer> messageEvent;
+    private final SingleEventLiveData<Integer[]> dialogEvent;
+    protected final SingleEventLiveData<Integer> counterEvent;
+    protected final SingleEventLiveData<Integer[]> countEvent;
+    protected SingleEventLiveData<ListBundle> bundleEvent;
+    protected final SingleEventLiveData<Integer[]> counterOneEvent;
+    protected final SingleEventLiveData<Integer[]> symptomCounterEvent;
+    protected final SingleEventLiveData<Integer[]> durationCounterEvent;
+    protected final SingleEventLiveData<Integer[]> countTwoEvent;
+    protected final SingleEventLiveData<Integer[]> extraCounterEvent;
+    protected final MutableLiveData<ItemDetails> selectedAddressLiveData;
+    private final MutableLiveData<PersonName> savedEntryLiveData;
+    private final MutableLiveData<String> currentCountryLiveData;
+    private final MutableLiveData<ArrayList<String>> optionsLiveData;
+    protected final MutableLiveData<Boolean[]> flagsLiveData;
+    private final MutableLiveData<SessionInfo> currentSessionData;
+    private final MutableLiveData<Boolean> editableState;
+    private final MutableLiveData<UrlSet> datesLiveData;
+    protected final MutableLiveData<Boolean> loadingState;
+    protected final MutableLiveData<Integer> labelCount;
+    private final MutableLiveData<Boolean> zoneValid;
+    protected MutableLiveData<String[]> suggestionsLiveData;
+    protected final MutableLiveData<Double[]> coordinatesLiveData;
+    protected final MutableLiveData<Integer> maxLengthLiveData;
+    protected final MutableLiveData<Integer> titleResourceLiveData;
+    protected final MutableLiveData<Boolean> validAddressLiveData;
+    protected final MutableLiveData<Integer> hintLiveData;
+    protected final MutableLiveData<Integer> labelLiveData;
+    protected final MutableLiveData<Integer> errorMessageLiveData;
+    protected final MutableLiveData<Integer> titleLiveData;
+    protected final MutableLiveData<Integer> buttonLiveData;
+    protected final MutableLiveData<Integer> iconLiveData;
+    protected final MutableLiveData<Integer> colorLiveData;
+    protected final MutableLiveData<Integer> visibilityLiveData;
+    protected final MutableLiveData<Integer> menuLiveData;
+    protected final MutableLiveData<Integer> tagLiveData;
+    protected final MutableLiveData<Boolean> saveEnabledLiveData;
+    protected final MutableLiveData<Boolean> cancelEnabledLiveData;
+    protected final MutableLiveData<Boolean> deleteEnabledLiveData;
+    protected final MutableLiveData<Boolean> cityRequiredLiveData;
+    protected final MutableLiveData<Boolean> districtRequiredLiveData;
+    protected final MutableLiveData<Boolean> streetRequiredLiveData;
+    protected final MutableLiveData<Boolean> buildingRequiredLiveData;
+    protected final MutableLiveData<Boolean> postalRequiredLiveData;
+    protected final MutableLiveData<Boolean> townRequiredLiveData;
+    protected final MutableLiveData<Boolean> landmarkRequiredLiveData;
+    protected final MutableLiveData<Integer> messageResLiveData;
+    protected boolean userEdited;
+    protected double latitude;
+    protected double longitude;
+    protected Integer selectedCityId;
+    protected Integer selectedDistrictId;
+    protected int selectedIndex;
+    private String currentSessionId;
+    protected Integer counterOne;
+    protected Integer symptomCounter;
+    protected Integer durationCounter;
+    protected Integer countTwo;
+    protected Integer extraCounter;
+    protected Integer maxCounterOne;
+    protected Integer maxCounterTwo;
+    protected Integer maxCounterThree;
+    protected Integer maxCounterFour;
+    protected Integer maxCounterFive;
+    protected Integer maxCounterSix;
+    protected Integer extraLimit;
+    protected ParcelableSettings sessionManager;
+    private SessionInfo currentSession;
+    private String textCountryCode;
+    private String textRegion;
+    private String textCity;
+    private String textStreet;
+    private String textBuilding;
+    private String textSymptom;
+    private String textDuration;
+    private PersonName pendingEntry;
+    public LiveData<ConfigValues> exposedWarningEvent;
+    public LiveData<Boolean> exposedEditableState;
+    public LiveData<ItemDetails> exposedSelectedAddressLiveData;
+    public LiveData<PersonName> exposedSavedEntryLiveData;
+    public LiveData<ConfigValues> exposedErrorLiveData;
+    public LiveData<ConfigValues> exposedNameErrorLiveData;
+    public LiveData<String> exposedCurrentCountryLiveData;
+    public LiveData<Boolean> exposedLoadingState;
+    public LiveData<ArrayList<String>> exposedOptionsLiveData;
+    public LiveData<Boolean[]> exposedFlagsLiveData;
+    public LiveData<SessionInfo> exposedCurrentSessionData;
+    public LiveData<SessionInfo> exposedNewSessionEvent;
+    public LiveData<SessionInfo> exposedUpdatedSessionEvent;
+    public LiveData<Integer> exposedMessageEvent;
+    public LiveData<Integer[]> exposedDialogEvent;
+    public LiveData<Integer> exposedCounterEvent;
+    public LiveData<UrlSet> exposedDatesLiveData;
+    public LiveData<Double[]> exposedCoordinatesLiveData;
+    public LiveData<Integer> exposedLabelCount;
+    public LiveData<Boolean> exposedZoneValid;
+    public LiveData<Integer[]> exposedCountEvent;
+    public LiveData<String[]> exposedSuggestionsLiveData;
+    public LiveData<Integer> exposedMaxLengthLiveData;
+    public LiveData<Integer> exposedTitleResourceLiveData;
+    public LiveData<Boolean> exposedValidAddressLiveData;
+    public LiveData<ListBundle> exposedBundleEvent;
+    public LiveData<Integer> exposedMessageResLiveData;
+    public LiveData<Integer> exposedHintLiveData;
+    public LiveData<Integer> exposedLabelLiveData;
+    public LiveData<Integer> exposedErrorMessageLiveData;
+    public LiveData<Integer> exposedTitleLiveData;
+    public LiveData<Integer> exposedButtonLiveData;
+    public LiveData<Integer> exposedIconLiveData;
+    public LiveData<Integer> exposedColorLiveData;
+    public LiveData<Integer> exposedVisibilityLiveData;
+    public LiveData<Integer> exposedMenuLiveData;
+    public LiveData<Integer> exposedTagLiveData;
+    public LiveData<Boolean> exposedSaveEnabledLiveData;
+    public LiveData<Boolean> exposedCancelEnabledLiveData;
+    public LiveData<Boolean> exposedDeleteEnabledLiveData;
+    public LiveData<Boolean> exposedCityRequiredLiveData;
+    public LiveData<Boolean> exposedDistrictRequiredLiveData;
+    public LiveData<Boolean> exposedStreetRequiredLiveData;
+    public LiveData<Boolean> exposedBuildingRequiredLiveData;
+    public LiveData<Boolean> exposedPostalRequiredLiveData;
+    public LiveData<Boolean> exposedTownRequiredLiveData;
+    public LiveData<Boolean> exposedLandmarkRequiredLiveData;
+    public LiveData<Integer[]> exposedCounterOneEvent;
+    public LiveData<Integer[]> exposedSymptomCounterEvent;
+    public LiveData<Integer[]> exposedDurationCounterEvent;
+    public LiveData<Integer[]> exposedCountTwoEvent;
+    public LiveData<Integer[]> exposedExtraCounterEvent;
+
+    public AddressFormViewModel(Application application) {
+        // settings is read below, so the superclass constructor must have made it available before
+        // these assignments.
+        super(application);
+        this.selectedCityId = 0;
+        this.selectedDistrictId = 0;
+        this.counterOne = 0;
+        this.symptomCounter = 0;
+        this.durationCounter = 0;
+        this.countTwo = 0;
+        this.extraCounter = 0;
+        this.maxCounterOne = 1;
+        this.maxCounterTwo = 2;
+        // Fixed at construction, so later changes to the complement setting do not change the cap.
+        // The sixth slot matches the building text, which saveFormFields counts only while
+        // complement is enabled.
+        this.maxCounterThree = settings.isComplementEnabled() ? 6 : 5;
+        this.maxCounterFour = 2;
+        // Fixed at construction, like maxCounterThree. The eighth slot applies only while a
+        // reference is required.
+        this.maxCounterFive = settings.isReferenceRequired() ? 8 : 7;
+        this.maxCounterSix = 3;
+        // onSearchTextChanged keeps this value at 2 or 3.
+        this.extraLimit = 2;
+        this.textCountryCode = "";
+        this.textRegion = "";
+        this.textCity = "";
+        this.textStreet = "";
+        this.textBuilding = "";
+        this.textSymptom = "";
+        this.textDuration = "";
+        this.addressCache = LogradouroDao.getInstance(application.getApplicationContext());
+        this.accountStore = TransformerDao.getInstance(application.getApplicationContext());
+        this.cityRepository = TipoLogradouroDao.getInstance(application.getApplicationContext());
+        this.districtRepository = ViaClassificationDao.getInstance(application.getApplicationContext());
+        this.streetRepository = ConservationStateDao.getInstance(application.getApplicationContext());
+        this.buildingRepository = PolePositionDao.getInstance(application.getApplicationContext());
+        this.zoneRepository = TipoCircuitoDao.getInstance(application.getApplicationContext());
+        this.provinceRepository = ProvinceDao.getInstance(application.getApplicationContext());
+        this.regionRepository = TipoBaseDao.getInstance(application.getApplicationContext());
+        this.countryRepository = TipoAlimentacaoDao.getInstance(application.getApplicationContext());
+        this.categoryRepository = ConductorMaterialDao.getInstance(application.getApplicationContext());
+        this.areaRepository = ConductorTypeDao.getInstance(application.getApplicationContext());
+        this.landmarkRepository = InsulationTypeDao.getInstance(application.getApplicationContext());
+        this.postalRepository = PostTypeDao.getInstance(application.getApplicationContext());
+        this.townRepository = CommandTypeDao.getInstance(application.getApplicationContext());
+        this.languageRepository = MeasureTypeDao.getInstance(application.getApplicationContext());
+        this.labelRepository = CalcamentoDao.getInstance(application.getApplicationContext());
+        this.suburbRepository = NivelAcessoDao.getInstance(application.getApplicationContext());
+        this.provinceListRepository = EquipmentTypeDao.getInstance(application.getApplicationContext());
+        this.addressResolver = BairroDao.getInstance(application.getApplicationContext());
+        this.userProfileRepository = UserChoicesDao.getInstance(application.getApplicationContext());
+        this.genderRepository = ObraDao.getInstance(application.getApplicationContext());
+        this.addressSearcher = PosteRepository.getInstance(application.getApplicationContext());
+        this.addressMatcher = PosteEditadoDao.getInstance(application.getApplicationContext());
+        this.zoneSearcher = PoleTransformerDao.getInstance(application.getApplicationContext());
+        this.geocoder = RlProdutoPosteDao.getInstance(application.getApplicationContext());
+        this.placeClient = new DirectoryController(application.getApplicationContext());
+        this.promptState = new ListBundle();
+        this.warningEvent = new SingleEventLiveData<>();
+        this.errorLiveData = new SingleEventLiveData<>();
+        this.nameErrorLiveData = new SingleEventLiveData<>();
+        this.newSessionEvent = new SingleEventLiveData<>();
+        this.updatedSessionEvent = new SingleEventLiveData<>();
+        this.messageEvent = new SingleEventLiveData<>();
+        this.dialogEvent = new SingleEventLiveData<>();
+        this.counterEvent = new SingleEventLiveData<>();
+        this.countEvent = new SingleEventLiveData<>();
+        this.bundleEvent = new SingleEventLiveData<>();
+        this.counterOneEvent = new SingleEventLiveData<>();
+        this.symptomCounterEvent = new SingleEventLiveData<>();
+        this.durationCounterEvent = new SingleEventLiveData<>();
+        this.countTwoEvent = new SingleEventLiveData<>();
+        this.extraCounterEvent = new SingleEventLiveData<>();
+        this.selectedAddressLiveData = new MutableLiveData<>();
+        this.savedEntryLiveData = new MutableLiveData<>();
+        this.currentCountryLiveData = new MutableLiveData<>();
+        this.optionsLiveData = new MutableLiveData<>();
+        // Starts with two false values, so observers get a value before anything else is set.
+        this.flagsLiveData = new MutableLiveData<>(new Boolean[]{false, false});
+        this.currentSessionData = new MutableLiveData<>();
+        this.editableState = new MutableLiveData<>();
+        this.datesLiveData = new MutableLiveData<>();
+        this.loadingState = new MutableLiveData<>();
+        this.labelCount = new MutableLiveData<>();
+        this.zoneValid = new MutableLiveData<>();
+        this.suggestionsLiveData = new MutableLiveData<>();
+        this.coordinatesLiveData = new MutableLiveData<>();
+        this.maxLengthLiveData = new MutableLiveData<>();
+        this.titleResourceLiveData = new MutableLiveData<>();
+        this.validAddressLiveData = new MutableLiveData<>();
+        this.hintLiveData = new MutableLiveData<>();
+        this.labelLiveData = new MutableLiveData<>();
+        this.errorMessageLiveData = new MutableLiveData<>();
+        this.titleLiveData = new MutableLiveData<>();
+        this.buttonLiveData = new MutableLiveData<>();
+        this.iconLiveData = new MutableLiveData<>();
+        this.colorLiveData = new MutableLiveData<>();
+        this.visibilityLiveData = new MutableLiveData<>();
+        this.menuLiveData = new MutableLiveData<>();
+        this.tagLiveData = new MutableLiveData<>();
+        this.saveEnabledLiveData = new MutableLiveData<>();
+        this.cancelEnabledLiveData = new MutableLiveData<>();
+        this.deleteEnabledLiveData = new MutableLiveData<>();
+        this.cityRequiredLiveData = new MutableLiveData<>();
+        this.districtRequiredLiveData = new MutableLiveData<>();
+        this.streetRequiredLiveData = new MutableLiveData<>();
+        this.buildingRequiredLiveData = new MutableLiveData<>();
+        this.postalRequiredLiveData = new MutableLiveData<>();
+        this.townRequiredLiveData = new MutableLiveData<>();
+        this.landmarkRequiredLiveData = new MutableLiveData<>();
+        this.messageResLiveData = new MutableLiveData<>();
+        // The exposed fields are the same objects, typed as LiveData so callers observe but do not
+        // set them.
+        this.exposedWarningEvent = this.warningEvent;
+        this.exposedEditableState = this.editableState;
+        this.exposedSelectedAddressLiveData = this.selectedAddressLiveData;
+        this.exposedSavedEntryLiveData = this.savedEntryLiveData;
+        this.exposedErrorLiveData = this.errorLiveData;
+        this.exposedNameErrorLiveData = this.nameErrorLiveData;
+        this.exposedCurrentCountryLiveData = this.currentCountryLiveData;
+        this.exposedLoadingState = this.loadingState;
+        this.exposedOptionsLiveData = this.optionsLiveData;
+        this.exposedFlagsLiveData = this.flagsLiveData;
+        this.exposedCurrentSessionData = this.currentSessionData;
+        this.exposedNewSessionEvent = this.newSessionEvent;
+        this.exposedUpdatedSessionEvent = this.updatedSessionEvent;
+        this.exposedMessageEvent = this.messageEvent;
+        this.exposedDialogEvent = this.dialogEvent;
+        this.exposedCounterEvent = this.counterEvent;
+        this.exposedDatesLiveData = this.datesLiveData;
+        this.exposedCoordinatesLiveData = this.coordinatesLiveData;
+        this.exposedLabelCount = this.labelCount;
+        this.exposedZoneValid = this.zoneValid;
+        this.exposedCountEvent = this.countEvent;
+        this.exposedSuggestionsLiveData = this.suggestionsLiveData;
+        this.exposedMaxLengthLiveData = this.maxLengthLiveData;
+        this.exposedTitleResourceLiveData = this.titleResourceLiveData;
+        this.exposedValidAddressLiveData = this.validAddressLiveData;
+        this.exposedBundleEvent = this.bundleEvent;
+        this.exposedMessageResLiveData = this.messageResLiveData;
+        this.exposedHintLiveData = this.hintLiveData;
+        this.exposedLabelLiveData = this.labelLiveData;
+        this.exposedErrorMessageLiveData = this.errorMessageLiveData;
+        this.exposedTitleLiveData = this.titleLiveData;
+        this.exposedButtonLiveData = this.buttonLiveData;
+        this.exposedIconLiveData = this.iconLiveData;
+        this.exposedColorLiveData = this.colorLiveData;
+        this.exposedVisibilityLiveData = this.visibilityLiveData;
+        this.exposedMenuLiveData = this.menuLiveData;
+        this.exposedTagLiveData = this.tagLiveData;
+        this.exposedSaveEnabledLiveData = this.saveEnabledLiveData;
+        this.exposedCancelEnabledLiveData = this.cancelEnabledLiveData;
+        this.exposedDeleteEnabledLiveData = this.deleteEnabledLiveData;
+        this.exposedCityRequiredLiveData = this.cityRequiredLiveData;
+        this.exposedDistrictRequiredLiveData = this.districtRequiredLiveData;
+        this.exposedStreetRequiredLiveData = this.streetRequiredLiveData;
+        this.exposedBuildingRequiredLiveData = this.buildingRequiredLiveData;
+        this.exposedPostalRequiredLiveData = this.postalRequiredLiveData;
+        this.exposedTownRequiredLiveData = this.townRequiredLiveData;
+        this.exposedLandmarkRequiredLiveData = this.landmarkRequiredLiveData;
+        this.exposedCounterOneEvent = this.counterOneEvent;
+        this.exposedSymptomCounterEvent = this.symptomCounterEvent;
+        this.exposedDurationCounterEvent = this.durationCounterEvent;
+        this.exposedCountTwoEvent = this.countTwoEvent;
+        this.exposedExtraCounterEvent = this.extraCounterEvent;
+    }
+
+    private void onLocationReceived(boolean flag, Location location) {
+        // A stored position of exactly 0,0 counts as "none yet", so the first non-null fix is
+        // always taken. Later fixes replace it only when flag forces a refresh, and only that
+        // forced case passes a message to messages. A null location changes nothing.
+        if (location != null && (latitude == 0 && longitude == 0 || flag)) {
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
+            coordinatesLiveData.l(new Double[]{latitude, longitude});
+            if (flag)
+                messages.l(new ConfigValues(Boolean.TRUE, 2131951760, 2131100549));
+        }
+    }
+
+    /**
+     * Counts a field as filled only when it changes between empty and non-empty. For example "" to
+     * "Rua A" adds one, "Rua A" to "Rua B" changes nothing, and "Rua B" to "" takes one off. The
+     * count stays between 0 and maxCounterThree. Neither text may be null.
+     */
+    private void adjustCounterForText(String oldText, String newText) {
+        if (!oldText.equals(newText)) {
+            if (newText.isEmpty() && counterOne != 0) {
+                counterOne--;
+            } else if (oldText.isEmpty() && counterOne < maxCounterThree) {
+                counterOne++;
+            }
+        }
+    }
+
+    private void flushPendingLocation() {
+        // Runs only when selectSavedEntry has left an entry pending. Clearing the field afterwards
+        // makes a second call do nothing.
+        Address address = pendingEntry;
+        if (address != null) {
+            // an 8-digit postal code gets a hyphen before its last three digits
+            if (address.getZipCode() != null && address.getZipCode().length() == 8)
+                address.setZipCode(new StringBuilder(address.getZipCode())
+                        .insert(address.getZipCode().length() - 3, "-").toString());
+            // An empty type is turned into null so that only one form of "no type" reaches
+            // observers.
+            if (address.getType() != null && address.getType().isEmpty())
+                address.setType(null);
+            savedEntryLiveData.l(pendingEntry);
+            pendingEntry = null;
+        }
+    }
+
+    /**
+     * Checks run in a fixed order and stop at the first failure, which is passed to errorLiveData
+     * (or warningEvent) before returning false. Passing checks write their looked-up ids onto pole
+     * as they go, so a rejected pole may already carry some ids. Street, number, zip code,
+     * neighborhood, city and reference text are read without a null check and must be non-null.
+     */
+    protected boolean validateAddress(ItemDetails pole, String text, Boolean flag) {
+        // A maximum length of 0 means the default of 50, the same rule refreshCounterLabels uses.
+        Integer maxEdge = settings.getMaxLength();
+        boolean flag2 = pole.getPlaceName() == null || pole.getPlaceName().trim().isEmpty();
+        // 0,0 is the "no position" marker set up by onLocationReceived.
+        if (pole.getLatitude() == 0.0D && pole.getLongitude() == 0.0D) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131952959, 0));
+            return false;
+        }
+        if (pole.getStreet().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951673, 2131296391));
+            return false;
+        }
+        if (pole.getStreet().length() > 50) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131952037, 2131296391));
+            return false;
+        }
+        if (pole.getNumber().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951682, 2131296840));
+            return false;
+        }
+        // Hyphens are removed before counting, so "12345-678" and "12345678" both pass as 8
+        // digits.
+        if (pole.getZipCode().replace("-", "").length() != 8) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951669, 2131296825));
+            return false;
+        }
+        if (pole.getBrand() == null || pole.getBrand().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951723, 2131296849));
+            return false;
+        }
+        pole.setStreetTypeId(this.cityRepository.findIdByDescricao(pole.getBrand()));
+        if (pole.getNeighborhood().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951668, 2131296390));
+            return false;
+        }
+        if (pole.getNeighborhood().length() > 50) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131952037, 2131296390));
+            return false;
+        }
+        pole.setNeighborhoodId(this.addressResolver.findIdByName(pole.getNeighborhood()));
+        if (settings.isComplementEnabled() && pole.getComplement().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(false, 2131952690));
+            return false;
+        }
+        if (pole.getSize() == null || pole.getSize().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951708, 2131296828));
+            return false;
+        }
+        pole.setViaId(this.districtRepository.getIdByDescription(pole.getSize()));
+        if (pole.getTag() == null || pole.getTag().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951715, 2131296839));
+            return false;
+        }
+        pole.setAccessLevelId(this.suburbRepository.findIdByDescription(pole.getTag()));
+        if (pole.getCity().toUpperCase().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951681, 2131296842));
+            return false;
+        }
+        // Presence of a reference is enforced only when required, but the length check below
+        // applies either way.
+        if (settings.isReferenceRequired() && pole.getReferenceText().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951680, 2131296843));
+            return false;
+        }
+        if ((maxEdge == 0 && pole.getReferenceText().length() > 50) || (
+                maxEdge != 0 && pole.getReferenceText().length() > maxEdge)) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131952037, 2131296843));
+            return false;
+        }
+        // When a reference is required and it differs from the city text, it must not be claimed
+        // elsewhere: if either addressSearcher or addressMatcher answers true for this posteId and
+        // reference text, validation fails. A reference equal to the city skips both lookups.
+        if (settings.isReferenceRequired() &&
+                !Objects.equals(pole.getCity(), pole.getReferenceText()) && (
+                this.addressSearcher.existsPlacaCampoOutroUid(pole.getPosteId(), pole.getReferenceText()) ||
+                        this.addressMatcher.existsOtherPoste(pole.getPosteId(), pole.getReferenceText()))) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131952143, 2131296843));
+            return false;
+        }
+        if (pole.getImageUrl() == null || pole.getImageUrl().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951716, 2131296851));
+            return false;
+        }
+        pole.setPostTypeId(this.postalRepository.findIdByDescription(pole.getImageUrl()));
+        if (pole.getCategory() == null || pole.getCategory().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951666, 2131296820));
+            return false;
+        }
+        pole.setFoodTypeId(this.countryRepository.findIdByDescricao(pole.getCategory()));
+        if (pole.getMaterial() == null || pole.getMaterial().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951707, 2131296827));
+            return false;
+        }
+        pole.setCircuitTypeId(this.zoneRepository.findIdByDescricao(pole.getMaterial()));
+        if (pole.getDescription() == null || pole.getDescription().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951721, 2131296854));
+            return false;
+        }
+        pole.setProvinceId(this.provinceRepository.findIdByDescricao(pole.getDescription()));
+        if (pole.getSku() == null || pole.getSku().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951702, 2131296822));
+            return false;
+        }
+        pole.setBaseTypeId(this.regionRepository.findIdByDescricao(pole.getSku()));
+        if (pole.getCode() == null || pole.getCode().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951674, 2131296831));
+            return false;
+        }
+        pole.setEquipmentTypeId(this.provinceListRepository.findIdByDescription(pole.getCode()));
+        if (pole.getThumbnailUrl() == null || pole.getThumbnailUrl().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951714, 2131296836));
+            return false;
+        }
+        pole.setConductorMaterialId(this.categoryRepository.findIdByDescription(pole.getThumbnailUrl()));
+        if (pole.getSubtitle() == null || pole.getSubtitle().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951703, 2131296823));
+            return false;
+        }
+        pole.setConductorTypeId(this.areaRepository.findIdByDescription(pole.getSubtitle()));
+        if (pole.getNotes() == null || pole.getNotes().trim().isEmpty()) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951709, 2131296833));
+            return false;
+        }
+        pole.setInsulationTypeId(this.landmarkRepository.findIdByDescription(pole.getNotes()));
+        // -1 marks an area that was never entered.
+        if (pole.getArea() == -1.0D) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951667, 2131296821));
+            return false;
+        }
+        if (pole.getRegionId() == null) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951678, 2131296835));
+            return false;
+        }
+        if ((settings.isMetaEnabled() && flag2) && this.languageRepository.isDataRequested(pole.getLink())) {
+            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951670, 2131296837));
+            return false;
+        }
+        // This case goes to warningEvent instead of errorLiveData, but it still blocks the save.
+        if (pole.getVisible() != null && text.isEmpty()) {
+            warningEvent.l(new ConfigValues(Integer.valueOf(2131952165), 2131952090, 2131296841));
+            return false;
+        }
+        if (settings.isSessionRequired() && this.currentSession == null) {
+            errorLiveData.l(new ConfigValues(false, 2131951720));
+            return false;
+        }
+        // Duplicate and locked checks apply only when flag is true, and only after every field
+        // check has passed.
+        if (flag) {
+            if (pole.isDuplicate()) {
+                errorLiveData.l(new ConfigValues(false, 2131951701));
+                return false;
+            }
+            if (pole.isLocked()) {
+                errorLiveData.l(new ConfigValues(false, 2131951671));
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * When flag is true nothing is compared or stored. Each text is compared with its previous
+     * value before that value is overwritten; reversing this order would make every comparison
+     * equal and freeze the counter. Building text is compared and kept only while complement is
+     * enabled.
+     */
+    public void saveFormFields(boolean flag, String countryCode, String city, String street, String region, String building) {
+        if (!flag) {
+            adjustCounterForText(this.textCountryCode, countryCode);
+            adjustCounterForText(this.textRegion, region);
+            adjustCounterForText(this.textCity, city);
+            adjustCounterForText(this.textStreet, street);
+            if (settings.isComplementEnabled()) {
+                adjustCounterForText(this.textBuilding, building);
+                this.textBuilding = building;
+            }
+            this.textCountryCode = countryCode;
+            this.textRegion = region;
+            this.textCity = city;
+            this.textStreet = street;
+            updateCountOne();
+        }
+    }
+
+    // Steps the counter up when only the unit text is filled and down when only the code text is filled.
+    protected int adjustCounter(int i, int maxCounter) {
+        // When both texts are filled or both are empty, the count is unchanged. The count never
+        // goes above maxCounter or below 0.
+        if (this.textSymptom.trim().isEmpty() && !this.textDuration.trim().isEmpty() && i < maxCounter) {
+            i++;
+        } else if (!this.textSymptom.trim().isEmpty() && this.textDuration.trim().isEmpty() && i != 0) {
+            i--;
+        }
+        return i;
+    }
+
+    public void setStatusFromCode(Integer poleId) {
+        this.zoneValid.l(this.zoneSearcher.findIsAnexoByPoste(poleId));
+    }
+
+    public void updateSymptomCounter() {
+        this.symptomCounter = adjustCounter(this.symptomCounter, this.maxCounterFour);
+        this.symptomCounterEvent.l(
+                new Integer[]{
+                        this.symptomCounter,
+                        this.maxCounterFour,
+                        this.symptomCounter >= this.maxCounterFour ? 2131100549 : 2131099885
+                });
+    }
+
+    public void updateDurationCounter(Integer hintRes) {
+        // hintRes must be non-null, because comparing it with an int unboxes it. This id is the
+        // one validateAddress attaches to reference-text errors. While a reference is not
+        // required, that field does not move the counter.
+        if (settings.isReferenceRequired() || hintRes != 2131296843)
+            this.durationCounter = adjustCounter(this.durationCounter, this.maxCounterFive);
+        this.durationCounterEvent.l(
+                new Integer[]{
+                        this.durationCounter,
+                        this.maxCounterFive,
+                        this.durationCounter >= this.maxCounterFive ? 2131100549 : 2131099885
+                });
+    }
+
+    public void updateCountTwo() {
+        this.countTwo = adjustCounter(this.countTwo, this.maxCounterSix);
+        this.countTwoEvent.l(
+                new Integer[]{
+                        this.countTwo,
+                        this.maxCounterSix,
+                        this.countTwo >= this.maxCounterSix ? 2131100549 : 2131099885
+                });
+    }
+
+    public void updateCountOne() {
+        this.counterOne = adjustCounter(this.counterOne, this.maxCounterThree);
+        this.counterOneEvent.l(
+                new Integer[]{
+                        this.counterOne,
+                        this.maxCounterThree,
+                        this.counterOne >= this.maxCounterThree ? 2131100549 : 2131099885
+                });
+    }
+
+    public void updateExtraCounter(Integer hintRes) {
+        // The adjustment is skipped for this hint id, the same id validateAddress attaches to the
+        // meta check, unless extraLimit has already been raised to 3.
+        if (hintRes != 2131296837 || this.extraLimit == 3)
+            this.extraCounter = adjustCounter(this.extraCounter, this.extraLimit);
+        this.extraCounterEvent.l(
+                new Integer[]{
+                        this.extraCounter,
+                        this.extraLimit,
+                        this.extraCounter >= this.extraLimit ? 2131100549 : 2131099885
+                });
+    }
+
+    /**
+     * extraLimit moves only between 2 and 3. A matching, non-empty text with meta enabled raises
+     * it to 3. A non-matching text lowers it back to 2. extraCounter follows by one step only when
+     * tag is non-empty. For example, limit 2, counter 1 and tag "x" become 3 and 2, then return to
+     * 2 and 1.
+     */
+    public void onSearchTextChanged(String text, String tag) {
+        if (this.languageRepository.isDataRequested(text)) {
+            if (settings.isMetaEnabled()) {
+                if (text != null && !text.isEmpty() && this.extraLimit < 3) {
+                    this.extraLimit++;
+                    if (tag != null && !tag.isEmpty() && this.extraCounter < 3)
+                        this.extraCounter++;
+                }
+                this.messageResLiveData.l(2131951758);
+            }
+            this.validAddressLiveData.l(Boolean.TRUE);
+        } else {
+            if (settings.isMetaEnabled() && this.extraLimit > 2) {
+                this.extraLimit--;
+                if (tag != null && !tag.isEmpty() && this.extraCounter > 0)
+                    this.extraCounter--;
+            }
+            this.validAddressLiveData.l(Boolean.FALSE);
+        }
+        this.extraCounterEvent.l(
+                new Integer[]{
+                        this.extraCounter,
+                        this.extraLimit,
+                        this.extraCounter >= this.extraLimit ? 2131100549 : 2131099885
+                });
+    }
+
+    /**
+     * flag is carried into the callback to force a refresh. With location turned off, no request
+     * is made and only a message is passed on.
+     */
+    public void requestCurrentLocation(LocationTracker locationTracker, boolean flag) {
+        if (locationTracker.isLocationEnabled()) {
+            AddressFormViewModel self = this;
+            locationTracker.requestCurrentLocation(location -> self.onLocationReceived(flag, location));
+        } else {
+            this.messages.l(new ConfigValues(Boolean.TRUE, 2131952425, 2131099885));
+        }
+    }
+
+    protected void loadDefaultAddress() {
+        this.optionsLiveData.l(this.addressResolver.getAllNames());
+    }
+
+    /**
+     * currentSessionId comes from the date set built here. prepareForSave depends on it being set
+     * before this method returns.
+     */
+    protected void createNewSession() {
+        DateUtils corte = new DateUtils();
+        UrlSet dates = corte.buildDates();
+        this.currentSessionId = dates.getAbout();
+        corte.buildTime();
+        this.datesLiveData.l(dates);
+    }
+
+    /**
+     * Each call makes a new LiveData and queries the DAO again on the calling thread. The option
+     * getters below follow the same pattern.
+     */
+    public LiveData<ArrayList<TaggedValue>> getConductorTypeOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.areaRepository.loadAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getRegionOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.districtRepository.getViaClassifications());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getCountryOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.provinceListRepository.loadAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getCityOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.streetRepository.listAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getDistrictOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.landmarkRepository.loadAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getStreetOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.categoryRepository.loadAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getBuildingOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.buildingRepository.loadAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getZoneOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.countryRepository.listAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getProvinceOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.regionRepository.listAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getPostalOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.zoneRepository.listAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getTownOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.cityRepository.getAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getLandmarkOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.postalRepository.listAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getSuburbOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.provinceRepository.loadAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getAreaOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.labelRepository.listAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getLanguageOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.townRepository.listAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getGenderOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.languageRepository.listAll());
+        return testValueList;
+    }
+
+    public LiveData<ArrayList<TaggedValue>> getLabelOptions() {
+        MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
+        testValueList.l(this.suburbRepository.listAll());
+        return testValueList;
+    }
+
+    /**
+     * The scan does not stop at a match, so the last equal name wins. An empty address never
+     * matches, and a null cachedNames skips the scan entirely. cachedItems must be index-aligned
+     * with cachedNames.
+     */
+    public void selectSavedEntry(String address, boolean fallback) {
+        for (int i = 0; DataLoader.cachedNames != null && i < DataLoader.cachedNames.size(); i++) {
+            if (!address.isEmpty() && DataLoader.cachedNames.get(i).equals(address)) {
+                pendingEntry = DataLoader.cachedItems.get(i);
+                currentCountryLiveData.l(pendingEntry.getFullName());
+            }
+        }
+        // With fallback true, the entry stays pending for a later call. If nothing matches now, an
+        // entry kept from an earlier fallback call is what gets flushed.
+        if (!fallback) {
+            flushPendingLocation();
+        }
+    }
+
+    public LiveData<String> getCurrentCountryName() {
+        MutableLiveData<String> currentCountryLiveData = new MutableLiveData<>();
+        currentCountryLiveData.l(settings.getCountryName());
+        return currentCountryLiveData;
+    }
+
+    public LiveData<Integer> getFormTitleResource() {
+        MutableLiveData<Integer> testValue = new MutableLiveData<>();
+        if (settings.isSessionRequired()) {
+            testValue.l(2131951837);
+        } else {
+            testValue.l(2131951770);
+        }
+        return testValue;
+    }
+
+    protected SessionInfo getSelectedAddress() {
+        // A null session is returned as null.
+        return currentSession == null ? null : currentSession;
+    }
+
+    /**
+     * A new LiveData is made on every call.
+     */
+    public LiveData<Integer> getPlaceholderText() {
+        return new MutableLiveData<>(maxItems);
+    }
+
+    public void refreshCounterLabels() {
+        titleResourceLiveData.l(settings.isReferenceRequired() ? 2131952639 : 2131952638);
+        // A maximum length of 0 is shown as 50, matching validateAddress.
+        maxLengthLiveData.l(settings.getMaxLength() == 0 ? 50 : settings.getMaxLength());
+    }
+
+    /**
+     * With fallback true, the check is skipped and true is returned. Otherwise address must be
+     * non-null.
+     */
+    public boolean validateNotBlank(String address, boolean fallback) {
+        if (!fallback && address.trim().isEmpty()) {
+            nameErrorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951681, 2131296842));
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected Boolean isEditable() {
+        return sessionManager.isEditable();
+    }
+
+    /**
+     * The type comes from brand when present; otherwise it is looked up by street and
+     * neighborhood. A missing record produces only a message.
+     */
+    public void loadSelectedAddress() {
+        ItemDetails lote = addressSearcher.getEnderecoByUid(selectedIndex);
+        if (lote != null) {
+            PersonName testPerson = new PersonName();
+            testPerson.setFirstName(lote.getNeighborhood());
+            testPerson.setLastName(lote.getComplement());
+            testPerson.setZipCode(lote.getZipCode());
+            testPerson.setNickname(lote.getStreet());
+            if (lote.getBrand() != null && !lote.getBrand().isEmpty())
+                testPerson.setType(lote.getBrand());
+            else
+                testPerson.setType(addressCache.findTipoDescricao(lote.getStreet(), lote.getNeighborhood()));
+            currentCountryLiveData.l(lote.getStreet());
+            savedEntryLiveData.l(testPerson);
+        } else {
+            this.messages.l(new ConfigValues(Boolean.FALSE, 2131952943, 2131099885));
+        }
+    }
+
+    /**
+     * This only stores the text. Counters change on the next update call, through adjustCounter.
+     */
+    public void setMetaUnitText(String text) {
+        this.textDuration = text;
+    }
+
+    /**
+     * This only stores the text. Counters change on the next update call, through adjustCounter.
+     */
+    public void setMetaCodeText(String text) {
+        this.textSymptom = text;
+    }
+
+    /**
+     * A null session clears the field, but currentSessionData keeps its last non-null value.
+     */
+    public void setCurrentSession(SessionInfo session) {
+        this.currentSession = session;
+        if (session != null) {
+            currentSessionData.l(session);
+        }
+    }
+
+    /**
+     * Every description field must be non-null, because each one is tested with isEmpty. An empty
+     * description gives a null id and no lookup. Only street is null-checked before its use.
+     */
+    protected void prepareForSave(ItemDetails pole) {
+        NumericStats numericStats = userProfileRepository.getUserChoice();
+        // posteId is taken from maxItems.
+        pole.setPosteId(maxItems);
+        pole.setSessionId(sessionManager.getSessionId());
+        if (pole.getStreet() != null) {
+            pole.setAddressKey(addressCache.findIdByAddress(pole.getStreet(), pole.getBrand(), pole.getNeighborhood()));
+        }
+        pole.setUserId(settings.getUserId());
+        pole.setQuantity(numericStats.getClicks());
+        pole.setMinQuantity(numericStats.getLikes());
+        pole.setMaxQuantity(numericStats.getShares());
+        pole.setPolePositionId(pole.getModel().isEmpty() ? null : buildingRepository.findIdByDescription(pole.getModel()));
+        pole.setCalcamentoId(pole.getTitle().isEmpty() ? null : labelRepository.findIdByDescricao(pole.getTitle()));
+        pole.setCommandTypeId(pole.getLabel().isEmpty() ? null : townRepository.findIdByDescription(pole.getLabel()));
+        pole.setLanguageId(pole.getLink().isEmpty() ? null : languageRepository.findIdByDescription(pole.getLink()));
+        pole.setStreetTypeId(pole.getBrand().isEmpty() ? null : cityRepository.findIdByDescricao(pole.getBrand()));
+        pole.setViaId(pole.getSize().isEmpty() ? null : districtRepository.getIdByDescription(pole.getSize()));
+        pole.setAccessLevelId(pole.getTag().isEmpty() ? null : suburbRepository.findIdByDescription(pole.getTag()));
+        pole.setPostTypeId(pole.getImageUrl().isEmpty() ? null : postalRepository.findIdByDescription(pole.getImageUrl()));
+        pole.setFoodTypeId(pole.getCategory().isEmpty() ? null : countryRepository.findIdByDescricao(pole.getCategory()));
+        // Unlike the lines around it, this lookup always runs: an empty material is passed as
+        // null, and whatever comes back is stored.
+        pole.setCircuitTypeId(zoneRepository.findIdByDescricao(pole.getMaterial().isEmpty() ? null : pole.getMaterial()));
+        pole.setProvinceId(pole.getDescription().isEmpty() ? null : provinceRepository.findIdByDescricao(pole.getDescription()));
+        pole.setBaseTypeId(pole.getSku().isEmpty() ? null : regionRepository.findIdByDescricao(pole.getSku()));
+        pole.setEquipmentTypeId(pole.getCode().isEmpty() ? null : provinceListRepository.findIdByDescription(pole.getCode()));
+        pole.setConductorMaterialId(pole.getThumbnailUrl().isEmpty() ? null : categoryRepository.findIdByDescription(pole.getThumbnailUrl()));
+        pole.setConductorTypeId(pole.getSubtitle().isEmpty() ? null : areaRepository.findIdByDescription(pole.getSubtitle()));
+        pole.setConservationStateId(pole.getAuthor().isEmpty() ? null : streetRepository.findIdByDescription(pole.getAuthor()));
+        pole.setInsulationTypeId(pole.getNotes().isEmpty() ? null : landmarkRepository.findIdByDescription(pole.getNotes()));
+        // A uid that is already set is kept, so saving again does not start a new session.
+        // createNewSession sets currentSessionId before returning, which is why the next line can
+        // read it.
+        if (pole.getSessionUid() == null) {
+            this.createNewSession();
+            pole.setSessionUid(this.currentSessionId);
+        }
+    }
+
+    /**
+     * Each call flips the flag, so two calls restore the original state.
+     */
+    public void toggleOptionFlag() {
+        userEdited = !userEdited;
+        editableState.l(userEdited);
+    }
+
+    /**
+     * At least one flag must be true, or only a message id is passed on. testBoolean2 takes
+     * precedence over testBoolean. A session is created on first use, and its user id is refreshed
+     * on every call.
+     */
+    public void submitSessionState(Boolean testBoolean, Boolean testBoolean2) {
+        if (testBoolean || testBoolean2) {
+            if (this.currentSession == null)
+                this.currentSession = new SessionInfo();
+            this.currentSession.setUserId(settings.getUserId());
+            if (testBoolean2) {
+                // An update is passed on only when accountStore reports at least one distinct uid.
+                if (accountStore.countDistinctUids() > 0) {
+                    this.updatedSessionEvent.l(this.currentSession);
+                } else {
+                    this.messageEvent.l(2131952123);
+                }
+            } else {
+                this.newSessionEvent.l(this.currentSession);
+            }
+        } else
+            this.messageEvent.l(2131952117);
+    }
+
+    /**
+     * Does nothing without a current session. testBoolean2 takes precedence, and the two branches
+     * swap the order of testValue and testValue2.
+     */
+    public void showResultMessage(Boolean testBoolean, int testValue, Boolean testBoolean2, int testValue2) {
+        if (this.currentSession != null) {
+            if (testBoolean2) {
+                this.dialogEvent.l(new Integer[]{2131952163, 2131952134, testValue2, testValue});
+            } else if (testBoolean) {
+                this.dialogEvent.l(new Integer[]{2131952163, 2131952136, testValue, testValue2});
+            }
+        }
+    }
+}

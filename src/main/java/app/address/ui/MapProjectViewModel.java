@@ -1,0 +1,568 @@
+package app.address.ui;
+
+import app.entity.ConfigValues;
+import app.entity.TaggedValue;
+
+import app.model.NamedItem;
+
+import app.model4.ItemDetails;
+
+import app.item.MapItem;
+
+import app.dao.UserChoicesDao;
+
+import app.dao2.PolePhotoDao;
+
+import app.files.DirectoryController;
+
+import app.db.MensagemUtil;
+
+import android.app.Application;
+import android.os.Build;
+import android.os.Environment;
+
+import androidx.lifecycle.s_2;
+import androidx.lifecycle.u_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import ui.componentes.LocationTracker;
+import ui.componentes.NetworkMonitor;
+import ui.componentes.SingleEventLiveData;
+
+public class MapProjectViewModel extends OfflineStore {
+
+    private final UserChoicesDao settings2;
+    private final PolePhotoDao pointStorage;
+    private final Integer lastMapId;
+    private final List<NamedItem> removedPoints = new ArrayList<>();
+
+    private final SingleEventLiveData<NamedItem>  pointEvent;
+    private final SingleEventLiveData<Integer>    errorEvent;
+    private final SingleEventLiveData<Map.Entry<Boolean, Integer>> offlineStateEvent;
+
+    private final u_2<Boolean>       editModeLive;
+    private final u_2<Map.Entry<Integer, List<NamedItem>>> pointsLive;
+    private final u_2<String>        nameLive;
+    private final u_2<ArrayList<TaggedValue>> mapOptionsLive;
+    private final u_2<Boolean>       editModeFlag;
+    private final u_2<Boolean>       themeFlag;
+    private final u_2<Integer>       primaryColorLive;
+    private final u_2<Integer>       secondaryColorLive;
+    private final u_2<Boolean>       buttonEnabledFlag;
+    private final u_2<Boolean>       fabEnabledFlag;
+    private final u_2<ItemDetails> currentMapLive;
+
+    public s_2<Integer> errorMessage;
+    public s_2<Boolean> editModeState;
+    public s_2<Map.Entry<Integer, List<NamedItem>>> pointsState;
+    public s_2<NamedItem> pointEventState;
+    public s_2<String>  nameState;
+    public s_2<ArrayList<TaggedValue>> mapOptionsState;
+    public s_2<Map.Entry<Boolean, Integer>> offlineState;
+    public s_2<Boolean> editModeFlagState, themeState;
+    public s_2<Integer> primaryColorState, secondaryColorState;
+    public s_2<Boolean> buttonState, fabState;
+    public s_2<ItemDetails> currentMapState;
+
+    private List<NamedItem> points;
+
+    private boolean editMode;
+
+    private ItemDetails currentMap = new ItemDetails();
+
+    public MapProjectViewModel(Application app) {
+        super(app);
+        this.settings2 = UserChoicesDao.getInstance(app.getApplicationContext());
+        this.pointStorage = PolePhotoDao.getInstance(app);
+        // Read once here, so a later change to the stored last map id is not seen by this
+        // instance.
+        this.lastMapId  = settings2.getLastMapId();
+
+        this.pointEvent  = new SingleEventLiveData<>();
+        this.errorEvent  = new SingleEventLiveData<>();
+        this.offlineStateEvent = new SingleEventLiveData<>();
+        this.editModeLive= new u_2<>();
+        this.pointsLive  = new u_2<>();
+        this.nameLive    = new u_2<>();
+        this.mapOptionsLive = new u_2<>();
+        this.editModeFlag= new u_2<>();
+        this.themeFlag   = new u_2<>();
+        this.primaryColorLive   = new u_2<>();
+        this.secondaryColorLive = new u_2<>();
+        this.buttonEnabledFlag  = new u_2<>();
+        this.fabEnabledFlag     = new u_2<>();
+        this.currentMapLive= new u_2<>();
+
+        this.errorMessage = errorEvent;
+        this.editModeState= editModeLive;
+        this.pointsState   = pointsLive;
+        this.pointEventState = pointEvent;
+        this.nameState     = nameLive;
+        this.mapOptionsState = mapOptionsLive;
+        this.offlineState    = offlineStateEvent;
+        this.editModeFlagState = editModeFlag;
+        this.themeState  = themeFlag;
+        this.primaryColorState = primaryColorLive;
+        this.secondaryColorState = secondaryColorLive;
+        this.buttonState   = buttonEnabledFlag;
+        this.fabState      = fabEnabledFlag;
+        this.currentMapState = currentMapLive;
+
+    }
+
+    @Override protected Boolean isPending(Integer id) {
+        return catalog.isPending(id);
+    }
+
+    /**
+     * Edit mode runs the full validation, which includes removed points; otherwise only the draft
+     * is validated. Points are exported only when validation passes.
+     */
+    private boolean validateAndSave() {
+        if (editMode) {
+            if (!mapRepository.validateAll(currentMap, removedPoints, getCurrentUser(), context)) {
+                messageEvent.l(new ConfigValues(false, R.string.detailTravel, R.color.error));
+                return false;
+            }
+            exportPoints();
+        } else {
+            if (!mapRepository.validateDraft(currentMap, getCurrentUser())) {
+                messageEvent.l(new ConfigValues(false, R.string.saveMapSettings, R.color.error));
+                return false;
+            }
+            exportPoints();
+        }
+        return true;
+    }
+
+    private void exportPoints() {
+
+        // Only active points are copied to DCIM and get their stored directory updated.
+        for (NamedItem point : currentMap.getPoints()) {
+            if (point.isActive()) {
+
+                imageFileSaver.copyToGallery(point, "temp", Environment.DIRECTORY_DCIM);
+                pointStorage.updateDirectory(point.getId(), point.getDescription());
+            }
+        }
+
+        for (NamedItem point : removedPoints) {
+            DirectoryController.deleteFile(point.getDescription());
+        }
+    }
+
+    private String generateRandomName() {
+        String rawName = UUID.randomUUID().toString();
+        // A UUID string is 36 characters, so the cap of 50 keeps it whole and names are 41
+        // characters, such as "RAND-" plus the UUID.
+        final String name = "RAND-" + rawName.substring(0, Math.min(rawName.length(), 50));
+        nameLive.l(name);
+
+        return name;
+    }
+
+    private void reloadPoints() {
+        points = pointStorage.findByPoste(mapId);
+        postPoints();
+    }
+
+    private void postOfflineState(Integer mapStatus) {
+        // Key is true when the online map is used
+        Boolean onOffMode = mapStatus == 0;
+        Map map = new HashMap<>();
+        map.put(onOffMode, mapConfig.getMapName());
+        // The one-entry map only serves to build a pair: the key is true for online (status 0),
+        // the value is the map name.
+        offlineStateEvent.l((Map.Entry) map.entrySet().iterator().next());
+    }
+
+    private boolean hasLockedItem() {
+        for (MapItem item : items) {
+            if (item.isRecurring()) return true;
+        }
+        return false;
+    }
+
+    private void onConnectionChanged(String dir, NetworkMonitor.ConnectionState state) {
+        if (state == NetworkMonitor.ConnectionState.ISCONNECTED) {
+            Integer mapStatus = settings2.getMapOnOff(lastMapId);
+            File mapFile = new File(dir + "/" + mapConfig.getMapName() + ".map");
+            boolean fileExists = mapFile.exists();
+
+            if (fileExists) {
+                // With no stored choice for lastMapId, both options are offered. saveSelection
+                // stores the pick when it comes from a submit.
+                if (mapStatus == null) {
+                    ArrayList<TaggedValue> options = new ArrayList<>();
+                    options.add(new TaggedValue(-1, "Mapa Online", null));
+                    options.add(new TaggedValue(-1, "Mapa Offline", null));
+                    mapOptionsLive.l(options);
+                }
+                else {
+                    postOfflineState(mapStatus);
+                }
+            }
+            else {
+                // Without a local map file, the online map is used.
+                postOfflineState(0);
+            }
+        }
+        else {
+
+            File mapFile = new File(dir + "/" + mapConfig.getMapName() + ".map");
+            // Offline, a local map file switches to offline mode; without one only a message is
+            // shown.
+            if (mapFile.exists())
+                postOfflineState(1);
+            else {
+                messageEvent.l(new ConfigValues(false, R.string.successNetworkOnMsg, 2131099676));
+            }
+        }
+    }
+
+    private void postPoints() {
+        HashMap<Integer, List<NamedItem>> map = new HashMap<>();
+        map.put(mapConfig.getMinPoints(), points);
+        // The map holds exactly one entry, so next() returns the pair of minimum point count and
+        // the current points list.
+        pointsLive.l(map.entrySet().iterator().next());
+    }
+
+    private void setSelectedIndex(int id) {
+
+        mapId  = id;
+        // Outside edit mode the working mapId is a fresh id, and the given id is kept as
+        // selectedMapId. In edit mode selectedMapId is left as it was.
+        if (!editMode) {
+            this.mapId = MensagemUtil.nextId();
+            this.selectedMapId = id;
+        }
+        // Reports whether a map is selected, not the editMode field.
+        editModeLive.l(selectedMapId != 0);
+    }
+
+    @Override
+    protected boolean validateAddress(ItemDetails address, String capNumber, Boolean hasSavedItem) {
+        MapItem conflicting = getCurrentItem();
+        if (super.validateAddress(address, capNumber, hasSavedItem)) {
+            // The item checks apply only to an address that is neither saved nor deleted.
+            if (!address.isSaved() && !address.isDeleted()) {
+                if (isBusy()) {
+                    validationEvent.l(new ConfigValues(R.string.duplicateItemInMap, R.string.okToProceed, R.id.mnuCancel));
+                    return false;
+                }
+
+                // Counts only inactive items whose title matches one of three fixed values. Each
+                // count must reach one, checked in this order, and the last two counts must be
+                // equal.
+                int validPoints = 0, availablePoints = 0, selectedPoles = 0;
+                for (int i = 0; i < items.size(); i++) {
+                    MapItem item = items.get(i);
+
+                    if (item.getTitle().equals("3d3dfdd3-4297-4085-bda5-d49d51b63ff9") && !item.isActive()) availablePoints++;
+                    if (item.getTitle().equals("cc372208-e7cf-4b5d-a092-20b44bca3edf") && !item.isActive()) validPoints++;
+                    if (item.getTitle().equals("67869d3a-6e17-4b68-987b-a64ea74b31e7") && !item.isActive()) selectedPoles++;
+                }
+
+                if (validPoints < 1) {
+                    validationEvent.l(new ConfigValues(R.string.duplicateItemInMap, R.string.closestDoorNotFound, R.id.mnuCollect));
+                    return false;
+                }
+
+                if (availablePoints < 1) {
+                    validationEvent.l(new ConfigValues(R.string.duplicateItemInMap, R.string.destinationNotFound, R.id.mnuPicker));
+                    return false;
+                }
+
+                if (selectedPoles < 1) {
+                    validationEvent.l(new ConfigValues(R.string.duplicateItemInMap, R.string.notFoundText, R.id.mnuCancel));
+                    return false;
+                }
+
+                // A mismatch posts both counts with their labels for highlighting; a match posts
+                // just the two ids, without counts.
+                if (selectedPoles != availablePoints) {
+                    highlightEvent.l(new Integer[] {R.id.mnuPicker, R.id.mnuCancel,
+                            R.string.selectedPoles, availablePoints,
+                            R.string.selectedPoints, selectedPoles,
+                            R.string.deliveryPoints});
+                    return false;
+                } else highlightEvent.l(new Integer[] {R.id.mnuPicker, R.id.mnuCancel});
+
+                if (conflicting != null && conflicting.getDescription() != null) {
+                    dialogEvent.l(new String[] {conflicting.getCode(), conflicting.getNote()});
+                    return false;
+                }
+
+                if (hasInvalidData()) return false;
+            }
+
+            // Below the configured minimum, saving is refused even when the item checks above
+            // passed.
+            if (points.size() < mapConfig.getMinPoints()) {
+                errorEvent.l(R.string.routeFinished);
+                return false;
+            }
+
+            // An empty list passes here only when the minimum is zero or less. Otherwise at least
+            // one enabled point is required, or the alert is posted and false is returned.
+            if (points.isEmpty()) return true;
+            for (NamedItem point : points) {
+                if (point.getEnabled()) return true;
+            }
+            alertEvent.l(new ConfigValues(false, R.string.navigationHistoryIsEmpty));
+        }
+        return false;
+    }
+
+    public void createPoint(Boolean hasPermission, String text) {
+        // A blank label gets a random name, which is also posted to nameLive.
+        if (text.trim().isEmpty()) text = generateRandomName();
+        if (hasPermission) {
+            // No new point is built once maxPoints is reached.
+            if (points.size() < mapConfig.getMaxPoints()) {
+                NamedItem point = new NamedItem();
+                point.setPosition(mapId);
+                point.setLabel(text);
+                point.setEnabled(points.isEmpty()); // Activate point if it's the first one added
+
+                pointEvent.l(point);
+            } else {
+                messageEvent.l(new ConfigValues(false, R.string.loginSuccessful, R.color.error));
+            }
+        } else {
+            // The permission message depends on whether the device runs Android 10 (Q) or later.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                messageEvent.l(new ConfigValues(false, R.string.deliveryCompleted, R.color.error));
+            } else {
+                messageEvent.l(new ConfigValues(false, R.string.startupFailed, R.color.error));
+            }
+            reopenEvent.l(true);
+        }
+    }
+
+    public void addPoint(NamedItem point) {
+        points.add(point);
+        postPoints();
+    }
+
+    public void removeSyncedPoints() {
+        // Only files are deleted; the points list itself is unchanged.
+        for (NamedItem point : points) {
+            if (point.isActive()) DirectoryController.deleteFile(point.getDescription());
+        }
+    }
+
+    public void saveCurrentMap() {
+        currentMap.setOptions(getSelectedItems());
+        // Upper-casing does not change emptiness; a blank name is replaced by a random one.
+        if (currentMap.getName().toUpperCase().trim().isEmpty()) {
+            currentMap.setName(generateRandomName());
+        }
+        updateAddress(currentMap);
+        // Points are attached before validation so that exportPoints iterates the current list.
+        currentMap.setPoints(points);
+
+        if (validateAndSave()) {
+            mapSaveEvent.l(mapConfig.getMapName());
+        } else alertEvent.l(new ConfigValues(false, R.string.overlayPermissionRequired));
+    }
+
+    public void loadMap() {
+
+        ItemDetails map = mapRepository.findById(mapId);
+        // Items are reloaded only in edit mode; otherwise the existing list is kept.
+        if (editMode) {
+            items = new ArrayList<>(catalog.loadPoints(mapId, null, mapProvider.getNavigator()));
+        }
+
+        map.setMapId(map.getMapId());
+        // An identifier is generated only when the map has none.
+        if (map.getIdentifier() == null) {
+            map.setIdentifier(idGenerator.generate(map.getMapId(), map.getZone()));
+        }
+        else map.setIdentifier(map.getIdentifier());
+
+        applyMapSettings(settingsRepository.load(mapId));
+
+        currentMapLive.l(map);
+        allItemsLive.l(items);
+        activeItemsLive.l(items);
+        inactiveItemsLive.l(items);
+        newItemsLive.l(items);
+        pendingItemsLive.l(items);
+        selectedItemsLive.l(items);
+
+        showStatus(map.getLink(), map.getLabel());
+    }
+
+    public void removePointAt(int index) {
+        // Files of active points are deleted at once. Inactive ones are queued in removedPoints,
+        // and their files are deleted by exportPoints after a successful save.
+        NamedItem point = points.remove(index);
+        if (point.isActive()) DirectoryController.deleteFile(point.getDescription());
+        else removedPoints.add(point);
+        postPoints();
+    }
+
+    public void deleteMap() {
+        ItemDetails item = mapRepository.findByIndex(selectedMapId);
+
+        if (item != null) {
+            mapDeleteEvent.l(item);
+            showStatus(item.getLink(), item.getLabel());
+        } else messageEvent.l(new ConfigValues(false, R.string.repositoryFileUpdated, R.color.error));
+    }
+
+    public void openMap(ItemDetails map, String capNumber) {
+        List<MapItem> activeItems = new ArrayList<>();
+        List<MapItem> inactiveItems = new ArrayList<>();
+        List<MapItem> pendingItems = new ArrayList<>();
+
+        currentMap = map;
+        map.setInStock(true);
+        currentMap.setLatitude(latitude);
+        currentMap.setLongitude(longitude);
+        if (validateAddress(currentMap, capNumber, hasLockedItem())) {
+
+            for (MapItem item : items) {
+                if (item.isActive()) activeItems.add(item);
+                else inactiveItems.add(item);
+            }
+
+            mapBundle.setParent(null);
+            mapBundle.setSavedItems(activeItems);
+            mapBundle.setUnusedItems(pendingItems);
+            mapBundle.setInactiveItems(inactiveItems);
+            mapBundle.setName(map.getName());
+            openEvent.l(mapBundle);
+        }
+    }
+
+    public void setLocation(double latitude, double longitude, Boolean forceUpdate) {
+        // A coordinate of exactly 0.0 on either axis is ignored, and the previous location is
+        // kept.
+        if (latitude == 0.0 || longitude == 0.0) return;
+
+        this.latitude  = latitude;
+        this.longitude = longitude;
+        locationLive.l(new Double[] {latitude, longitude});
+        if (forceUpdate)
+            messageEvent.l(new ConfigValues( true, R.string.launchSuccess, R.color.success));
+    }
+
+    public void applyTheme(boolean highContrast, boolean dark) {
+
+        themeOptionsLive.l(new Boolean[] {highContrast, dark});
+        // Controls are enabled and colored only when neither high contrast nor dark is on.
+        boolean active = !highContrast && !dark;
+
+        int iconColor= active ?
+                R.color.success :
+                R.color.inactive;
+        int textColor= active ?
+                R.color.text :
+                R.color.inactive;
+
+        exportEnabled .l(active);
+        importEnabled .l(active);
+        saveEnabled   .l(active);
+        deleteEnabled .l(active);
+        addEnabled    .l(active);
+        removeEnabled .l(active);
+        shareEnabled  .l(active);
+        searchEnabled .l(active);
+        zoomEnabled   .l(active);
+        locateEnabled .l(active);
+
+        iconColorA.l(iconColor);
+        iconColorB.l(iconColor);
+        iconColorC.l(iconColor);
+        iconColorD.l(iconColor);
+        iconColorE.l(iconColor);
+        primaryColorLive.l(iconColor);
+
+        textColorA.l(textColor);
+        textColorB.l(textColor);
+        textColorC.l(textColor);
+        textColorD.l(textColor);
+        textColorE.l(textColor);
+        secondaryColorLive.l(textColor);
+
+        buttonEnabledFlag.l(active);
+        fabEnabledFlag.l(active);
+        themeFlag.l(active);
+    }
+
+    public void saveSelection(Integer optionId, Boolean fromSubmit) {
+        // The choice is stored only for a submit. The state is posted in both cases.
+        if (fromSubmit != null && fromSubmit) settings2.setMapOnOff(lastMapId, optionId);
+        postOfflineState(optionId);
+    }
+
+    public void connectAndFetch(LocationTracker gps, String dir) {
+        // The network monitor is started only with location enabled, and its callback carries dir
+        // to onConnectionChanged.
+        if (gps.isLocationEnabled()) {
+            new NetworkMonitor(
+                    getApplication().getApplicationContext(), state -> onConnectionChanged(dir, state));
+        } else messageEvent.l(new ConfigValues( false, R.string.MastTab, R.color.error));
+    }
+
+    public void switchMode(boolean isEditMode, int template, int itemId) {
+        if (!isEditMode) {
+            clearSelection();
+            clearDraft();
+            setDefaultIndex(0);
+            clearLocation();
+            setStatus(0);
+        }
+        // Must be set before setSelectedIndex, which branches on editMode. reloadPoints then reads
+        // the mapId that setSelectedIndex assigned.
+        this.editMode = isEditMode;
+        editModeFlag.l(isEditMode);
+        this.mapProvider = providerFactory.create(template);
+        setSelectedIndex(itemId);
+        if (!editMode) {
+            resetMapState();
+        }
+        reloadPoints();
+        refreshPoints();
+
+        titleEvent.l(mapConfig.isOfflineEnabled() ? R.string.shutdownCompleted : R.string.selectRouteText);
+    }
+
+    public void setPointSelected(int index, boolean selected) {
+        // Nothing is posted when the point already has the requested state.
+        if (points.get(index).getEnabled() != selected) {
+
+            for (int i = 0; i < points.size(); i++) {
+                // Leaves at most one point enabled: the one at index when selecting, none when
+                // deselecting. With 3 points, index 1 and selected true, the flags become false,
+                // true, false.
+                points.get(i).setEnabled(selected && i == index);
+            }
+            postPoints();
+        }
+    }
+
+    @Override
+    public boolean validateNotBlank(String filter, boolean fromSubmit) {
+        // On submit no check is done and true is returned. Otherwise an existing name outside edit
+        // mode asks for confirmation instead of passing.
+        if (!fromSubmit) {
+            boolean valid = super.validateNotBlank(filter, false);
+            if (valid && mapRepository.exists(filter) && !editMode) {
+                confirmEvent.l(new ConfigValues(false, R.string.saveItemConfirmation, R.id.cancel));
+                return false;
+            } else return valid;
+        }
+        return true;
+    }
+}

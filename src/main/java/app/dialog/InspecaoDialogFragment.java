@@ -1,0 +1,196 @@
+package app.dialog;
+
+import static android.view.View.VISIBLE;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+import inspecao.AppConstants;
+
+import app.adapter2.ItemListAdapter;
+
+import app.model.FlaggedItem;
+
+import app.viewmodel2.ScheduleViewModel;
+
+import ui.componentes.DebouncedClickListener;
+
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valvitec.administrador.siipmobile.R;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Read-only summary of one inspection, with an item grid. The id is read from the arguments, and
+ * the chosen status goes back through OnStatusSelectListener.
+ */
+public class InspecaoDialogFragment
+        extends
+            DialogFragment {
+
+    public static String TITLE = "Inspecao Dialog Fragment";
+
+    private CardView cardCor,cardItens;
+    private TextView numeroText,nomeText,codigoText,codigoLabel;
+    private TextView quantidadeText,descricaoText,observacaoText,observacaoLabel;
+    private TextView dataText,responsavelText,prazoText,tipoText,categoriaText,loteText,obraText;
+    private OnStatusSelectListener statusListener;
+    private RecyclerView recyclerItens;
+    private ItemListAdapter<FlaggedItem> adapterItens;
+    private Button botaoFinalizar;
+    private ScheduleViewModel viewModel;
+
+    private void configurarInspecao(){
+        // The arguments must hold an int under "inspecao_id".
+        viewModel.selectItem( v().getInt("inspecao_id") );
+        viewModel.loadList();
+        viewModel.postItem();
+        viewModel.loadTitle();
+        viewModel.loadIcon();
+        viewModel.loadDates();
+        adapterItens = new ItemListAdapter<>(z1());
+        recyclerItens.setLayoutManager( new GridLayoutManager(z1(), 3) );
+        recyclerItens.setAdapter(adapterItens);
+        botaoFinalizar.setOnClickListener(new DebouncedClickListener(this::onFinalizarClick));
+
+    }
+    /**
+     * Finishing only asks the view model for an index. The dialog reacts when indexState emits, in
+     * onStatusSelecionado.
+     */
+    private void onFinalizarClick(View v){
+        viewModel.loadIndex();
+
+    }
+
+    private void exibirItens(List items){    cardItens.setVisibility(VISIBLE);
+        adapterItens.setItems(items);
+    }
+
+    /**
+     * Number and date are shown as given. The other text fields fall back to unknown_response when
+     * null. Quantity is an int and is always printed.
+     */
+    private void preencherInspecao(AppConstants appConstants) {
+        numeroText.setText(appConstants.getNumber());
+        quantidadeText.setText(Integer.toString(appConstants.getQuantity()));
+        dataText.setText(appConstants.getDate());
+        responsavelText.setText(appConstants.getResponsible() == null ? Y(R.string.unknown_response) : appConstants.getResponsible());
+        prazoText.setText(appConstants.getDeadline() == null ? Y(R.string.unknown_response) : appConstants.getDeadline());
+        tipoText.setText(appConstants.getType() == null ? Y(R.string.unknown_response) : appConstants.getType());
+        categoriaText.setText(appConstants.getCategory() == null ? Y(R.string.unknown_response) : appConstants.getCategory());
+        loteText.setText(appConstants.getBatch() == null ? Y(R.string.unknown_response) : appConstants.getBatch());
+        obraText.setText(appConstants.getWork() == null ? Y(R.string.unknown_response) : appConstants.getWork());
+        descricaoText.setText(appConstants.getDescription() == null ? Y(R.string.unknown_response) : appConstants.getDescription());
+    }
+
+    /**
+     * The label and the value are made visible together, and only once an observation arrives.
+     */
+    private void exibirObservacao(String observacao){    observacaoText.setVisibility(VISIBLE);
+        observacaoLabel.setVisibility(VISIBLE);
+        observacaoText.setText(observacao);
+    }
+
+    /**
+     * cor is a color resource id that is resolved here, not an ARGB value.
+     */
+    private void definirCor(Integer cor){    cardCor.setBackgroundColor(ContextCompat.getColor(z1(), cor));
+    }
+
+    private void exibirNome(String nome){    nomeText.setText(nome);
+    }
+
+    /**
+     * The label and the value become visible together, and only once a code arrives.
+     */
+    private void exibirCodigo(String codigo){    codigoText.setVisibility(VISIBLE);
+        codigoLabel.setVisibility(VISIBLE);
+        codigoText.setText(codigo);
+    }
+
+    /**
+     * statusListener is not null-checked, so setOnStatusListener must be called before an index is
+     * emitted.
+     */
+    private void onStatusSelecionado(Integer index){    statusListener.onValueSelected(index);
+        S1();
+    }
+    @Override
+    public void S0() {
+        super.S0();
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        Dialog dialog = U1();
+
+        Objects.requireNonNull(dialog);
+        // Width is 90% of the system display width, rounded: 1080 px gives 972. Height follows the
+        // content.
+        dialog.getWindow().setLayout((int) Math.round(metrics.widthPixels * 0.9),
+                WRAP_CONTENT);
+    }
+
+    /**
+     * Stream names don't match what they feed. titleState fills the observation, iconState the
+     * card color, startDateState the name and endDateState the code.
+     */
+    private void observarViewModel(){    viewModel.listState.f(this, this::exibirItens);
+        viewModel.itemState.f(this, this::preencherInspecao);
+        viewModel.titleState.f(this, this::exibirObservacao);
+        viewModel.iconState.f(this, this::definirCor);
+        viewModel.startDateState.f(this, this::exibirNome);
+        viewModel.endDateState.f(this, this::exibirCodigo);
+        viewModel.indexState.f(this, this::onStatusSelecionado);
+    }
+
+    public void setOnStatusListener(InspecaoDialogFragment.OnStatusSelectListener listener){
+        this.statusListener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_inspecao_info, container, false);
+        viewModel = new ViewModelProvider(this).get(ScheduleViewModel.class);
+        cardCor = view.findViewById(R.id.card_view_inspecao_color);
+        numeroText = view.findViewById(R.id.text_view_inspecao_number);
+        quantidadeText = view.findViewById(R.id.text_view_inspecao_quantity);
+        nomeText = view.findViewById(R.id.text_view_inspecao_name);
+        codigoText = view.findViewById(R.id.text_view_inspecao_code);
+        codigoLabel = view.findViewById(R.id.label_text_view_inspecao_code);
+        descricaoText = view.findViewById(R.id.text_view_inspecao_description);
+        observacaoText = view.findViewById(R.id.text_view_inspecao_observation);
+        observacaoLabel = view.findViewById(R.id.label_text_view_inspecao_observation);
+        dataText = view.findViewById(R.id.text_view_inspecao_date);
+        responsavelText = view.findViewById(R.id.text_view_inspecao_responsible);
+        prazoText = view.findViewById(R.id.text_view_inspecao_deadline);
+        tipoText = view.findViewById(R.id.text_view_inspecao_type);
+        categoriaText = view.findViewById(R.id.text_view_inspecao_category);
+        loteText = view.findViewById(R.id.text_view_inspecao_batch);
+        obraText = view.findViewById(R.id.text_view_inspecao_work);
+        cardItens = view.findViewById(R.id.card_view_inspecao_items);
+        recyclerItens = view.findViewById(R.id.recycler_view_inspecao_items);
+        botaoFinalizar = view.findViewById(R.id.buttonFinalizarSchedule);
+        // Observers are attached before configurarInspecao issues the load requests.
+        observarViewModel();
+        configurarInspecao();
+        return view;
+    }
+
+    public interface OnStatusSelectListener {
+        void onValueSelected(Integer index);
+    }
+}

@@ -1,0 +1,185 @@
+package app.dialog;
+
+import app.entity.TaggedValue;
+
+import app.listener.ActionListener;
+
+import app.typeui.SearchResultAdapter;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+/**
+ * Searchable single-choice dialog. It returns the chosen TaggedValue together with the viewId it
+ * was opened with, so one callback can serve several fields.
+ */
+public class ItemSearchFragment extends DialogFragment {
+
+    private Toolbar toolbar;
+    private RecyclerView itemsList;
+    private TextView emptyView;
+    private EditText searchInput;
+
+    private ArrayList<TaggedValue> items;
+
+    private ActionListener itemClickListener;
+    private SearchResultAdapter itemsAdapter;
+
+    private OnItemChosenListener callback;
+
+    private int viewId;
+
+    private String title;
+
+    public interface OnItemChosenListener {
+        void onItemChosen(TaggedValue item, int viewId);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        final View view = inflater.inflate(R.layout.dialog_seletor_itens, container, false);
+        toolbar = view.findViewById(R.id.toolbar_seletor_item);
+        itemsList = view.findViewById(R.id.itens_lista);
+        searchInput = view.findViewById(R.id.search_input);
+        emptyView = view.findViewById(R.id.empty_indicator);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Configurar o listener do toolbar
+        toolbar.setNavigationOnClickListener(this::onConfirmClicked);
+
+        // Fixar o título do toolbar
+        toolbar.setTitle(title);
+
+        // Configurar o adaptador de itens
+        itemsAdapter.setItemClickListener(itemClickListener);
+        itemsAdapter.setResults(items);
+
+        // Configuração da caixa de texto da pesquisa
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Refilters on every keystroke with the full current text.
+                itemsAdapter.filter(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        // Lista de itens
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(z1(), RecyclerView.VERTICAL, false);
+        // This manager only supplies the divider orientation; the list gets its own manager on the
+        // next line.
+        itemsList.j(new DividerItemDecoration(z1(), layoutManager.p2()));
+        itemsList.setLayoutManager(new LinearLayoutManager(z1()));
+        // The empty indicator reflects only the initial list. A filter that leaves no results does
+        // not show it.
+        itemsList.setAdapter(itemsAdapter);
+
+        // Carregar o empty layout caso a lista não possua itens
+        if (items.isEmpty()) emptyView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void D0() {
+        super.D0();
+        // Cleared here, so setCallback must be called again before any further choice is reported.
+        callback = null;
+    }
+
+    @Override
+    public void v0(Bundle savedInstanceState) {
+        super.v0(savedInstanceState);
+
+        // Alteração do tema do fragmento
+        d2(0, R.style.FragmentTheme);
+
+        // Obtenção da lista de itens
+        items = v() != null ? v().getParcelableArrayList("itens") : new ArrayList<>();
+        // Without arguments, viewId falls back to 0 and items to an empty list.
+        viewId = v() != null ? v().getInt("view_id") : 0;
+        title = v().getString("titulo");
+
+        // Adaptador dos itens
+        itemsAdapter = new SearchResultAdapter(z1());
+
+        itemClickListener = new ActionListener() {
+            // position refers to the adapter's current, possibly filtered, results, so the item is
+            // taken from the adapter and not from items.
+            @Override
+            public void onStarted(int position, int total, String transactionId) {
+                // Obter o item selecionado
+                final TaggedValue selected = itemsAdapter.getResult(position);
+
+                // Repassar o resultado para o listener
+                callback.onItemChosen(selected, viewId);
+
+                // Destruir o dialog fragment
+                S1();
+            }
+
+            @Override
+            public void onFinished(int position, int total, String transactionId) {
+
+            }
+
+            @Override
+            public void onFailed(int position, int total, String errorMessage) {
+
+            }
+        };
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+        final Dialog dialog = U1();
+        // Fills the window in both directions, unlike the other dialogs, which wrap their height.
+        if (dialog != null) dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    /**
+     * The navigation button reports a TaggedValue built with -1 as its first argument instead of a
+     * list entry. The receiver must tell it apart from a real choice.
+     */
+    private void onConfirmClicked(View view) {
+        // Repassar o resultado para o listener
+        callback.onItemChosen(new TaggedValue(-1, "", null), viewId);
+
+        // Destruir o dialog fragment
+        S1();
+    }
+
+    public void setCallback(OnItemChosenListener callback) {
+        this.callback = callback;
+    }
+
+}

@@ -1,0 +1,201 @@
+package app.mapas;
+
+import app.listener.ActionListener;
+
+import app.maps.MapViewModel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.activity.ActivityLauncher;
+
+import app.contract.StartActivityContract;
+
+import com.valvitec.administrador.siipmobile.R;
+import com.valvitec.administrador.siipmobile.view.mapas.MapaOfflineActivity;
+import com.valvitec.administrador.siipmobile.view.mapas.MapaOnlineActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ui.componentes.LocationTracker;
+
+import app.typeui.MapaListAdapter;
+
+import app.dialog.RadioChoiceDialog;
+
+import app.tipos.TipoMapa;
+
+import app.files.DirectoryController;
+
+import app.db.MensagemUtil;
+
+/**
+ * Map list screen fed by MapViewModel. MapaSyncFragment is identical except that it loads cached
+ * items instead of calling loadItems.
+ */
+public class MapaSelectionFragment extends Fragment
+    implements RadioChoiceDialog.ChoiceListener {
+
+  private SwipeRefreshLayout swipeRefresh;
+
+  private RecyclerView recyclerView;
+  private TextView statusText;
+
+  private MapViewModel viewModel;
+  private MapaListAdapter adapter;
+  private ActionListener listener;
+  private ActivityLauncher<Intent> mapaLauncher;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater,
+      ViewGroup container, Bundle savedInstanceState) {
+    // The provider is scoped to this fragment, so each fragment instance gets its own
+    // MapViewModel.
+    viewModel = new ViewModelProvider(this).get(MapViewModel.class);
+    View view = inflater.inflate(R.layout.recycler_mapa, container, false);
+    mapaLauncher = v1(new StartActivityContract(),
+        this::onMapaResult);
+
+    recyclerView = view.findViewById(R.id.recycler_view);
+    statusText = view.findViewById(R.id.status_message);
+    swipeRefresh = view.findViewById(R.id.swipe_refresh);
+
+    adapter = new MapaListAdapter(z1());
+    listener = new ActionListener() {
+      @Override
+      public void onStarted(int municipioId, int avaliacaoId, String tipo) {
+        // The spinner is cleared later by showSelectionDialog, showError or showList. The list is
+        // re-enabled only in onMapaResult.
+        swipeRefresh.setRefreshing(true);
+        recyclerView.setEnabled(false);
+
+        viewModel.downloadMap(
+            new LocationTracker(z1()),
+            municipioId,
+            new DirectoryController(z1()).getOrCreateDir("mapas").toString()
+        );
+      }
+
+      @Override public void onFinished(int i, int i1, String s) {}
+      @Override public void onFailed(int i, int i1, String s) {}
+    };
+
+    // Observers are attached before setupViews issues the first loadItems call.
+    observeViewModel();
+    setupViews();
+    return view;
+  }
+
+  private void observeViewModel() {
+    viewModel.options.f(b0(), this::showSelectionDialog);
+    viewModel.result.f(b0(), this::openMapa);
+    viewModel.errorMessage.f(b0(), this::showMessage);
+    viewModel.statusMessage.f(b0(), this::showError);
+    viewModel.items.f(b0(), this::showList);
+  }
+
+
+  private void setupViews() {
+    swipeRefresh.setColorSchemeResources(
+        R.color.swipe_leading,
+        R.color.swipe_midtone,
+        R.color.swipe_trailing
+    );
+    swipeRefresh.setOnRefreshListener(this::refresh);
+    recyclerView.setLayoutManager(new LinearLayoutManager(z1()));
+    recyclerView.setAdapter(adapter);
+    adapter.setActionListener(listener);
+    // This text stays visible until a non-empty list arrives. An empty list hides only the
+    // RecyclerView.
+    statusText.setText(R.string.status_fetch_data_please_wait_message);
+    viewModel.loadItems();
+  }
+
+  private void refresh() {
+    swipeRefresh.setRefreshing(true);
+    viewModel.loadItems();
+  }
+
+
+  private void showSelectionDialog(ArrayList options) {
+    FragmentManager fm = x1().j0();
+    Bundle bundle = new Bundle();
+    bundle.putString("tipo_dialog", "select_mapa_online_offline");
+    bundle.putParcelableArrayList("itens", options);
+    RadioChoiceDialog dialog = new RadioChoiceDialog();
+    dialog.setListener(this);
+    dialog.F1(bundle);
+    dialog.f2(fm, "Dialog Fragment");
+    // The spinner stops once the choice dialog is shown.
+    swipeRefresh.setRefreshing(false);
+  }
+
+  // result: [municipio id, avaliacao id, 0 for the online map / otherwise offline]
+  private void openMapa(Integer[] result) {
+    // result needs at least three entries and a non-null third one. equals(0) compares the boxed
+    // value.
+    Intent mapaIntent = result[2].equals(0) ?
+        new Intent(z1(), MapaOnlineActivity.class) :
+        new Intent(z1(), MapaOfflineActivity.class);
+    mapaIntent.putExtra("tipo_mapa", TipoMapa.AVALIACAO);
+    mapaIntent.putExtra("municipio_id", result[0]);
+    mapaIntent.putExtra("avaliacao_id", result[1]);
+    mapaLauncher.launch(mapaIntent);
+  }
+
+  private void showMessage(Integer messageId) {
+    MensagemUtil.showAlert(
+        z1(), Y(R.string.action_mape_action_label), Y(messageId)
+    );
+  }
+
+  private void showError(Integer messageId) {
+    MensagemUtil.showColoredMessage(
+        a0(), z1(), Y(messageId), R.color.message_success
+    );
+    swipeRefresh.setRefreshing(false);
+  }
+
+  private void showList(List items) {
+    if (!items.isEmpty()) {
+      statusText.setVisibility(View.GONE);
+      recyclerView.setVisibility(View.VISIBLE);
+      adapter.setItems(items);
+    } else {
+      recyclerView.setVisibility(View.GONE);
+    }
+    swipeRefresh.setRefreshing(false);
+  }
+
+  private void onMapaResult(b.a_2 result) {
+    // Only a successful return reloads the list. The list is re-enabled either way, undoing
+    // onStarted.
+    if (result.c() == Activity.RESULT_OK) {
+      viewModel.loadItems();
+    }
+    recyclerView.setEnabled(true);
+  }
+
+  @Override
+  public void onChoiceMade(Integer dialogTipo,
+      Integer opcaoId, Boolean caixaChecada,
+      Integer uuId, String uuTexto
+  ) {
+    // A null option is ignored. caixaChecada is passed through as given, possibly null.
+    if (opcaoId != null)
+      viewModel.confirmSelection(opcaoId, caixaChecada);
+  }
+}

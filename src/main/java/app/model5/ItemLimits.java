@@ -1,0 +1,35 @@
+package app.model5;
+
+/**
+ * Holder for count bounds and a limit. All are null until set, and no ranges are checked.
+ */
+public class ItemLimits {
+
+    private Integer minCount;
+    private Integer maxCount;
+    private Double limit;
+
+    public Integer getMinCount() {
+        return minCount;
+    }
+
+    public Integer getMaxCount() {
+        return maxCount;
+    }
+
+    public Double getLimit() {
+        return limit;
+    }
+
+    public void setMinCount(Integer minCount) {
+        this.minCount = minCount;
+    }
+
+    public void setMaxCount(Integer maxCount) {
+        this.maxCount = maxCount;
+    }
+
+    public void setLimit(Double limit) {
+        this.limit = limit;
+    }
+}

@@ -1,0 +1,47 @@
+package app.model5;
+
+import transfer.model.DetailedItem;
+
+/**
+ * Adds price bounds, an enable flag and a code to DetailedItem. Every field may be null, and
+ * nothing here ties minPrice to maxPrice.
+ */
+public class ItemPricing extends DetailedItem {
+
+    private Boolean enabled;
+    private Double minPrice;
+    private Double maxPrice;
+    private String code;
+
+    public Boolean getEnabled() {
+        return enabled;
+    }
+
+    public Double getMaxPrice() {
+        return maxPrice;
+    }
+
+    public Double getMinPrice() {
+        return minPrice;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setEnabled(Boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setMaxPrice(Double maxPrice) {
+        this.maxPrice = maxPrice;
+    }
+
+    public void setMinPrice(Double minPrice) {
+        this.minPrice = minPrice;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

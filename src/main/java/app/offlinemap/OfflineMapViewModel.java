@@ -1,0 +1,1189 @@
+package app.offlinemap;
+
+import app.dao.ServiceProviderDao;
+import app.dao.TipoCategoriaNaoAtendimentoDao;
+import app.dao.TipoCausaDefeitoDao;
+import app.dao.TipoDefeitoEncontradoDao;
+import app.dao.TipoImpedimentoDao;
+import app.dao.TipoLogradouroDao;
+import app.dao.TipoOcorrenciaFechamentoDao;
+import app.dao.UserChoicesDao;
+import app.dao.ServiceTypeDao;
+
+import app.dao3.ServiceOrderDao;
+import app.dao4.PosteRepository;
+import app.entity.ConfigValues;
+import app.entity.ListBundle;
+import app.entity.NumericStats;
+import app.entity.TaggedValue;
+import app.files.DirectoryController;
+import app.inspection.InspecaoDao;
+import app.model.FlaggedItem;
+import app.model5.ItemDetails;
+import app.model6.CodeDescription;
+import app.sync.ApiClient;
+import app.sync.SyncManager;
+import app.util.Pair2;
+import app.viewmodel.DeviceItemViewModel;
+
+import ui.componentes.DateUtils;
+import ui.componentes.LocationTracker;
+import ui.componentes.NetworkMonitor;
+import ui.componentes.SingleEventLiveData;
+
+import android.app.Application;
+import android.location.Location;
+
+import androidx.lifecycle.u_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Fills many observable holders from the DAOs below. Each holder is exposed through a matching
+ * public s_2 field assigned in the constructor.
+ */
+public class OfflineMapViewModel extends DeviceItemViewModel {
+
+    protected final InspecaoDao settingsRepository;
+    protected final ServiceOrderDao mapRepository;
+    protected final TipoOcorrenciaFechamentoDao routeRepository;
+    protected final TipoImpedimentoDao cacheRepository;
+    protected final TipoCategoriaNaoAtendimentoDao tagRepository;
+    protected final TipoDefeitoEncontradoDao regionRepository;
+    protected final TipoCausaDefeitoDao tileRepository;
+    protected final PosteRepository sessionRepository;
+    protected final ServiceTypeDao pointRepository;
+    protected final TipoLogradouroDao storageRepository;
+    private final UserChoicesDao accountRepository;
+    protected final ServiceProviderDao providerRepository;
+    protected final DirectoryController downloadClient;
+
+    /**
+     * Neither list is created in this class. Both must be assigned before addRoute, selectRoute,
+     * moveRoute, clearRoutes or postRouteLists is called. Observers receive these same list
+     * objects inside each published entry.
+     */
+    protected List<FlaggedItem> onlineRoutes;
+    protected List<FlaggedItem> offlineRoutes;
+
+    protected String userName;
+    protected String userEmail;
+
+    protected double longitude;
+    protected double latitude;
+
+    protected SingleEventLiveData<String> pendingPassword;
+    protected SingleEventLiveData<ConfigValues> messageLiveData;
+    private final SingleEventLiveData<ArrayList<CodeDescription>> cityListLiveData;
+    protected final SingleEventLiveData<Integer[]> pageSizeLiveData;
+    protected final SingleEventLiveData<Integer[]> pageOffsetLiveData;
+    protected SingleEventLiveData<ListBundle> routeLiveData;
+    protected final SingleEventLiveData<Integer[]> rangeLiveData;
+    protected SingleEventLiveData<String[]> tagsLiveData;
+    protected SingleEventLiveData<String[]> folderLiveData;
+    protected SingleEventLiveData<String[]> keysLiveData;
+    protected final SingleEventLiveData<Integer[]> sizeLiveData;
+    protected SingleEventLiveData<String> nameErrorLiveData;
+    protected SingleEventLiveData<String> emailErrorLiveData;
+    protected SingleEventLiveData<String> phoneErrorLiveData;
+    protected SingleEventLiveData<Boolean> consentLiveData;
+    protected SingleEventLiveData<String> tokenLiveData;
+    protected SingleEventLiveData<Map.Entry<Integer, Boolean>> progressLiveData;
+    protected SingleEventLiveData<Integer> countLiveData;
+    protected SingleEventLiveData<Map.Entry<Integer, Boolean>> selectionLiveData;
+    protected SingleEventLiveData<List<Pair2<String, Double>>> filterLiveData;
+    private final SingleEventLiveData<Map.Entry<FlaggedItem, Integer>> indexLiveData;
+    protected SingleEventLiveData<Integer> firstLiveData;
+    protected SingleEventLiveData<Integer> secondLiveData;
+    protected SingleEventLiveData<String> passwordErrorLiveData;
+
+    /**
+     * Inactive routes removed by moveRoute collect here; this class only ever adds to the list.
+     */
+    protected final List<FlaggedItem> removedRoutes;
+
+    protected u_2<String> nameText;
+    protected u_2<String> phoneText;
+    protected u_2<String> emailText;
+    protected u_2<ConfigValues> selectedLocation;
+    protected u_2<Integer> selectedPosition;
+    protected final u_2<Integer[]> selectedSize;
+    protected u_2<Boolean> loadingFlag;
+    protected u_2<Integer> selectedCount;
+    protected u_2<Integer> errorCode;
+    protected u_2<Integer> warningCode;
+    private final u_2<Map.Entry<Integer, List<FlaggedItem>>> onlineEntryLiveData;
+    private final u_2<Map.Entry<Integer, List<FlaggedItem>>> offlineEntryLiveData;
+    protected u_2<String> tokenText;
+    protected u_2<String[]> keyListText;
+    private final u_2<List<ItemDetails>> downloadListLiveData;
+    protected u_2<Boolean> statusFlag;
+    protected u_2<ConfigValues> pendingMessage;
+    protected final u_2<Integer[]> zoomRange;
+    protected u_2<Boolean> validFlag;
+    protected u_2<Boolean> cancelFlag;
+    protected final u_2<String[]> tabsLiveData;
+    protected final u_2<String[]> folderPair;
+    protected final u_2<ArrayList<TaggedValue>> optionsLiveData;
+
+    protected u_2<Integer> colorOne;
+    protected u_2<Integer> colorTwo;
+    protected u_2<Integer> colorThree;
+    protected u_2<Integer> colorFour;
+    protected u_2<Integer> colorFive;
+    protected u_2<Integer> colorSix;
+    protected u_2<Integer> colorSeven;
+    protected u_2<Integer> colorEight;
+    protected u_2<Integer> colorNine;
+    protected u_2<Integer> colorTen;
+
+    protected u_2<Boolean> flagOne;
+    protected u_2<Boolean> flagTwo;
+    protected u_2<Boolean> flagThree;
+    protected u_2<Boolean> flagFour;
+    protected u_2<Boolean> flagFive;
+    protected u_2<Boolean> flagSix;
+    protected u_2<Boolean> flagSeven;
+    protected u_2<Boolean> flagEight;
+    protected u_2<Boolean> flagNine;
+    protected u_2<Boolean> flagTen;
+    protected u_2<Boolean> flagEleven;
+    protected u_2<Boolean> flagTwelve;
+
+    protected u_2<Integer> visibilityState;
+    protected final u_2<Integer[]> buttonStateArray;
+    protected final u_2<Integer[]> sizeStateArray;
+    protected final u_2<Integer[]> planStateArray;
+    protected u_2<Boolean> resultFlag;
+
+    protected String primaryText;
+    protected String secondaryText;
+    protected String lastKey;
+    protected String lastToken;
+    protected String primaryValue;
+    protected String secondaryValue;
+    protected String nextText;
+    protected String statusText;
+    protected String menuText;
+    protected String passwordText;
+    protected String entriesText;
+    protected String keyText;
+    protected String pageCurrent;
+
+    public androidx.lifecycle.s_2<String> titleLiveData;
+    public androidx.lifecycle.s_2<String> nameLiveData;
+    public androidx.lifecycle.s_2<String> emailLiveData;
+    public androidx.lifecycle.s_2<ConfigValues> selectedLocationLiveData;
+    public androidx.lifecycle.s_2<Integer> selectedPositionLiveData;
+    public androidx.lifecycle.s_2<Integer[]> selectedSizeLiveData;
+    public androidx.lifecycle.s_2<Boolean> validLiveData;
+    public androidx.lifecycle.s_2<String> phoneLiveData;
+    public androidx.lifecycle.s_2<Boolean> statusLiveData;
+    public androidx.lifecycle.s_2<ConfigValues> messageData;
+    public androidx.lifecycle.s_2<ArrayList<CodeDescription>> cityLiveData;
+    public androidx.lifecycle.s_2<Integer> selectedCountData;
+    public androidx.lifecycle.s_2<Integer[]> pageSizeData;
+    public androidx.lifecycle.s_2<Integer[]> pageOffsetData;
+    public androidx.lifecycle.s_2<Integer> errorCodeData;
+    public androidx.lifecycle.s_2<Integer> warningCodeData;
+    public androidx.lifecycle.s_2<ListBundle> routeData;
+    public androidx.lifecycle.s_2<Integer[]> rangeData;
+    public androidx.lifecycle.s_2<String[]> tagsData;
+    public androidx.lifecycle.s_2<String[]> folderData;
+    public androidx.lifecycle.s_2<String[]> keysData;
+    public androidx.lifecycle.s_2<Integer[]> sizeData;
+    public androidx.lifecycle.s_2<String> tokenTextData;
+    public androidx.lifecycle.s_2<String[]> keyListData;
+    public androidx.lifecycle.s_2<String> nameErrorData;
+    public androidx.lifecycle.s_2<String> emailErrorData;
+    public androidx.lifecycle.s_2<String> phoneErrorData;
+    public androidx.lifecycle.s_2<String> passwordErrorData;
+    public androidx.lifecycle.s_2<Boolean> consentData;
+    public androidx.lifecycle.s_2<String> tokenData;
+    public androidx.lifecycle.s_2<ConfigValues> pendingMessageData;
+    public androidx.lifecycle.s_2<Integer[]> zoomRangeData;
+    public androidx.lifecycle.s_2<Map.Entry<Integer, Boolean>> progressData;
+    public androidx.lifecycle.s_2<Boolean> validFlagData;
+    public androidx.lifecycle.s_2<Boolean> cancelFlagData;
+    public androidx.lifecycle.s_2<String[]> folderPairData;
+    public androidx.lifecycle.s_2<Map.Entry<FlaggedItem, Integer>> indexData;
+    public androidx.lifecycle.s_2<Map.Entry<Integer, List<FlaggedItem>>> onlineEntryData;
+    public androidx.lifecycle.s_2<Map.Entry<Integer, List<FlaggedItem>>> offlineEntryData;
+    public androidx.lifecycle.s_2<Integer> firstData;
+    public androidx.lifecycle.s_2<Integer> secondData;
+    public androidx.lifecycle.s_2<ArrayList<TaggedValue>> optionsData;
+    public androidx.lifecycle.s_2<Map.Entry<Integer, Boolean>> selectionData;
+    public androidx.lifecycle.s_2<String[]> tabsData;
+    public androidx.lifecycle.s_2<Integer> countData;
+    public androidx.lifecycle.s_2<Boolean> resultData;
+    public androidx.lifecycle.s_2<Integer> colorOneData;
+    public androidx.lifecycle.s_2<Integer> colorTwoData;
+    public androidx.lifecycle.s_2<Integer> colorThreeData;
+    public androidx.lifecycle.s_2<Integer> colorFourData;
+    public androidx.lifecycle.s_2<Integer> colorFiveData;
+    public androidx.lifecycle.s_2<Integer> colorSixData;
+    public androidx.lifecycle.s_2<Integer> colorSevenData;
+    public androidx.lifecycle.s_2<Integer> colorEightData;
+    public androidx.lifecycle.s_2<Integer> colorNineData;
+    public androidx.lifecycle.s_2<Integer> colorTenData;
+    public androidx.lifecycle.s_2<Boolean> flagOneData;
+    public androidx.lifecycle.s_2<Boolean> flagTwoData;
+    public androidx.lifecycle.s_2<Boolean> flagThreeData;
+    public androidx.lifecycle.s_2<Boolean> flagFourData;
+    public androidx.lifecycle.s_2<Boolean> flagFiveData;
+    public androidx.lifecycle.s_2<Boolean> flagSixData;
+    public androidx.lifecycle.s_2<Boolean> flagSevenData;
+    public androidx.lifecycle.s_2<Boolean> flagEightData;
+    public androidx.lifecycle.s_2<Boolean> flagNineData;
+    public androidx.lifecycle.s_2<Boolean> flagTenData;
+    public androidx.lifecycle.s_2<Boolean> flagElevenData;
+    public androidx.lifecycle.s_2<Boolean> flagTwelveData;
+    public androidx.lifecycle.s_2<Integer> visibilityStateData;
+    public androidx.lifecycle.s_2<List<Pair2<String, Double>>> filterData;
+    public androidx.lifecycle.s_2<Integer[]> planStateData;
+    public androidx.lifecycle.s_2<Integer[]> buttonStateData;
+    public androidx.lifecycle.s_2<Integer[]> sizeStateData;
+    public androidx.lifecycle.s_2<List<ItemDetails>> downloadListData;
+    protected Boolean retryFlag;
+    protected Boolean enabledFlag;
+    protected DateUtils pagingState;
+    protected String emptyText;
+    protected String filterText;
+    protected String currentText;
+    protected ListBundle mapSettings;
+    private Integer pageIndex;
+    protected Integer onlineIndex;
+    protected Integer offlineIndex;
+    protected Integer routeIndex;
+    protected Integer onlineLimit;
+    protected Integer offlineLimit;
+    private final Integer pageStep;
+    protected Integer routeLimit;
+    protected Integer onlineKey;
+    protected Integer offlineKey;
+    protected Integer pageOne;
+    protected Integer pageTwo;
+    protected Integer accountCode;
+    protected Integer accountMode;
+    protected Integer accountTypeId;
+    protected Integer errorState;
+    protected Integer cachedPlanIndex;
+    protected Integer accountId;
+
+    public OfflineMapViewModel(Application application) {
+        super(application);
+        this.settingsRepository = InspecaoDao.getInstance(application.getApplicationContext());
+        this.mapRepository = ServiceOrderDao.getInstance(application.getApplicationContext());
+        this.routeRepository = TipoOcorrenciaFechamentoDao.getInstance(application.getApplicationContext());
+        this.cacheRepository = TipoImpedimentoDao.getInstance(application.getApplicationContext());
+        this.tagRepository = TipoCategoriaNaoAtendimentoDao.getInstance(application.getApplicationContext());
+        this.regionRepository = TipoDefeitoEncontradoDao.getInstance(application.getApplicationContext());
+        this.tileRepository = TipoCausaDefeitoDao.getInstance(application.getApplicationContext());
+        this.sessionRepository = PosteRepository.getInstance(application.getApplicationContext());
+        this.pointRepository = ServiceTypeDao.getInstance(application.getApplicationContext());
+        this.storageRepository = TipoLogradouroDao.getInstance(application.getApplicationContext());
+        this.accountRepository = UserChoicesDao.getInstance(application.getApplicationContext());
+        this.providerRepository = ServiceProviderDao.getInstance(application.getApplicationContext());
+        this.downloadClient = new DirectoryController(application.getApplicationContext());
+
+        // Read once here. checkConnection and saveSelection reuse this id, so a user change after
+        // construction is not picked up.
+        accountId = accountRepository.getUserId();
+
+        pendingPassword = new SingleEventLiveData<>();
+        messageLiveData = new SingleEventLiveData<>();
+        cityListLiveData = new SingleEventLiveData<>();
+        pageSizeLiveData = new SingleEventLiveData<>();
+        pageOffsetLiveData = new SingleEventLiveData<>();
+        routeLiveData = new SingleEventLiveData<>();
+        rangeLiveData = new SingleEventLiveData<>();
+        tagsLiveData = new SingleEventLiveData<>();
+        folderLiveData = new SingleEventLiveData<>();
+        keysLiveData = new SingleEventLiveData<>();
+        sizeLiveData = new SingleEventLiveData<>();
+        nameErrorLiveData = new SingleEventLiveData<>();
+        emailErrorLiveData = new SingleEventLiveData<>();
+        phoneErrorLiveData = new SingleEventLiveData<>();
+        consentLiveData = new SingleEventLiveData<>();
+        tokenLiveData = new SingleEventLiveData<>();
+        progressLiveData = new SingleEventLiveData<>();
+        countLiveData = new SingleEventLiveData<>();
+        selectionLiveData = new SingleEventLiveData<>();
+        filterLiveData = new SingleEventLiveData<>();
+        indexLiveData = new SingleEventLiveData<>();
+        firstLiveData = new SingleEventLiveData<>();
+        secondLiveData = new SingleEventLiveData<>();
+        passwordErrorLiveData = new SingleEventLiveData<>();
+
+        nameText = new u_2<>();
+        phoneText = new u_2<>();
+        emailText = new u_2<>();
+        selectedLocation = new u_2<>();
+        selectedPosition = new u_2<>();
+        selectedSize = new u_2<>();
+        loadingFlag = new u_2<>();
+        selectedCount = new u_2<>();
+        errorCode = new u_2<>();
+        warningCode = new u_2<>();
+        onlineEntryLiveData = new u_2<>();
+        offlineEntryLiveData = new u_2<>();
+        tokenText = new u_2<>();
+        keyListText = new u_2<>();
+        downloadListLiveData = new u_2<>();
+        statusFlag = new u_2<>();
+        pendingMessage = new u_2<>();
+        zoomRange = new u_2<>();
+        validFlag = new u_2<>();
+        cancelFlag = new u_2<>();
+        tabsLiveData = new u_2<>();
+        folderPair = new u_2<>();
+        optionsLiveData = new u_2<>();
+        colorOne = new u_2<>();
+        colorTwo = new u_2<>();
+        colorThree = new u_2<>();
+        colorFour = new u_2<>();
+        colorFive = new u_2<>();
+        colorSix = new u_2<>();
+        colorSeven = new u_2<>();
+        colorEight = new u_2<>();
+        colorNine = new u_2<>();
+        colorTen = new u_2<>();
+        flagOne = new u_2<>();
+        flagTwo = new u_2<>();
+        flagThree = new u_2<>();
+        flagFour = new u_2<>();
+        flagFive = new u_2<>();
+        flagSix = new u_2<>();
+        flagSeven = new u_2<>();
+        flagEight = new u_2<>();
+        flagNine = new u_2<>();
+        flagTen = new u_2<>();
+        flagEleven = new u_2<>();
+        flagTwelve = new u_2<>();
+        visibilityState = new u_2<>();
+        buttonStateArray = new u_2<>();
+        sizeStateArray = new u_2<>();
+        planStateArray = new u_2<>();
+        resultFlag = new u_2<>();
+
+        // Each public field points at the same object as its holder, so a value set through the
+        // holder reaches observers of the public field. validLiveData is tied to loadingFlag and
+        // titleLiveData to pendingPassword, not to the like-named holders.
+        titleLiveData = pendingPassword;
+        nameLiveData = nameText;
+        emailLiveData = emailText;
+        selectedLocationLiveData = selectedLocation;
+        selectedPositionLiveData = selectedPosition;
+        selectedSizeLiveData = selectedSize;
+        validLiveData = loadingFlag;
+        phoneLiveData = phoneText;
+        statusLiveData = statusFlag;
+        messageData = messageLiveData;
+        cityLiveData = cityListLiveData;
+        selectedCountData = selectedCount;
+        pageSizeData = pageSizeLiveData;
+        pageOffsetData = pageOffsetLiveData;
+        errorCodeData = errorCode;
+        warningCodeData = warningCode;
+        routeData = routeLiveData;
+        rangeData = rangeLiveData;
+        tagsData = tagsLiveData;
+        folderData = folderLiveData;
+        keysData = keysLiveData;
+        sizeData = sizeLiveData;
+        tokenTextData = tokenText;
+        keyListData = keyListText;
+        nameErrorData = nameErrorLiveData;
+        emailErrorData = emailErrorLiveData;
+        phoneErrorData = phoneErrorLiveData;
+        passwordErrorData = passwordErrorLiveData;
+        consentData = consentLiveData;
+        tokenData = tokenLiveData;
+        pendingMessageData = pendingMessage;
+        zoomRangeData = zoomRange;
+        progressData = progressLiveData;
+        validFlagData = validFlag;
+        cancelFlagData = cancelFlag;
+        folderPairData = folderPair;
+        indexData = indexLiveData;
+        onlineEntryData = onlineEntryLiveData;
+        offlineEntryData = offlineEntryLiveData;
+        firstData = firstLiveData;
+        secondData = secondLiveData;
+        optionsData = optionsLiveData;
+        selectionData = selectionLiveData;
+        tabsData = tabsLiveData;
+        countData = countLiveData;
+        resultData = resultFlag;
+        colorOneData = colorOne;
+        colorTwoData = colorTwo;
+        colorThreeData = colorThree;
+        colorFourData = colorFour;
+        colorFiveData = colorFive;
+        colorSixData = colorSix;
+        colorSevenData = colorSeven;
+        colorEightData = colorEight;
+        colorNineData = colorNine;
+        colorTenData = colorTen;
+        flagOneData = flagOne;
+        flagTwoData = flagTwo;
+        flagThreeData = flagThree;
+        flagFourData = flagFour;
+        flagFiveData = flagFive;
+        flagSixData = flagSix;
+        flagSevenData = flagSeven;
+        flagEightData = flagEight;
+        flagNineData = flagNine;
+        flagTenData = flagTen;
+        flagElevenData = flagEleven;
+        flagTwelveData = flagTwelve;
+        visibilityStateData = visibilityState;
+        filterData = filterLiveData;
+        planStateData = planStateArray;
+        buttonStateData = buttonStateArray;
+        sizeStateData = sizeStateArray;
+        downloadListData = downloadListLiveData;
+
+        // A true retryFlag lets the first onFieldEdited act.
+        retryFlag = enabledFlag = true;
+        pagingState = new DateUtils();
+        emptyText = "";
+        filterText = null;
+        currentText = "";
+        mapSettings = new ListBundle();
+        pageIndex = onlineIndex = offlineIndex = routeIndex = 0;
+        // isMultiSelect runs during construction, so an override executes before any subclass
+        // field initializers and must not read subclass instance fields. With the default false,
+        // onlineLimit is 3 and offlineLimit is 2. With true they are 4 and 3.
+        onlineLimit = isMultiSelect() ? 4 : 3;
+        offlineLimit = !isMultiSelect() ? 2 : 3;
+        pageStep = 1;
+        // settings must already be set when the superclass constructor returns.
+        routeLimit = settings.isExtendedLimit() ? 6 : 5;
+        removedRoutes = new LinkedList<>();
+        onlineKey = offlineKey = 0;
+    }
+
+    /**
+     * false here. An override is also called from the constructor.
+     */
+    protected boolean isMultiSelect() {
+        return false;
+    }
+
+    /**
+     * Copies the stored choice into the account fields that restorePage uses, and publishes the
+     * stored token, or "" when none is stored.
+     */
+    public void loadAccount() {
+        NumericStats values = accountRepository.getUserChoice();
+        accountTypeId = values.getClicks();
+        accountCode = values.getShares();
+        accountMode = values.getLikes();
+
+        lastToken = values.getTag();
+        if (lastToken != null) tokenText.l(lastToken);
+        else tokenText.l("");
+        validFlag.l(true);
+        int pageCodeValue = 2131298071;
+        int pageOptionsValue = 2131298072;
+        // The third element is the cached plan, or 1 when none is set. The first two ids match the
+        // ones updatePageCounts publishes.
+        planStateArray.l(new Integer[]{pageCodeValue, pageOptionsValue, cachedPlanIndex == null ? 1 : cachedPlanIndex});
+        // The order is pageIndex, pageStep, routeIndex, routeLimit.
+        sizeStateArray.l(new Integer[]{pageIndex, pageStep, routeIndex, routeLimit});
+    }
+
+    /**
+     * Does nothing here.
+     */
+    public void onToggle(Boolean statusCode, boolean currentStatus) {
+        return;
+    }
+
+    /**
+     * regions is a ';'-separated list and must be non-null. An empty string and a list with no
+     * matches publish different messages. Each part is looked up as it is, so an empty part
+     * between two separators is also passed to listByCategory.
+     */
+    public void loadCitiesFromText(String regions) {
+        if (!regions.isEmpty()) {
+            ArrayList<CodeDescription> codeDescriptions = new ArrayList<CodeDescription>();
+            for (String region : regions.split(";")) {
+                codeDescriptions.addAll(cacheRepository.listByCategory(region));
+            }
+            if (!codeDescriptions.isEmpty()) cityListLiveData.l(codeDescriptions);
+            else messageLiveData.l(new ConfigValues(2131952165, 2131952078));
+        } else messageLiveData.l(new ConfigValues(2131952165, 2131952079));
+    }
+
+    @Override
+    protected void onChanged() {
+        // Empty text and a disabled filter give the same result: all ten flags true and the
+        // default color pair, with no counting.
+        if (currentText == null || currentText.isEmpty()) {
+            applyStatusFlags(true, 2131100549, 2131099787);
+            return;
+        }
+        if (filterState.isDisabled()) {
+            applyStatusFlags(true, 2131100549, 2131099787);
+            return;
+        }
+
+        // Hidden items split by isActive: inactive ones count only in the total tally and active
+        // ones only in the executados tally. A title matching none of the five cases is not
+        // counted anywhere.
+        int totalAndamento = 0, totalExecutado = 0, totalVistoriado = 0, totalVisades = 0, totalPendentes = 0,
+                executadosAndamento = 0, executadosExecutado = 0, executadosVistoriado = 0, executadosVisades = 0, executadosPendentes = 0;
+        // Visible items count in both tallies of their type
+        for (ItemDetails details : allItems) {
+            switch (details.getTitle()) {
+                case "67869d3a-6e17-4b68-987b-a64ea74b31e7":
+                    if (details.isVisible()) {
+                        totalAndamento++;
+                        executadosAndamento++;
+                    } else if (!details.isActive())
+                        totalAndamento++;
+                    else executadosAndamento++;
+                    break;
+                case "3d3dfdd3-4297-4085-bda5-d49d51b63ff9":
+                    if (details.isVisible()) {
+                        totalExecutado++;
+                        executadosExecutado++;
+                    } else if (!details.isActive())
+                        totalExecutado++;
+                    else executadosExecutado++;
+                    break;
+                case "cc372208-e7cf-4b5d-a092-20b44bca3edf":
+                    if (details.isVisible()) {
+                        totalVistoriado++;
+                        executadosVistoriado++;
+                    } else if (!details.isActive())
+                        totalVistoriado++;
+                    else executadosVistoriado++;
+                    break;
+                case "94210c1a-10a9-41ef-8649-934e3d764b3f":
+                    if (details.isVisible()) {
+                        totalVisades++;
+                        executadosVisades++;
+                    } else if (!details.isActive())
+                        totalVisades++;
+                    else executadosVisades++;
+                    break;
+                case "64389fe2-74de-401e-8531-38c265884735":
+                    if (details.isVisible()) {
+                        totalPendentes++;
+                        executadosPendentes++;
+                    } else if (!details.isActive())
+                        totalPendentes++;
+                    else executadosPendentes++;
+                    break;
+            }
+        }
+        // Each flag is true only while its tally is below totalAndamento, and the matching color
+        // below uses 2131100589 exactly when that flag is false. With totalAndamento 3 and
+        // totalPendentes 2, flagOne is true and colorOne gets 2131100549. When totalAndamento is 0
+        // every comparison holds, so flags One to Four and Six to Nine are all false.
+        flagOne.l(!(totalPendentes >= totalAndamento));
+        flagSix.l(!(executadosPendentes >= totalAndamento));
+
+        flagTwo.l(!(totalVisades >= totalAndamento));
+        flagSeven.l(!(executadosVisades >= totalAndamento));
+
+        flagThree.l(!(totalVistoriado >= totalAndamento));
+        flagEight.l(!(executadosVistoriado >= totalAndamento));
+
+        flagFour.l(!(totalExecutado >= totalAndamento));
+        flagNine.l(!(executadosExecutado >= totalAndamento));
+
+        // flagFive and flagTen test for zero directly instead of comparing with totalAndamento.
+        // colorFive uses the inverse of flagFive's test, so a non-zero totalAndamento gives
+        // 2131100589.
+        flagFive.l(totalAndamento == 0);
+        flagTen.l(executadosAndamento == 0);
+
+        colorOne.l(totalPendentes >= totalAndamento ? 2131100589 : 2131100549);
+        colorSix.l(executadosPendentes >= totalAndamento ? 2131100589 : 2131099787);
+
+        colorTwo.l(totalVisades >= totalAndamento ? 2131100589 : 2131100549);
+        colorSeven.l(executadosVisades >= totalAndamento ? 2131100589 : 2131099787);
+
+        colorThree.l(totalVistoriado >= totalAndamento ? 2131100589 : 2131100549);
+        colorEight.l(executadosVistoriado >= totalAndamento ? 2131100589 : 2131099787);
+
+        colorFour.l(totalExecutado >= totalAndamento ? 2131100589 : 2131100549);
+        colorNine.l(executadosExecutado >= totalAndamento ? 2131100589 : 2131099787);
+
+        colorFive.l(totalAndamento != 0 ? 2131100589 : 2131100549);
+        colorTen.l(executadosAndamento == 0 ? 2131099787 : 2131100589);
+    }
+
+    /**
+     * When location is off, only a message is shown and no location request is made.
+     */
+    public void requestLocation(LocationTracker tracker, boolean showMessage) {
+        if (tracker.isLocationEnabled()) {
+            tracker.requestCurrentLocation(location -> updateLocation(showMessage, location));
+        } else
+            messages.l(new ConfigValues(false, 2131952425, 2131099885));
+    }
+
+    /**
+     * menuText is stored first because adjustCount reads it. Ids outside the four groups leave
+     * every counter alone. pageIndex uses pageStep 1 as its limit, so it only moves between 0 and
+     * 1.
+     */
+    public void onMenuSelected(int viewId, String menuValue) {
+        this.menuText = menuValue;
+        if (viewId == 2131296866) pageIndex = adjustCount(pageIndex, pageStep, 2131298070);
+        if (viewId == 2131296860 || viewId == 2131296863)
+            offlineIndex = adjustCount(offlineIndex, offlineLimit, 2131298072);
+        if (viewId == 2131296870 || viewId == 2131296869 || viewId == 2131296871)
+            onlineIndex = adjustCount(onlineIndex, onlineLimit, 2131298071);
+        if (viewId == 2131296812) routeIndex = adjustCount(routeIndex, routeLimit, 2131298073);
+    }
+
+    /**
+     * Acts only in multi-select mode, and only when identifier differs from filterText. Going from
+     * no filter to a non-empty identifier raises both indices if onlineIndex is below onlineLimit.
+     * Going to an empty identifier lowers both if onlineIndex is non-zero. offlineIndex moves in
+     * step with onlineIndex and has no bound check of its own.
+     */
+    public void updateFilter(String identifier) {
+        if (isMultiSelect() && !Objects.equals(filterText, identifier)) {
+            if (((filterText == null || filterText.isEmpty()) && (!identifier.isEmpty() && onlineIndex < onlineLimit))) {
+                ++onlineIndex;
+                ++offlineIndex;
+            }
+            if (filterText != null && identifier.isEmpty() && onlineIndex != 0) {
+                --onlineIndex;
+                --offlineIndex;
+            }
+            updatePageCounts();
+        }
+    }
+
+    /**
+     * retryFlag lets this run once until handleSync sets it back to true.
+     */
+    public void onFieldEdited(String clearText) {
+        if (retryFlag) {
+            setPasswordState(false, clearText);
+            retryFlag = false;
+        }
+    }
+
+    /**
+     * The single-entry map only builds a Map.Entry whose key tells observers which list changed.
+     * Its value is the route list itself.
+     */
+    public void addRoute(FlaggedItem item) {
+        Map<Integer, List<FlaggedItem>> entry = new HashMap<>();
+        if (item.getFlag()) {
+            onlineRoutes.add(item);
+            entry.put(onlineKey, onlineRoutes);
+            onlineEntryLiveData.l(entry.entrySet().iterator().next());
+        } else {
+            offlineRoutes.add(item);
+            entry.put(offlineKey, offlineRoutes);
+            offlineEntryLiveData.l(entry.entrySet().iterator().next());
+        }
+    }
+
+    /**
+     * Every call returns a new holder that already carries its value. Codes other than 3, 4 and 5
+     * yield null, and a null requestType throws when unboxed in the switch.
+     */
+    public androidx.lifecycle.s_2<ArrayList<TaggedValue>> loadOptions(Integer requestType) {
+        final u_2<ArrayList<TaggedValue>> optionsLiveData = new u_2<>();
+
+        switch (requestType) {
+            case 3:
+                optionsLiveData.l(tagRepository.getAll());
+                break;
+            case 4:
+                optionsLiveData.l(routeRepository.listAll());
+                break;
+            case 5:
+                optionsLiveData.l(storageRepository.getAll());
+                break;
+            default:
+                optionsLiveData.l(null);
+                break;
+        }
+
+        return optionsLiveData;
+    }
+
+    /**
+     * Every call returns a new holder that already carries its value. Codes other than 0, 1 and 2
+     * yield null, and a null requestType throws when unboxed in the switch.
+     */
+    public androidx.lifecycle.s_2<ArrayList<CodeDescription>> loadCities(Integer requestType) {
+        final u_2<ArrayList<CodeDescription>> citiesLiveData = new u_2<>();
+
+        switch (requestType) {
+            case 0:
+                citiesLiveData.l(regionRepository.getAll());
+                break;
+            case 1:
+                citiesLiveData.l(tileRepository.getAll());
+                break;
+            case 2:
+                citiesLiveData.l(pointRepository.findAll());
+                break;
+            default:
+                citiesLiveData.l(null);
+                break;
+        }
+
+        return citiesLiveData;
+    }
+
+    public void publishTabs() {
+        folderPair.l(new String[]{userName, userEmail});
+    }
+
+    /**
+     * refresh picks onlineRoutes, otherwise offlineRoutes. The entry pairs the route with its
+     * index, which must lie within the chosen list.
+     */
+    public void selectRoute(int index, boolean refresh) {
+        FlaggedItem nameArray = refresh ?
+                onlineRoutes.get(index) :
+                offlineRoutes.get(index);
+        Map<FlaggedItem, Integer> entry = new HashMap<>();
+        entry.put(nameArray, index);
+        indexLiveData.l(entry.entrySet().iterator().next());
+    }
+
+    /**
+     * A case-insensitive "EXECUTADO" selects plan 1; anything else selects plan 2. A null status
+     * throws.
+     */
+    public void applyDownloadMode(String status) {
+        cachedPlanIndex = status.equalsIgnoreCase("EXECUTADO") ? 1 : 2;
+        // allItems is copied before clearing because the loop rebuilds allItems from the copy.
+        // Only visible items are kept, with their four state flags reset.
+        List<ItemDetails> details = new ArrayList<>(allItems);
+        savedItems.clear();
+        activeItems.clear();
+        allItems.clear();
+        for (ItemDetails planItem : details) {
+            if (planItem.isVisible()) {
+                planItem.setSelected(false);
+                planItem.setChecked(false);
+                planItem.setExpanded(false);
+                planItem.setHighlighted(false);
+                allItems.add(planItem);
+                distributeByType(planItem.getTitle());
+            }
+            // This also runs for visible items, so a visible recurring item goes through
+            // distributeByType twice.
+            if (planItem.isRecurring())
+                distributeByType(planItem.getTitle());
+            // onChanged runs once per item. While emptyText stays empty, it takes its early
+            // return.
+            currentText = emptyText;
+            onChanged();
+        }
+        updatePageCounts();
+    }
+
+    /**
+     * 1 restores accountCode, 2 restores accountMode and any other value restores lastToken. All
+     * three are null until loadAccount has run.
+     */
+    public void restorePage(int pageCode) {
+        if (pageCode == 1) pageOne = accountCode;
+        else if (pageCode == 2) pageTwo = accountMode;
+        else pageCurrent = lastToken;
+    }
+
+    /**
+     * Same mapping as restorePage.
+     */
+    public void restorePageIndex(int pageIndex) {
+        if (pageIndex == 1) pageOne = accountCode;
+        else if (pageIndex == 2) pageTwo = accountMode;
+        else pageCurrent = lastToken;
+    }
+
+    /**
+     * Returns true only when every check passes. errorState -1 means no error; otherwise it holds
+     * the message id that was published with the failing field id.
+     */
+    public boolean validateRange(int code, int pageTwoValue, boolean checkTextField) {
+        errorState = -1;
+        // primaryText is required only while no plan has been chosen.
+        if (cachedPlanIndex == null && primaryText.isEmpty()) {
+            errorState = 2131952725;
+            pageSizeLiveData.l(new Integer[]{2131296866, errorState});
+        } else {
+            errorCode.l(2131296866);
+            // A code below pageTwoValue publishes (pageTwoValue, false) and fails without setting
+            // an error id.
+            if (code < pageTwoValue) {
+                Map<Integer, Boolean> entry = new HashMap<>();
+                entry.put(pageTwoValue, false);
+                progressLiveData.l(entry.entrySet().iterator().next());
+                return false;
+            }
+            if (isBlocked()) {
+                errorState = -1;
+                return false;
+            }
+            // passwordText must be non-null when checkTextField is true. An empty one skips the
+            // plaqueta lookup.
+            if (checkTextField && !passwordText.isEmpty() && !sessionRepository.existsPlaqueta(passwordText)){
+                errorState = 2131952146;
+                pageSizeLiveData.l(new Integer[]{2131296868, errorState});
+                return false;
+            }
+            errorCode.l(2131296868);
+            setPasswordState(true, passwordText);
+            // Plan 1 needs no further field. For any other plan, secondaryValue is the one checked
+            // when primaryValue is filled and secondaryValue is empty, so that case always fails.
+            // In every other case primaryValue decides. validateField returns true on error, hence
+            // the negation.
+            if (cachedPlanIndex != 1) {
+                if (!primaryValue.isEmpty() && secondaryValue.isEmpty())
+                    return !validateField(secondaryValue, 2131296863, 2131952970);
+                return !validateField(primaryValue, 2131296860, 2131952966);
+            }
+            else return true;
+        }
+        return false;
+    }
+
+    /**
+     * For 2131296866, an empty tab clears the plan choice, calls onDownloadModeCleared and
+     * publishes an empty message. A non-empty tab is applied directly when pageTwoValue is null or
+     * empty, and goes to pendingPassword when it differs ignoring case; otherwise nothing happens.
+     * Every other id publishes the tab with its id. 2131296860 publishes it twice, and it and
+     * 2131296812 also clear a text holder.
+     */
+    public void handleAction(String tab, int selectedTabId, String pageTwoValue) {
+        if (selectedTabId == 2131296812) phoneText.l("");
+        if (selectedTabId == 2131296860) {
+            pendingMessage.l(new ConfigValues(tab, selectedTabId));
+            nameText.l("");
+        }
+        if (selectedTabId == 2131296866) {
+            if (!tab.isEmpty()) {
+                if (pageTwoValue == null) pageTwoValue = "";
+                if (pageTwoValue.isEmpty()) applyDownloadMode(tab);
+                else if (!pageTwoValue.equalsIgnoreCase(tab))
+                    pendingPassword.l(tab);
+            } else {
+                cachedPlanIndex = null;
+                onDownloadModeCleared();
+                pendingMessage.l(new ConfigValues("", selectedTabId));
+            }
+        } else pendingMessage.l(new ConfigValues(tab, selectedTabId));
+    }
+
+    /**
+     * Button state is published only once a plan is chosen: plan 1 shows the online counters and
+     * any other plan the offline ones. The array holds the label id, index and limit, then a color
+     * id that switches once index reaches limit. The plan array's third element defaults to 1, as
+     * in loadAccount.
+     */
+    public void updatePageCounts() {
+        if (cachedPlanIndex != null) {
+            if (cachedPlanIndex.equals(1))
+                buttonStateArray.l(new Integer[]{2131298071, onlineIndex, onlineLimit, onlineIndex >= onlineLimit ? 2131100549 : 2131099885});
+            else
+                buttonStateArray.l(new Integer[]{2131298072, offlineIndex, offlineLimit, offlineIndex >= offlineLimit ? 2131100549 : 2131099885});
+        }
+        planStateArray.l(new Integer[]{2131298071, 2131298072, cachedPlanIndex != null ? cachedPlanIndex : 1});
+    }
+
+    public void setSecondaryText(String secondaryText) {
+        this.secondaryText = secondaryText;
+    }
+
+    /**
+     * true reruns the counts for passwordText. false sets all ten flags false with one color for
+     * both groups. flagEleven, flagTwelve and visibilityState follow flag in both cases.
+     */
+    public void setPasswordState(boolean flag, String passwordText) {
+        flagEleven.l(flag);
+        flagTwelve.l(flag);
+        visibilityState.l(flag ? 2131099702 : 2131100589);
+        if (flag) {
+            currentText = passwordText;
+            onChanged();
+        } else applyStatusFlags(false, 2131100589, 2131100589);
+    }
+
+    public void handleSync(boolean handled, String decryptedText, SyncManager syncManager, ApiClient requestCaller) {
+        if (!handled) {
+            if ((filterText != null && !filterText.isEmpty()) || decryptedText == null && decryptedText.isEmpty()) {
+                if (Objects.equals(filterText, decryptedText))
+                    setPasswordState(true, decryptedText);
+                else tokenLiveData.l(filterText);
+            } else onSyncResult(syncManager, requestCaller, decryptedText);
+            // Re-arms onFieldEdited for the next edit.
+            retryFlag = true;
+        }
+    }
+
+    /**
+     * The stored map choice is read before the network check, and the result arrives in
+     * checkOfflineMap through the callback. When location is off, only a message is shown.
+     */
+    public void checkConnection(LocationTracker tracker, String requiredPermission) {
+        if (tracker.isLocationEnabled()) {
+            Integer status = accountRepository.getMapOnOff(accountId);
+            new NetworkMonitor(e().getApplicationContext(), state -> checkOfflineMap(requiredPermission, status, state));
+        }
+        else
+            messages.l(new ConfigValues(false, 2131952425, 2131099885));
+    }
+
+    /**
+     * Does nothing here. It is reached from handleSync only when the filter and text checks send
+     * control this way.
+     */
+    protected void onSyncResult(SyncManager syncManager, ApiClient requestCaller, String result) {
+        return;
+    }
+
+    private void applyStatusFlags(boolean flag, int onlineColor, int offlineColor) {
+        flagOne.l(flag);
+        flagTwo.l(flag);
+        flagThree.l(flag);
+        flagFour.l(flag);
+        flagFive.l(flag);
+        flagSix.l(flag);
+        flagSeven.l(flag);
+        flagEight.l(flag);
+        flagNine.l(flag);
+        flagTen.l(flag);
+        colorOne.l(onlineColor);
+        colorTwo.l(onlineColor);
+        colorThree.l(onlineColor);
+        colorFour.l(onlineColor);
+        colorFive.l(onlineColor);
+        colorSix.l(offlineColor);
+        colorSeven.l(offlineColor);
+        colorEight.l(offlineColor);
+        colorNine.l(offlineColor);
+        colorTen.l(offlineColor);
+    }
+
+    /**
+     * Nothing happens unless sent or alreadySent is true. The item at position is removed: an
+     * active one has its file deleted, and an inactive one is kept in removedRoutes. route is
+     * appended only when alreadySent is true, and the list is then republished. position must lie
+     * within the chosen list.
+     */
+    public void moveRoute(boolean sent, boolean alreadySent, boolean movesOnline, int position, FlaggedItem route) {
+        Map<Integer, List<FlaggedItem>> entry = new HashMap<>();
+        List<FlaggedItem> nameArray = movesOnline ? onlineRoutes : offlineRoutes;
+        if (sent || alreadySent) {
+            if (nameArray.get(position).isActive())
+                DirectoryController.deleteFile(
+                        nameArray.remove(position).getDescription()
+                );
+            else removedRoutes.add(nameArray.remove(position));
+            if (alreadySent) nameArray.add(route);
+            if (movesOnline) {
+                entry.put(onlineKey, nameArray);
+                onlineEntryLiveData.l(entry.entrySet().iterator().next());
+            } else {
+                entry.put(offlineKey, nameArray);
+                offlineEntryLiveData.l(entry.entrySet().iterator().next());
+            }
+        }
+    }
+
+    /**
+     * A null or false record publishes the choice without storing it.
+     */
+    public void saveSelection(Integer mapIndex, Boolean record) {
+        if (record != null && record) {
+            accountRepository.setMapOnOff(accountId, mapIndex);
+        }
+        postPlanStatus(mapIndex);
+    }
+
+    // Index 0 selects the online map
+    private void postPlanStatus(Integer flagIndex) {
+        Boolean stateFlag = flagIndex.intValue() == 0;
+        // The raw Map lets the settings id serve as key of the published entry. Any index other
+        // than 0 publishes false.
+        Map stateMap = new HashMap<>();
+        stateMap.put(settings.getId(), stateFlag);
+        selectionLiveData.l((Map.Entry) stateMap
+                .entrySet()
+                .iterator()
+                .next()
+        );
+    }
+
+    /**
+     * The map file is looked up as directory/<settings id>.map. When online, the file with no
+     * stored choice offers the two options. A stored choice is used as it is, and no file means
+     * online (0). When offline, the file gives offline (1); without it only a message is shown.
+     */
+    private void checkOfflineMap(String directory, Integer storedIndex, NetworkMonitor.ConnectionState connectionState) {
+        if (connectionState == NetworkMonitor.ConnectionState.ISCONNECTED) {
+            if (new File(directory + '/' + settings.getId() + ".map").exists()) {
+                if (storedIndex == null) {
+                    ArrayList<TaggedValue> options = new ArrayList<>();
+                    options.add(new TaggedValue(-1, "Mapa Online", null));
+                    options.add(new TaggedValue(-1, "Mapa Offline", null));
+                    // This is the field, not the separate holder that loadOptions returns.
+                    optionsLiveData.l(options);
+                } else postPlanStatus(storedIndex);
+            }
+            else postPlanStatus(0);
+        } else {
+            if (new File(directory + '/' + settings.getId() + ".map").exists()) postPlanStatus(1);
+            else messages.l(new ConfigValues(false, 2131952064, 2131099676));
+        }
+    }
+
+    public void publishRoutes() {
+        clearRoutes(onlineRoutes);
+        clearRoutes(offlineRoutes);
+    }
+
+    /**
+     * Files of active routes are deleted, but the items stay in the list. Both lists are
+     * republished whichever list was passed, so publishRoutes publishes each list twice.
+     */
+    public void clearRoutes(List<FlaggedItem> routes) {
+        for (FlaggedItem route : routes) {
+            if (route.isActive())
+                DirectoryController.deleteFile(route.getDescription());
+        }
+        postRouteLists();
+    }
+
+    public void postRouteLists() {
+        Map<Integer, List<FlaggedItem>> entry = new HashMap<>();
+        entry.put(onlineKey, onlineRoutes);
+        onlineEntryLiveData.l(entry.entrySet().iterator().next());
+
+        Map<Integer, List<FlaggedItem>> offlineEntry = new HashMap<>();
+        offlineEntry.put(offlineKey, offlineRoutes);
+        offlineEntryLiveData.l(offlineEntry.entrySet().iterator().next());
+    }
+
+    /**
+     * Returns true when the value is empty, which means an error, and publishes the field id with
+     * errorValue. A filled value clears errorState and publishes only the field id.
+     */
+    protected boolean validateField(String requirementValue, Integer checkedValue, Integer errorValue) {
+        if (requirementValue.isEmpty()) {
+            errorState = errorValue;
+            rangeLiveData.l(new Integer[]{checkedValue, errorState});
+            return true;
+        }
+        errorState = -1;
+        errorCode.l(checkedValue);
+        return false;
+    }
+
+    /**
+     * allItems is published after clearing, so observers get the same list object, now empty.
+     */
+    protected void resetLists() {
+        activeItems.clear();
+        allItems.clear();
+        savedItems.clear();
+        resultFlag.l(true);
+        downloadListLiveData.l(allItems);
+        currentText = emptyText;
+        onChanged();
+    }
+
+    /**
+     * Does nothing here. handleAction calls it after clearing the plan choice.
+     */
+    protected void onDownloadModeCleared() {
+        return;
+    }
+
+    /**
+     * entriesText is a ';'-separated list. Only quantities strictly above 0 are kept.
+     */
+    private List<Pair2<String, Double>> findPositiveQuantities() {
+        List<Pair2<String, Double>> quantities = new ArrayList<>();
+        for (Pair2<String, Double> quantity : pointRepository.findMinimumQuantities(entriesText.split(";"))) {
+            if (quantity.getSecond().doubleValue() > 0.0) {
+                quantities.add(quantity);
+            }
+        }
+        return quantities;
+    }
+
+    /**
+     * Returns true, and publishes the list of positive quantities, only when their total exceeds
+     * the summed price of items that are neither visible nor active. Required 5.0 + 2.0 = 7.0
+     * against 6.5 available gives true. Equal totals give false.
+     */
+    protected boolean hasPendingFilter() {
+        List<Pair2<String, Double>> pair = findPositiveQuantities();
+
+        double pendingCount = 0;
+        double availabeCount = 0;
+        for (Pair2<String, Double> tpiItem : pair)
+            pendingCount += tpiItem.getSecond().doubleValue();
+
+        for (ItemDetails details : allItems) {
+            if (!details.isVisible() && !details.isActive()) {
+                availabeCount += details.getPrice();
+            }
+        }
+        if (pendingCount > availabeCount) {
+            filterLiveData.l(pair);
+            return true;
+        } else return false;
+    }
+
+    /**
+     * Steps up by one when only menuText is non-empty and down by one when only secondaryText is
+     * non-empty. When both are empty or both are filled, the value is left as it is. An increase
+     * stops at limit and a decrease stops at 0. With max 2, limit 3, secondaryText "" and menuText
+     * "a", the result is 3 and the array is {planned, 3, 3, 2131100549}. Both strings must be
+     * non-null, so setSecondaryText has to run before the first call.
+     */
+    private int adjustCount(int max, int limit, int planned) {
+        int parsedQuantity = max;
+
+        if (secondaryText.isEmpty() && !menuText.isEmpty()) {
+            if (parsedQuantity < limit) parsedQuantity++;
+        } else if (!secondaryText.isEmpty() && menuText.isEmpty()) {
+            if (parsedQuantity != 0) parsedQuantity--;
+        }
+
+        buttonStateArray.l(new Integer[]{planned, parsedQuantity, limit, parsedQuantity >= limit ? 2131100549 : 2131099885});
+
+        return parsedQuantity;
+    }
+
+    /**
+     * A null location is ignored. Without showMessage, a fix is stored only while both coordinates
+     * are still exactly 0, so the first fix is kept. With showMessage, each fix replaces the
+     * stored one and a message is shown.
+     */
+    private void updateLocation(boolean showMessage, Location location) {
+        if (location != null && ((latitude == 0 && longitude == 0) || showMessage)) {
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
+            if (showMessage) {
+                messages.l(new ConfigValues(true, 2131952303, 2131100549));
+            }
+        }
+    }
+}

@@ -1,0 +1,965 @@
+package app.offlinemap;
+
+import app.database.BairroDao;
+import app.database.LogradouroDao;
+import app.database3.InspectionProductDao;
+import app.dao2.InspectionPhotoDao;
+import app.db.MensagemUtil;
+import app.entity.ConfigValues;
+import app.entity.PersonName;
+import app.files.DirectoryController;
+import app.inspection.LotRepository;
+import app.inspection.StageLookup;
+import app.inspection.StatusLookup;
+import app.inspection.TypeLookup;
+import app.logradouro.RondaLogradouro;
+import app.model.BaseItem;
+import app.model.FlaggedItem;
+import app.model5.ItemDetails;
+import app.model6.AutoCompleteItem;
+import app.model6.CodeDescription;
+import app.product.PoleProduct;
+import app.record.AppConstants;
+import app.ronda.Ronda;
+import app.ronda.db.RondaDao;
+import app.ronda.db.RondaLogradouroDao;
+import app.sync.ApiClient;
+import app.sync.SyncManager;
+import app.typeui.OptionAdapter;
+import ui.componentes.DataLoader;
+import ui.componentes.DateUtils;
+import ui.componentes.NetworkMonitor;
+import ui.componentes.SingleEventLiveData;
+
+import android.app.Application;
+import android.os.Build;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Form screen model for one registration record: initWithForm copies the form fields in,
+ * validateForm and validateConsistency check them, and saveProcess writes them through
+ * settingsRepository. Each public LiveData field is the same object as its private mutable one, so
+ * observers get a read-only view of it.
+ */
+public class RegistrationViewModel extends OfflineMapViewModel {
+
+    private final BairroDao cityRepository;
+    private final LogradouroDao addressRepository;
+    private final InspectionProductDao configRepository;
+    private final RondaDao documentRepository;
+    private final RondaLogradouroDao attachmentRepository;
+    private final InspectionPhotoDao sampleRepository;
+    private final LotRepository lotRepository;
+    private final TypeLookup typeLookup;
+    private final StageLookup stageLookup;
+    private final StatusLookup statusLookup;
+    private List<String> optionNames;
+    private List<PersonName> optionValues;
+    private final SingleEventLiveData<String> nameError;
+    private final SingleEventLiveData<String> statusError;
+    private final SingleEventLiveData<Boolean> canGoNext;
+    private final SingleEventLiveData<Boolean> isBusy;
+    private final MutableLiveData<Boolean> hasPhotoData;
+    private final MutableLiveData<Boolean> editableData;
+    private final MutableLiveData<String[]> detailsData;
+    private final MutableLiveData<ConfigValues> messageData;
+    private final MutableLiveData<String> titleData;
+    private final MutableLiveData<String[]> summaryData;
+    private final MutableLiveData<PersonName> personData;
+    private final MutableLiveData<String[]> extraDetailsData;
+    private final MutableLiveData<Integer> resIdData;
+    public LiveData<Boolean> canGoNextLiveData;
+    public LiveData<Boolean> hasPhotoLiveData;
+    public LiveData<Boolean> editableLiveData;
+    public LiveData<String[]> detailsLiveData;
+    public LiveData<ConfigValues> messageLiveData;
+    public LiveData<String> nameErrorLiveData;
+    public LiveData<String> statusErrorLiveData;
+    public LiveData<String> titleLiveData;
+    public LiveData<String[]> summaryLiveData;
+    public LiveData<PersonName> personLiveData;
+    public LiveData<String[]> extraDetailsLiveData;
+    public LiveData<Integer> resIdLiveData;
+    public LiveData<Boolean> busyLiveData;
+    private String address;
+    private String number;
+    private String city;
+    private String neighborhood;
+    private String zipCode;
+    private String reference;
+    private Boolean isUrgent;
+    private String observation;
+    private Integer recordId;
+    private Boolean hasSavedRecord;
+    private String currentDate;
+    private Ronda currentSource;
+    private RondaLogradouro currentReport;
+    private String lastFirst;
+    private String lastSecond;
+    private String lastThird;
+    private String lastFourth;
+    private String lastFifth;
+
+    /**
+     * Repositories come from the application context, so the model holds no activity. The last
+     * values start empty, so the first count treats every filled field as new.
+     */
+    public RegistrationViewModel(Application app) {
+        super(app);
+        this.cityRepository = BairroDao.getInstance(app.getApplicationContext());
+        this.addressRepository = LogradouroDao.getInstance(app.getApplicationContext());
+        this.configRepository = InspectionProductDao.getInstance(app.getApplicationContext());
+        this.documentRepository = RondaDao.getInstance(app.getApplicationContext());
+        this.attachmentRepository = RondaLogradouroDao.getInstance(app.getApplicationContext());
+        this.sampleRepository = InspectionPhotoDao.getInstance(app.getApplicationContext());
+        this.lotRepository = LotRepository.getInstance(app.getApplicationContext());
+        this.typeLookup = TypeLookup.getInstance(app.getApplicationContext());
+        this.stageLookup = StageLookup.getInstance(app.getApplicationContext());
+        this.statusLookup = StatusLookup.getInstance(app.getApplicationContext());
+        this.currentDate = pagingState.getDateTime().asIsoText();
+        this.userName = pagingState.getDate().asText();
+        this.userEmail = pagingState.getTime().asTimeText();
+        this.nameError = new SingleEventLiveData<>();
+        this.statusError = new SingleEventLiveData<>();
+        this.canGoNext = new SingleEventLiveData<>();
+        this.isBusy = new SingleEventLiveData<>();
+        this.hasPhotoData = new MutableLiveData<>();
+        this.editableData = new MutableLiveData<>();
+        this.detailsData = new MutableLiveData<>();
+        this.messageData = new MutableLiveData<>();
+        this.titleData = new MutableLiveData<>();
+        this.summaryData = new MutableLiveData<>();
+        this.personData = new MutableLiveData<>();
+        this.extraDetailsData = new MutableLiveData<>();
+        this.resIdData = new MutableLiveData<>();
+        this.canGoNextLiveData = this.canGoNext;
+        this.hasPhotoLiveData = this.hasPhotoData;
+        this.editableLiveData = this.editableData;
+        this.detailsLiveData = this.detailsData;
+        this.messageLiveData = this.messageData;
+        this.nameErrorLiveData = this.nameError;
+        this.statusErrorLiveData = this.statusError;
+        this.titleLiveData = this.titleData;
+        this.summaryLiveData = this.summaryData;
+        this.personLiveData = this.personData;
+        this.extraDetailsLiveData = this.extraDetailsData;
+        this.resIdLiveData = this.resIdData;
+        this.busyLiveData = this.isBusy;
+        this.lastFirst = "";
+        this.lastSecond = "";
+        this.lastThird = "";
+        this.lastFourth = "";
+        this.lastFifth = "";
+    }
+
+    /**
+     * Only active items are moved from temp to DCIM and get their stored path updated. After that,
+     * every file queued in removedRoutes is deleted.
+     */
+    private void persistAttachments(List<FlaggedItem> list) {
+        for (FlaggedItem item: list) {
+            if (item.isActive()) {
+                this.downloadClient.moveFile(item, "temp", "DCIM");
+                this.sampleRepository.updatePath(item.getId(), item.getDescription());
+            }
+        }
+        for (FlaggedItem removed: this.removedRoutes) {
+            DirectoryController.deleteFile(removed.getDescription());
+        }
+    }
+
+    /**
+     * Loads a product by code into the form. An unknown code only shows an alert and clears
+     * cancelFlag, leaving the selection untouched.
+     */
+    private void loadRecord(String filter) {
+        PoleProduct poSaProduct = this.settingsRepository.findProductByCode(filter);
+        if (poSaProduct == null) {
+            this.alertData.setValue(new ConfigValues(false, R.string.navigate_to_main_activity, R.color.colorDanger));
+            this.cancelFlag.setValue(false);
+            return;
+        }
+        this.selectedValue = poSaProduct.getSelectedValue();
+        this.setItems(this.configRepository.getPoleProductsByPlate(poSaProduct.getPlate()));
+        this.currentText = filter;
+        this.onChanged();
+        // Order of summaryData: uppercased code, category, type code, brand, description, details,
+        // notes. A null brand is replaced by the type description looked up from type code and
+        // category.
+        this.summaryData.setValue(new String[]{filter.toUpperCase(), poSaProduct.getCategory(), poSaProduct.getTypeCode(),
+                poSaProduct.getBrand() == null ? this.addressRepository.findTipoDescricao(poSaProduct.getTypeCode(), poSaProduct.getCategory()) : poSaProduct.getBrand(),
+                poSaProduct.getDescription(), poSaProduct.getDetails(), poSaProduct.getNotes()});
+        this.alertData.setValue(new ConfigValues(false, R.string.app_without_internet, R.color.colorSuccess));
+        this.cancelFlag.setValue(false);
+    }
+
+    /**
+     * Only records whose stored status is draft or finished are checked. The current account code,
+     * account mode and token must equal the values loaded by loadPendingDetails. The first
+     * mismatch publishes the stored and current pair and fails. Any other status always passes.
+     */
+    private boolean validateConsistency() {
+        if (Objects.equals(settingsRepository.getStatus(recordId), AppConstants.STATUS_DRAFT) || Objects.equals(settingsRepository.getStatus(recordId), AppConstants.STATUS_FINISHED)) {
+            if (!accountCode.equals(pageOne)) {
+                tagsLiveData.setValue(new String[]{codeRepository.getDescription(pageOne), codeRepository.getDescription(accountCode)});
+                return false;
+            } else if (!accountMode.equals(pageTwo)) {
+                folderLiveData.setValue(new String[]{codeRepository.getDescription(pageTwo), codeRepository.getDescription(accountMode)});
+                return false;
+            } else if (!lastToken.equals(pageCurrent)) {
+                keysLiveData.setValue(new String[]{pageCurrent, lastToken});
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Handles the remote fetch result. On success it follows the same steps as the offline path.
+     * On failure it puts the uppercased key back in the route key field and reports it as not
+     * found.
+     */
+    private void onLoadResult(String filter, SyncManager.SyncResult result) {
+        if (result == SyncManager.SyncResult.SUCCESS) {
+            this.resetState();
+            this.loadRecord(filter);
+            this.setPasswordState(true, filter);
+            this.updateFilter(filter);
+            this.filterText = filter;
+        } else {
+            // A form linked to a ronda keeps its state on failure; only a standalone form is
+            // reset.
+            if (this.currentSource == null) {
+                this.resetState();
+            }
+            this.selectedValue = null;
+            this.selectedLocation.setValue(new ConfigValues(filter.toUpperCase(), R.id.editRouteKey));
+            this.updateFilter(filter);
+            this.filterText = filter;
+            this.codeNotFoundLiveData.setValue(filter);
+            this.setPasswordState(true, filter);
+            this.cancelFlag.setValue(false);
+        }
+    }
+
+    /**
+     * Runs after the connection check. If the check fails, it falls back to the local lookup
+     * instead of fetching the remote record.
+     */
+    private void connectionCount(SyncManager manager, String filter, SyncManager.SyncResult result) {
+        if (result == SyncManager.SyncResult.SUCCESS) {
+            manager.fetchRemoteRecord(filter, r -> this.onLoadResult(filter, r));
+        } else {
+            this.resetState();
+            this.loadRecord(filter);
+            this.updateFilter(filter);
+            this.setPasswordState(true, this.filterText);
+            this.cancelFlag.setValue(false);
+        }
+    }
+
+    /**
+     * With no connection the key is resolved from the local database only.
+     */
+    private void onConnectStatus(SyncManager manager, ApiClient client, String filter, NetworkMonitor.ConnectionState state) {
+        if (state == NetworkMonitor.ConnectionState.ISCONNECTED) {
+            manager.checkConnectionThenSync(client, r -> this.connectionCount(manager, filter, r));
+        } else {
+            this.resetState();
+            this.loadRecord(filter);
+            this.setPasswordState(true, filter);
+            this.updateFilter(filter);
+            this.filterText = filter;
+        }
+    }
+
+    /**
+     * Counts a field going from empty to filled, or back. For example, "" to "A" adds 1, "A" to
+     * "B" leaves the count alone, and "B" to "" subtracts 1. The count stays between 0 and
+     * routeLimit.
+     */
+    private void updateCounter(String last, String current) {
+        if (!last.equals(current)) {
+            if (current.isEmpty() && this.routeIndex != 0)
+                this.routeIndex--;
+            else if (last.isEmpty() && this.routeIndex < this.routeLimit)
+                this.routeIndex++;
+        }
+    }
+
+    /**
+     * Does nothing for null. The number is always sent; the zip code and city are sent only when
+     * present.
+     */
+    private void fillAddress(PersonName person) {
+        if (person != null) {
+            this.messageData.setValue(new ConfigValues(person.getNumber(), R.id.addressNumber));
+            if (person.getZipCode() != null && person.getZipCode().length() == 8) {
+                // Formats the 8-digit zip code as 12345-678
+                StringBuilder builder = new StringBuilder(person.getZipCode());
+                int position = person.getZipCode().length() - 3;
+                // This changes the passed object, and the hyphenated value (9 characters) is not
+                // reformatted on a later call.
+                person.setZipCode(builder.insert(position, "-").toString());
+                this.selectedLocation.setValue(new ConfigValues(person.getZipCode(), R.id.editZipCode));
+            }
+            if (person.getCity() != null && !person.getCity().isEmpty())
+                this.selectedLocation.setValue(new ConfigValues(person.getCity(), R.id.editCity2));
+        }
+    }
+
+    /**
+     * Checks run in a fixed order and return at the first failure, so only one field error shows
+     * at a time. errorState carries the message for the dialog in submitForm; -1 means no dialog
+     * is shown.
+     */
+    private boolean validateForm() {
+        ItemDetails poSa = this.getSelectedDetails();
+        // A latitude and longitude of exactly 0.0 together count as no location fix.
+        if (this.latitude == 0.0 && this.longitude == 0.0) {
+            this.alertData.setValue(new ConfigValues(false, R.string.app_required_geolocation, R.color.colorDanger));
+            return false;
+        }
+        if (!this.validateRange(this.onlineRoutes.size(), this.settings.getMinOnlineRoutes(), this.settings.getMaxOnlineRoutes()))
+            return false;
+        if (this.isEditable()) {
+            // validateField returns true when the field is invalid.
+            if (this.validateField(this.routeKey, R.id.editRouteKey, R.string.app_required_route_key))
+                return false;
+        }
+        // A key already in the session repository blocks saving only when it is bound to a record.
+        if (this.sessionRepository.findByRouteKey(this.routeKey) != null) {
+            if (this.sessionRepository.findByRouteKey(this.routeKey).getRecordId() != null) {
+                this.errorState = R.string.app_duplicate_routekey;
+                return false;
+            }
+        }
+        if (this.cachedPlanIndex == 1) {
+            if (this.validateField(this.firstOption, R.id.spinnerScanner, R.string.app_required_route_scanner))
+                return false;
+            if (this.validateField(this.secondOption, R.id.spinnerVehicle, R.string.app_required_route_vehicle))
+                return false;
+            if (this.validateField(this.thirdOption, R.id.spinnerModality, R.string.app_required_route_modality))
+                return false;
+        }
+        if (this.address.isEmpty()) {
+            this.errorState = R.string.app_required_address;
+            this.pageOffsetLiveData.setValue(new Integer[]{R.id.address, this.errorState});
+            return false;
+        } else {
+            this.warningCode.setValue(R.id.address);
+            if (this.address.length() > 50) {
+                this.errorState = R.string.app_size_field;
+                this.pageOffsetLiveData.setValue(new Integer[]{R.id.address, this.errorState});
+                return false;
+            } else {
+                this.warningCode.setValue(R.id.address);
+            }
+        }
+        if (this.validateField(this.reference, R.id.editReference, R.string.app_required_reference))
+            return false;
+        // Hyphens are removed before the length check, so both "12345-678" and "12345678" pass.
+        if (this.zipCode.replace("-", "").length() != 8) {
+            this.errorState = R.string.alert_zip_code;
+            this.pageSizeLiveData.setValue(new Integer[]{R.id.editZipCode, this.errorState});
+            return false;
+        } else {
+            this.errorCode.setValue(R.id.editZipCode);
+        }
+        if (this.city.isEmpty()) {
+            this.errorState = R.string.app_required_field;
+            this.pageSizeLiveData.setValue(new Integer[]{R.id.editCity2, this.errorState});
+            return false;
+        } else {
+            this.errorCode.setValue(R.id.editCity2);
+        }
+        if (this.city.length() > 50) {
+            this.errorState = R.string.app_size_field;
+            this.pageSizeLiveData.setValue(new Integer[]{R.id.editCity2, this.errorState});
+            return false;
+        } else {
+            this.errorCode.setValue(R.id.editCity2);
+        }
+        if (this.number.isEmpty()) {
+            this.errorState = R.string.app_required_address_number;
+            this.pageOffsetLiveData.setValue(new Integer[]{R.id.addressNumber, this.errorState});
+            return false;
+        } else {
+            this.warningCode.setValue(R.id.addressNumber);
+        }
+        if (this.number.length() > 50) {
+            this.errorState = R.string.app_size_field;
+            this.pageOffsetLiveData.setValue(new Integer[]{R.id.addressNumber, this.errorState});
+            return false;
+        } else {
+            this.warningCode.setValue(R.id.addressNumber);
+        }
+        if (this.settings.isDistrictRequired() && this.neighborhood.isEmpty()) {
+            this.errorState = R.string.app_required_district;
+            this.pageSizeLiveData.setValue(new Integer[]{R.id.editDistrict, this.errorState});
+            return false;
+        }
+        this.errorCode.setValue(R.id.editDistrict);
+        // A pending key lookup stops the save without a dialog.
+        if (this.hasPendingFilter()) {
+            this.errorState = -1;
+            return false;
+        }
+        if (poSa != null && poSa.getConflict() != null) {
+            this.tabsLiveData.setValue(new String[]{poSa.getConflictTitle(), poSa.getConflictMessage()});
+            return false;
+        }
+        if (this.requiresConfirmation()) {
+            this.errorState = R.string.app_confirm_coordinates;
+            return false;
+        }
+        // Plan 2 skips the dependents check.
+        if (this.hasDependencies() && this.cachedPlanIndex != 2) {
+            this.errorState = R.string.app_review_dependents;
+            return false;
+        }
+        if (this.cachedPlanIndex == 1 && this.offlineRoutes.size() < this.settings.getMinOfflineRoutes()) {
+            // progressLiveData takes a Map.Entry; the one-entry map produces it with the offline
+            // label paired with true.
+            Map<String, Boolean> map = new HashMap<>();
+            map.put(this.settings.getOfflineRoutesLabel(), true);
+            this.progressLiveData.setValue(map.entrySet().iterator().next());
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean isEditable() {
+        return this.settings.isRouteKeyEnabled();
+    }
+
+    /**
+     * hasSavedRecord chooses update or insert. Files are moved only after the database write
+     * succeeds, so a failed write leaves them in temp.
+     */
+    private boolean saveRecord(AppConstants entity) {
+        if (this.hasSavedRecord) {
+            if (!this.settingsRepository.updateRecord(entity, this.removedRoutes, this.emptyText, this.nothingSelected)) {
+                this.alertData.setValue(new ConfigValues(false, R.string.error_update_photo_data, R.color.colorDanger));
+                return false;
+            }
+            this.persistAttachments(entity.getOfflineRoutes());
+        } else {
+            if (!this.settingsRepository.insertRecord(entity, this.currentReport, this.currentSource)) {
+                this.alertData.setValue(new ConfigValues(false, R.string.error_save_photo_data, R.color.colorDanger));
+                return false;
+            }
+            this.persistAttachments(entity.getOfflineRoutes());
+        }
+        return true;
+    }
+
+    @Override
+    protected void resetState() {
+        // The busy flag is raised after the base reset, so the reset cannot overwrite it.
+        super.resetState();
+        this.isBusy.setValue(true);
+    }
+
+    /**
+     * Builds the entity from the current form fields and saves it. Linked ids are resolved by
+     * looking up the selected display names. finishedAt is set only for the finished status.
+     * createdAt is the construction time, or the stored value once loadPendingDetails has run.
+     */
+    public void saveProcess(String status) {
+        AppConstants entity = new AppConstants();
+        entity.setCreatedAt(this.currentDate);
+        if (status.equals(AppConstants.STATUS_FINISHED))
+            entity.setFinishedAt(this.pagingState.getDateTime().asIsoText());
+        entity.setAccountCode(this.accountCode);
+        entity.setAccountMode(this.accountMode);
+        entity.setPlanIndex(this.cachedPlanIndex);
+        entity.setAddress(this.address);
+        entity.setReference(this.reference);
+        entity.setNumberId(this.cityRepository.findIdByName(this.number));
+        entity.setNumber(this.number);
+        entity.setObservation(this.observation);
+        entity.setUnitId(this.settings.getUnitId());
+        entity.setId(this.recordId);
+        entity.setAccountTypeId(this.accountTypeId);
+        entity.setRouteKey(this.routeKey);
+        entity.setNeighborhood(this.neighborhood);
+        entity.setZipCode(this.zipCode);
+        entity.setSourceLabel(this.sourceLabel);
+        entity.setSourceCode(this.sourceCode);
+        entity.setOrderNumber(this.getOrderNumber());
+        entity.setScannerId(this.regionRepository.findIdByName(this.firstOption));
+        entity.setVehicleId(this.tileRepository.findIdByName(this.secondOption));
+        entity.setKind(this.cacheRepository.findByName(this.kindCode));
+        entity.setModalityId(this.pointRepository.findIdByName(this.thirdOption));
+        entity.setUrgent(this.isUrgent);
+        entity.setLatitude(this.latitude);
+        entity.setLongitude(this.longitude);
+        entity.setCityId(this.storageRepository.findIdByName(this.city));
+        entity.setStatus(status);
+        entity.setOnlineRoutes(this.onlineRoutes);
+        entity.getOfflineRoutes().addAll(this.offlineRoutes);
+        if (this.address != null)
+            entity.setAddressCode(this.addressRepository.findIdByAddress(this.address, this.city, this.number));
+        if(this.currentSource != null) {
+            entity.setRondaId(this.currentSource.getId());
+            if (this.currentReport != null) {
+                entity.setRondaLogradouroId(this.currentReport.getId());
+                // When the address lookup gives an empty code, the ronda street's code is used
+                // instead.
+                if (entity.getAddressCode().isEmpty()) {
+                    entity.setAddressCode(this.currentReport.getAddressCode());
+                }
+
+                // startedAt is set only on the first save of a ronda street, so later saves keep
+                // the first time.
+                if (this.currentReport.getStartedAt() == null) {
+                    this.currentReport.setStartedAt(currentDate);
+                }
+            }
+        }
+        if (this.saveRecord(entity))
+            this.consentLiveData.setValue(true);
+        else
+            this.alertData.setValue(new ConfigValues(false, R.string.app_confirm_save_data, R.color.colorDanger));
+    }
+
+    /**
+     * Returns a new LiveData on each call, with city descriptions in repository order.
+     */
+    public LiveData<OptionAdapter<String>> getCityOptions() {
+        MutableLiveData<OptionAdapter<String>> mutableLiveData = new MutableLiveData<>();
+        List<AutoCompleteItem> list = this.cityRepository.getAll();
+        String[] itens = new String[list.size()];
+        for (int i = 0; i < list.size(); i++) {
+            AutoCompleteItem item = list.get(i);
+            itens[i] = item.getDescription();
+        }
+        mutableLiveData.setValue(new OptionAdapter<>(getApplication().getApplicationContext(),
+                R.layout.item_spinner_selected, R.id.txtItem, itens));
+        return mutableLiveData;
+    }
+
+    /**
+     * Keeps both cached lists; selectOption relies on names and items sharing the same index.
+     */
+    public LiveData<OptionAdapter<String>> getStatusOptions() {
+        MutableLiveData<OptionAdapter<String>> mutableLiveData = new MutableLiveData<>();
+        this.optionNames = DataLoader.cachedNames;
+        this.optionValues = DataLoader.cachedItems;
+        mutableLiveData.setValue(new OptionAdapter<>(getApplication().getApplicationContext(),
+                R.layout.item_spinner_selected, R.id.txtItem, this.optionNames));
+        return mutableLiveData;
+    }
+
+    /**
+     * Takes the first name that matches. Until getStatusOptions has run, nothing matches. With
+     * condition false, the address fields are filled as well.
+     */
+    public void selectOption(String text, Boolean condition) {
+        PersonName item = null;
+        for (int i = 0; this.optionNames != null && i < this.optionNames.size(); i++) {
+            if (this.optionNames.get(i).equals(text)) {
+                item = this.optionValues.get(i);
+                this.messageData.setValue(new ConfigValues(item.getAddress(), R.id.address));
+                break;
+            }
+        }
+        if (!condition && item != null)
+            this.fillAddress(this.addressRepository.getById(item.getId()));
+    }
+
+    /**
+     * An id of null or -1 starts a new record with a fresh id, which is then inserted on save. Any
+     * other id is treated as already saved and is updated. Photo lists are loaded for whichever id
+     * results.
+     */
+    public void applySource(RondaLogradouro logradouro, Integer id) {
+        this.currentReport = logradouro;
+        if (id == null || id == -1) {
+            this.recordId = MensagemUtil.nextId();
+            this.hasSavedRecord = false;
+        } else {
+            this.recordId = id;
+            this.hasSavedRecord = true;
+        }
+        this.selectedCount.setValue(this.settings.isRouteKeyEnabled() ? R.string.reorder_route_activity_update_button : R.string.reorder_route_activity_route_button);
+        this.onlineRoutes = this.sampleRepository.findOnlineByRecord(this.recordId);
+        this.offlineRoutes = this.sampleRepository.findOfflineByRecord(this.recordId);
+        this.onlineKey = this.settings.getMinOnlineRoutes();
+        this.offlineKey = this.settings.getMinOfflineRoutes();
+        this.titleData.setValue(this.settings.getTitle());
+        this.resIdData.setValue(this.settings.isDistrictRequired() ? R.string.fill_register_details_round : R.string.fill_register_details);
+    }
+
+    /**
+     * Restores the form from the stored record; it does nothing for a new record. selection slots:
+     * 0 plan, 1 address code, 2 type, 3 stage, 4 lot, 5 status, 6 description of the first ";"
+     * part of slot 5, 7 observation.
+     */
+    public void loadPendingDetails() {
+        if (this.hasSavedRecord) {
+            AppConstants pendingRecord = this.settingsRepository.findById(this.recordId);
+            if (pendingRecord != null) {
+                String[] selection = new String[8];
+                CodeDescription item = this.routeRepository.findByCode(pendingRecord.getPlanCode());
+                selection[0] = item.getDescription();
+                this.cachedPlanIndex = item.getId();
+                selection[1] = pendingRecord.getAddressCode();
+                this.currentDate = pendingRecord.getCreatedAt();
+                // These stored values are the baseline that validateConsistency compares the form
+                // against.
+                this.pageCurrent = pendingRecord.getToken();
+                this.pageOne = pendingRecord.getAccountCode();
+                this.pageTwo = pendingRecord.getAccountMode();
+                // The text before "T" is converted by toBrDate; the text after it is used as is.
+                String[] split = pendingRecord.getCreatedAt().split("T");
+                this.userName = DateUtils.toBrDate(split[0]);
+                this.userEmail = split[1];
+                // In route key mode, a record that already has an address code advances both page
+                // indexes by one.
+                if (this.isEditable()) {
+                    if (pendingRecord.getAddressCode() != null && !pendingRecord.getAddressCode().isEmpty()) {
+                        this.onlineIndex++;
+                        this.offlineIndex++;
+                    }
+                }
+                if (pendingRecord.getLatitude() != null && pendingRecord.getLongitude() != null) {
+                    this.latitude = pendingRecord.getLatitude();
+                    this.longitude = pendingRecord.getLongitude();
+                }
+                if (pendingRecord.getAddressCode() != null) {
+                    this.selectedValue = this.sessionRepository.findByAddressCode(pendingRecord.getAddressCode());
+                    this.emptyText = pendingRecord.getAddressCode();
+                    this.filterText = pendingRecord.getAddressCode();
+                } else {
+                    this.emptyText = "";
+                    this.filterText = null;
+                }
+                this.loadedDownloads = this.configRepository.findItemsByRecord(pendingRecord.getId());
+                if (pendingRecord.getStatus().equals(AppConstants.STATUS_FINISHED))
+                    this.selectedSize.setValue(new Integer[]{R.id.btnPlanTwoFragment, 0});
+                if (pendingRecord.getStatus().equals(AppConstants.STATUS_SENT))
+                    this.countLiveData.setValue(R.string.accessible_bottom_tab);
+                selection[2] = this.typeLookup.findByRecord(recordId).toString();
+                selection[3] = this.stageLookup.findByRecord(recordId).toString();
+                selection[4] = this.lotRepository.findByRecord(recordId).toString();
+                selection[5] = this.statusLookup.findByRecord(recordId).toString();
+                selection[6] = this.tagRepository.getDescriptionByCode(selection[5].split(";")[0]);
+                this.detailsData.setValue(new String[]{pendingRecord.getReference(), pendingRecord.getZipCode()});
+                selection[7] = pendingRecord.getObservation();
+                String[] details = new String[]{pendingRecord.getAddress(),
+                        pendingRecord.getNumber(),
+                        this.storageRepository.findById(pendingRecord.getCityId()).getDescription(),
+                        pendingRecord.getNeighborhood()
+                };
+                this.editableData.setValue(pendingRecord.isEditable());
+                if (pendingRecord.getRondaId() != null) {
+                    this.hasPhotoData.setValue(true);
+                    this.currentSource = this.documentRepository.findById(pendingRecord.getRondaId());
+                    this.currentReport = this.attachmentRepository.findById(pendingRecord.getRondaLogradouroId());
+                }
+                this.applyRoutes(this.configRepository.findGroupedItems(pendingRecord.getId(), pendingRecord.getAddressCode()));
+                this.currentText = this.emptyText;
+                this.onChanged();
+                this.keyListText.setValue(selection);
+                this.extraDetailsData.setValue(details);
+                this.updatePageCounts();
+                this.updateButtons();
+            }
+        }
+    }
+
+    /**
+     * Receives every form field from the screen, then either saves a draft or submits.
+     */
+    public void initWithForm(Boolean isSaveDraft, Boolean isUrgent, String status, String routeKey, String typeCode, String kindCode, String firstOption, String secondOption,
+                             String thirdOption, String address, String number, String city, String neighborhood, String reference, String zipCode,
+                             String observation, String sourceCode, String sourceLabel) {
+        this.status = status;
+        this.routeKey = routeKey;
+        this.typeCode = typeCode;
+        this.kindCode = kindCode;
+        this.firstOption = firstOption;
+        this.secondOption = secondOption;
+        this.thirdOption = thirdOption;
+        this.address = address;
+        this.number = number;
+        this.city = city;
+        this.neighborhood = neighborhood;
+        this.reference = reference;
+        this.zipCode = zipCode;
+        this.isUrgent = isUrgent;
+        this.observation = observation;
+        this.sourceCode = sourceCode;
+        this.sourceLabel = sourceLabel;
+        // Plan 1 is used for executed records, plan 2 for every other status
+        if (this.cachedPlanIndex == null)
+            this.cachedPlanIndex = status.equalsIgnoreCase("EXECUTADO") ? 1 : 2;
+        if (isSaveDraft) {
+            // A record already stored as finished asks for confirmation instead of being
+            // downgraded to a draft.
+            if (this.settingsRepository.getStatus(recordId).equals(AppConstants.STATUS_FINISHED))
+                this.dialogLiveData.setValue(new ConfigValues(R.string.text_confirm_public_agent_process,
+                        R.string.alert_title_required_fields));
+            else {
+                // A draft is saved only when the online photo count is within the configured
+                // range.
+                if (this.validateRange(this.onlineRoutes.size(), this.settings.getMinOnlineRoutes(), this.settings.getMaxOnlineRoutes())) {
+                    this.saveProcess(AppConstants.STATUS_DRAFT);
+                } else if (this.errorState != null && this.errorState != -1)
+                    this.dialogLiveData.setValue(new ConfigValues(R.string.text_confirm_public_agent_process,
+                            this.errorState));
+            }
+        } else {
+            this.submitForm();
+        }
+    }
+
+    /**
+     * Online and offline photo lists are each capped at getMaxPhotos. Emitting recordId opens
+     * capture for that record. A denial shows the media permission message on Android 10 (API 29)
+     * and later, and the camera permission message below that.
+     */
+    @Override
+    public void onPermissionResult(Boolean granted, boolean online) {
+        if (granted) {
+            if (online) {
+                if (this.onlineRoutes.size() < this.settings.getMaxPhotos()) {
+                    this.firstLiveData.setValue(this.recordId);
+                } else
+                    this.alertData.setValue(new ConfigValues(false, R.string.app_confirm_media_error, R.color.colorDanger));
+            } else {
+                if (this.offlineRoutes.size() < this.settings.getMaxPhotos()) {
+                    this.secondLiveData.setValue(this.recordId);
+                } else
+                    this.alertData.setValue(new ConfigValues(false, R.string.app_confirm_media_error, R.color.colorDanger));
+            }
+        } else {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                this.alertData.setValue(new ConfigValues(false, R.string.app_required_media_permission, R.color.colorDanger));
+            } else {
+                this.alertData.setValue(new ConfigValues(false, R.string.app_required_camera_permission, R.color.colorDanger));
+            }
+            this.statusFlag.setValue(true);
+        }
+    }
+
+    /**
+     * Prefills the address from the current ronda street and marks both the ronda and the street
+     * as in progress.
+     */
+    public void fillFromCurrentReport() {
+        if (this.currentReport != null) {
+            PersonName item = null;
+            if (this.currentReport.getAddressCode() != null)
+                item = this.addressRepository.getById(this.currentReport.getAddressCode());
+            else if (this.currentReport.getFullAddress() != null) {
+                // The first word is the street type, the rest is the street name
+                String[] address = this.currentReport.getFullAddress().split(" ");
+                String result = String.join(" ", Arrays.copyOfRange(address, 1, address.length));
+                item = this.addressRepository
+                        .getById(this.addressRepository.findIdByAddress(result, address[0], this.currentReport.getNeighborhood()));
+            }
+            if (item != null)
+                this.personData.setValue(item);
+            // Each call raises the visit count by one, so it should run once per visit.
+            this.currentSource = this.documentRepository.findById(this.currentReport.getRondaId());
+            this.currentSource.setStatus("Andamento");
+            this.currentReport.setStatus("Andamento");
+            this.currentReport.setVisitCount(this.currentReport.getVisitCount() + 1);
+        }
+    }
+
+    /**
+     * Tracks how many companion fields are filled. With update true nothing changes, including the
+     * stored last values. The fourth field counts only when a district is required.
+     */
+    public void updateCompanionCounts(boolean update, String first, String second, String third, String fourth, String fifth) {
+        if (update) {
+            return;
+        }
+        this.updateCounter(this.lastFirst, first);
+        this.updateCounter(this.lastSecond, third);
+        this.updateCounter(this.lastThird, second);
+        this.updateCounter(this.lastFifth, fifth);
+        if (this.settings.isDistrictRequired()) {
+            this.updateCounter(this.lastFourth, fourth);
+            this.lastFourth = fourth;
+        }
+        // Each stored last value must be paired with the same argument it was compared against
+        // above, or the next comparison tests the wrong field.
+        this.lastFirst = first;
+        this.lastSecond = third;
+        this.lastThird = second;
+        this.lastFifth = fifth;
+        this.buttonStateArray.setValue(new Integer[]{2131298073, this.routeIndex, this.routeLimit,
+                this.routeIndex >= this.routeLimit ? R.color.colorSuccess : R.color.colorDanger});
+    }
+
+    /**
+     * Plan 1 hands the selected, deleted and recurring items to the map step through routeLiveData
+     * instead of saving. Any other plan saves as finished directly.
+     */
+    public void submitForm() {
+        if (this.validateForm()) {
+            if (this.validateConsistency()) {
+                if (this.cachedPlanIndex == 1) {
+                    List<CodeDescription> sourceItems = new LinkedList<>();
+                    // thirdOption holds ";" separated names, each looked up separately.
+                    String[] pairs = this.thirdOption.split(";");
+                    for (String value : pairs)
+                        sourceItems.add(this.pointRepository.findByName(value));
+                    List<ItemDetails> onlineItems = new ArrayList<>();
+                    List<ItemDetails> offlineItems = new ArrayList<>();
+                    List<ItemDetails> allOnlineItems = new ArrayList<>(this.configRepository.findSelectedItems(this.recordId, this.onlineFlagSet));
+                    for (ItemDetails item: loadedDownloads) {
+                        if (item.isActive() && !item.isRecurring() && !item.isDeleted())
+                            allOnlineItems.add(item);
+
+                    }
+                    for (ItemDetails item: downloads) {
+                        if (item.isDeleted())
+                            offlineItems.add(item);
+                        else if (!item.isActive() && item.isRecurring())
+                            onlineItems.add(item);
+                    }
+                    this.mapSettings.setSources(sourceItems);
+                    this.mapSettings.setSelectedItems(allOnlineItems);
+                    this.mapSettings.setDeletedItems(offlineItems);
+                    this.mapSettings.setRecurringItems(onlineItems);
+                    this.mapSettings.setRouteKey(this.routeKey);
+                    this.routeLiveData.setValue(this.mapSettings);
+                } else
+                    this.saveProcess(AppConstants.STATUS_FINISHED);
+            }
+        } else {
+            if (this.errorState != null && this.errorState != -1)
+                this.dialogLiveData.setValue(new ConfigValues(R.string.text_confirm_public_agent_process,
+                        this.errorState));
+        }
+    }
+
+    /**
+     * Route key input. Checks run in this order: used by another record (this record's own key,
+     * held in emptyText, is allowed), mapped, registered, then queued. Each rejection puts the
+     * previous filterText back in the field and clears cancelFlag. Only a key that passes all four
+     * reaches the network chain: onConnectStatus, then connectionCount, then onLoadResult.
+     */
+    @Override
+    public void onCepInput(SyncManager syncManager, ApiClient client, String text) {
+        if (!text.isEmpty()) {
+            // cancelFlag stays true until one of the paths below or the network callbacks set it
+            // false, so every new exit branch must clear it.
+            this.cancelFlag.setValue(true);
+            if (this.settingsRepository.isCodeUsed(text) && !text.equals(this.emptyText)) {
+                this.selectedLocation.setValue(new ConfigValues(this.filterText, R.id.editRouteKey));
+                this.nameError.setValue(text);
+                this.setPasswordState(true, this.filterText);
+                this.cancelFlag.setValue(false);
+            } else {
+                if (this.mapRepository.isMapped(text)) {
+                    this.selectedLocation.setValue(new ConfigValues(this.filterText, R.id.editRouteKey));
+                    this.statusError.setValue(text);
+                    this.setPasswordState(true, this.filterText);
+                    this.cancelFlag.setValue(false);
+                } else {
+                    if (this.sessionRepository.isRegistered(text)) {
+                        this.selectedLocation.setValue(new ConfigValues(this.filterText, R.id.editRouteKey));
+                        this.emailErrorLiveData.setValue(text);
+                        this.setPasswordState(true, this.filterText);
+                        this.cancelFlag.setValue(false);
+                    } else if (this.sessionRepository.isQueued(text)) {
+                        this.selectedLocation.setValue(new ConfigValues(this.filterText, R.id.editRouteKey));
+                        this.passwordErrorLiveData.setValue(text);
+                        this.setPasswordState(true, this.filterText);
+                        this.cancelFlag.setValue(false);
+                    } else {
+                        new NetworkMonitor(getApplication().getApplicationContext(), c -> this.onConnectStatus(syncManager, client, text, c));
+                    }
+                }
+            }
+        } else {
+            // An empty key clears the selection. Form state is reset only when no ronda is
+            // attached, so data that came from the ronda survives clearing the key.
+            if (this.currentSource == null) {
+                this.resetState();
+            }
+            this.selectedValue = null;
+            if (this.filterText != null && !this.filterText.isEmpty()) {
+                this.phoneErrorLiveData.setValue(this.filterText);
+            }
+            this.setPasswordState(true, text);
+            this.updateFilter(text);
+            this.filterText = text;
+        }
+    }
+
+    /**
+     * The passed items are ignored. The record is refreshed and its grouped items are reloaded
+     * from the repository before the base class receives them.
+     */
+    @Override
+    public void onItemsLoaded(LinkedList<List<ItemDetails>> items) {
+        this.settingsRepository.refreshRecord(this.recordId);
+        this.loadedDownloads = this.configRepository.findItemsByRecord(this.recordId);
+        LinkedList<List<ItemDetails>> allItems = this.configRepository.findGroupedItems(this.recordId, this.emptyText);
+        this.currentText = this.emptyText;
+        this.onChanged();
+        super.onItemsLoaded(allItems);
+    }
+
+    /**
+     * Active offline files are deleted right away. Inactive ones are queued in removedRoutes and
+     * deleted only after a successful save.
+     */
+    @Override
+    public void onSelectionChanged(String text) {
+        super.onSelectionChanged(text);
+        for(BaseItem item: this.offlineRoutes) {
+            if (item.isActive())
+                DirectoryController.deleteFile(item.getDescription());
+            else
+                this.removedRoutes.add((FlaggedItem) item);
+        }
+        // Cleared before clearRoutes, so clearRoutes always receives an empty list.
+        this.offlineRoutes.clear();
+        this.clearRoutes(this.offlineRoutes);
+        emailText.setValue(text);
+        this.updateButtons();
+    }
+
+    @Override
+    protected Boolean isSelected(Integer code) {
+        return this.configRepository.isNewProduct(code);
+    }
+
+    /**
+     * Without a plan, moving on is blocked. Otherwise it needs at least the minimum number of
+     * online photos.
+     */
+    @Override
+    protected void updateButtons() {
+        super.updateButtons();
+        if (this.cachedPlanIndex == null) {
+            this.validFlag.setValue(true);
+            this.canGoNext.setValue(false);
+        } else {
+            boolean next = this.onlineRoutes.size() >= this.settings.getMinOnlineRoutes();
+            this.loadingFlag.setValue(next);
+            this.canGoNext.setValue(next);
+        }
+    }
+
+}

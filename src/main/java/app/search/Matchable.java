@@ -1,0 +1,9 @@
+package app.search;
+
+public interface Matchable<T> extends Identifiable {
+  /**
+   * The query is untyped, so implementations must handle any object passed.
+   */
+  boolean matches(Object query);
+  String getKey();
+}

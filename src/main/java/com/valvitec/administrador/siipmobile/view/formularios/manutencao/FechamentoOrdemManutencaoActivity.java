@@ -1,0 +1,299 @@
+package com.valvitec.administrador.siipmobile.view.formularios.manutencao;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.valvitec.administrador.siipmobile.R;
+import com.valvitec.administrador.siipmobile.view.formularios.escolherproduto.EscolherProdutoFechamentoActivity;
+import com.valvitec.administrador.siipmobile.view.formularios.escolherproduto.EscolherProdutoRetiradoActivity;
+
+import ui.componentes.DebouncedClickListener;
+
+import contrato.IniciarTelaComResultado;
+
+import dialogo.AlertBuilder;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import app.entity.ProfileData;
+
+import resultado.ResultadoAtividade;
+
+import status.ItemStatus;
+
+import app.sync.ApiClient;
+import app.sync.SyncManager;
+
+import app.db.MensagemUtil;
+
+import app.offlinemap.ExportViewModel;
+import app.offlinemap.RegistrationViewModel;
+
+/**
+ * Closing form for a service order. Only an ExportViewModel is bound to the shared form base.
+ * onCreate must assign viewModel before it calls the two setup hooks.
+ */
+public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemActivity {
+    private ExportViewModel viewModel;
+
+    private EditText inputField;
+
+    @Override
+    protected void vincularViewModel(RegistrationViewModel base, ExportViewModel modelo) {
+        // The parent gets only the export model. The registration model is always null on this
+        // screen.
+        super.vincularViewModel(null, modelo);
+        // The observers read the field, not the parameter, so onCreate must assign viewModel
+        // before this method runs.
+        viewModel.escolherProduto.f(this, this::openProdutoFechamento);
+        viewModel.escolherProdutoPosicao.f(this, this::openProdutoFechamentoSimple);
+        viewModel.escolherProdutoRetirado.f(this, this::openProdutoRetirado);
+        viewModel.plaquetaSugerida.f(this, this::showPlacaDialog);
+        viewModel.contadorProdutos.f(this, this::atualizarContadorPrincipal);
+        viewModel.textoEntrada.f(this, this::setInputText);
+        viewModel.erroSetor.f(this, this::showErrorMessage);
+        viewModel.concluido.f(this, this::closeScreen);
+    }
+
+
+    @Override
+    protected void configurarTelaInicial(RegistrationViewModel base, ExportViewModel modelo) {
+        super.configurarTelaInicial(null, modelo);
+        // If the caller sent no "ordemServicoId" extra, order 0 is loaded.
+        viewModel.carregarOrdemServico(getIntent().getIntExtra("ordemServicoId", 0));
+        viewModel.carregarItens();
+        viewModel.carregar();
+
+
+        // The lookup runs on both focus gain and focus loss. hasFocus is passed on so the view
+        // model can tell the two apart.
+        campoObservacao.setOnFocusChangeListener(this::onPlacaFocusChanged);
+
+        botaoSalvar.setOnClickListener(new DebouncedClickListener(this::onSalvarClick));
+        botaoCancelarFab.setOnClickListener(new DebouncedClickListener(this::onFinalizarClick));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        contexto = FechamentoOrdemManutencaoActivity.this;
+        // Both the view model and the input field must exist before the setup calls at the end of
+        // onCreate, which observe and fill them.
+        viewModel = new ViewModelProvider(this).get(ExportViewModel.class);
+        inputField = findViewById(R.id.entradaEscaneada);
+
+        lancadorMapa = c0(
+                new IniciarTelaComResultado(),
+                FechamentoOrdemManutencaoActivity.this::onPlacaScanResult
+        );
+
+
+        /*DESPACHADOR DE ACOES DE RETORNO NATIVO*/
+        despachadorVoltar = new OnBackPressedCallback(true) {
+            // Back asks for confirmation first. Only the positive button discards the draft and
+            // closes the screen. The negative button keeps the form open.
+            @Override
+            public void handleOnBackPressed() {
+
+                new AlertBuilder(FechamentoOrdemManutencaoActivity.this.contexto)
+                        .titulo(R.string.titulo_cancelar_formulario)
+                        .mensagem(R.string.mensagem_cancelar_formulario)
+                        .botaoPositivo(R.string.texto_conferido, (dialog, id) -> {
+                            viewModel.descartar();
+                            finish();
+
+                        })
+                        .botaoNegativo(R.string.cancelar, (dialog, id) -> { /* Ignorar */ })
+                        .criar()
+                        .show();
+            }
+        };
+
+        c().h(this, despachadorVoltar);
+
+        vincularViewModel(null, viewModel);
+        configurarTelaInicial(null, viewModel);
+    }
+
+    private void onPlacaFocusChanged(View v, boolean hasFocus) {
+        viewModel.atualizarPlaqueta(campoObservacao.getText().toString());
+        viewModel.buscarPlaqueta(
+                hasFocus,
+                campoObservacao.getText().toString().toUpperCase(),
+                new SyncManager(contexto),
+                new ApiClient(contexto)
+        );
+    }
+
+    /**
+     * Save and finalize send the same fields and differ only in the leading flag. Only the plate
+     * text is uppercased.
+     */
+    private void onSalvarClick(View v) {
+        viewModel.salvar(
+                false,
+                campoStatus.getText().toString(),
+                campoObservacao.getText().toString().toUpperCase(),
+                campoCodigo.getText().toString(),
+                campoProduto.getText().toString(),
+                campoQuantidadeUm.getText().toString(),
+                campoQuantidadeDois.getText().toString(),
+                campoQuantidadeTres.getText().toString(),
+                campoExtra.getText().toString(),
+                campoOutro.getText().toString()
+        );
+    }
+
+    private void onFinalizarClick(View v) {
+        viewModel.salvar(
+                true,
+                campoStatus.getText().toString(),
+                campoObservacao.getText().toString().toUpperCase(),
+                campoCodigo.getText().toString(),
+                campoProduto.getText().toString(),
+                campoQuantidadeUm.getText().toString(),
+                campoQuantidadeDois.getText().toString(),
+                campoQuantidadeTres.getText().toString(),
+                campoExtra.getText().toString(),
+                campoOutro.getText().toString()
+        );
+    }
+
+    /**
+     * Full product picker request, including kit and substitution flags. "isOS" tells the picker
+     * it was opened from a service order.
+     */
+    private void openProdutoFechamento(ProfileData p) {
+        Intent i = new Intent(contexto, EscolherProdutoFechamentoActivity.class);
+        i.putExtra("posteId", p.getLevel());
+        i.putExtra("produto", p.getAvatar());
+        i.putExtra("is_produto_descotado_kit", p.getPremium());
+        i.putExtra("is_substituir", p.getActive());
+        i.putIntegerArrayListExtra("posicoes_indisponiveis", p.getBadgeIds());
+        i.putIntegerArrayListExtra("posicoes_ja_presentes", p.getScores());
+        i.putExtra("usar_kit", true);
+        i.putExtra("tipo_produto_id", p.getEmail());
+        i.putParcelableArrayListExtra("produtos_relacionados", p.getPhotos());
+        i.putExtra("isOS",true);
+
+        lancadorProduto.a(i);
+    }
+
+
+    /**
+     * Position-based variant. It leaves out the product and kit/substitution flags and adds
+     * "POSICAO".
+     */
+    private void openProdutoFechamentoSimple(ProfileData p) {
+        Intent i = new Intent(contexto, EscolherProdutoFechamentoActivity.class);
+        i.putExtra("posteId", p.getLevel());
+        i.putExtra("tipo_produto_id", p.getEmail());
+        i.putExtra("usar_kit", true);
+        i.putParcelableArrayListExtra("produtos_relacionados", p.getPhotos());
+        i.putIntegerArrayListExtra("posicoes_indisponiveis", p.getBadgeIds());
+        i.putIntegerArrayListExtra("posicoes_ja_presentes", p.getScores());
+        i.putExtra("POSICAO", p.getNickname());
+        i.putExtra("isOS",true);
+
+        lancadorProduto.a(i);
+
+    }
+
+    /**
+     * The value array needs at least two entries: [0] is the product type and [1] is the post id
+     * as decimal text or null. A null [1] sends a null extra. Non-numeric text throws
+     * NumberFormatException.
+     */
+    private void openProdutoRetirado(Map.Entry<ArrayList<Integer>, String[]> dados) {
+        Intent i = new Intent(contexto, EscolherProdutoRetiradoActivity.class);
+        i.putExtra("isOS",true);
+        i.putExtra("tipo_produto_id", dados.getValue()[0]);
+        i.putExtra("posteId", dados.getValue()[1] == null ? null : Integer.parseInt(dados.getValue()[1]));
+        i.putExtra("posicoes_indisponiveis", dados.getKey());
+        lancadorProdutoSelecionado.a(i);
+    }
+
+    private void onConfirmarPlaca(DialogInterface dialog, int which) {
+        viewModel.manterPlaqueta(new SyncManager(contexto), new ApiClient(contexto), campoObservacao.getText().toString());
+    }
+
+    /**
+     * The negative button writes the suggested plate into the field and applies it. The positive
+     * button keeps the typed plate.
+     */
+    private void onPlacaDialogConfirm(String dados, DialogInterface dialog, int which) {
+        campoObservacao.setText(dados);
+        viewModel.aplicarPlaqueta(true, dados);
+    }
+
+    private void showPlacaDialog(String dados) {
+        // The dialog is not cancelable, so one of the two buttons always runs.
+        new AlertBuilder(contexto)
+                .titulo(R.string.info_campo_hibrido_titulo)
+                .mensagem(R.string.info_campo_hibrido_corpo)
+                .cancelavel(false)
+                .botaoPositivo(R.string.texto_conferido, this::onConfirmarPlaca)
+                .botaoNegativo(R.string.cancelar, (dl, wh) -> onPlacaDialogConfirm(dados,dl,wh))
+                .criar().show();
+    }
+
+    private void setInputText(String mensagem) {
+        inputField.setText(mensagem);
+    }
+
+
+    /**
+     * The message is two string resources joined around the sector with single spaces.
+     */
+    private void showErrorMessage(String setor) {
+        MensagemUtil.exibir(
+                findViewById(android.R.id.content),
+                contexto,
+                getString(R.string.txt_message_generic_error_aptq_um) + " " + setor + " " + getString(R.string.txt_message_generic_error_aptq_dois),
+                R.color.erro
+        );
+    }
+
+    /**
+     * Closes without setting a result, so the caller receives RESULT_CANCELED.
+     */
+    private void closeScreen(Boolean ignore) {
+        finish();
+    }
+
+    private void onPlacaScanResult(ResultadoAtividade result) {
+        // Only a RESULT_OK result that carries data and a non-null "plaqueta_selecionada" changes
+        // the field. Any other result leaves the field untouched.
+        if (result.getCodigoResultado() == RESULT_OK && result.getDados() != null) {
+            String valor = result.getDados().getStringExtra("plaqueta_selecionada");
+            if (valor != null) {
+                campoObservacao.setText(valor.toUpperCase());
+                viewModel.buscarPlaqueta(
+                        false,
+                        valor,
+                        new SyncManager(contexto), new ApiClient(contexto));
+            }
+        }
+    }
+
+    @Override
+    public void setBusy(boolean operacaoAtiva) {
+
+        // true marks the item as being processed. false only re-enables the save button.
+        if (operacaoAtiva) {
+            viewModel.saveItem(ItemStatus.EM_PROCESSAMENTO);
+
+        } else {
+            botaoSalvar.setEnabled(true);
+
+        }
+    }
+
+}

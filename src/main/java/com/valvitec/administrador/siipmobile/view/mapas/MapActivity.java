@@ -1,0 +1,994 @@
+package com.valvitec.administrador.siipmobile.view.mapas;
+
+import app.entity.ConfigValues;
+import app.entity.ItemDetalhe;
+import app.entity.LocationRequest2;
+import app.listener.LocationListener;
+import app.map.CoordinateMapViewModel;
+import app.map.PoleMapViewModel;
+import app.map.PoleMapViewModel2;
+import app.db.MensagemUtil;
+import app.dialog.ItemDetalheDialogFragment;
+import app.dialog.OrdemDialogFragment;
+import app.dialog.PosteDialog;
+import app.dialog.PosteDialogFragment;
+import app.dialog.PosteInfoDialogFragment;
+import app.dialog.PosteListFragment;
+import app.model3.ParcelableSettings;
+import location.LocationClient;
+import ui.componentes.DebouncedClickListener;
+import ui.componentes.LocationTracker;
+import ui.componentes.PermissionUtils;
+import tipos.TipoMapa;
+import util.Pair2;
+import c1.b_2;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.RotateDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.material.snackbar.Snackbar;
+import com.valvitec.administrador.siipmobile.view.formularios.obras.PosteCriacaoActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressLint("ClickableViewAccessibility, UseSwitchCompatOrMaterialCode")
+public class MapActivity extends AppCompatActivity
+        implements LocationListener, PosteListFragment.OnPosteSelectedListener, PosteDialog.DoneListener,
+        PosteDialogFragment.OnPosteConfirmListener, ItemDetalheDialogFragment.ItemActionListener,
+        OrdemDialogFragment.OnOrdemSelectedListener {
+
+    /**
+     * The context.
+     */
+    protected Context context;
+    private View markerView;
+    private TextView markerText;
+    private ImageView markerImage;
+    private PoleMapViewModel2 presenter;
+    protected F5.e_2 selectedLocation;
+    protected LocationTracker helper;
+    private Switch labelSwitch;
+    protected Switch mapTypeSwitch;
+    protected Switch trafficSwitch;
+    private FloatingActionButton removeFab;
+    private FloatingActionButton addPosteFab;
+    private FloatingActionButton completeFab;
+    private FloatingActionButton labelFab;
+    private FloatingActionButton selectFab;
+    private FloatingActionMenu actionMenu;
+    private FloatingActionButton syncFab;
+    protected RotateDrawable rotateDrawable;
+    private RecyclerView recyclerView;
+    private ImageView controlsIcon;
+    private ImageView layerIcon1;
+    private ImageView statusIcon;
+    private TextView titleText;
+    private TextView labelText;
+    private CardView infoCard;
+    private CardView legendCard;
+    private FloatingActionButton relocateFab;
+    private FloatingActionButton filterFab;
+    private FloatingActionButton legendFab;
+    private FloatingActionButton toggleFab;
+    private boolean controlsHidden;
+    private b.c_2<Intent> posteResult;
+    private LocationClient locationClient;
+    private boolean uiHidden;
+    private View decorView;
+
+    private SensorManager sensorManager;
+    private Sensor accelerometer;
+    private Sensor magnetometer;
+    private SensorEventListener sensorListener;
+
+    /**
+     * uiHidden is set to false after the bars are hidden, so the flag really tells onUiToggleClick
+     * which action the next tap performs: true means hide, false means show.
+     */
+    private void hideSystemUi() {
+        uiHidden = false;
+        // IMMERSIVE_STICKY lets a swipe show the bars briefly and hides them again. The LAYOUT_*
+        // flags keep content laid out full screen, so the map does not jump when the bars come and
+        // go.
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | // hide nav bar
+                View.SYSTEM_UI_FLAG_FULLSCREEN | // hide status bar
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        // Each toggle replaces the previous visibility listener. Here the bars going away fades
+        // the overlay controls out through showUiHidden.
+        decorView.setOnSystemUiVisibilityChangeListener(visibility -> showUiHidden(visibility));
+    }
+
+    public void requestPermissions() {
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        PermissionUtils.requestPermissions(this, 1, permissions);
+    }
+
+    /**
+     * Sets the result but does not finish, so the user stays on the map after saving.
+     */
+    public void onSaveSuccess() {
+        actionMenu.g(true);
+        presenter.countEvaluations();
+        Snackbar snackbar = Snackbar.k0(findViewById(android.R.id.content),
+                getString(2131952709), Snackbar.LENGTH_LONG).m0("Action", null);
+        snackbar.n0(ContextCompat.b(context, 2131100549));
+        snackbar.V();
+        setResult(RESULT_OK, new Intent());
+    }
+
+    private void onMenuButtonClick(View view) {
+        presenter.showDistances();
+    }
+
+    /**
+     * Keeps controlsHidden matched to the icon: 2131230966 while the card is gone, 2131230967
+     * while it is visible.
+     */
+    private void onControlsToggle(View view) {
+        if (controlsHidden) {
+            controlsHidden = false;
+            controlsIcon.setImageResource(2131230967);
+            infoCard.setVisibility(View.VISIBLE);
+        } else {
+            controlsIcon.setImageResource(2131230966);
+            infoCard.setVisibility(View.GONE);
+            controlsHidden = true;
+        }
+    }
+
+    /**
+     * One shared markerView is rewritten for every icon, so calls must not overlap. The returned
+     * drawable is a snapshot and later calls do not change it.
+     */
+    public Drawable buildMarkerIcon(Integer num, Drawable markerDrawable) {
+        markerImage.setImageDrawable(markerDrawable);
+        // A negative num leaves the label text and visibility as the previous call set them. For
+        // num >= 0 the text is cleared first, so an old label cannot carry over onto this marker.
+        if (num >= 0) {
+            markerText.setText("");
+            if (labelSwitch.isChecked()) {
+                presenter.selectItem(num);
+                markerText.setVisibility(View.VISIBLE);
+            } else {
+                markerText.setVisibility(View.GONE);
+            }
+        }
+        // markerView was inflated without a parent and is never attached, so it has to be measured
+        // and laid out by hand before drawing. Otherwise its size stays 0 and Bitmap.createBitmap
+        // throws for a zero width or height.
+        markerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
+
+        Bitmap bitmap = Bitmap.createBitmap(markerView.getMeasuredWidth(), markerView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        markerView.draw(canvas);
+
+        return new BitmapDrawable(getResources(), bitmap);
+    }
+
+    /**
+     * viewModel2 wins whenever it is non-null. bindViewModel uses the same rule, so both must get
+     * the same pair or the observers and the initialized presenter will differ.
+     */
+    public void configureByMapType(CoordinateMapViewModel viewModel2, PoleMapViewModel viewModel) {
+
+        if (viewModel2 != null) {
+            presenter = viewModel2;
+        } else {
+            presenter = viewModel;
+        }
+
+        // Missing extras fall back to municipio_id 0 and avaliacao_id -1. The back handler treats
+        // -1 as "no evaluation in progress".
+        presenter.initialize(getIntent().getIntExtra("municipio_id", 0), getIntent().getIntExtra("avaliacao_id", -1),
+                (TipoMapa) getIntent().getSerializableExtra("tipo_mapa"));
+
+        // The "tipo_mapa" extra is read again here and must be present: switching on a null enum
+        // throws NullPointerException, so every caller has to pass a TipoMapa.
+        switch ((TipoMapa) getIntent().getSerializableExtra("tipo_mapa")) {
+            case ORDENS:
+                controlsIcon.setVisibility(View.VISIBLE);
+                removeFab.setVisibility(View.GONE);
+                selectFab.setVisibility(View.GONE);
+                filterFab.setVisibility(View.GONE);
+                labelFab.setLabelText(getString(2131952301));
+                legendFab.setLabelText(getString(2131952240));
+                mapTypeSwitch.setVisibility(View.VISIBLE);
+                mapTypeSwitch.setChecked(false);
+                break;
+            case POSTES:
+                labelSwitch.setChecked(true);
+                removeFab.setVisibility(View.GONE);
+                selectFab.setVisibility(View.GONE);
+                legendFab.setVisibility(View.GONE);
+                controlsIcon.setVisibility(View.GONE);
+                mapTypeSwitch.setVisibility(View.VISIBLE);
+                break;
+            case AVALIACAO:
+                // Only evaluation mode keeps the screen on, and the flag stays for the rest of
+                // this window's life.
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                legendFab.setVisibility(View.GONE);
+                selectFab.setVisibility(View.GONE);
+                removeFab.setVisibility(View.GONE);
+                filterFab.setVisibility(View.GONE);
+                syncFab.setVisibility(View.VISIBLE);
+                completeFab.setVisibility(View.VISIBLE);
+                mapTypeSwitch.setVisibility(View.VISIBLE);
+                controlsIcon.setVisibility(View.GONE);
+                labelFab.setVisibility(View.GONE);
+                break;
+            case RECEM_CRIADOS:
+                legendFab.setVisibility(View.GONE);
+                labelFab.setVisibility(View.GONE);
+                filterFab.setVisibility(View.GONE);
+                controlsIcon.setVisibility(View.GONE);
+            // RECEM_CRIADOS has no break and falls into default, which only breaks. The cases
+            // after default are still matched by value, and ORDEM_UNICA needs no break because it
+            // is last.
+            default:
+                break;
+            case SELECIONAR_POSTE:
+                labelSwitch.setChecked(true);
+                controlsIcon.setVisibility(View.GONE);
+                // In pole selection the menu button runs showDistances through onMenuButtonClick,
+                // and most action buttons are hidden.
+                actionMenu.getMenuIconView().setImageResource(2131230942);
+
+                removeFab.setVisibility(View.GONE);
+                selectFab.setVisibility(View.GONE);
+                addPosteFab.setVisibility(View.GONE);
+                legendFab.setVisibility(View.GONE);
+                filterFab.setVisibility(View.GONE);
+                labelFab.setVisibility(View.GONE);
+
+                mapTypeSwitch.setVisibility(View.VISIBLE);
+
+                actionMenu.setOnMenuButtonClickListener(this::onMenuButtonClick);
+                break;
+            case SELECIONAR_COORDENADA:
+                relocateFab.setVisibility(View.VISIBLE);
+                labelSwitch.setVisibility(View.VISIBLE);
+                controlsIcon.setVisibility(View.GONE);
+                legendFab.setVisibility(View.GONE);
+                removeFab.setVisibility(View.GONE);
+                selectFab.setVisibility(View.GONE);
+                labelFab.setVisibility(View.GONE);
+                filterFab.setVisibility(View.GONE);
+                break;
+            case ORDEM_UNICA:
+                removeFab.setVisibility(View.GONE);
+                selectFab.setVisibility(View.GONE);
+                labelFab.setVisibility(View.GONE);
+                filterFab.setVisibility(View.GONE);
+        }
+
+        // Runs for every map type. Without an "ordem_id" extra the presenter gets 0.
+        presenter.loadOrdem(getIntent().getIntExtra("ordem_id", 0));
+
+        infoCard.setVisibility(View.GONE);
+        legendCard.setVisibility(View.GONE);
+
+        y5.a_2.a().B(context, T.b_2.a(context));
+
+        controlsIcon.setOnClickListener(this::onControlsToggle);
+
+        toggleFab.setOnClickListener(this::onUiToggleClick);
+
+        actionMenu.setOnTouchListener(this::onMenuTouch);
+
+        actionMenu.setOnMenuToggleListener(this::onMenuToggled);
+
+        relocateFab.setOnClickListener(this::onSelectLocationClick);
+
+        addPosteFab.setOnClickListener(this::onAddPosteClick);
+
+        // selectFab loads the closest items and legendFab focuses a pole, whatever the field names
+        // suggest.
+        selectFab.setOnClickListener(this::onFilterClick);
+
+        legendFab.setOnClickListener(this::onLegendClick);
+
+        removeFab.setOnClickListener(this::onRemoveClick);
+
+        labelFab.setOnClickListener(this::onLabelClick);
+
+        // Only these three actions go through DebouncedClickListener. syncFab runs
+        // checkAllEvaluated and filterFab runs loadFilters, despite the handler names.
+        syncFab.setOnClickListener(new DebouncedClickListener(this::onNavigateClick));
+        filterFab.setOnClickListener(new DebouncedClickListener(this::onSyncClick));
+        completeFab.setOnClickListener(new DebouncedClickListener(this::onCompleteClick));
+
+        labelSwitch.setOnClickListener(this::onSwitchChanged);
+
+    }
+
+    /**
+     * The positive button returns the "Latitude"/"Longitude" extras. The negative one also
+     * finishes with RESULT_OK but with an empty Intent, so callers can only tell them apart by
+     * whether those extras exist.
+     */
+    public void confirmLocation(F5.e_2 coord) {
+
+        new b_2(context)
+                .Q(2131952159)
+                .F(2131952417)
+                .M(2131952772, (dialog, which) -> returnLocation(coord, dialog, which))
+                .H(2131952540, (dialog, which) -> cancelExit(dialog, which))
+                .w();
+
+    }
+
+    @Override
+    public void showOrdemDialog(Integer ordem_id, Integer poste_id) {
+
+        // A null poste_id opens the order itself. Otherwise the pole's info dialog is shown.
+        if (poste_id == null) {
+            presenter.openOrdem(ordem_id);
+        } else {
+            PosteInfoDialogFragment info = new PosteInfoDialogFragment(poste_id);
+            info.F1(new Bundle());
+            info.f2(j0(), PosteInfoDialogFragment.TITLE);
+        }
+
+    }
+
+    @Override
+    public void onPosteConfirmed(Integer poste_id, String poste_codigo, String poste_base) {
+        presenter.updatePoste(poste_id, poste_codigo, poste_base);
+    }
+
+    @Override
+    public void onFinished() {
+        presenter.refresh(true);
+    }
+
+    @Override
+    public void onLocation(Location loc) {
+        presenter.updateLocation(loc);
+
+    }
+
+
+    /**
+     * Returns false so the touch is not consumed and still reaches the menu's own handling.
+     */
+    private boolean onMenuTouch(View view, MotionEvent motionEvent) {
+        actionMenu.g(true);
+        return false;
+    }
+
+    /**
+     * While the menu is open it stretches to fill its parent. Closing it shrinks it back to wrap
+     * content and shows the toggle button again.
+     */
+    private void onMenuToggled(boolean onMenu) {
+
+        if (onMenu) {
+            toggleFab.setVisibility(View.GONE);
+            actionMenu.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+            actionMenu.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        } else {
+            toggleFab.setVisibility(View.VISIBLE);
+            actionMenu.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            actionMenu.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492911);
+
+        context = this;
+        // Matches infoCard being set GONE in configureByMapType, so the first controls tap shows
+        // it.
+        controlsHidden = true;
+        locationClient = new LocationClient(this);
+        helper = new LocationTracker(context);
+
+        recyclerView = findViewById(2131297405);
+        controlsIcon = findViewById(2131297062);
+        layerIcon1 = findViewById(2131297065);
+        statusIcon = findViewById(2131297063);
+        titleText = findViewById(2131298107);
+        labelText = findViewById(2131298105);
+
+        infoCard = findViewById(2131296559);
+        legendCard = findViewById(2131296560);
+
+        selectFab = findViewById(2131297190);
+        removeFab = findViewById(2131297189);
+        legendFab = findViewById(2131297187);
+        addPosteFab = findViewById(2131297188);
+        filterFab = findViewById(2131296908);
+        actionMenu = findViewById(2131296886);
+        syncFab = findViewById(2131297183);
+        completeFab = findViewById(2131297182);
+        labelFab = findViewById(2131297191);
+        relocateFab = findViewById(2131297184);
+
+        labelSwitch = findViewById(2131297512);
+        trafficSwitch = findViewById(2131297510);
+        mapTypeSwitch = findViewById(2131297511);
+
+        // Inflated with a null root, so the layout's root parameters are ignored. The view is only
+        // ever drawn off-screen in buildMarkerIcon.
+        markerView = getLayoutInflater().inflate(2131492959, null);
+
+        markerImage = markerView.findViewById(2131297001);
+        markerText = markerView.findViewById(2131297686);
+
+        toggleFab = findViewById(2131296885);
+
+        decorView = getWindow().getDecorView();
+
+        // Starts as true, so the first toggle tap hides the system bars.
+        uiHidden = true;
+
+        // The pivot sits at the center, and with the start and end angles both 0 every level draws
+        // the marker unrotated until the angles are changed.
+        rotateDrawable = new RotateDrawable();
+        rotateDrawable.setToDegrees(0);
+        rotateDrawable.setPivotX(0.5f);
+        rotateDrawable.setPivotY(0.5f);
+        rotateDrawable.setLevel(0);
+
+        // Enabled from the start, so every back press goes through this callback instead of the
+        // default finish.
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
+            private void confirmExit(DialogInterface dialog, int which) {
+                MapActivity.this.setResult(RESULT_OK);
+                MapActivity.this.finish();
+            }
+
+            private static void ignoreExit(DialogInterface dialog, int which) {
+            }
+
+            @Override
+            public void d() {
+                // Leaving asks for confirmation only when an avaliacao_id other than the -1
+                // default was passed, or when picking a coordinate. Both the confirmed and the
+                // direct path return RESULT_OK.
+                if (MapActivity.this.getIntent().getIntExtra("avaliacao_id", -1) != -1 ||
+                        MapActivity.this.getIntent().getSerializableExtra("tipo_mapa") == TipoMapa.SELECIONAR_COORDENADA) {
+                    new b_2(MapActivity.this.context)
+                            .Q(2131952186)
+                            .F(2131952137)
+                            .M(2131952772, (dialog, which) -> confirmExit(dialog, which))
+                            .H(2131952540, (dialog, which) -> ignoreExit(dialog, which))
+                            .w();
+                } else {
+                    setResult(RESULT_OK);
+                    finish();
+                }
+            }
+        };
+
+        c().h(this, callback);
+
+        posteResult = c0(new c.c_2(), result -> onResultReturned(result));
+
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+
+        accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+
+        sensorListener = new SensorEventListener() {
+
+            private long lastUpdate = 0;
+
+            @Override
+            public void onSensorChanged(android.hardware.SensorEvent sensorEvent) {
+
+                if (sensorEvent.sensor == accelerometer) {
+                    // presenter must already be assigned by configureByMapType or bindViewModel
+                    // before onResume registers this listener, because every event dereferences
+                    // it.
+                    presenter.setGravity(sensorEvent.values);
+                } else if (sensorEvent.sensor == magnetometer) {
+                    presenter.setGeomagnetic(sensorEvent.values);
+                }
+
+                long curTime = System.currentTimeMillis();
+                // Orientation is recomputed at most once per 30000 ms (30 s), while gravity and
+                // geomagnetic values are still stored on every event. lastUpdate starts at 0, so
+                // the first event always triggers an update.
+                if ((curTime - lastUpdate) > 30000) {
+                    // only allow one update every 30s.
+                    lastUpdate = curTime;
+
+                    presenter.updateOrientation();
+                }
+
+            }
+
+            @Override
+            public void onAccuracyChanged(Sensor sensor, int i) {
+            }
+        };
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // These two calls mirror the registrations in onResume, so no sensor events arrive while
+        // paused.
+        sensorManager.unregisterListener(sensorListener, accelerometer);
+        sensorManager.unregisterListener(sensorListener, magnetometer);
+    }
+
+    /**
+     * onRestart only runs when coming back from the stopped state, for example after the pole
+     * creation screen, not on first start.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        presenter.reload(getIntent().getIntExtra("ordem_id", 0));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+
+        sensorManager.registerListener(sensorListener, magnetometer, SensorManager.SENSOR_DELAY_NORMAL);
+
+    }
+
+    @Override
+    public void onPlaquetaSelected(String plaqueta_selecionada) {
+        Intent intent = new Intent();
+        intent.putExtra("plaqueta_selecionada", plaqueta_selecionada);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    @Override
+    public void onOrdemSelected(int ordem_id) {
+        presenter.showOrders();
+    }
+
+    /**
+     * With no selected location the dialog's positive button finishes with an empty RESULT_OK, and
+     * the negative one just closes the dialog and stays on the map.
+     */
+    private void onSelectLocationClick(View view) {
+        actionMenu.g(true);
+
+        if (selectedLocation != null) {
+            confirmLocation(selectedLocation);
+        } else {
+
+            new b_2(context)
+                    .Q(2131952163)
+                    .F(2131952419)
+                    .M(2131952772, (dialog, which) -> onExitConfirmed(dialog, which))
+                    .H(2131952540, (dialog, which) -> ignoreDialog(dialog, which))
+                    .w();
+
+        }
+    }
+
+    private void onAddPosteClick(View view) {
+        presenter.requestLocation(helper);
+    }
+
+    private void onFilterClick(View view) {
+        presenter.loadClosest();
+    }
+
+    private void onLegendClick(View view) {
+        presenter.focusOnPole();
+    }
+
+    private void onRemoveClick(View view) {
+        presenter.loadRecentAndFocus();
+    }
+
+    private void onLabelClick(View view) {
+        presenter.toggleMode();
+    }
+
+    private void onExitConfirmed(DialogInterface dialog, int which) {
+        setResult(RESULT_OK, new Intent());
+        finish();
+    }
+
+    private void returnLocation(F5.e_2 coord, DialogInterface dialog, int which) {
+        Intent intent = new Intent();
+        intent.putExtra("Latitude", coord.c());
+        intent.putExtra("Longitude", coord.k());
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    private static void ignoreDialog(DialogInterface dialog, int which) {
+    }
+
+    private void cancelExit(DialogInterface dialog, int which) {
+        setResult(RESULT_OK, new Intent());
+        finish();
+    }
+
+    private void onUiToggleClick(View view) {
+        if (uiHidden) {
+            hideSystemUi();
+        } else {
+            showSystemUi();
+        }
+    }
+
+    private void showSystemUi() {
+        uiHidden = true;
+        // Passing 0 clears every system UI flag set by hideSystemUi, so the bars come back.
+        decorView.setSystemUiVisibility(0);
+        decorView.setOnSystemUiVisibilityChangeListener(this::showUiVisible);
+    }
+
+    /**
+     * Restoring translation and alpha only undoes the fade. Both cards are left INVISIBLE and come
+     * back through their own toggles.
+     */
+    private void showUiVisible(int visibility) {
+        controlsIcon.setImageResource(2131230966);
+        toggleFab.setImageDrawable(ContextCompat.d(context, 2131230909));
+        controlsIcon.animate().translationY(0F).alpha(1.0F);
+        labelSwitch.animate().translationY(0F).alpha(1.0F);
+        trafficSwitch.animate().translationY(0F).alpha(1.0F);
+        mapTypeSwitch.animate().translationY(0F).alpha(1.0F);
+        actionMenu.animate().translationY(0F).alpha(1.0F);
+        infoCard.animate().translationY(0F).alpha(1.0F);
+        legendCard.animate().translationY(0F).alpha(1.0F);
+
+        actionMenu.setVisibility(View.VISIBLE);
+        infoCard.setVisibility(View.INVISIBLE);
+        legendCard.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * The action menu slides the opposite way (+100) from the other controls (-100). Marking
+     * controlsHidden true keeps the next controls tap consistent.
+     */
+    private void showUiHidden(int visibility) {
+        toggleFab.setImageDrawable(ContextCompat.d(context, 2131230910));
+        labelSwitch.animate().translationY(-100).alpha(0.0F);
+        trafficSwitch.animate().translationY(-100).alpha(0.0F);
+        mapTypeSwitch.animate().translationY(-100).alpha(0.0F);
+        infoCard.animate().translationY(-100).alpha(0.0F);
+        legendCard.animate().translationY(-100).alpha(0.0F);
+        controlsIcon.animate().translationY(-100).alpha(0.0F);
+        actionMenu.animate().translationY(100).alpha(0.0F);
+        actionMenu.setVisibility(View.INVISIBLE);
+        controlsHidden = true;
+    }
+
+    private void onNavigateClick(View view) {
+        presenter.checkAllEvaluated();
+    }
+
+    private void onSyncClick(View view) {
+        presenter.loadFilters();
+    }
+
+    private void onCompleteClick(View view) {
+        onSaveSuccess();
+    }
+
+    /**
+     * The label switch reacts to clicks rather than to checked changes, so setChecked calls
+     * elsewhere do not trigger this.
+     */
+    private void onSwitchChanged(View view) {
+        presenter.onResume();
+    }
+
+    private void showMessage(ConfigValues configValues) {
+        // getMaxSize() and getRetries() are used as string resource ids and must resolve, or
+        // getString throws Resources.NotFoundException.
+        MensagemUtil.mostrar(context, getString(configValues.getMaxSize()), getString(configValues.getRetries()));
+    }
+
+    private void showSnackbarMessage(ConfigValues configValues) {
+        // A non-null name is shown as is. Otherwise getRetries() is looked up as a string
+        // resource.
+        MensagemUtil.mostrarSnackbar(findViewById(android.R.id.content), context,
+                configValues.getName() != null ? configValues.getName() : getString(configValues.getRetries()),
+                configValues.getTimeout());
+    }
+
+    private void openOrdemMap(Integer ordem_map) {
+
+        Bundle arguments = new Bundle();
+        OrdemDialogFragment details = new OrdemDialogFragment();
+        arguments.putInt("ordem_id", ordem_map);
+        arguments.putBoolean("is_mapa", true);
+        details.setOrdemListener(this);
+        details.F1(arguments);
+        details.f2(j0(), OrdemDialogFragment.dialogName);
+    }
+
+    /**
+     * Both branches end in the collapsed state: controlsHidden true, the 2131230966 icon and
+     * infoCard gone, matching onControlsToggle.
+     */
+    private void updateModeControls(Boolean ordens) {
+        if (ordens) {
+            controlsIcon.setVisibility(View.GONE);
+            filterFab.setVisibility(View.VISIBLE);
+            labelFab.setLabelText(getString(2131952300));
+            legendFab.setVisibility(View.GONE);
+            mapTypeSwitch.setChecked(true);
+            labelSwitch.setChecked(true);
+            actionMenu.g(true);
+        } else {
+            controlsIcon.setVisibility(View.VISIBLE);
+            filterFab.setVisibility(View.GONE);
+            labelFab.setLabelText(getString(2131952301));
+            legendFab.setLabelText(getString(2131952240));
+            legendFab.setVisibility(View.VISIBLE);
+            mapTypeSwitch.setChecked(false);
+            labelSwitch.setChecked(false);
+            actionMenu.g(true);
+
+        }
+        controlsIcon.setImageResource(2131230966);
+        controlsHidden = true;
+        infoCard.setVisibility(View.GONE);
+    }
+
+    private void showNumerosPostes(ArrayList postes) {
+        PosteListFragment details = new PosteListFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelableArrayList("lista_postes", postes);
+        details.setOnPosteSelectedListener(this);
+        details.F1(arguments);
+        details.f2(j0(), "Dialog Numeros Postes");
+
+    }
+
+    private void showOpcoesMapa(ItemDetalhe itemDetalhe) {
+
+        ItemDetalheDialogFragment opcoes = new ItemDetalheDialogFragment(itemDetalhe);
+        opcoes.setItemActionListener(this);
+        opcoes.f2(j0(), "Dialog Opcoes Mapa");
+
+    }
+
+    private void showTrocaPlaqueta(Integer idPoste) {
+
+        PosteDialog troca = new PosteDialog();
+        Bundle arguments = new Bundle();
+        arguments.putInt("poste_id", idPoste);
+        troca.setDoneListener(this);
+        troca.F1(arguments);
+        troca.f2(j0(), "Dialog Troca Plaqueta Poste");
+
+    }
+
+    private void setLabelsVisible(Boolean visible) {
+
+        int state = visible ? View.VISIBLE : View.GONE;
+        statusIcon.setVisibility(state);
+        labelText.setVisibility(state);
+
+    }
+
+    /**
+     * The array needs at least two entries: [0] is the pole id and [1] the position. A shorter
+     * array throws ArrayIndexOutOfBoundsException.
+     */
+    private void showAvaliacao(Integer[] poste_id) {
+
+        PosteDialogFragment avaliacao = new PosteDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt("poste_id", poste_id[0]);
+        arguments.putInt("posicao", poste_id[1]);
+        avaliacao.setOnPosteConfirmListener(this);
+        avaliacao.F1(arguments);
+        avaliacao.f2(j0(), "Dialog Avaliacao Mapa");
+    }
+
+    /**
+     * getRadius() is used as the drawable resource id and getInterval() as the tint color
+     * resource. An interval of 0 means no color was given, so the default tint applies.
+     */
+    protected Drawable createMarkerDrawable(LocationRequest2 locationRequest2) {
+        Drawable image = ContextCompat.d(context, locationRequest2.getRadius());
+        if (locationRequest2.getInterval() != 0) {
+            image.setTint(ContextCompat.b(context, locationRequest2.getInterval()));
+        } else {
+            image.setTint(ContextCompat.b(context, 2131100554));
+        }
+
+        Drawable[] layers = new Drawable[2];
+        layers[0] = image;
+        // The map type may still be unset here, which is why the check below guards against null.
+        TipoMapa tipo = (TipoMapa) presenter.getTipoMapa().e();
+        // Overlay precedence: exact first, then active items on ORDENS or ORDEM_UNICA maps, then
+        // the default overlay.
+        if (locationRequest2.isExact()) {
+            layers[1] = ContextCompat.d(context, 2131230882);
+        } else if (tipo != null && (tipo.equals(TipoMapa.ORDENS) || tipo.equals(TipoMapa.ORDEM_UNICA)) && locationRequest2.isActive()) {
+            layers[1] = ContextCompat.d(context, 2131230880);
+        } else {
+            layers[1] = ContextCompat.d(context, 2131230881);
+        }
+        return new LayerDrawable(layers);
+    }
+
+    private void finishWithResult(Boolean erro) {
+        setResult(RESULT_OK, new Intent());
+        finish();
+    }
+
+    private void onResultReturned(b.a_2 result) {
+        presenter.refresh(false);
+    }
+
+    private void showPosteOptions(Integer ordem_id) {
+
+        new b_2(context)
+                .Q(2131952706)
+                .F(2131951868)
+                .M(2131952772, (dialog, which) -> saveOrdemAndExit(ordem_id, dialog, which))
+                .H(2131952540, (dialog, which) -> dismissDialog(dialog, which))
+                .w();
+
+    }
+
+    private void returnPlaqueta(String plaqueta) {
+        Intent intent = new Intent();
+        intent.putExtra("plaqueta_selecionada", plaqueta);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    private static void dismissDialog(DialogInterface dialog, int which) {
+    }
+
+    /**
+     * The activity finishes right after saveEvaluation returns, always with RESULT_OK and an empty
+     * Intent.
+     */
+    private void saveOrdemAndExit(Integer ordem_id, DialogInterface dialog, int which) {
+
+        presenter.saveEvaluation(ordem_id);
+        setResult(RESULT_OK, new Intent());
+        finish();
+
+    }
+
+    private static void acknowledgeDialog(DialogInterface dialog, int which) {
+
+    }
+
+    private void showObraSelection(Pair2<List<ParcelableSettings>, Integer[]> selection, DialogInterface dialog, int which) {
+
+        new b_2(context)
+                .F(2131952096)
+                .M(2131952772, (dialogA, whichA) -> openPosteCreation(selection, which, dialogA, whichA))
+                .J(2131951892, (dialogA, whichA) -> cancelDialog(dialogA, whichA))
+                .B(false)
+                .w();
+    }
+
+    private static void cancelDialog(DialogInterface dialog, int which) {
+    }
+
+    /**
+     * The list index is the outer `which`, captured from the list dialog, not `id` from this
+     * confirm dialog's button. The first list and the second array of `selection` are read in
+     * parallel, so the index must be valid in both.
+     */
+    private void openPosteCreation(Pair2<List<ParcelableSettings>, Integer[]> selection, int which, DialogInterface dialog, int id) {
+
+        Intent intent = new Intent(context, PosteCriacaoActivity.class);
+        intent.putExtra("obra_id", selection.getFirst().get(which).getId());
+        intent.putExtra("poste_id", selection.getSecond()[which]);
+        intent.putExtra("editar_poste", false);
+        intent.putExtra("is_fechamento_ordem_obra", false);
+        posteResult.a(intent);
+
+    }
+
+    /**
+     * An empty list skips the picker and shows an informational dialog instead. Either way the
+     * action menu call runs first.
+     */
+    private void showPosteList(Pair2<List<ParcelableSettings>, Integer[]> selection) {
+
+        if (!selection.getFirst().isEmpty()) {
+            actionMenu.g(true);
+
+            String[] options = new String[selection.getFirst().size()];
+            for (int i = 0; i < selection.getFirst().size(); i++) {
+                options[i] = selection.getFirst().get(i).getNome();
+            }
+
+            new b_2(context)
+                    .t(getString(2131951649))
+                    .E(options, (dialog, which) -> showObraSelection(selection, dialog, which))
+                    .a().show();
+
+        } else {
+
+            actionMenu.g(true);
+
+            new b_2(context)
+                    .Q(2131952163)
+                    .F(2131952125)
+                    .N("Ok", (dialog, which) -> acknowledgeDialog(dialog, which))
+                    .w();
+        }
+
+    }
+
+    private void onLoadingDone(Boolean aBoolean) {
+        actionMenu.g(true);
+    }
+
+    /**
+     * Every presenter event is wired to a UI reaction here. It replaces the presenter field, so it
+     * must run before the sensors are registered.
+     */
+    protected void bindViewModel(CoordinateMapViewModel viewModel2, PoleMapViewModel viewModel) {
+        if (viewModel2 != null) {
+            presenter = viewModel2;
+        } else {
+            presenter = viewModel;
+        }
+        presenter.message.f(this, configValues -> showMessage(configValues));
+        presenter.snackbarMessage.f(this, configValues -> showSnackbarMessage(configValues));
+        presenter.ordersMode.f(this, aBoolean -> updateModeControls(aBoolean));
+        presenter.posteNumbers.f(this, arrayList -> showNumerosPostes(arrayList));
+        presenter.mapOptions.f(this, itemDetalhe -> showOpcoesMapa(itemDetalhe));
+        presenter.plaquetaChange.f(this, idPoste -> showTrocaPlaqueta(idPoste));
+        presenter.labelsVisible.f(this, visible -> setLabelsVisible(visible));
+        presenter.evaluation.f(this, poste_id -> showAvaliacao(poste_id));
+        presenter.markerLabel.f(this, markerText::setText);
+        presenter.finished.f(this, erro -> finishWithResult(erro));
+        presenter.evaluationDone.f(this, ordem_id -> showPosteOptions(ordem_id));
+        presenter.selectedPlaqueta.f(this, plaqueta -> returnPlaqueta(plaqueta));
+        presenter.posteObras.f(this, selection -> showPosteList(selection));
+        presenter.loadingDone.f(this, aBoolean -> onLoadingDone(aBoolean));
+        presenter.selectedOrdem.f(this, ordem_id -> openOrdemMap(ordem_id));
+    }
+}

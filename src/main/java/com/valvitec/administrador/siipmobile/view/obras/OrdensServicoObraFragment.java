@@ -1,0 +1,377 @@
+package com.valvitec.administrador.siipmobile.view.obras;
+
+import app.db.MensagemUtil;
+import app.listener.ActionListener;
+import app.model3.ParcelableSettings;
+import app.typeui.ServiceOrderAdapter;
+import app.viewmodel4.OrderListViewModel;
+import app.dialog.OrdemDialogFragment;
+import app.sync.ApiClient;
+import app.sync.SyncManager;
+
+import alert.AlertBuilder;
+
+import entity.ResultMessage;
+
+import sort.SortOrder;
+
+import search.SortTitle;
+
+import ui.componentes.LocationTracker;
+
+import com.valvitec.administrador.siipmobile.R;
+
+import android.content.DialogInterface;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.List;
+
+/**
+ * Paged list of service orders for the obra and municipio given in the arguments. It offers
+ * pull-to-sync, search, sort, and finishing an order after a confirmation.
+ */
+public class OrdensServicoObraFragment extends Fragment {
+    private OrderListViewModel viewModel;
+    private LocationTracker locationProvider;
+
+    private SwipeRefreshLayout refreshLayout;
+    private SearchView searchView;
+
+    private RecyclerView recyclerView;
+    private ServiceOrderAdapter listAdapter;
+    private ActionListener itemListener;
+    private ActionListener actionListener;
+
+    private TextView emptyView;
+    private TextView countView;
+    private ImageView nextButton;
+    private ImageView previousButton;
+
+    @Override
+    public void A0() {
+        // The sort order is saved before the superclass call.
+        viewModel.saveSortOrder();
+        super.A0();
+    }
+
+    private void observeViewModel() {
+        viewModel.successData.f(b0(), this::showSuccess);
+        viewModel.failureData.f(b0(), this::showFailure);
+
+        viewModel.pageData.f(b0(), this::showOrdens);
+        viewModel.ordemSelectedData.f(b0(), this::showOrdemDetail);
+
+        viewModel.countData.f(b0(), this::showCount);
+        viewModel.refreshingData.f(b0(), this::setRefreshing);
+        // listAdapter must already exist here. onCreateView creates it before calling
+        // observeViewModel.
+        viewModel.expandedData.f(b0(), listAdapter::setExpanded);
+
+        viewModel.searchConfigData.f(b0(), this::applySearchConfig);
+        viewModel.searchItemsData.f(b0(), this::updateAdapter);
+    }
+
+    private void setupViews() {
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.button_ok);
+
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+
+        emptyView.setText(R.string.no_orders);
+
+        // The bundle must hold "obra". A missing "municipio_id" reads as 0.
+        viewModel.setSelectedSite(v().getParcelable("obra"));
+        viewModel.selectRoute(v().getInt("municipio_id"));
+        viewModel.loadPageInfo();
+
+        // The adapter starts with the current search items. Later changes arrive through
+        // updateAdapter.
+        listAdapter.setSearchItems(viewModel.searchItemsData.e());
+
+        listAdapter.setListeners(itemListener, actionListener);
+        listAdapter.setSelectionMode(viewModel.selectionModeData.e());
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(z1()));
+        recyclerView.setAdapter(listAdapter);
+
+        previousButton.setOnClickListener(this::onPreviousClick);
+        nextButton.setOnClickListener(this::onNextClick);
+    }
+
+    private void onPreviousClick(View view) {
+        viewModel.previousPage();
+    }
+
+    private void onNextClick(View view) {
+        viewModel.nextPage();
+    }
+
+    private void onRefresh() {
+        // searchView stays null until the menu is created.
+        if (searchView != null) {
+            // An empty query fires onQueryTextChange(""), which collapses the search and resets
+            // the filter before the sync starts.
+            searchView.setQuery("", true);
+        }
+
+        viewModel.startSync(new SyncManager(z1()), new ApiClient(z1()));
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+
+        viewModel.refreshPage();
+
+        // The page is refreshed on entry and again when the location arrives, through
+        // onLocationChanged.
+        locationProvider.requestCurrentLocation(this::onLocationChanged);
+    }
+
+    @Override
+    public void T0() {
+        super.T0();
+
+        refreshLayout.setRefreshing(false);
+    }
+
+    private void showSuccess(ResultMessage message) {
+        // Explicit text takes priority. The text resource is used only when the text is null.
+        MensagemUtil.showSnackbar(a0(), z1(), message.getText() != null ? message.getText() : Y(message.getTextRes()), message.getColor());
+
+        listAdapter.setExpanded(true);
+        refreshLayout.setEnabled(true);
+        refreshLayout.setRefreshing(false);
+    }
+
+    private void showFailure(ResultMessage message) {
+        MensagemUtil.showAlert(z1(), Y(R.string.error_loading_saved), message.getText() != null ? message.getText() : Y(message.getTextRes()));
+
+        recyclerView.setEnabled(true);
+        refreshLayout.setEnabled(true);
+        refreshLayout.setRefreshing(false);
+    }
+
+    private void showOrdens(List orders) {
+        if (searchView != null) {
+            searchView.setIconified(true);
+        }
+
+        refreshLayout.setEnabled(true);
+
+        listAdapter.setItems(orders);
+
+        // An empty page hides the paging buttons and the count, and shows the empty-list text
+        // instead.
+        if (!orders.isEmpty()) {
+            emptyView.setVisibility(View.GONE);
+            previousButton.setVisibility(View.VISIBLE);
+            nextButton.setVisibility(View.VISIBLE);
+            countView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+            previousButton.setVisibility(View.GONE);
+            nextButton.setVisibility(View.GONE);
+            countView.setVisibility(View.GONE);
+        }
+
+        refreshLayout.setRefreshing(false);
+    }
+
+    private void showOrdemDetail(Integer ordemObraId) {
+        OrdemDialogFragment dialog = new OrdemDialogFragment();
+
+        Bundle args = new Bundle();
+        args.putInt("ordem_id", ordemObraId);
+        args.putBoolean("is_mapa", false);
+
+        dialog.F1(args);
+
+        dialog.f2(w(), OrdemDialogFragment.dialogName);
+    }
+
+    private void showCount(Integer[] params) {
+        // For params {3, 10} this gives 3, the out_of text, then 10.
+        String message = (params[0] + " " + Y(R.string.out_of) + " " + params[1]);
+
+        countView.setText(message);
+    }
+
+    private void setRefreshing(Boolean isRefreshing) {
+        refreshLayout.setRefreshing(isRefreshing);
+    }
+
+    private void applySearchConfig(SortTitle config) {
+        if (searchView != null) {
+            // The config holds the input type first, the hint second and the sort order third. The
+            // sort order is applied even while the menu does not exist yet.
+            searchView.setInputType((Integer) config.getFirst());
+            searchView.setQueryHint((CharSequence) config.getSecond());
+        }
+
+        listAdapter.setSortOrder((SortOrder) config.getThird());
+    }
+
+    private void updateAdapter(List items) {
+        listAdapter.setSearchItems(items);
+    }
+
+    private void onLocationChanged(Location location) {
+        viewModel.setLocation(location);
+
+        viewModel.refreshPage();
+    }
+
+    public void setObra(ParcelableSettings obra) {
+        viewModel.setSelectedSite(obra);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewModel = new ViewModelProvider(this).get(OrderListViewModel.class);
+
+        View view = inflater.inflate(R.layout.fragment_ordens, container, false);
+
+        locationProvider = new LocationTracker(z1());
+        listAdapter = new ServiceOrderAdapter(z1());
+
+        recyclerView = view.findViewById(R.id.recycler_view);
+        emptyView = view.findViewById(R.id.text_view_empty_list);
+
+        nextButton = view.findViewById(R.id.btn_next_page);
+        previousButton = view.findViewById(R.id.btn_last_page);
+        countView = view.findViewById(R.id.text_view_page_count);
+        refreshLayout = view.findViewById(R.id.swipe_container_ordens);
+
+        view.findViewById(R.id.img_view_key_item).setVisibility(View.GONE);
+
+        itemListener = new ActionListener() {
+            @Override
+            public void onStarted(int action, int position, String observacao) {
+                // This needs the menu to be created, because searchView is used without a null
+                // check. The search collapses only when the query is empty.
+                searchView.setIconified(searchView.getQuery().length() == 0);
+
+                viewModel.requestPage(position);
+            }
+
+            @Override
+            public void onFinished(int action, int position, String observacao) {
+
+            }
+
+            @Override
+            public void onFailed(int action, int position, String observacao) {
+
+            }
+        };
+
+        actionListener = new ActionListener() {
+            private void confirmFinish(int pos, DialogInterface d, int w) {
+                // The spinner starts here and stops in showSuccess or showFailure.
+                refreshLayout.setRefreshing(true);
+
+                viewModel.saveOrder(pos);
+            }
+
+            private static void cancelFinish(DialogInterface d, int w) {
+                //Cancelar
+            }
+
+            @Override
+            public void onStarted(int action, int pos, String obs) {
+                new AlertBuilder(recyclerView.getContext())
+                        .setTitleRes(R.string.confirm_finish)
+                        .setMessageRes(R.string.action_irreversible)
+                        .setPositiveButton(R.string.confirm, (d, w) -> confirmFinish(pos, d, w))
+                        .setNegativeButton(R.string.cancel, (d, w) -> cancelFinish(d, w))
+                        .create().show();
+            }
+
+            @Override
+            public void onFinished(int action, int pos, String obs) {
+
+            }
+
+            @Override
+            public void onFailed(int action, int pos, String obs) {
+
+            }
+        };
+
+        x1().R(new androidx.core.view.MenuProvider() {
+            @Override
+            public boolean onMenuItemSelected(MenuItem item) {
+                // Choosing any menu item clears the search, then passes the item id to
+                // onSortSelected.
+                if (searchView != null) {
+                    searchView.setQuery("", true);
+                }
+
+                viewModel.onSortSelected(item.getItemId());
+
+                return true;
+            }
+
+            @Override
+            public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
+                menuInflater.inflate(R.menu.menu_search, menu);
+
+                MenuItem item = menu.findItem(R.id.action_search);
+
+                searchView = (SearchView) item.getActionView();
+
+                // The sort label is refreshed once the SearchView exists, so applySearchConfig can
+                // set its hint.
+                viewModel.updateSortLabel();
+
+                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                    @Override
+                    public boolean onQueryTextChange(String inputText) {
+                        // Filtering happens on every keystroke. An empty query also collapses the
+                        // view and clears the filter.
+                        listAdapter.filter(inputText);
+
+                        if (inputText.isEmpty()) {
+                            searchView.setIconified(true);
+                            listAdapter.resetFilter();
+                        }
+
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onQueryTextSubmit(String inputText) {
+                        // Submitting only drops focus, because the list was already filtered while
+                        // typing.
+                        searchView.clearFocus();
+
+                        return false;
+                    }
+                });
+            }
+        }, b0(), androidx.lifecycle.Lifecycle.State.RESUMED);
+
+        // The handlers use views and the adapter set above. setupViews then loads the first page
+        // information.
+        observeViewModel();
+        setupViews();
+
+        return view;
+    }
+}

@@ -1,0 +1,14 @@
+package util.random;
+
+import java.util.Random;
+
+public final class ThreadLocalRandomSource extends RandomSource {
+    private final RandomHolder randomHolder = new RandomHolder();
+
+    @Override
+    public Random getRandom() {
+        // Asks the holder on every call; the Random is not cached in this class.
+        Random random = this.randomHolder.get();
+        return random;
+    }
+}
