@@ -204,4 +204,101 @@ public class Pole {
         this.streetNumber = streetNumber;
     }
 
+    // Portuguese accessor names used by the DAOs; each delegates to the field's English accessor.
+
+    public Integer getPosteUid() {
+        return getId();
+    }
+
+    public void setPosteUid(final Integer value) {
+        setId(value);
+    }
+
+    public String getPlaqueta() {
+        return getNumber();
+    }
+
+    public void setPlaqueta(final String value) {
+        setNumber(value);
+    }
+
+    public String getLogradouro() {
+        return getAddress();
+    }
+
+    public void setLogradouro(final String value) {
+        setAddress(value);
+    }
+
+    public Integer getLogradouroId() {
+        return getStreetId();
+    }
+
+    public void setLogradouroId(final Integer value) {
+        setStreetId(value);
+    }
+
+    public String getNumero() {
+        return getStreetNumber();
+    }
+
+    public void setNumero(final String value) {
+        setStreetNumber(value);
+    }
+
+    public String getCep() {
+        return getZipCode();
+    }
+
+    public void setCep(final String value) {
+        setZipCode(value);
+    }
+
+    public String getBairro() {
+        return getNeighborhood();
+    }
+
+    public void setBairro(final String value) {
+        setNeighborhood(value);
+    }
+
+    public Integer getBairroId() {
+        return getNeighborhoodId();
+    }
+
+    public void setBairroId(final Integer value) {
+        setNeighborhoodId(value);
+    }
+
+    public String getReferencia() {
+        return getReference();
+    }
+
+    public void setReferencia(final String value) {
+        setReference(value);
+    }
+
+    public Integer getTipoLogradouroId() {
+        return getStreetTypeId();
+    }
+
+    public void setTipoLogradouroId(final Integer value) {
+        setStreetTypeId(value);
+    }
+
+    public boolean isSemIluminacao() {
+        return isUnlit();
+    }
+
+    public void setSemIluminacao(final boolean value) {
+        setUnlit(value);
+    }
+
+    public boolean isDesinstalado() {
+        return isUninstalled();
+    }
+
+    public void setDesinstalado(final boolean value) {
+        setUninstalled(value);
+    }
 }

@@ -372,4 +372,222 @@ public class PoleAttributes extends Pole {
     public void setEquipmentTypeId(final Integer equipmentTypeId) {
         this.equipmentTypeId = equipmentTypeId;
     }
+
+    // Portuguese accessor names used by the DAOs; each delegates to the field's English accessor.
+
+    public double getAltura() {
+        return getHeight();
+    }
+
+    public void setAltura(final double value) {
+        setHeight(value);
+    }
+
+    public Integer getMunicipioId() {
+        return getMunicipalityId();
+    }
+
+    public void setMunicipioId(final Integer value) {
+        setMunicipalityId(value);
+    }
+
+    public Integer getCalcamentoId() {
+        return getPavementTypeId();
+    }
+
+    public void setCalcamentoId(final Integer value) {
+        setPavementTypeId(value);
+    }
+
+    public Integer getComandoId() {
+        return getConnectionTypeId();
+    }
+
+    public void setComandoId(final Integer value) {
+        setConnectionTypeId(value);
+    }
+
+    public Integer getTipoPosteId() {
+        return getPoleMaterialTypeId();
+    }
+
+    public void setTipoPosteId(final Integer value) {
+        setPoleMaterialTypeId(value);
+    }
+
+    public Integer getNivelAcessoId() {
+        return getAccessLevelTypeId();
+    }
+
+    public void setNivelAcessoId(final Integer value) {
+        setAccessLevelTypeId(value);
+    }
+
+    public Integer getTipoMedicaoId() {
+        return getMeasurementTypeId();
+    }
+
+    public void setTipoMedicaoId(final Integer value) {
+        setMeasurementTypeId(value);
+    }
+
+    public String getMedicaoDescricao() {
+        return getMeasurementData();
+    }
+
+    public void setMedicaoDescricao(final String value) {
+        setMeasurementData(value);
+    }
+
+    public Integer getPosicaoId() {
+        return getPositionTypeId();
+    }
+
+    public void setPosicaoId(final Integer value) {
+        setPositionTypeId(value);
+    }
+
+    public Integer getBaseId() {
+        return getBaseTypeId();
+    }
+
+    public void setBaseId(final Integer value) {
+        setBaseTypeId(value);
+    }
+
+    public Integer getClassificacaoViaId() {
+        return getRoadTypeId();
+    }
+
+    public void setClassificacaoViaId(final Integer value) {
+        setRoadTypeId(value);
+    }
+
+    public Integer getCircuitoId() {
+        return getCircuitTypeId();
+    }
+
+    public void setCircuitoId(final Integer value) {
+        setCircuitTypeId(value);
+    }
+
+    public Integer getMaterialCondutorId() {
+        return getConductorMaterialTypeId();
+    }
+
+    public void setMaterialCondutorId(final Integer value) {
+        setConductorMaterialTypeId(value);
+    }
+
+    public Integer getBitolaCondutorId() {
+        return getConductorGaugeTypeId();
+    }
+
+    public void setBitolaCondutorId(final Integer value) {
+        setConductorGaugeTypeId(value);
+    }
+
+    public Integer getIsolamentoCondutorId() {
+        return getConductorInsulationTypeId();
+    }
+
+    public void setIsolamentoCondutorId(final Integer value) {
+        setConductorInsulationTypeId(value);
+    }
+
+    public Integer getUnidadeIluminacaoId() {
+        return getLightingUnitTypeId();
+    }
+
+    public void setUnidadeIluminacaoId(final Integer value) {
+        setLightingUnitTypeId(value);
+    }
+
+    public Integer getAlimentacaoId() {
+        return getPowerSupplyTypeId();
+    }
+
+    public void setAlimentacaoId(final Integer value) {
+        setPowerSupplyTypeId(value);
+    }
+
+    public Integer getEquipamentoId() {
+        return getEquipmentTypeId();
+    }
+
+    public void setEquipamentoId(final Integer value) {
+        setEquipmentTypeId(value);
+    }
+
+    public String getDataCriacao() {
+        return getCreationDate();
+    }
+
+    public void setDataCriacao(final String value) {
+        setCreationDate(value);
+    }
+
+    public Double getLarguraVia() {
+        return getWidth();
+    }
+
+    public void setLarguraVia(final Double value) {
+        setWidth(value);
+    }
+
+    public Integer getObraInicialId() {
+        return getInitialWorkId();
+    }
+
+    public void setObraInicialId(final Integer value) {
+        setInitialWorkId(value);
+    }
+
+    public Integer getEstadoConservacaoPlacaId() {
+        return getPlateConditionTypeId();
+    }
+
+    public void setEstadoConservacaoPlacaId(final Integer value) {
+        setPlateConditionTypeId(value);
+    }
+
+    public String getPlaquetaPosteEmCampo() {
+        return getFieldPoleNumber();
+    }
+
+    public void setPlaquetaPosteEmCampo(final String value) {
+        setFieldPoleNumber(value);
+    }
+
+    public Integer getQuantidadeFaixaRolamento() {
+        return getLanesCount();
+    }
+
+    public void setQuantidadeFaixaRolamento(final Integer value) {
+        setLanesCount(value);
+    }
+
+    public Double getLarguraCalcada() {
+        return getSidewalkWidth();
+    }
+
+    public void setLarguraCalcada(final Double value) {
+        setSidewalkWidth(value);
+    }
+
+    public Double getDistanciaEntrePoste() {
+        return getPoleSpacing();
+    }
+
+    public void setDistanciaEntrePoste(final Double value) {
+        setPoleSpacing(value);
+    }
+
+    public Double getRecuoPosteCalcada() {
+        return getSetback();
+    }
+
+    public void setRecuoPosteCalcada(final Double value) {
+        setSetback(value);
+    }
 }

@@ -10,7 +10,7 @@ import app.dao3.ServiceOrderDao;
 import app.entity.ConfigValues;
 import app.model6.PoleSettings;
 import app.sync.ApiClient;
-import app.sync.SyncApi;
+import app.sync.SyncManager;
 import app.sync.SyncController;
 
 import S2.ItemStatus;
@@ -150,21 +150,21 @@ public class ItemBrowserViewModel extends AndroidViewModel {
     }
 
 
-    private void uploadSelected(SyncApi repository, ApiClient remote, List<Integer> ids, NetworkMonitor.ConnectionState state) {
+    private void uploadSelected(SyncManager repository, ApiClient remote, List<Integer> ids, NetworkMonitor.ConnectionState state) {
         if (state == NetworkMonitor.ConnectionState.ISCONNECTED) {
-            SyncApi.resetError();
+            SyncManager.resetError();
             repository.checkConnectionThenSync(remote, result -> onUploadStep(repository, ids, result));
         } else {
             errorMessages.l(new ConfigValues(Boolean.FALSE, R.string.msg_data_unavailable, R.color.notNetworkColor));
         }
     }
 
-    private void onDeleteResult(SyncApi.SyncResult result) {
-        if (result == SyncApi.SyncResult.SUCCESS) {
+    private void onDeleteResult(SyncManager.SyncResult result) {
+        if (result == SyncManager.SyncResult.SUCCESS) {
             errorMessages.l(new ConfigValues(Boolean.TRUE, R.string.data_synced, R.color.colorAccentSecondary));
             refreshAll();
         } else {
-            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncApi.errorMessage != null ? SyncApi.errorMessage : SyncController.errorMessage, R.color.colorAccent));
+            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage != null ? SyncManager.errorMessage : SyncController.errorMessage, R.color.colorAccent));
             refreshAll();
         }
     }
@@ -173,27 +173,27 @@ public class ItemBrowserViewModel extends AndroidViewModel {
      * The page index and callback only reach syncPending when both the readings sync and the
      * remote pull succeeded. Otherwise the callback gets FAILURE directly.
      */
-    private void fetchPage(SyncApi.SyncResult result, SyncApi api, SyncApi.ResultCallback callback, SyncController.SyncResult ignoredPull) {
-        if (ignoredPull == SyncController.SyncResult.SUCCESS && result == SyncApi.SyncResult.SUCCESS) {
+    private void fetchPage(SyncManager.SyncResult result, SyncManager api, SyncManager.ResultCallback callback, SyncController.SyncResult ignoredPull) {
+        if (ignoredPull == SyncController.SyncResult.SUCCESS && result == SyncManager.SyncResult.SUCCESS) {
             api.syncPending(ApiClient.anonClient, filterSettings.getMunicipalityId(), currentPageIndex, null, callback);
         } else {
-            callback.onResult(SyncApi.SyncResult.FAILURE);
+            callback.onResult(SyncManager.SyncResult.FAILURE);
         }
     }
 
-    private void onSyncDone(SyncController syncer, SyncApi api, SyncApi.ResultCallback callback, SyncApi.SyncResult result) {
+    private void onSyncDone(SyncController syncer, SyncManager api, SyncManager.ResultCallback callback, SyncManager.SyncResult result) {
         // The pull follows whether the readings sync succeeded or failed. Other results stop the
         // chain silently.
-        if (result == SyncApi.SyncResult.SUCCESS || result == SyncApi.SyncResult.FAILURE) {
+        if (result == SyncManager.SyncResult.SUCCESS || result == SyncManager.SyncResult.FAILURE) {
             syncer.syncRemote(syncPull -> fetchPage(result, api, callback, syncPull));
         }
     }
 
-    private void onConnectStep(SyncApi api, SyncController syncer, SyncApi.ResultCallback callback, SyncApi.SyncResult result) {
-        if (result == SyncApi.SyncResult.SUCCESS) {
+    private void onConnectStep(SyncManager api, SyncController syncer, SyncManager.ResultCallback callback, SyncManager.SyncResult result) {
+        if (result == SyncManager.SyncResult.SUCCESS) {
             api.syncReadings(ApiClient.anonClient, filterSettings.getMunicipalityId(), null, syncResult -> onSyncDone(syncer, api, callback, syncResult));
         } else {
-            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncApi.errorMessage, R.color.colorAccent));
+            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.colorAccent));
         }
     }
 
@@ -238,7 +238,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
         reloadState.l(true);
     }
 
-    private void onConnectedForSync(SyncApi api, ApiClient remote, NetworkMonitor.ConnectionState state) {
+    private void onConnectedForSync(SyncManager api, ApiClient remote, NetworkMonitor.ConnectionState state) {
         if (state == NetworkMonitor.ConnectionState.ISCONNECTED) {
             syncItems(api, remote);
         } else {
@@ -246,34 +246,34 @@ public class ItemBrowserViewModel extends AndroidViewModel {
         }
     }
 
-    private void onUploadDone(SyncApi.SyncResult result) {
-        if (result == SyncApi.SyncResult.SUCCESS) {
+    private void onUploadDone(SyncManager.SyncResult result) {
+        if (result == SyncManager.SyncResult.SUCCESS) {
             errorMessages.l(new ConfigValues(Boolean.TRUE, R.string.msg_data_uploaded, R.color.colorAccentSecondary));
         } else {
-            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncApi.errorMessage, R.color.colorAccent));
+            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.colorAccent));
         }
         // Paging is reset after an upload whether or not it succeeded.
         resetPaging();
         loadItems();
     }
 
-    private void fetchAfterUpload(SyncApi api, SyncApi.SyncResult result) {
-        if (result == SyncApi.SyncResult.SUCCESS) {
+    private void fetchAfterUpload(SyncManager api, SyncManager.SyncResult result) {
+        if (result == SyncManager.SyncResult.SUCCESS) {
             // currentPageIndex holds the team id from restoreState, and the kit id is looked up
             // from it.
             api.syncAttachments(ApiClient.anonClient, itemFetcher.findKitIdById(currentPageIndex), true, this::onUploadDone);
         } else {
-            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncApi.errorMessage, R.color.colorAccent));
+            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.colorAccent));
             resetPaging();
             loadItems();
         }
     }
 
-    private void onUploadStep(SyncApi api, List<Integer> ids, SyncApi.SyncResult result) {
-        if (result == SyncApi.SyncResult.SUCCESS) {
+    private void onUploadStep(SyncManager api, List<Integer> ids, SyncManager.SyncResult result) {
+        if (result == SyncManager.SyncResult.SUCCESS) {
             api.applyRemovals(ApiClient.anonClient, filterSettings.getMunicipalityId(), ids, syncResult -> fetchAfterUpload(api, syncResult));
         } else {
-            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncApi.errorMessage, R.color.colorAccent));
+            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.colorAccent));
         }
     }
 
@@ -327,7 +327,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
      * Ids are collected in selection order. A single selected order with status O aborts the whole
      * upload with a warning, and nothing is sent.
      */
-    public void uploadSelectedItems(SyncApi api, ApiClient client) {
+    public void uploadSelectedItems(SyncManager api, ApiClient client) {
         List<Integer> ids = new LinkedList<>();
         for (ServiceOrder current : selectedItems) {
             if (current.getStatus().equals(ItemStatus.O)) {
@@ -440,12 +440,12 @@ public class ItemBrowserViewModel extends AndroidViewModel {
      * reload is set false for the whole chain: connection check, readings sync, remote pull, page
      * fetch, then onDeleteResult.
      */
-    public void syncItems(SyncApi repository, ApiClient remote) {
+    public void syncItems(SyncManager repository, ApiClient remote) {
         reloadState.l(false);
         SyncController syncer = new SyncController(getApplication().getApplicationContext(), filterSettings.getMunicipalityId());
-        SyncApi.resetError();
+        SyncManager.resetError();
         SyncController.clearErrorMessage();
-        SyncApi.ResultCallback deleteCallback = this::onDeleteResult;
+        SyncManager.ResultCallback deleteCallback = this::onDeleteResult;
         repository.checkConnectionThenSync(remote, result -> onConnectStep(repository, syncer, deleteCallback, result));
     }
 
@@ -486,7 +486,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
         }
     }
 
-    public void startUpload(SyncApi repository, ApiClient remote) {
+    public void startUpload(SyncManager repository, ApiClient remote) {
         // Allowed only when there are no orders with status N or P. An update interval of exactly
         // 0 stops with loading_error.
         if (!itemRepository.countByStatusAndObra(ItemStatus.N, null) && !itemRepository.countByStatusAndObra(ItemStatus.P, null)) {

@@ -9,7 +9,7 @@ import app.inspection.InspecaoDao;
 import app.model.FlaggedItem;
 import app.model6.PoleSettings;
 import app.sync.ApiClient;
-import app.sync.SyncApi;
+import app.sync.SyncManager;
 import app.sync.SyncController;
 
 import P2.InspecaoResumo;
@@ -102,7 +102,7 @@ public class ItemListViewModel extends AndroidViewModel {
      * Checks run in order: pending inspections block any sync, then an update interval of zero or
      * less stops with loading_error, and only then is connectivity tested.
      */
-    public void startSync(SyncApi syncApi, ApiClient apiClient) {
+    public void startSync(SyncManager syncApi, ApiClient apiClient) {
         if (cache.hasPendingStatus()) {
             alerts.l(new ConfigValues(Boolean.FALSE, R.string.msg_sync_pending, R.color.colorAccent));
         } else if (settings.getAppUpdateInterval() > 0) {
@@ -110,15 +110,15 @@ public class ItemListViewModel extends AndroidViewModel {
                 if (connectionState == NetworkMonitor.ConnectionState.ISCONNECTED) {
                     // Clear error state from earlier runs, so a stale message is not shown for
                     // this attempt.
-                    SyncApi.resetError();
+                    SyncManager.resetError();
                     SyncController.clearErrorMessage();
                     syncApi.checkConnectionThenSync(apiClient, result -> {
-                        if (result == SyncApi.SyncResult.SUCCESS) {
+                        if (result == SyncManager.SyncResult.SUCCESS) {
                             // Device inspections are uploaded before the remote pull.
                             syncApi.syncDeviceInspections(ApiClient.anonClient, syncResult -> {
                                 // The pull runs whether the upload succeeded or failed. Any other
                                 // result ends the chain with no alert.
-                                if (syncResult == SyncApi.SyncResult.SUCCESS || syncResult == SyncApi.SyncResult.FAILURE) {
+                                if (syncResult == SyncManager.SyncResult.SUCCESS || syncResult == SyncManager.SyncResult.FAILURE) {
                                     syncer.syncRemote(syncPullResult -> onSyncFinished(syncResult, syncPullResult));
                                 }
                             });
@@ -137,16 +137,16 @@ public class ItemListViewModel extends AndroidViewModel {
 
 
     /**
-     * Both the upload and the pull must succeed for data_updated. Otherwise the SyncApi message is
+     * Both the upload and the pull must succeed for data_updated. Otherwise the SyncManager message is
      * shown, falling back to the SyncController message when it is null.
      */
-    private void onSyncFinished(SyncApi.SyncResult result, SyncController.SyncResult syncPullResult) {
+    private void onSyncFinished(SyncManager.SyncResult result, SyncController.SyncResult syncPullResult) {
         itemListState.l(cache.listSummaries());
-        if (syncPullResult == SyncController.SyncResult.SUCCESS && result == SyncApi.SyncResult.SUCCESS) {
+        if (syncPullResult == SyncController.SyncResult.SUCCESS && result == SyncManager.SyncResult.SUCCESS) {
             alerts.l(new ConfigValues(Boolean.TRUE, R.string.data_updated, R.color.colorAccentSecondary));
         } else {
             itemListState.l(cache.listSummaries());
-            alerts.l(new ConfigValues(Boolean.FALSE, SyncApi.errorMessage != null ? SyncApi.errorMessage : SyncController.errorMessage, R.color.colorAccent));
+            alerts.l(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage != null ? SyncManager.errorMessage : SyncController.errorMessage, R.color.colorAccent));
         }
     }
 

@@ -32,7 +32,7 @@ public class StatusViewModel extends AndroidViewModel {
      * permissions are held, nothing is emitted.
      */
     public void checkStatus() {
-        PermissionSet status = statusRepository.findByUserId(preferences.getId());
+        PermissionSet status = statusRepository.findPermissionSet(preferences.getId());
         if (!status.getServiceOrderPermission()) {
             resultState.l(true);
         }

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.entity.MultiValue;
 import app.listener.ActionListener;
 

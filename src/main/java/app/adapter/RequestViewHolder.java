@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.dao.UnitMeasureDao;
 import app.model5.ItemDetails;
 import app.listener.ActionListener;

@@ -1,12 +1,12 @@
 package app.adapter;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.dao.TipoOcorrenciaDao;
 import app.db.MensagemUtil;
 import app.listener.ActionListener;
 import app.order.ItemStatus;
 import app.order.ServiceOrder;
-import app.sort.SortOrder;
+import app.enums.SortOrder;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -120,6 +120,8 @@ public class ServiceOrderViewHolder extends RecyclerView.ViewHolder {
         typeText.setText(serviceOrder.getAtm());
         if (showSecondaryText) {
             extraText.setText(serviceOrder.getExtra());
+            extraLabel.setVisibility(View.VISIBLE);
+            extraText.setVisibility(View.VISIBLE);
         } else {
             extraLabel.setVisibility(View.GONE);
             extraText.setVisibility(View.GONE);
@@ -217,8 +219,8 @@ public class ServiceOrderViewHolder extends RecyclerView.ViewHolder {
                 plaqueText.setTextSize(18);
             }
             case BAIRRO -> {
-                locationText.setTypeface(locationText.getTypeface(), Typeface.BOLD);
-                locationText.setTextSize(18);
+                districtText.setTypeface(districtText.getTypeface(), Typeface.BOLD);
+                districtText.setTextSize(18);
             }
             case PROXIMIDADE -> {
                 distanceText.setTypeface(distanceText.getTypeface(), Typeface.BOLD);

@@ -1,5 +1,7 @@
 package app.adapter2;
 
+import com.valvitec.administrador.siipmobile.R;
+
 import app.listener.ActionListener;
 import app.model.BaseItem;
 import app.model.Section;
@@ -36,7 +38,7 @@ public class ItemAdapter<T extends BaseItem, ID> extends RecyclerView.Adapter<It
         // next bind.
         this.items = items;
         this.title = title;
-        i();
+        notifyDataSetChanged();
     }
 
     public void setListener(ActionListener listener) {
@@ -44,17 +46,17 @@ public class ItemAdapter<T extends BaseItem, ID> extends RecyclerView.Adapter<It
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public long e(int i) {
+    public long getItemId(int i) {
         return i;
     }
 
     @Override
-    public int f(int i) {
+    public int getItemViewType(int i) {
         return i;
     }
 
@@ -72,7 +74,7 @@ public class ItemAdapter<T extends BaseItem, ID> extends RecyclerView.Adapter<It
     }
 
     public void selectItem(Integer itemId) {
-        j(itemId);
+        notifyItemChanged(itemId);
 
     }
 

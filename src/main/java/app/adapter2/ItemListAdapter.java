@@ -1,5 +1,7 @@
 package app.adapter2;
 
+import com.valvitec.administrador.siipmobile.R;
+
 import app.holder.GenericHolder;
 import app.listener.ActionListener;
 import app.model.BaseItem;
@@ -30,7 +32,7 @@ public class ItemListAdapter<T extends BaseItem> extends RecyclerView.Adapter<Ge
     public void setItems(List<T> items) {
         // Kept by reference, not copied.
         this.items = items;
-        i();
+        notifyDataSetChanged();
     }
 
     public void setListener(ActionListener listener) {
@@ -38,17 +40,17 @@ public class ItemListAdapter<T extends BaseItem> extends RecyclerView.Adapter<Ge
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public long e(int i) {
+    public long getItemId(int i) {
         return i;
     }
 
     @Override
-    public int f(int i) {
+    public int getItemViewType(int i) {
         return i;
     }
 

@@ -1,5 +1,7 @@
 package app.adapter2;
 
+import com.valvitec.administrador.siipmobile.R;
+
 import app.listener.ActionListener;
 import app.model.BaseItem;
 import app.holder.SimpleHolder;
@@ -41,17 +43,17 @@ public class SimpleAdapter<T extends BaseItem> extends RecyclerView.Adapter<Simp
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public long e(int i) {
+    public long getItemId(int i) {
         return i;
     }
 
     @Override
-    public int f(int i) {
+    public int getItemViewType(int i) {
         return i;
     }
 
@@ -72,6 +74,6 @@ public class SimpleAdapter<T extends BaseItem> extends RecyclerView.Adapter<Simp
     public void setItems(List<T> items) {
         // Kept by reference, not copied.
         this.items = items;
-        i();
+        notifyDataSetChanged();
     }
 }

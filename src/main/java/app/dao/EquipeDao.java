@@ -81,7 +81,7 @@ public class EquipeDao {
                 }
                 // The related distribution center id is carried in the rating field.
                 equipe.setRating(cddRelacionado);
-                List<ServiceProvider> prestadores = equipePrestadorDao.findProvidersByTeamId(id);
+                List<ServiceProvider> prestadores = equipePrestadorDao.findAll(id);
                 equipe.setProviders(prestadores);
             }
 

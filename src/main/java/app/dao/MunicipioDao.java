@@ -376,11 +376,11 @@ public class MunicipioDao {
                 {
                     // Example: inspection photos 2 and 3, order photos 4 and 5, pole photos 1 give
                     // a maximum of 5, so 9 is stored; an order count of 12 would store 12.
-                    add(poleSettings.getMinInitialInspectionPhotos());
-                    add(poleSettings.getMinFinalInspectionPhotos());
-                    add(poleSettings.getMinInitialOsPhotos());
-                    add(poleSettings.getMinFinalOsPhotos());
-                    add(poleSettings.getMinPolePhotos());
+                    add(poleSettings.getMinInitialInspectionPhotos() == null ? 0 : poleSettings.getMinInitialInspectionPhotos());
+                    add(poleSettings.getMinFinalInspectionPhotos() == null ? 0 : poleSettings.getMinFinalInspectionPhotos());
+                    add(poleSettings.getMinInitialOsPhotos() == null ? 0 : poleSettings.getMinInitialOsPhotos());
+                    add(poleSettings.getMinFinalOsPhotos() == null ? 0 : poleSettings.getMinFinalOsPhotos());
+                    add(poleSettings.getMinPolePhotos() == null ? 0 : poleSettings.getMinPolePhotos());
                 }
             }), 9));
             // These serial and validation flags are passed to boolToInt without the
@@ -391,7 +391,7 @@ public class MunicipioDao {
             values.put("is_serial_lampada_obrigatorio", DatabaseHelper.boolToInt(poleSettings.isSerialLampRequired()));
             values.put("is_serial_luminaria_obrigatorio", DatabaseHelper.boolToInt(poleSettings.isSerialLuminaireRequired()));
             values.put("is_obrigatorio_plaqueta_apurada", DatabaseHelper.boolToInt(poleSettings.isPlaqueFieldVerifiedRequired()));
-            values.put("is_medicao_poste_obrigatorio", DatabaseHelper.boolToInt(poleSettings.getMeterDataRequired()));
+            values.put("is_medicao_poste_obrigatorio", DatabaseHelper.boolToInt(Boolean.TRUE.equals(poleSettings.getMeterDataRequired())));
             values.put("validar_plaqueta_inspecao", DatabaseHelper.boolToInt(poleSettings.isValidatePoleNumberInspection()));
             values.put("validar_plaqueta_ordem", DatabaseHelper.boolToInt(poleSettings.isValidatePoleNumberOsClosure()));
             database.insert(TABELA, null, values);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.DatabaseHelper;
-import app.logradouro.RondaLogradouro;
+import app.ronda.model.RondaLogradouro;
 import app.model2.FileItem;
 import app.model2.ItemDetails;
 import app.notification.Notification;
@@ -288,9 +288,8 @@ public class NotificationDao {
             // NULL.
             SQLiteStatement stmt = this.database.compileStatement("INSERT INTO tbNotificacao (municipio_id, ronda_id, ronda_logradouro_id, plaqueta_poste, reclamante, logradouro, tipoLogradouro_id, logradouro_id, bairro, bairro_id, numero_local, referencia, ocorrencia_id, observacao, data_cadastro, nivel_acesso_id, latitude, longitude, numero_interno_prefeitura) VALUES ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 
-            if (itemDetails.getState() != null) {
-                // getState() supplies municipio_id.
-                stmt.bindLong(1, itemDetails.getState());
+            if (itemDetails.getMunicipioId() != null) {
+                stmt.bindLong(1, itemDetails.getMunicipioId());
             }
             if (itemDetails.getRondaId() != null) {
                 stmt.bindLong(2, itemDetails.getRondaId());

@@ -9,7 +9,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.entity.Transfer;
+import app.transfer.Transfer;
 import app.database3.TransferProductDao;
 import app.db.DatabaseHelper;
 import app.model5.ItemFlags;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.closure.FechamentoDetalhe;
 import app.closure.FechamentoOrdem;
-import app.closure.ItemStatus;
+import app.order.ItemStatus;
 import app.dao2.BaseDao;
 import app.dao2.OrderPhotoDao;
 import app.dao4.PoleTransformerDao;
@@ -21,7 +21,6 @@ import app.model.FlaggedItem;
 import model2.Installation;
 import app.model4.ItemDetails;
 import app.model4.SessionInfo;
-import app.produto.ProdutoFechamento;
 import servico.ordem.ExecucaoServicoDetalhada;
 
 import java.util.ArrayList;
@@ -42,8 +41,8 @@ public class OrdemFechamentoDao {
      */
     private static final String BASE_QUERY =
             "SELECT fo.*, c.data_ultima_atualizacao, os.obra_id FROM tbFechamentoOrdem fo "
-            + "LEFT JOIN tbControleSincPostes c "
             + "LEFT JOIN tbOrdemServico os ON os.u_id = fo.u_id "
+            + "LEFT JOIN tbControleSincPostes c ON c.municipio_id = os.municipio_id "
             + "WHERE fo.status = " + DatabaseHelper.quoteSql(ItemStatus.STATUS_PENDENTE);
 
     private static OrdemFechamentoDao instance;
@@ -559,12 +558,12 @@ public class OrdemFechamentoDao {
                         SessionInfo transformer,
                         Boolean isCreate,
                         Boolean adjustKitQty,
-                        List<ProdutoFechamento> kitProducts,
+                        List<app.model5.ItemDetails> kitProducts,
                         List<Integer> removedIds) {
         ClosureProductDao closureProductDao = ClosureProductDao.getInstance(null);
         // Snapshot of the products taken before any write. The loop below and its sibling search
         // run over this copy.
-        List<ProdutoFechamento> productsCopy = new ArrayList<>(f.getItens());
+        List<app.model5.ItemDetails> productsCopy = new ArrayList<>(f.getItens());
         db.beginTransaction();
         try {
             db.execSQL(getInsertQuery(f));
@@ -629,7 +628,7 @@ public class OrdemFechamentoDao {
             // Ocorrencias 1 and below take the per-product path in the else branch.
             if (f.getOcorrenciaId().intValue() > 1) {
                 if (adjustKitQty) {
-                    for (ProdutoFechamento kit : kitProducts) {
+                    for (app.model5.ItemDetails kit : kitProducts) {
                         // Adds kit.getPrice() to quantidade_total of the matching produto_id and
                         // fabricante_id row, once per kit entry.
                         db.execSQL("UPDATE rlKitProduto"
@@ -705,7 +704,7 @@ public class OrdemFechamentoDao {
 
                 // Each product either has its row removed (active and recurring) or is inserted.
                 // Kit stock moves only for flagged items that are not confirmed.
-                for (ProdutoFechamento item : productsCopy) {
+                for (app.model5.ItemDetails item : productsCopy) {
 
                     // Active recurring items are deleted, never inserted. The continue below skips
                     // the insert path.

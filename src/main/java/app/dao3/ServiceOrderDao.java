@@ -1,7 +1,7 @@
 package app.dao3;
 
-import app.sort.SortOrder;
-import app.order.FechamentoDetalhe;
+import app.enums.SortOrder;
+import app.closure.FechamentoDetalhe;
 import app.order.ItemStatus;
 import app.order.ServiceOrder;
 import app.model4.ItemDetails;
@@ -544,13 +544,13 @@ public class ServiceOrderDao {
                     // relinked to its original transformer with the original link data, or
                     // unlinked when it had none.
                     if (rangeSettings.isNewTransformer())
-                        db.execSQL(TransformerDao.deleteByIdSql(rangeSettings.getTransformerId()));
+                        db.execSQL(TransformerDao.deleteSql(rangeSettings.getTransformerId()));
 
                     if (rangeSettings.getOriginalTransformerId() != null)
-                        db.execSQL(PoleTransformerDao.linkSql(posteId, rangeSettings.getOriginalTransformerId(),
+                        db.execSQL(PoleTransformerDao.insertLinkSql(posteId, rangeSettings.getOriginalTransformerId(),
                                 rangeSettings.getOriginalLinkData()));
                     else
-                        db.execSQL(PoleTransformerDao.unlinkSql(posteId));
+                        db.execSQL(PoleTransformerDao.deleteByPosteSql(posteId));
                 }
             }
 
@@ -559,10 +559,10 @@ public class ServiceOrderDao {
             db.execSQL(queryUpdateStatus);
             db.execSQL(deleteFechamentoOrdem);
 
-            db.execSQL(CauseDefectLinkDao.deleteByOrderSql(ordemId));
-            db.execSQL(FoundDefectLinkDao.deleteByOrderSql(ordemId));
-            db.execSQL(NoAttendanceLinkDao.deleteByOrderSql(ordemId));
-            db.execSQL(ExecutedServiceLinkDao.deleteByOrderSql(ordemId));
+            db.execSQL(CauseDefectLinkDao.buildDeleteSql(ordemId));
+            db.execSQL(FoundDefectLinkDao.buildDeleteSql(ordemId));
+            db.execSQL(NoAttendanceLinkDao.buildDeleteSql(ordemId));
+            db.execSQL(ExecutedServiceLinkDao.buildDeleteSql(ordemId));
 
             // The stock update must run before deleteClosingProducts, because it sums the very
             // rows that statement removes.
@@ -684,7 +684,7 @@ public class ServiceOrderDao {
         // updated. The tbOrdemReabrir entry is removed in either case.
         String queryUpdate = "UPDATE tbOrdemServico SET status = " + DatabaseHelper.quoteSql(ItemStatus.STATUS_REOPENED) +
                 " WHERE u_id = " + ordemId +
-                " AND (SELECT COUNT(u_id) FROM  tbFechamentoOrdem WHERE u_id=" + ordemId + ") < 0";
+                " AND (SELECT COUNT(u_id) FROM  tbFechamentoOrdem WHERE u_id=" + ordemId + ") = 0";
         String queryDelete = "DELETE FROM tbOrdemReabrir WHERE ordemId = " + ordemId;
         db.beginTransaction();
         try {
@@ -895,7 +895,7 @@ public class ServiceOrderDao {
                 "f.plaqueta p2, o.logradouro, o.numero, o.bairro, o.reclamante, o.telefone1, " +
                 "o.latitude, o.longitude, o.numero_horas, " +
                 "o.prioridade_id, o.municipio_id, pri.descricao , " +
-                "julianday(DATETIME(data_ordem_servico, '+' ||numero_horas|| ' hours')) + (pri.horas / 24) as T " +
+                "julianday(DATETIME(data_ordem_servico, '+' ||numero_horas|| ' hours')) + (pri.horas / 24.0) as T " +
                 "FROM tbOrdemServico o " +
                 "LEFT JOIN tbFechamentoOrdem f ON o.u_id = f.u_id " +
                 "INNER JOIN tbTipoPrioridade pri ON o.prioridade_id = pri.id  " +

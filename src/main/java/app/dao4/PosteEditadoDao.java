@@ -136,7 +136,7 @@ public class PosteEditadoDao extends BasePosteRepository {
             if (cursor != null && cursor.moveToFirst()) {
                 // on a read error the partly filled object is returned
                 i = new Installation();
-                String defaultDate = new DateUtils().buildDates().format();
+                String defaultDate = new DateUtils().buildDates().getAbout();
                 i.setId(cursor.getInt(cursor.getColumnIndexOrThrow("poste_uid")));
                 i.setLatitude(cursor.getDouble(cursor.getColumnIndexOrThrow("latitude")));
                 i.setLongitude(cursor.getDouble(cursor.getColumnIndexOrThrow("longitude")));

@@ -19,7 +19,6 @@ import app.model6.PoleTagReplacement;
 import app.product.PosteAssignment;
 import app.product.PosteAssignmentDetails;
 import app.product.PosteProductRecord;
-import geo.Coordenada;
 import model2.LightingPole;
 import model2.PoleComponents;
 import model2.PolePosteProducts;
@@ -352,9 +351,9 @@ public class PosteRepository extends BasePosteRepository {
                 item.setSku(cursor.getString(cursor.getColumnIndexOrThrow("d4")));
                 item.setCode(cursor.getString(cursor.getColumnIndexOrThrow("d8")));
                 item.setLabel(cursor.isNull(cursor.getColumnIndexOrThrow("comando_id")) ? "" : cursor.getString(cursor.getColumnIndexOrThrow("d13")));
-                item.setNotes(cursor.isNull(cursor.getColumnIndexOrThrow("material_condutor_id")) ? "" : cursor.getString(cursor.getColumnIndexOrThrow("d5")));
+                item.setThumbnailUrl(cursor.isNull(cursor.getColumnIndexOrThrow("material_condutor_id")) ? "" : cursor.getString(cursor.getColumnIndexOrThrow("d5")));
                 item.setSubtitle(cursor.getString(cursor.getColumnIndexOrThrow("d6")));
-                item.setInsulation(cursor.getString(cursor.getColumnIndexOrThrow("d7")));
+                item.setNotes(cursor.getString(cursor.getColumnIndexOrThrow("d7")));
                 item.setLink((cursor.isNull(cursor.getColumnIndexOrThrow("tipo_medicao_id")) ? "" : cursor.getString(cursor.getColumnIndexOrThrow("d14"))));
                 item.setAltura(cursor.getDouble(cursor.getColumnIndexOrThrow("altura")));
                 item.setLarguraVia(cursor.isNull(cursor.getColumnIndexOrThrow("largura_via")) ? null : cursor.getDouble(cursor.getColumnIndexOrThrow("largura_via")));
@@ -1412,8 +1411,8 @@ public class PosteRepository extends BasePosteRepository {
      * Returns the coordinates of whichever row SQLite yields first, or null when the table is
      * empty.
      */
-    public Coordenada getFirstCoordinates() {
-        Coordenada coordenada = null;
+    public geo.GeoPoint getFirstCoordinates() {
+        geo.GeoPoint coordenada = null;
         String query = "SELECT latitude, longitude FROM tbPoste LIMIT 1";
 
         Cursor cursor = null;
@@ -1423,7 +1422,7 @@ public class PosteRepository extends BasePosteRepository {
             if (cursor != null && cursor.moveToFirst()) {
                 double lat = cursor.getDouble(cursor.getColumnIndexOrThrow("latitude"));
                 double lng = cursor.getDouble(cursor.getColumnIndexOrThrow("longitude"));
-                coordenada = new Coordenada(lat, lng);
+                coordenada = new geo.GeoPoint(lat, lng);
             }
         } catch (Exception e) {
             Log.e("tbPoste", e.getMessage() == null ? "Ocorreu um erro" : e.getMessage());

@@ -746,9 +746,9 @@ public class ClosureProductDao {
                     item.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("descricao")));
                     item.setManufacturerName(cursor.getString(cursor.getColumnIndexOrThrow("fabricante_nome")));
                     if (verifyAllowKits) {
-                        item.setVisible(!item.isVisible() && DatabaseHelper.intToBool(cursor.getInt(cursor.getColumnIndexOrThrow("permitir_usar_kit"))));
+                        item.setFlagged(!item.isVisible() && DatabaseHelper.intToBool(cursor.getInt(cursor.getColumnIndexOrThrow("permitir_usar_kit"))));
                     } else {
-                        item.setVisible(!item.isVisible());
+                        item.setFlagged(!item.isVisible());
                     }
                     item.setReplacedProductId(cursor.isNull(cursor.getColumnIndexOrThrow("produto_poste_substituido_id")) ? null : cursor.getInt(cursor.getColumnIndexOrThrow("produto_poste_substituido_id")));
                     item.setRemovedNonexistent(!cursor.isNull(cursor.getColumnIndexOrThrow("is_retirado_inexistente")) && DatabaseHelper.intToBool(cursor.getInt(cursor.getColumnIndexOrThrow("is_retirado_inexistente"))));

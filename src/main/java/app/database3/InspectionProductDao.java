@@ -150,7 +150,7 @@ public class InspectionProductDao {
                     item.setProductType(cursor.getString(cursor.getColumnIndexOrThrow("tipo_produto_id")));
                     item.setProductTypeDescription(cursor.getString(cursor.getColumnIndexOrThrow("descricao")));
                     item.setManufacturerName(cursor.getString(cursor.getColumnIndexOrThrow("fabricante_nome")));
-                    item.setVisible(item.isRecurring() && !item.isReady());
+                    item.setFlagged(item.isRecurring() && !item.isReady());
 
                     products.add(item);
                 } while (cursor.moveToNext());
@@ -333,7 +333,8 @@ public class InspectionProductDao {
                 do{
                     ItemLimits item = new ItemLimits();
                     // produto_id is stored as maxCount, quantidade as limit and the nullable
-                    // fabricante_id as minCount. Readers of ItemLimits must use the same mapping.
+                    // fabricante_id as minCount, which ItemLimits also answers as getProductId,
+                    // getQuantity and getManufacturerId.
                     item.setMaxCount(cursor.getInt(cursor.getColumnIndexOrThrow("produto_id")));
                     item.setLimit(cursor.getDouble(cursor.getColumnIndexOrThrow("quantidade")));
                     item.setMinCount(cursor.isNull(cursor.getColumnIndexOrThrow("fabricante_id"))? null :cursor.getInt(cursor.getColumnIndexOrThrow("fabricante_id")));
@@ -415,7 +416,7 @@ public class InspectionProductDao {
                     item.setProductType(cursor.getString(cursor.getColumnIndexOrThrow("tipo_produto_id")));
                     item.setProductTypeDescription(cursor.getString(cursor.getColumnIndexOrThrow("descricao")));
                     item.setManufacturerName(cursor.getString(cursor.getColumnIndexOrThrow("fabricante_nome")));
-                    item.setVisible(item.isRecurring() && !item.isReady());
+                    item.setFlagged(item.isRecurring() && !item.isReady());
                     // These four flags are not read from the row, so every item returned here has
                     // them false.
                     item.setRemovedInconsistent(false);
@@ -524,9 +525,9 @@ public class InspectionProductDao {
                     nem.setSerial(cursor.getString(cursor.getColumnIndexOrThrow("serial")));
                     nem.setManufacturerId(cursor.isNull(cursor.getColumnIndexOrThrow("fabricante_id"))? null :cursor.getInt(cursor.getColumnIndexOrThrow("fabricante_id")));
                     nem.setPosteProductPositionId(cursor.isNull(cursor.getColumnIndexOrThrow("posicao_id"))? null :cursor.getInt(cursor.getColumnIndexOrThrow("posicao_id")));
-                    lamp.setDaysPerMonthOn(cursor.isNull(cursor.getColumnIndexOrThrow("lampada_tipo_cadastro_id"))? null :cursor.getInt(cursor.getColumnIndexOrThrow("lampada_tipo_cadastro_id")));
+                    lamp.setRegistrationTypeId(cursor.isNull(cursor.getColumnIndexOrThrow("lampada_tipo_cadastro_id"))? null :cursor.getInt(cursor.getColumnIndexOrThrow("lampada_tipo_cadastro_id")));
                     lamp.setHoursPerDayOn(cursor.isNull(cursor.getColumnIndexOrThrow("lampada_quantidade_horas_ligada"))? null :cursor.getInt(cursor.getColumnIndexOrThrow("lampada_quantidade_horas_ligada")));
-                    lamp.setRegistrationTypeId(30);
+                    lamp.setDaysPerMonthOn(30);
                     // The lamp schedule is attached only when hours per day is present. Otherwise
                     // the product lamp is null, and the registration type set above is dropped
                     // with it.
@@ -659,7 +660,7 @@ public class InspectionProductDao {
                     item.setProductName(cursor.getString(cursor.getColumnIndexOrThrow("produto_nome")));
                     item.setPositionDescription(cursor.getString(cursor.getColumnIndexOrThrow("descricao")));
                     item.setManufacturerName(cursor.getString(cursor.getColumnIndexOrThrow("fabricante_nome")));
-                    item.setVisible(item.isRecurring() && !item.isReady());
+                    item.setFlagged(item.isRecurring() && !item.isReady());
                     item.setSubstitutedProductId(cursor.isNull(cursor.getColumnIndexOrThrow("produto_substituido_id"))? null :cursor.getInt(cursor.getColumnIndexOrThrow("produto_substituido_id")));
                     item.setRemovedNonexistent(!cursor.isNull(cursor.getColumnIndexOrThrow("is_retirado_inexistente")) && DatabaseHelper.intToBool(cursor.getInt(cursor.getColumnIndexOrThrow("is_retirado_inexistente"))));
                     item.setRemovedInconsistent(!cursor.isNull(cursor.getColumnIndexOrThrow("is_retirado_inconsistente")) && DatabaseHelper.intToBool(cursor.getInt(cursor.getColumnIndexOrThrow("is_retirado_inconsistente"))));

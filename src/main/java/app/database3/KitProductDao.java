@@ -368,6 +368,7 @@ public class KitProductDao
 				}
 
 				ItemAttachment product = new ItemAttachment();
+				product.setProductId(kitProduct.getProductId());
 				product.setProductName(kitProduct.getProductName());
 				product.setAttachment(productType);
 

@@ -308,7 +308,8 @@ public class RlProdutoPosteDao {
                 do {
                     ItemLimits obj = new ItemLimits();
                     // produto_id goes into maxCount, quantidade_usada into limit and fabricante_id
-                    // into minCount. Callers must read them under these names.
+                    // into minCount, which ItemLimits also answers as getProductId, getQuantity and
+                    // getManufacturerId.
                     obj.setMaxCount(safeInt.apply(cursor, "produto_id"));
                     obj.setLimit(safeDouble.apply(cursor, "quantidade_usada"));
 

@@ -13,7 +13,7 @@ import app.db.DatabaseHelper;
 import transfer.model.DetailedItem;
 import transfer.model.TransferDetail;
 import payload.TransferItem;
-import transfer.Transfer;
+import app.transfer.Transfer;
 import transfer.TransferInput;
 
 /**

@@ -1609,7 +1609,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         if (oldVersion <= 47) {
             management = "ALTER TABLE rlUsuarioEscolhas ADD COLUMN preferencia_manutencao";
-            db.execSQL(management);
+            // From 46 or older, the rlUsuarioEscolhas rebuilt in the <= 46 block already has this column.
+            if (oldVersion > 46) db.execSQL(management);
 
             management = "ALTER TABLE tbNotificacao RENAME TO tbNotificacaoOld";
             db.execSQL(management);
@@ -1704,7 +1705,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(management);
 
             management = "ALTER TABLE rlFotoPoste ADD COLUMN poste_api_id";
-            db.execSQL(management);
+            // From 41 or older, the rlFotoPoste rebuilt in the <= 41 block already has this column.
+            if (oldVersion > 41) db.execSQL(management);
 
 
             management = "UPDATE "

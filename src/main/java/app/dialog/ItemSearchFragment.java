@@ -72,7 +72,7 @@ public class ItemSearchFragment extends DialogFragment {
         toolbar.setTitle(title);
 
         // Configurar o adaptador de itens
-        itemsAdapter.setItemClickListener(itemClickListener);
+        itemsAdapter.setListener(itemClickListener);
         itemsAdapter.setResults(items);
 
         // Configuração da caixa de texto da pesquisa

@@ -30,9 +30,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter2.ItemListAdapter;
-import app.alert.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.db.MensagemUtil;
-import app.enums.TipoMapa;
+import enums.TipoMapa;
 import app.entity.ConfigValues;
 import app.files.DirectoryController;
 import app.status.ItemStatus;
@@ -207,7 +207,7 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
     }
 
     private void onExcluirClick(View view) {
-        new AlertBuilder(z1())
+        new MaterialAlertDialogBuilder(z1())
                 .setTitle(R.string.excluir)
                 .setMessage(R.string.dialog_cancel_ordem)
                 .setPositiveButton(R.string.positive_button, this::onCancelConfirmed)
@@ -350,7 +350,7 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
     }
 
     private void onTelefoneClick(View view) {
-        new AlertBuilder(z1())
+        new MaterialAlertDialogBuilder(z1())
                 .setTitle(R.string.ask_make_call)
                 .setPositiveButton(R.string.positive_button, this::callTelefone)
                 .setNegativeButton(R.string.negative_button, OrdemDialogFragment::onCancelCall)

@@ -21,7 +21,7 @@ import app.viewmodel2.PosteViewModel;
 
 import ui.componentes.DebouncedClickListener;
 
-import alerta.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -158,7 +158,7 @@ public class PosteInfoDialogFragment
     /**
      * The alert is not cancelable, so the user must pick delete or cancel. Cancel does nothing.
      */
-    private void confirmarExclusao(View e){    new AlertBuilder(z1())
+    private void confirmarExclusao(View e){    new MaterialAlertDialogBuilder(z1())
                 .setTitle(R.string.dialog_poste_delete_title)
                 .setMessage(R.string.dialog_poste_delete)
                 .setPositiveButton(R.string.delete, (d, w) -> onExclusaoConfirmada(d, w))

@@ -1,7 +1,7 @@
 package app.entity;
 
-import H4.B_2;
-import H4.D_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The constructor goes through the setters, so a subclass overriding one also changes
@@ -12,8 +12,8 @@ public class ErrorReport {
     /**
      * request, response and cause stay null until their setters are called.
      */
-    private B_2 request;
-    private D_2 response;
+    private Request request;
+    private Response response;
     private Exception cause;
 
     public ErrorReport(String title, String message, String code) {
@@ -38,12 +38,12 @@ public class ErrorReport {
     }
 
     /** @noinspection unused */
-    public void setRequest(B_2 request) {
+    public void setRequest(Request request) {
         this.request = request;
     }
 
     /** @noinspection unused */
-    public void setResponse(D_2 response) {
+    public void setResponse(Response response) {
         this.response = response;
     }
 

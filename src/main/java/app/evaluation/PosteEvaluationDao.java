@@ -10,7 +10,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.Evaluation2;
+import app.model.Evaluation2;
 import geo.GeoPoint;
 import submission.EvaluationSubmission;
 

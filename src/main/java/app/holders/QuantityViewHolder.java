@@ -1,5 +1,7 @@
 package app.holders;
 
+import com.valvitec.administrador.siipmobile.R;
+
 import app.listener.ValueListener;
 
 import app.model5.ItemPricing;

@@ -1,5 +1,7 @@
 package app.holders;
 
+import com.valvitec.administrador.siipmobile.R;
+
 import app.transfer.Transfer;
 
 import android.content.Context;

@@ -1,5 +1,7 @@
 package app.holders;
 
+import com.valvitec.administrador.siipmobile.R;
+
 import app.transfer.Transfer;
 
 import android.content.Context;
@@ -27,7 +29,7 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
         this.descriptionView = view.findViewById(R.id.summary_item_text_description);
         this.countView = view.findViewById(R.id.summary_item_text_count);
         this.statusView = view.findViewById(R.id.summary_item_text_status);
-        this.rowLayout = view.findViewById(R.id.report_accumulation_row_layout);
+        this.rowLayout = view.findViewById(R.id.summary_row_layout);
     }
 
     public void bind(Transfer item, Context context) {

@@ -14,7 +14,7 @@ import app.db.DatabaseHelper;
 import app.inspection.detail.InspecaoDetalhe;
 import app.model.FlaggedItem;
 import app.model5.ItemDetails;
-import app.ronda.Ronda;
+import app.ronda.model.Ronda;
 import app.ronda.db.RondaLogradouroDao;
 import app.ronda.model.RondaLogradouro;
 import app.summary.AppConstants;
@@ -284,11 +284,10 @@ public class InspecaoDao {
         StageLookup stageLookup = StageLookup.getInstance(null);
         StatusLookup statusLookup = StatusLookup.getInstance(null);
         LotRepository lotRepository = LotRepository.getInstance(null);
-        // With no ON clause, every tbControleSincPostes row pairs with every inspection. Each
-        // inspection therefore appears once per row of that table, or once with a null
-        // data_ultima_atualizacao when the table is empty.
+        // Each inspection is paired with the sync control row of its municipality;
+        // data_ultima_atualizacao is null when that municipality has no row.
         String sql = "SELECT i.*, c.data_ultima_atualizacao FROM tbInspecao i " +
-                "LEFT JOIN tbControleSincPostes c";
+                "LEFT JOIN tbControleSincPostes c ON c.municipio_id = i.municipio_id";
         try {
             c = db.rawQuery(sql, null);
             if (c != null && c.moveToFirst()) {

@@ -20,7 +20,7 @@ import app.entity.ExtraItem;
 import app.model6.Address;
 import app.model6.ApiResponse;
 import app.model6.AuthToken;
-import model.BairroResponse;
+import app.model6.AutoCompleteItem;
 import app.model6.CodeDescription;
 import app.model6.ConnectionType;
 import app.model6.Credentials;
@@ -38,29 +38,28 @@ import app.model6.MunicipalityEntity;
 import app.model6.OccurrenceRequest;
 import app.model6.PermissionSet;
 import app.model6.PoleSettings;
-import model.Prestador;
+import app.model6.ServiceProvider;
 import app.model6.PriorityType;
 import app.model6.ProductMinStock;
-import model.ReportData;
+import app.model6.PoleTagReplacement;
 import app.model6.StreetFilter;
 import app.model6.Team;
 import app.model6.TeamFilter;
 import app.model6.TextEntry;
 import app.product.LampInfo;
 import app.product.ProductUsage;
-import product.Produto;
-import evaluation.EvaluationRecord;
-import evaluation.EvaluationSubmission;
+import app.product.ProductType;
+import app.dto.EvaluationRecord;
+import submission.EvaluationSubmission;
 import model2.Budget;
-import model2.Exclusion;
+import model2.ExclusionFilter;
 import model2.LightingPole;
-import pole.PoleInfo;
 import model2.PolePosteProducts;
-import inspection.InspecaoDetalhe;
-import notification.Notification;
-import obra.Item;
-import obra.TipoObraData;
-import transformador.Transformador;
+import app.inspection.detail.InspecaoDetalhe;
+import app.notification.Notification;
+import app.data.Item;
+import app.data.TipoObraData;
+import app.base.BaseSession;
 import servico.ordem.ExecucaoServicoDetalhada;
 import servico.ordem.IdsFiltro;
 import servico.ordem.Ocorrencia;
@@ -71,7 +70,7 @@ import transfer.model.TransferFilter;
 import transfer.model.TransferRequest;
 import transfer.model.TransferSummary;
 import ronda.RoundFilter;
-import ronda.Ronda;
+import app.ronda.model.Ronda;
 import ronda.RoundStreetRequest;
 
 import java.util.List;
@@ -173,7 +172,7 @@ public interface ApiService {
             @Path("equipeId") Integer equipeId);
 
     @GET("api/municipio/{municipioId}/poste/numeroPoste/{numeroPoste}")
-    Call<ApiResponse<PoleInfo>> getPoleByNumber(@Path("municipioId") Integer municipioId,
+    Call<ApiResponse<LightingPole>> getPoleByNumber(@Path("municipioId") Integer municipioId,
             @Path("numeroPoste") String numeroPoste);
 
     @GET("api/municipio/{municipioId}/AvaliacaoPoste/equipe/{equipeId}/liberadas")
@@ -185,7 +184,7 @@ public interface ApiService {
             @Body EvaluationSubmission evaluation);
 
     @PUT("api/poste/siipMobile/plaqueta")
-    Call<ApiResponse<ReportData>> sendPlateRecord(@Body ReportData data);
+    Call<ApiResponse<PoleTagReplacement>> sendPlateRecord(@Body PoleTagReplacement data);
 
     @GET("api/municipio/{municipioId}/Tipo/defeitoencontrado")
     Call<ApiResponse<List<FoundDefect>>> listFoundDefects(@Path("municipioId") Integer municipioId);
@@ -351,16 +350,16 @@ public interface ApiService {
      * only one of them or neither.
      */
     @GET("api/Prestador/ativo")
-    Call<ApiResponse<List<Prestador>>> listActiveProviders(@Query("municipioId") Integer municipioId,
+    Call<ApiResponse<List<ServiceProvider>>> listActiveProviders(@Query("municipioId") Integer municipioId,
             @Query("equipeId") Integer equipeId);
 
     @POST("api/produto/buscar")
     @Streaming
-    Call<ApiResponse<List<Produto>>> searchProducts(@Body Produto.ProdutoDetalhado filter);
+    Call<ApiResponse<List<ProductType>>> searchProducts(@Body ProductType.ProdutoDetalhado filter);
 
     @POST("api/transformador/listar")
     @Streaming
-    Call<ApiResponse<List<Transformador>>> listTransformers(@Body MunicipalityEntity filter);
+    Call<ApiResponse<List<BaseSession>>> listTransformers(@Body MunicipalityEntity filter);
 
     @POST("api/notificacao/siipmobile/")
     Call<ApiResponse<Integer>> sendNotification(
@@ -373,7 +372,7 @@ public interface ApiService {
 
     @POST("api/poste/siipMobile/listar/postesExcluidosIds")
     @Streaming
-    Call<ApiResponse<List<Integer>>> listExcludedPoleIds(@Body Exclusion filter);
+    Call<ApiResponse<List<Integer>>> listExcludedPoleIds(@Body ExclusionFilter filter);
 
     @GET("api/tipo/produto")
     Call<ApiResponse<List<MeasureUnit>>> listProducts();
@@ -433,7 +432,7 @@ public interface ApiService {
 
     @POST("api/bairro/listar")
     @Streaming
-    Call<ApiResponse<List<BairroResponse>>> listarBairros(
+    Call<ApiResponse<List<AutoCompleteItem>>> listarBairros(
             @Body MunicipalityEntity request);
 
     @GET("api/CentroDistribuicao/{id}")

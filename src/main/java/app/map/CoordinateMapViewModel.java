@@ -1,6 +1,6 @@
 package app.map;
 
-import markers.MarkerAnchorHolder;
+import app.marker.MarkerAnchorHolder;
 
 import app.R;
 import app.entity.CameraPosition;
@@ -18,8 +18,8 @@ import androidx.lifecycle.MutableLiveData;
 import ui.componentes.CircleOverlay;
 import ui.componentes.LocationTracker;
 import app.listener.LocationListener;
-import types.TipoMapa;
-import evaluation.Evaluation2;
+import enums.TipoMapa;
+import app.model.Evaluation2;
 
 /**
  * Coordinate-picking variant of the map model. It draws the radius with CircleOverlay and signals

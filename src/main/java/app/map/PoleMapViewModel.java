@@ -1,6 +1,6 @@
 package app.map;
 
-import markers.MarkerAnchorHolder;
+import app.marker.MarkerAnchorHolder;
 
 import app.R;
 import app.entity.CameraPosition;
@@ -28,8 +28,8 @@ import java.io.File;
 import app.files.DirectoryController;
 import app.listener.LocationListener;
 import ui.componentes.LocationTracker;
-import types.TipoMapa;
-import evaluation.Evaluation2;
+import enums.TipoMapa;
+import app.model.Evaluation2;
 import org.mapsforge.map.datastore.MapDataStore;
 import org.mapsforge.map.reader.MapFile;
 import org.mapsforge.map.layer.overlay.Circle;

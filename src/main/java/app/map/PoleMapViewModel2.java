@@ -1,12 +1,12 @@
 package app.map;
 
-import mapmode.TipoMapa;
+import enums.TipoMapa;
 
 import geodata.Coordenada;
 
-import mapmarker.MarkerAnchorHolder;
+import app.marker.MarkerAnchorHolder;
 
-import assessment.Evaluation2;
+import app.model.Evaluation2;
 
 import status.ItemStatus;
 
@@ -48,7 +48,7 @@ import ui.componentes.DistanceCalculator;
 import ui.componentes.LocationTracker;
 import ui.componentes.SingleEventLiveData;
 
-import tuples.Pair2;
+import app.util.Pair2;
 
 import android.app.Application;
 import android.hardware.SensorManager;
@@ -230,7 +230,7 @@ public class PoleMapViewModel2 extends AndroidViewModel {
         // The second argument is stored as orderId. loadEvaluation and the save methods use it as
         // their key.
         this.orderId = mapMode;
-        this.session = sessionRepo.findByUserId(this.preferences.getId());
+        this.session = sessionRepo.findPermissionSet(this.preferences.getId());
         this.postesVisible.l(this.mode.equals(TipoMapa.POSTES) || this.mode.equals(TipoMapa.ORDENS) || this.mode.equals(TipoMapa.ORDEM_UNICA));
     }
 

@@ -36,7 +36,7 @@ import app.typeui.MapaListAdapter;
 
 import app.dialog.RadioChoiceDialog;
 
-import app.tipos.TipoMapa;
+import enums.TipoMapa;
 
 import app.files.DirectoryController;
 

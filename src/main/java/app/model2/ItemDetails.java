@@ -4,7 +4,7 @@ package app.model2;
  * Mutable holder with no constructor of its own. Every field stays null until its setter is
  * called.
  */
-public class ItemDetails extends app.base.Notification {
+public class ItemDetails extends app.notification.Notification {
 
   private Integer state;
   private Integer total;
@@ -64,6 +64,27 @@ public class ItemDetails extends app.base.Notification {
 
   public void setLabel(String label) {
     this.label = label;
+  }
+
+  /**
+   * The street type description, kept in label.
+   */
+  public String getStreetType() {
+    return label;
+  }
+
+  /**
+   * The municipality name, kept in title.
+   */
+  public void setCity(String city) {
+    this.title = city;
+  }
+
+  /**
+   * The zip code, kept in url (where findDetailedById also puts the street's cep).
+   */
+  public void setZipCode(String zipCode) {
+    this.url = zipCode;
   }
 
   /**

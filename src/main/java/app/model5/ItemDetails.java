@@ -345,4 +345,160 @@ public class ItemDetails extends PosteAssignment implements Parcelable {
             dest.writeParcelable(getPosteProductLamp(), flags);
         }
     }
+
+    // The product DAOs use their own names for the fields above. Each of these reaches the same
+    // field, so a row read and saved again keeps its values, and they go through the parcel:
+    // quantity is price; product type id is title; product type name or description is group;
+    // product name is code; lamp registration type description is reference; position description
+    // is description; manufacturer name is note; hours on per day is count; the replaced
+    // (substituted, parent) product row id is maxCount; inherited is visible; removed is active;
+    // new (newly or recently created) is recurring; removed unregistered is ready; included (was
+    // already on the pole) is confirmed; kit allowed is flagged; position inactive is archived;
+    // removed inconsistent is hidden; removed nonexistent is locked.
+
+    public Double getQuantity() {
+        return getPrice();
+    }
+
+    public void setQuantity(Double quantity) {
+        setPrice(quantity);
+    }
+
+    public void setProductTypeId(String productTypeId) {
+        setTitle(productTypeId);
+    }
+
+    public void setProductType(String productType) {
+        setTitle(productType);
+    }
+
+    public void setProductTypeName(String productTypeName) {
+        setGroup(productTypeName);
+    }
+
+    public void setProductTypeDescription(String productTypeDescription) {
+        setGroup(productTypeDescription);
+    }
+
+    public void setProductName(String productName) {
+        setCode(productName);
+    }
+
+    public void setLampTypeDescription(String lampTypeDescription) {
+        setReference(lampTypeDescription);
+    }
+
+    public void setPositionDescription(String positionDescription) {
+        setDescription(positionDescription);
+    }
+
+    public void setManufacturerName(String manufacturerName) {
+        setNote(manufacturerName);
+    }
+
+    public void setHoursPerDayOn(Integer hoursPerDayOn) {
+        setCount(hoursPerDayOn);
+    }
+
+    public Integer getReplacedProductId() {
+        return getMaxCount();
+    }
+
+    public void setReplacedProductId(Integer replacedProductId) {
+        setMaxCount(replacedProductId);
+    }
+
+    /**
+     * The row this one replaced; same value as getReplacedProductId.
+     */
+    public Integer getParentRowId() {
+        return getMaxCount();
+    }
+
+    /**
+     * The row this one replaced; same value as getSubstitutedProductId.
+     */
+    public Integer getParentId() {
+        return getMaxCount();
+    }
+
+    public Integer getSubstitutedProductId() {
+        return getMaxCount();
+    }
+
+    public void setSubstitutedProductId(Integer substitutedProductId) {
+        setMaxCount(substitutedProductId);
+    }
+
+    public void setInherited(boolean inherited) {
+        setVisible(inherited);
+    }
+
+    public void setRemoved(boolean removed) {
+        setActive(removed);
+    }
+
+    public void setNewProduct(boolean newProduct) {
+        setRecurring(newProduct);
+    }
+
+    public void setNewlyCreated(boolean newlyCreated) {
+        setRecurring(newlyCreated);
+    }
+
+    public void setRecentlyCreated(boolean recentlyCreated) {
+        setRecurring(recentlyCreated);
+    }
+
+    public void setUnregistered(boolean unregistered) {
+        setReady(unregistered);
+    }
+
+    public void setRemovedUnregistered(boolean removedUnregistered) {
+        setReady(removedUnregistered);
+    }
+
+    public void setIncludedInPole(Boolean includedInPole) {
+        setConfirmed(includedInPole);
+    }
+
+    public void setKitAllowed(boolean kitAllowed) {
+        setFlagged(kitAllowed);
+    }
+
+    public Boolean isPositionInactive() {
+        return getArchived();
+    }
+
+    public Boolean getPositionInactive() {
+        return getArchived();
+    }
+
+    public void setPositionInactive(Boolean positionInactive) {
+        setArchived(positionInactive);
+    }
+
+    public Boolean isRemovedInconsistent() {
+        return getHidden();
+    }
+
+    public Boolean getRemovedInconsistent() {
+        return getHidden();
+    }
+
+    public void setRemovedInconsistent(Boolean removedInconsistent) {
+        setHidden(removedInconsistent);
+    }
+
+    public Boolean isRemovedNonexistent() {
+        return getLocked();
+    }
+
+    public Boolean getRemovedNonexistent() {
+        return getLocked();
+    }
+
+    public void setRemovedNonexistent(Boolean removedNonexistent) {
+        setLocked(removedNonexistent);
+    }
 }

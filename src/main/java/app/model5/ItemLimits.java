@@ -32,4 +32,35 @@ public class ItemLimits {
     public void setLimit(Double limit) {
         this.limit = limit;
     }
+
+    // The kit usage readers store produto_id as maxCount, quantidade as limit and fabricante_id as
+    // minCount; these names reach the same fields.
+
+    /**
+     * Same value as getMaxCount.
+     */
+    public Integer getProductId() {
+        return getMaxCount();
+    }
+
+    /**
+     * Same as setMaxCount.
+     */
+    public void setProductId(Integer productId) {
+        setMaxCount(productId);
+    }
+
+    /**
+     * Same value as getMinCount.
+     */
+    public Integer getManufacturerId() {
+        return getMinCount();
+    }
+
+    /**
+     * Same value as getLimit.
+     */
+    public Double getQuantity() {
+        return getLimit();
+    }
 }

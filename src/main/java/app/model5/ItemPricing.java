@@ -44,4 +44,18 @@ public class ItemPricing extends DetailedItem {
     public void setCode(String code) {
         this.code = code;
     }
+
+    /**
+     * The kit total is the inherited quantity; same value as getQuantity.
+     */
+    public Double getTotalQuantity() {
+        return getQuantity();
+    }
+
+    /**
+     * Same as setQuantity.
+     */
+    public void setTotalQuantity(Double totalQuantity) {
+        setQuantity(totalQuantity);
+    }
 }

@@ -320,6 +320,8 @@ public class PoleSettings implements Parcelable {
         serialLampRequired = in.readByte() != 0;
         serialLuminaireRequired = in.readByte() != 0;
         plaqueFieldVerifiedRequired = in.readByte() != 0;
+        validatePoleNumberInspection = in.readByte() != 0;
+        validatePoleNumberOsClosure = in.readByte() != 0;
     }
 
     // Getters e Setters -------------------------------------------------------------------------
@@ -714,6 +716,8 @@ public class PoleSettings implements Parcelable {
         dest.writeByte((byte) (serialLampRequired ? 1 : 0));
         dest.writeByte((byte) (serialLuminaireRequired ? 1 : 0));
         dest.writeByte((byte) (plaqueFieldVerifiedRequired ? 1 : 0));
+        dest.writeByte((byte) (validatePoleNumberInspection ? 1 : 0));
+        dest.writeByte((byte) (validatePoleNumberOsClosure ? 1 : 0));
     }
 
     /**

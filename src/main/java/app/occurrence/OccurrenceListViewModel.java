@@ -6,7 +6,7 @@ import app.dao.PermissionDao;
 import app.dao.UserDao;
 import app.database3.KitProductDao;
 import app.entity.ConfigValues;
-import app.logradouro.RondaLogradouro;
+import app.ronda.model.RondaLogradouro;
 import app.ronda.db.RondaDao;
 import app.ronda.db.RondaLogradouroDao;
 import app.ronda.model.Ronda;
@@ -20,7 +20,7 @@ import androidx.lifecycle.MutableLiveData;
 import java.util.LinkedList;
 import java.util.List;
 
-import ui.componentes.DateProvider;
+import ui.componentes.DateUtils;
 import ui.componentes.SingleEventLiveData;
 
 /**
@@ -90,7 +90,7 @@ public class OccurrenceListViewModel extends AndroidViewModel {
         if (occurrenceRepository.hasOpenInspecao(occurrence.getId())) {
             messageEvent.l(new ConfigValues(false, R.string.cannotCloseWithInspections));
         } else {
-            DateProvider dateProvider = new DateProvider();
+            DateUtils dateProvider = new DateUtils();
             Ronda result = occurrenceStore.findById(processId);
             // Only an "Aberta" item with no recorded occurrences closes as "Fechado sem
             // ocorrência". Every other status closes as "Fechado".
@@ -99,7 +99,7 @@ public class OccurrenceListViewModel extends AndroidViewModel {
             } else {
                 occurrence.setStatus("Fechado");
             }
-            occurrence.setClosedAt(dateProvider.now().format());
+            occurrence.setClosedAt(dateProvider.buildDateTime().getContact());
             // The round's status follows how many of its items are already closed
             for (RondaLogradouro item : occurrences) {
                 if(item.getStatus().equalsIgnoreCase("Fechado sem ocorrência") || item.getStatus().equalsIgnoreCase("Fechado")) {
@@ -133,7 +133,7 @@ public class OccurrenceListViewModel extends AndroidViewModel {
     public void requestEdit(RondaLogradouro occurrence) {
         // Checks run in this order: permission, then assignments, then stock. Only the first
         // failing check produces a message.
-        if(permissionChecker.findByUserId(userProvider.getId()).isAllowed()) {
+        if(permissionChecker.findPermissionSet(userProvider.getId()).isAllowed()) {
             if (connectivityChecker.hasAssignments()) {
                 if (sessionManager.hasStock()) {
                     editOccurrenceEvent.l(occurrence);

@@ -79,11 +79,11 @@ public class CheckoutViewModel extends AndroidViewModel {
         if (syncResult == SyncManager.SyncResult.SUCCESS) {
             List<Integer> stages = new ArrayList();
             stages.add(Integer.valueOf(2));
-            syncManager.syncTransfers(ApiClient.instance,
+            syncManager.syncTransfers(ApiClient.anonClient,
                     new TransferFilter(stages, null, settings.getId()),
                     settings.getId(), i -> {onSecondStepFinished(i);});
         } else {
-            messageEvents.setValue(new ConfigValues(Boolean.FALSE, SyncManager.lastErrorMessage, R.color.semantic_warning));
+            messageEvents.setValue(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.semantic_warning));
         }
     }
 
@@ -145,7 +145,7 @@ public class CheckoutViewModel extends AndroidViewModel {
         // Cleared so that onPurchaseConsumed cannot read back an id left by an earlier submission.
         SyncManager.lastInsertedId = null;
         SyncManager.resetError();
-        syncManager.returnTransfers(ApiClient.instance, sheets, i -> {
+        syncManager.returnTransfers(ApiClient.anonClient, sheets, i -> {
             onPurchaseConsumed(syncManager, i);
         });
     }
@@ -161,7 +161,7 @@ public class CheckoutViewModel extends AndroidViewModel {
                 submitOrder(syncManager, settings.getRating());
             }
         } else {
-            messageEvents.setValue(new ConfigValues(Boolean.FALSE, SyncManager.lastErrorMessage, R.color.semantic_error));
+            messageEvents.setValue(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.semantic_error));
         }
     }
 
@@ -215,7 +215,7 @@ public class CheckoutViewModel extends AndroidViewModel {
         if (syncResult == SyncManager.SyncResult.SUCCESS) {
             List<Integer> stages = new ArrayList();
             stages.add(Integer.valueOf(2));
-            syncManager.syncTransfers(ApiClient.instance,
+            syncManager.syncTransfers(ApiClient.anonClient,
                     new TransferFilter(stages, null, settings.getId()),
                     settings.getId(), i -> {onRestoreFinished(i);});
         }
@@ -226,11 +226,11 @@ public class CheckoutViewModel extends AndroidViewModel {
      */
     private void onPurchaseConsumed(SyncManager syncManager, SyncManager.SyncResult syncResult) {
         if (syncResult == SyncManager.SyncResult.SUCCESS) {
-            syncManager.sendTransferUpdate(ApiClient.instance,
+            syncManager.sendTransferUpdate(ApiClient.anonClient,
                     SyncManager.lastInsertedId, null, 2,
                     null, i -> {onFirstConsume(syncManager, i);});
         } else {
-            messageEvents.setValue(new ConfigValues(Boolean.FALSE, SyncManager.lastErrorMessage, R.color.semantic_error));
+            messageEvents.setValue(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.semantic_error));
             // Reloading on failure clears the selection, so a retry starts from prepareCart.
             reloadItems();
         }
@@ -245,7 +245,7 @@ public class CheckoutViewModel extends AndroidViewModel {
             messageEvents.setValue(new ConfigValues(Boolean.TRUE, R.string.msg_transfer_return_ok,
                     R.color.semantic_success));
         } else {
-            messageEvents.setValue(new ConfigValues(Boolean.FALSE, SyncManager.lastErrorMessage, R.color.semantic_error));
+            messageEvents.setValue(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.semantic_error));
         }
     }
 }

@@ -103,12 +103,12 @@ public class GradeViewModel extends AndroidViewModel {
         if (syncResult == SyncManager.SyncResult.SUCCESS) {
             // visibleItems is set only by applySearch, so the save sends whichever list
             // applySearch last chose.
-            syncManager.sendTransferUpdate(ApiClient.instance,
+            syncManager.sendTransferUpdate(ApiClient.anonClient,
                     sheet.getTransferId(), sheet.getPlate(), plate,
                     visibleItems, i -> {onSyncResult(syncManager, i);});
         } else {
             progressEvents.setValue(Boolean.FALSE);
-            errorEvents.setValue(new ConfigValues(Boolean.TRUE, SyncManager.lastErrorMessage, R.color.semantic_error));
+            errorEvents.setValue(new ConfigValues(Boolean.TRUE, SyncManager.errorMessage, R.color.semantic_error));
         }
     }
 
@@ -116,7 +116,7 @@ public class GradeViewModel extends AndroidViewModel {
         if (syncResult == SyncManager.SyncResult.SUCCESS) {
             List<Integer> stages = new ArrayList();
             stages.add(Integer.valueOf(2));
-            syncManager.syncTransfers(ApiClient.instance,
+            syncManager.syncTransfers(ApiClient.anonClient,
                     new TransferFilter(stages, null, sheet.getDestinationCenterId()),
                     sheet.getDestinationCenterId(), i -> {
                         ignoreResult(i);
@@ -126,7 +126,7 @@ public class GradeViewModel extends AndroidViewModel {
             progressEvents.setValue(Boolean.TRUE);
         } else {
             progressEvents.setValue(Boolean.FALSE);
-            errorEvents.setValue(new ConfigValues(Boolean.TRUE, SyncManager.lastErrorMessage, R.color.semantic_error));
+            errorEvents.setValue(new ConfigValues(Boolean.TRUE, SyncManager.errorMessage, R.color.semantic_error));
         }
     }
 

@@ -1,11 +1,12 @@
 package app.sync;
 
 import app.dao.UserDao;
+import com.valvitec.administrador.siipmobile.R;
 import app.listener.ApiService;
 import app.model6.ApiResponse;
-import app.json.Gson;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import M5.k_2;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -43,7 +44,7 @@ public class ApiClient {
             ApiResponse apiResponse;
             apiResponse = null;
             if (errorBody != null) {
-                apiResponse = new Gson().fromJson(errorBody.a(), ApiResponse.class);
+                apiResponse = new Gson().fromJson(errorBody.string(), ApiResponse.class);
             }
             errorMessage = context.getString(R.string.last_error)  +
                     " " +(apiResponse == null
@@ -58,20 +59,20 @@ public class ApiClient {
     private static Response buildRequest(boolean disableLogging, Interceptor.Chain chain) {
         Request.Builder builder = chain.request().newBuilder();
         if (disableLogging) {
-            builder.a("Disable-logging", "true");
+            builder.addHeader("Disable-logging", "true");
         } else {
-            builder.c("Content-Type", "application/json");
+            builder.header("Content-Type", "application/json");
         }
         return chain.proceed(builder.build());
     }
 
     private static Response buildAuthRequest(String key, Interceptor.Chain chain) {
-        return chain.proceed(chain.request().newBuilder().a("Authorization", "Bearer " + key).build());
+        return chain.proceed(chain.request().newBuilder().addHeader("Authorization", "Bearer " + key).build());
     }
 
     private static Response buildJsonRequest(Interceptor.Chain chain) {
         Request.Builder builder = chain.request().newBuilder();
-        builder.c("Content-Type", "application/json");
+        builder.header("Content-Type", "application/json");
         return chain.proceed(builder.build());
     }
 
@@ -115,16 +116,16 @@ public class ApiClient {
     private synchronized void refreshToken(SyncManager.ResultCallback resultCallback) {
 
         final UserDao userDao = UserDao.getInstance(context);
-        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder().d(20, TimeUnit.SECONDS)
-                .I(5, TimeUnit.MINUTES)
-                .J(5, TimeUnit.MINUTES);
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.MINUTES)
+                .writeTimeout(5, TimeUnit.MINUTES);
         okHttpClientBuilder.build();
-        okHttpClientBuilder.b(chain -> buildJsonRequest(chain));
+        okHttpClientBuilder.addNetworkInterceptor(chain -> buildJsonRequest(chain));
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(k_2.f())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()))
-                .f(okHttpClientBuilder.build());
+                .client(okHttpClientBuilder.build());
         Retrofit retrofit = retrofitBuilder.build();
         ApiService authClient = retrofit.create(ApiService.class);
         new NetworkMonitor(context, connectionState -> syncIfConnected(authClient, userDao, resultCallback, connectionState));
@@ -132,19 +133,19 @@ public class ApiClient {
 
     public synchronized ApiService createClient(boolean disableLogging) {
         String key = UserDao.getInstance(context).getKey();
-        final OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder().d(20, TimeUnit.SECONDS)
-                .I(15, TimeUnit.MINUTES)
-                .J(15, TimeUnit.MINUTES);
+        final OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.MINUTES)
+                .writeTimeout(15, TimeUnit.MINUTES);
         okHttpClientBuilder.build();
-        okHttpClientBuilder.b(chain -> buildRequest(disableLogging, chain));
+        okHttpClientBuilder.addNetworkInterceptor(chain -> buildRequest(disableLogging, chain));
         if (key != null){
-            okHttpClientBuilder.a(chain -> buildAuthRequest(key, chain));
+            okHttpClientBuilder.addInterceptor(chain -> buildAuthRequest(key, chain));
         }
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(k_2.f())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()))
-                .f(okHttpClientBuilder.build());
+                .client(okHttpClientBuilder.build());
         return retrofitBuilder.build().create(ApiService.class);
     }
 

@@ -1,6 +1,7 @@
 package app.sync;
 
 import app.dao.UserDao;
+import com.valvitec.administrador.siipmobile.R;
 import app.model6.ApiResponse;
 import app.model6.AuthToken;
 import retrofit2.Callback;

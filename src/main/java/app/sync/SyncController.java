@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.dao.AreaSyncControl;
 import app.dao.PosteSyncControl;
 import app.dao4.PosteRepository;
@@ -14,7 +14,7 @@ import app.model6.ApiResponse;
 import app.model6.MunicipalityEntity;
 import app.viewmodel.SessionViewModel;
 
-import app.json.Gson;
+import com.google.gson.Gson;
 
 import model2.Budget;
 import model2.PolePosteProducts;
@@ -26,7 +26,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import session.BaseSession;
+import app.base.BaseSession;
 
 import ui.componentes.DateUtils;
 
@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Runs the sync stages in order: paged base list, paged update since syncToken, evaluations, work
- * items, then the transformer data set. Progress and failures go into the SyncStatus store, and
+ * items, then the transformer data set. Progress and failures go into the PoleSyncStatus store, and
  * every change notifies all observers.
  */
 public class SyncController {
@@ -49,7 +49,7 @@ public class SyncController {
      * latest value.
      */
     public static int accountId;
-    private SyncStatus store;
+    private PoleSyncStatus store;
     private int pageSize;
     private int pageSizeRetry;
     private final ApiClient taskRunner;
@@ -79,7 +79,7 @@ public class SyncController {
         this.context = context;
         SyncController.accountId = accountIdIn;
         SyncController.errorMessage = null;
-        store = new SyncStatus();
+        store = new PoleSyncStatus();
         observers = new ArrayList<>();
         pageDao = PosteRepository.getInstance(context);
         syncPrefs = PosteSyncControl.getInstance(context);
@@ -175,11 +175,11 @@ public class SyncController {
         syncPrefs.setUltimoPosteSincBase(nextCursor, offset);
     }
 
-    public void setStore(SyncStatus storeIn) {
+    public void setStore(PoleSyncStatus storeIn) {
         this.store = storeIn;
     }
 
-    public SyncStatus getStore() {
+    public PoleSyncStatus getStore() {
         return store;
     }
 
@@ -385,7 +385,7 @@ public class SyncController {
         // Without a stored token the stage starts from the current time. The token is saved at
         // once so later runs keep the same starting point.
         if (syncToken == null) {
-            syncToken = new DateUtils().buildDateTime().format();
+            syncToken = new DateUtils().buildDateTime().getContact();
             syncPrefs.setLastUpdateDate(syncToken);
         }
         ApiClient.anonClient.listSiipPoles(new Budget.Filter(String.valueOf(accountId), prevCursor, pageSizeRetry, syncToken, null)).enqueue(new Callback<>() {
@@ -438,7 +438,7 @@ public class SyncController {
                         } else {
                             // The token is stamped when the stage completes, so the next run asks
                             // only for changes after this moment.
-                            String newSyncToken = new DateUtils().buildDateTime().format();
+                            String newSyncToken = new DateUtils().buildDateTime().getContact();
                             syncPrefs.setLastUpdateDate(newSyncToken);
                             clearStoreAndNotify();
                             resetState();
@@ -526,7 +526,7 @@ public class SyncController {
     }
 
     /**
-     * Each helper below changes one SyncStatus field and then notifies every observer
+     * Each helper below changes one PoleSyncStatus field and then notifies every observer
      * synchronously on the calling thread.
      */
     private void setOffsetNotify(int value) {

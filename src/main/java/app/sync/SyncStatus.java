@@ -594,4 +594,145 @@ public class SyncStatus {
         return flagM0;
     }
 
+    // Progress rows, in the order of the DeviceStatus constructor: the completion flag; the
+    // (steps, finished steps) pair of the nine list groups; the nine success counts A..I, paired
+    // with the groups as DeviceStatusViewModel.applyStatus expects (A group 9, B 2, C 1, D 3, E 5,
+    // F 4, G 7, H 6, I 8); then the (done, count) pair of the three single lists.
+
+    public boolean item1() {
+        return isComplete();
+    }
+
+    public int item2() {
+        return thresholdB;
+    }
+
+    public int item3() {
+        return returnsR;
+    }
+
+    public int item4() {
+        return thresholdC;
+    }
+
+    public int item5() {
+        return returnsS;
+    }
+
+    public int item6() {
+        return thresholdF;
+    }
+
+    public int item7() {
+        return returnsY;
+    }
+
+    public int item8() {
+        return thresholdJ;
+    }
+
+    public int item9() {
+        return returnsB;
+    }
+
+    public int item10() {
+        return thresholdD;
+    }
+
+    public int item11() {
+        return returnsD;
+    }
+
+    public int item12() {
+        return thresholdG;
+    }
+
+    public int item13() {
+        return returnsT;
+    }
+
+    public int item14() {
+        return thresholdI;
+    }
+
+    public int item15() {
+        return returnsA;
+    }
+
+    public int item16() {
+        return thresholdP;
+    }
+
+    public int item17() {
+        return returnsE;
+    }
+
+    public int item18() {
+        return maxH;
+    }
+
+    public int item19() {
+        return returnsZ;
+    }
+
+    public int item20() {
+        return returnsO;
+    }
+
+    public int item21() {
+        return returnsK;
+    }
+
+    public int item22() {
+        return returnsH;
+    }
+
+    public int item23() {
+        return returnsG;
+    }
+
+    public int item24() {
+        return returnsP;
+    }
+
+    public int item25() {
+        return returnsI2;
+    }
+
+    public int item26() {
+        return returnsN;
+    }
+
+    public int item27() {
+        return returnsJ;
+    }
+
+    public int item28() {
+        return returnsM;
+    }
+
+    public boolean item29() {
+        return doneS;
+    }
+
+    public int item30() {
+        return throwsA;
+    }
+
+    public boolean item31() {
+        return doneF0;
+    }
+
+    public int item32() {
+        return throwsE;
+    }
+
+    public boolean item33() {
+        return doneD0;
+    }
+
+    public int item34() {
+        return sumC;
+    }
+
 }

@@ -1,6 +1,6 @@
 package app.typeui;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.adapter.CheckableViewHolder;
 import app.listener.ActionListener;
 

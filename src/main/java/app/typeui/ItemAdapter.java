@@ -1,6 +1,6 @@
 package app.typeui;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.adapter.OptionViewHolder;
 import app.entity.MultiValue;
 import app.listener.ActionListener;

@@ -8,12 +8,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.adapter.ServiceOrderViewHolder;
 import app.listener.ActionListener;
 import app.order.ServiceOrder;
-import app.sort.SortOrder;
-import app.util.TimeUtils;
+import app.enums.SortOrder;
 import ui.componentes.DateUtils;
 
 import java.util.ArrayList;
@@ -226,7 +225,7 @@ public class ServiceOrderAdapter extends RecyclerView.Adapter<ServiceOrderViewHo
                         // hours), so it must follow that date format.
                         if
                         (
-                                DateUtils.formatDate(TimeUtils.addHours(
+                                DateUtils.formatDate(DateUtils.addHours(
                                         searchItems.get(i).getHours(),
                                         searchItems.get(i).getDate()).getTime()).contains(searchText)
                         )

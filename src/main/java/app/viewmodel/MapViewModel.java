@@ -309,7 +309,7 @@ public class MapViewModel extends AndroidViewModel
 		HashMap<ArrayList<String>[], Integer[]> values = new HashMap<>();
 		values.put(arrays, selected);
 		menuData.l(values.entrySet().iterator().next());
-		checkboxStates.l(syncManager.getInspecaoAndOrdemServico());
+		checkboxStates.l(syncManager.getInspecaoOrdemServico());
 	}
 
 	public void refreshPostes()

@@ -14,7 +14,7 @@ import app.entity.TaggedValue;
 import app.evaluation.EvaluationDao;
 import model2.Pole;
 import app.model3.ParcelableSettings;
-import app.model4.Item;
+import app.data.Item;
 import app.model6.PermissionSet;
 import app.model6.PoleSettings;
 import app.model6.Team;
@@ -46,7 +46,7 @@ public class MapViewModel2 extends AndroidViewModel {
     private final app.dao.DeviceDataDao daoDeviceData;
     private final app.dao3.ServiceOrderDao syncManagerDao;
     private final app.inspection.InspecaoDao inspecaoDao;
-    private final app.dao.PendingDataDao pendingDataDao;
+    private final app.dao.NotificationDao pendingDataDao;
     private final app.dao4.PosteRepository daoPoste;
     private final app.dao.PermissionDao daoPermission;
     private final app.dao.PosteSyncControl posteSyncControl;
@@ -137,7 +137,7 @@ public class MapViewModel2 extends AndroidViewModel {
         ordemFechamentoDao = app.dao3.OrdemFechamentoDao.getInstance(application.getApplicationContext());
         syncManagerDao = app.dao3.ServiceOrderDao.getInstance(application.getApplicationContext());
         inspecaoDao = app.inspection.InspecaoDao.getInstance(application.getApplicationContext());
-        pendingDataDao = app.dao.PendingDataDao.getInstance(application.getApplicationContext());
+        pendingDataDao = app.dao.NotificationDao.getInstance(application.getApplicationContext());
         daoPoste = app.dao4.PosteRepository.getInstance(application.getApplicationContext());
         mapFileDao = app.maps.MapFileDao.getInstance(application.getApplicationContext());
         daoObra = app.database.dao.ObraDao.getInstance(application.getApplicationContext());
@@ -411,10 +411,10 @@ public class MapViewModel2 extends AndroidViewModel {
     private boolean consultarOrdens() {
         // Unsent local records are checked before orphan photos, so only one of the two messages
         // appears. Either one blocks the update.
-        if (inspecaoDao.hasAny() || ordemFechamentoDao.hasPendingOrders() || daoPoste.countRecemCriados() > 0 || pendingDataDao.hasPendingData() || daoEvaluation.hasEvaluated()) {
+        if (inspecaoDao.hasAny() || ordemFechamentoDao.hasPendingOrders() || daoPoste.countRecemCriados() > 0 || pendingDataDao.hasNotifications() || daoEvaluation.hasEvaluated()) {
             messageEvent.setValue(new ConfigValues(false, R.string.att_before_update, R.color.colorAccent));
             return false;
-        } else if (orderPhotoDao.countOrphans() > 0 || inspectionPhotoDao.countOrphans() > 0 || polePhotoDao.countOrphans() > 0) {
+        } else if (orderPhotoDao.countOrphans() > 0 || inspectionPhotoDao.countOrphans() > 0 || polePhotoDao.countPostes() > 0) {
             messageEvent.setValue(new ConfigValues(false, R.string.att_photos_before_update, R.color.colorAccent));
             return false;
         }
@@ -572,7 +572,7 @@ public class MapViewModel2 extends AndroidViewModel {
     public void selectManutencao() {
         if (checkPosteSync()) {
             Integer consultarOrdens = daoUserChoices.getManutencao(userId);
-            PermissionSet permissao = daoPermission.findByUserId(userId);
+            PermissionSet permissao = daoPermission.findPermissionSet(userId);
             if (consultarOrdens == null) {
                 ArrayList<TaggedValue> tipoMapaChoice = new ArrayList<>();
                 if (permissao.getInspectionPermission()) tipoMapaChoice.add(new TaggedValue(0, "Inspeções", null));
@@ -644,7 +644,7 @@ public class MapViewModel2 extends AndroidViewModel {
     public void countPhotos() {
 
         int inspectionPhotoCountOrphans = InspectionPhotoDao.getInstance(null).countOrphans();
-        int polePhotoCountOrphans = PolePhotoDao.getInstance(null).countOrphans();
+        int polePhotoCountOrphans = PolePhotoDao.getInstance(null).countPostes();
         int orderPhotoCountOrphans = OrderPhotoDao.getInstance(null).countOrphans();
 
         int totalPhotos = inspectionPhotoCountOrphans + polePhotoCountOrphans + orderPhotoCountOrphans;
@@ -720,7 +720,7 @@ public class MapViewModel2 extends AndroidViewModel {
      * selection apply.
      */
     public void loadMenu() {
-        PermissionSet permissao = daoPermission.findByUserId(userId);
+        PermissionSet permissao = daoPermission.findPermissionSet(userId);
         ArrayList<MenuItem> options = new ArrayList<>();
         if (permissao.getInspectionPermission() || permissao.getServiceOrderPermission())
             options.add(new MenuItem(R.string.manutencao, R.drawable.builder, 0));

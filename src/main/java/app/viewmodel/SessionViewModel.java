@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.entity.ConfigValues;
 import app.entity.ItemCollection;
 
@@ -18,7 +18,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.sync.ApiClient;
 import app.sync.SyncController;
 import app.sync.SyncManager;
-import app.sync.SyncStatus;
+import app.sync.PoleSyncStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class SessionViewModel extends AndroidViewModel {
      * Completion callback of startSync. If any one mode is done, the result counts as success.
      */
     private void updateStatus(SyncController synchronizer, SyncController.SyncResult result) {
-        SyncStatus status = synchronizer.getStore();
+        PoleSyncStatus status = synchronizer.getStore();
         // The result argument is not read; only the done flags of the current store decide the
         // outcome.
         if (status.isDoneMode2() || status.isDoneMode4() || status.isDoneMode5() || status.isDoneMode3() || status.isDoneMode1()) {
@@ -341,12 +341,12 @@ public class SessionViewModel extends AndroidViewModel {
     }
 
     /**
-     * State is reset and a fresh SyncStatus is installed before the running check. The rest of the
+     * State is reset and a fresh PoleSyncStatus is installed before the running check. The rest of the
      * flow continues only through the NetworkMonitor callback.
      */
     public void startSync(SyncController synchronizer, int total, int index, SyncManager synchronizationClient, ApiClient apiClient) {
         synchronizer.resetState();
-        synchronizer.setStore(new SyncStatus());
+        synchronizer.setStore(new PoleSyncStatus());
         if (!SyncController.isRunning()) {
             new NetworkMonitor(this.getApplication().getApplicationContext(), (connectionState) -> {
                 this.onConnectionChecked(synchronizationClient, apiClient, synchronizer, total, index, connectionState);

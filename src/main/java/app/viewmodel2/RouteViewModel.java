@@ -288,7 +288,7 @@ public class RouteViewModel extends AndroidViewModel {
         Team team = deviceRepository.findById(selected.getTeamId());
         boolean providers = team.getProviders() != null;
         if (providers && connectivity.hasStock()) {
-            if (ownerRepository.findByUserId(profileId).getTrocaDePlaqueta()) {
+            if (ownerRepository.findPermissionSet(profileId).getTrocaDePlaqueta()) {
                 boolean vinculado = tripRepository.hasResponsibleAndExecutor(selected.getOrderId());
                 // Without the link, it proceeds only when getPlacaDeRetirada is set locally.
                 if (!vinculado && !localRepository.getPlacaDeRetirada()) {

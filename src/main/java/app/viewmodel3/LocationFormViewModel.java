@@ -29,9 +29,9 @@ import app.model6.Address;
 import app.model6.AutoCompleteItem;
 import app.model6.PoleSettings;
 
-import app.route.RondaLogradouro;
+import app.ronda.model.RondaLogradouro;
 
-import app.ronda.Ronda;
+import app.ronda.model.Ronda;
 
 import ui.componentes.DataLoader;
 import ui.componentes.DateUtils;

@@ -206,7 +206,7 @@ public class MapDownloadViewModel extends AndroidViewModel {
             // processRecord is started for every record without waiting. Results are collected in
             // the shared flag and counter.
             for (WorkOrder w : list) {
-                sync.processRecord(ApiClient.service, w, restult -> {
+                sync.processRecord(ApiClient.anonClient, w, restult -> {
                     onItemDeleted(w, controller, availableFlag, rebuilt, list, restult);
                 });
             }

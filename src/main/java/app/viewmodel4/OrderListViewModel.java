@@ -14,7 +14,7 @@ import app.model.FlaggedItem;
 import app.model3.ParcelableSettings;
 import app.model4.RangeSettings;
 import app.model5.FechamentoDetalhe;
-import app.model5.ItemStatus;
+import app.order.ItemStatus;
 import app.model5.ServiceOrder;
 import app.sync.ApiClient;
 import app.sync.SyncController;
@@ -274,7 +274,7 @@ public class OrderListViewModel extends AndroidViewModel {
             // Steps run as: connection check, readings upload, remote download, then pending
             // upload with data refresh. Each step starts only from the previous step's callback.
             if (res == SyncManager.SyncResult.SUCCESS)
-                sync.syncReadings(ApiClient.service, selectedId, selectedSite.getId(), readingResult ->
+                sync.syncReadings(ApiClient.anonClient, selectedId, selectedSite.getId(), readingResult ->
                         onStepResult(controller, sync, onCompleted, readingResult));
 
             else
@@ -301,7 +301,7 @@ public class OrderListViewModel extends AndroidViewModel {
         // The pending upload runs only when both readings and download succeeded; otherwise the
         // run is reported as FAILURE.
         if (result == SyncController.SyncResult.SUCCESS && res == SyncManager.SyncResult.SUCCESS) {
-            sync.syncPending(ApiClient.service, selectedId, selectedRoute, selectedSite.getId(), onCompleted);
+            sync.syncPending(ApiClient.anonClient, selectedId, selectedRoute, selectedSite.getId(), onCompleted);
             controller.refreshDataSet();
         } else onCompleted.onResult(SyncManager.SyncResult.FAILURE);
     }

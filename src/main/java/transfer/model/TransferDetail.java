@@ -1,9 +1,10 @@
 package transfer.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
-import F1.Expose;
-import F1.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class TransferDetail extends TransferSummary {
     
@@ -16,6 +17,13 @@ public class TransferDetail extends TransferSummary {
      */
     public List<DetailedItem> getItems() {
         return items;
+    }
+
+    /**
+     * Keeps a copy of the given list (any DetailedItem subtype); null clears it.
+     */
+    public void setItems(List<? extends DetailedItem> items) {
+        this.items = items == null ? null : new ArrayList<>(items);
     }
 
 }

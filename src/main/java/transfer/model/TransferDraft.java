@@ -2,8 +2,8 @@ package transfer.model;
 
 import java.util.List;
 
-import F1.Expose;
-import F1.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class TransferDraft {
     

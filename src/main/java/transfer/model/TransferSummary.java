@@ -1,7 +1,7 @@
 package transfer.model;
 
-import F1.Expose;
-import F1.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import app.model6.CodeDescription;
 
 /**

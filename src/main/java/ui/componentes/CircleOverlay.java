@@ -4,9 +4,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.Projection;
+import org.osmdroid.views.overlay.Overlay;
 
-public class CircleOverlay extends G5.e_2 {
+public class CircleOverlay extends Overlay {
     private final float radius;
     private final double latitude;
     private final double longitude;
@@ -19,20 +22,20 @@ public class CircleOverlay extends G5.e_2 {
     }
 
     @Override
-    public void d(Canvas canvas, MapView mapView, boolean shadow) {
-        super.d(canvas, mapView, shadow);
-        org.osmdroid.views.e_2 projection = mapView.getProjection_2();
-        F5.e_2 center = new F5.e_2(this.latitude, this.longitude);
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+        super.draw(canvas, mapView, shadow);
+        Projection projection = mapView.getProjection();
+        GeoPoint center = new GeoPoint(this.latitude, this.longitude);
         Point point = new Point();
         Paint paint = new Paint();
-        projection.N(center, point);
-        double zoom = projection.E();
+        projection.toPixels(center, point);
+        double zoom = projection.getZoomLevel();
         float pixelRadius;
         // the circle is only drawn at zoom 18 or closer
         if (zoom >= 18.0) {
-            pixelRadius = projection.F(this.radius);
+            pixelRadius = projection.metersToPixels(this.radius);
         } else {
-            pixelRadius = 0.0F / (float)projection.E();
+            pixelRadius = 0.0F / (float)projection.getZoomLevel();
         }
 
         int color = -16776961;

@@ -3,7 +3,7 @@ package ui.componentes;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.database.EnderecoAutocompleteDao;
 import app.database.LogradouroDao;
@@ -19,7 +19,7 @@ import java.util.Locale;
  * to load.
  */
 public class DataLoader implements IdListener {
-    private u_2<Boolean> loading;
+    private MutableLiveData<Boolean> loading;
 
     public static List<String> cachedNames;
     public static List<PersonName> cachedItems;
@@ -84,15 +84,15 @@ public class DataLoader implements IdListener {
 
     @Override
     public void onSecondId(Integer id) {
-        this.loading.l(false);
+        this.loading.setValue(false);
     }
 
-    public void load(u_2<Boolean> loading) {
+    public void load(MutableLiveData<Boolean> loading) {
         this.loading = loading;
         // When names are already cached, loading is never changed, so the caller's value stays as
         // it was.
         if (cachedNames == null || cachedNames.size() < 1) {
-            this.loading.l(true);
+            this.loading.setValue(true);
             CacheLoadTask task = new CacheLoadTask();
             task.listener = this;
             task.execute();

@@ -72,6 +72,13 @@ public class DateUtils {
         }
     }
 
+    /**
+     * Formats epoch milliseconds as dd/MM/yyyy HH:mm.
+     */
+    public static String formatDate(long millis) {
+        return new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(new Date(millis));
+    }
+
     public UrlSet buildDates() {
         Calendar agora = Calendar.getInstance();
 

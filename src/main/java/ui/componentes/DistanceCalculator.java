@@ -21,12 +21,14 @@ public class DistanceCalculator {
         latInicio = latInicio * Math.PI / 180;
         latFim = latFim * Math.PI / 180;
 
-        double calc = Math.acos(
+        // Rounding can push the cosine just past 1 for the same point twice; clamped so acos
+        // gives 0 instead of NaN.
+        double calc = Math.acos(Math.min(1.0, Math.max(-1.0,
                 Math.cos(latInicio) * Math.cos(lonInicio) *
                         Math.cos(latFim) * Math.cos(lonFim) +
                         Math.cos(latInicio) * Math.sin(lonInicio) *
                                 Math.cos(latFim) * Math.sin(lonFim) +
-                        Math.sin(latInicio) * Math.sin(latFim));
+                        Math.sin(latInicio) * Math.sin(latFim))));
 
         return raioMedio * calc * 1.15;
     }

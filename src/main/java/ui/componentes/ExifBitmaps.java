@@ -39,8 +39,6 @@ public class ExifBitmaps {
             if (arquivoImagem.exists()) {
                 int rotacao;
                 switch(exif.getAttributeInt("Orientation", 0)) {
-                    case 1:
-                        return null;
                     case 3:
                         rotacao = 180;
                         break;

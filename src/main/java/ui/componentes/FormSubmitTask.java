@@ -1,12 +1,12 @@
 package ui.componentes;
 
-import app.entity.DeviceStatus;
+import app.entity.DeviceSummary;
 import app.sync.SyncManager;
 import app.sync.SyncObserver;
 import app.viewmodel.DeviceStatusViewModel;
 
 /**
- * On every sync change, builds a new DeviceStatus from the 34 progress fields and hands it to the
+ * On every sync change, builds a new DeviceSummary from the 34 progress fields and hands it to the
  * view model.
  */
 public class FormSubmitTask extends SyncObserver {
@@ -23,7 +23,7 @@ public class FormSubmitTask extends SyncObserver {
         // Arguments are positional. item1 through item34 must stay in the same order as the
         // DeviceStatus constructor parameters. getProgress is called once for each field.
         this.sender.applyStatus(
-                new DeviceStatus(
+                new DeviceSummary(
                         this.api.getProgress().item1(),
                         this.api.getProgress().item2(),
                         this.api.getProgress().item3(),

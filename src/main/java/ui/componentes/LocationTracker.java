@@ -9,18 +9,22 @@ import androidx.core.content.ContextCompat;
 
 import app.listener.LocationListener;
 
+import com.google.android.gms.location.CurrentLocationRequest;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 
 public class LocationTracker {
     private final Context context;
     private final LocationManager locationManager;
-    private final N0.c_2 fusedClient;
-    private N0.e_2 locationCallback;
+    private final FusedLocationProviderClient fusedClient;
+    private LocationCallback locationCallback;
 
     public LocationTracker(Context context) {
         this.context = context;
-        this.fusedClient = N0.f_2.a(context);
+        this.fusedClient = LocationServices.getFusedLocationProviderClient(context);
         this.locationManager =
                 (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
@@ -40,11 +44,11 @@ public class LocationTracker {
     @SuppressLint("MissingPermission")
     public void requestCurrentLocation(LocationListener listener) {
         // 100 is the high accuracy priority
-        N0.a_2 request = new N0.a_2.a_3().c(
-                100).b(2).a();
+        CurrentLocationRequest request = new CurrentLocationRequest.Builder().setPriority(
+                100).setGranularity(2).build();
 
-        fusedClient.b(request, null)
-                .g(ContextCompat.getMainExecutor(context),
+        fusedClient.getCurrentLocation(request, null)
+                .addOnSuccessListener(ContextCompat.getMainExecutor(context),
                         listener::onLocation);
     }
 
@@ -54,23 +58,23 @@ public class LocationTracker {
      */
     @SuppressLint("MissingPermission")
     public void startUpdates(long interval, LocationListener listener) {
-        locationCallback = new N0.e_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult result) {
-                super.b(result);
-                if (result.c() != null) {
-                    listener.onLocation(result.c());
+            public void onLocationResult(LocationResult result) {
+                super.onLocationResult(result);
+                if (result.getLastLocation() != null) {
+                    listener.onLocation(result.getLastLocation());
                 }
             }
         };
 
-        LocationRequest request = new LocationRequest.a_2(interval).j(
+        LocationRequest request = new LocationRequest.Builder(interval).setPriority(
                 100)
-                .i(
-                        interval).a();
+                .setMinUpdateIntervalMillis(
+                        interval).build();
 
         // Results arrive on the main looper, so the listener may touch views.
-        fusedClient.f(request, locationCallback, Looper.getMainLooper());
+        fusedClient.requestLocationUpdates(request, locationCallback, Looper.getMainLooper());
     }
 
     /**
@@ -78,7 +82,7 @@ public class LocationTracker {
      */
     public void stopUpdates() {
         if (locationCallback != null) {
-            fusedClient.e(locationCallback);
+            fusedClient.removeLocationUpdates(locationCallback);
         }
     }
 }

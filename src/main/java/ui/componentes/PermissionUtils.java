@@ -9,6 +9,8 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,12 +116,12 @@ public class PermissionUtils {
                     value)) {
 
                 // dialog theme, title and message resources
-                new c1.b_2(activity, 2132017154)
-                        .Q(2131952160)
-                        .F(2131951997)
-                        .N("Ok",
+                new MaterialAlertDialogBuilder(activity, 2132017154)
+                        .setTitle(2131952160)
+                        .setMessage(2131951997)
+                        .setPositiveButton("Ok",
                                 (dialog, which) -> requestLocationPermission(activity, dialog, which))
-                        .w();
+                        .show();
                 return false;
             }
 

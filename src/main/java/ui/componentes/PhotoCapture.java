@@ -3,6 +3,7 @@ package ui.componentes;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
@@ -15,9 +16,9 @@ import java.io.File;
 public class PhotoCapture {
     private final AppCompatActivity activity;
     private final ScanSession permissions;
-    private final b.c_2<Intent> launcher;
+    private final ActivityResultLauncher<Intent> launcher;
 
-    public PhotoCapture(AppCompatActivity activity, b.c_2<Intent> launcher) {
+    public PhotoCapture(AppCompatActivity activity, ActivityResultLauncher<Intent> launcher) {
         this.activity = activity;
         this.launcher = launcher;
 
@@ -47,7 +48,7 @@ public class PhotoCapture {
             Uri contentUri = FileProvider.getUriForFile(this.activity, packageName, file);
             it.putExtra("output", contentUri);
 
-            this.launcher.a(it);
+            this.launcher.launch(it);
         }
 
     }

@@ -1,35 +1,35 @@
 package ui.componentes;
 
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.u_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 // delivers each set value to observers only once
-public class SingleEventLiveData<T> extends u_2<T> {
+public class SingleEventLiveData<T> extends MutableLiveData<T> {
     private final AtomicBoolean pending = new AtomicBoolean(false);
 
-    private void dispatchOnce(v_2 observer, Object value) {
+    private void dispatchOnce(Observer<? super T> observer, T value) {
         // compareAndSet clears the flag for the first observer to see it, so with several
         // observers only one gets each value.
         if (this.pending.compareAndSet(true, false)) {
-            observer.a(value);
+            observer.onChanged(value);
         }
 
     }
 
     @Override
-    public void f(n_2 owner, v_2<? super T> observer) {
+    public void observe(LifecycleOwner owner, Observer<? super T> observer) {
         SingleEventLiveData<T> liveData = this;
-        super.f(owner, (value) -> liveData.dispatchOnce(observer, value));
+        super.observe(owner, (value) -> liveData.dispatchOnce(observer, value));
     }
 
     @Override
-    public void l(T value) {
+    public void setValue(T value) {
         // The flag is set before delivery so the wrapped observer finds it pending. Resubscribing
         // after delivery receives nothing.
         this.pending.set(true);
-        super.l(value);
+        super.setValue(value);
     }
 }

@@ -1,12 +1,14 @@
 package app.converter.gson;
 
-import E1.v_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
-import H4.C_2;
-import H4.E_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import K5.f_2;
-import K5.u_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -15,29 +17,29 @@ import java.lang.reflect.Type;
  * Final with a private constructor, so instances come only from create(), which never lets a null
  * gson through.
  */
-public final class GsonConverterFactory extends f_2.a_2 {
+public final class GsonConverterFactory extends Converter.Factory {
 
-  private final E1.f_2 gson;
+  private final Gson gson;
 
-  private GsonConverterFactory(E1.f_2 gson) {
+  private GsonConverterFactory(Gson gson) {
     this.gson = gson;
   }
 
-  public static GsonConverterFactory create(E1.f_2 gson) {
+  public static GsonConverterFactory create(Gson gson) {
     if (gson == null) throw new NullPointerException("gson == null");
     return new GsonConverterFactory(gson);
   }
 
   @Override
-  public f_2<?, C_2> c(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, u_2 retrofit
+  public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit
       ) {
-    v_2<?> adapter = gson.i(K1.a_2.b(type));
+    TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
     return new GsonRequestBodyConverter<>(gson, adapter);
   }
 
   @Override
-  public f_2<E_2, ?> d(Type type, Annotation[] annotations, u_2 retrofit) {
-    v_2<?> adapter = gson.i(K1.a_2.b(type));
+  public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
     return new GsonResponseBodyConverter<>(gson, adapter);
   }
 }

@@ -1,13 +1,15 @@
 package app.converter.gson;
 
-import E1.v_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
 
-import H4.C_2;
-import H4.x_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import K5.f_2;
+import retrofit2.Converter;
 
-import U4.d_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -17,29 +19,29 @@ import java.nio.charset.Charset;
  * The charset in mediaType and the utf8 writer charset must stay the same, or the declared
  * encoding won't match the bytes.
  */
-final class GsonRequestBodyConverter<T> implements f_2<T, C_2> {
-  private static final x_2 mediaType = x_2.e(
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+  private static final MediaType mediaType = MediaType.get(
       "application/json; charset=UTF-8"
   );
   private static final Charset utf8 = Charset.forName("UTF-8");
 
-  private final E1.f_2 gson;
-  private final v_2<T> adapter;
+  private final Gson gson;
+  private final TypeAdapter<T> adapter;
 
-  GsonRequestBodyConverter(E1.f_2 gson, v_2<T> adapter) {
+  GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
     this.gson = gson;
     this.adapter = adapter;
   }
 
   @Override
-  public C_2 a(T value) throws IOException {
-    d_2 buffer = new d_2();
-    OutputStreamWriter writer = new OutputStreamWriter(buffer.Q(), utf8);
-    L1.c_2 jsonWriter = gson.n(writer);
-    adapter.d(jsonWriter, value);
+  public RequestBody convert(T value) throws IOException {
+    Buffer buffer = new Buffer();
+    OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), utf8);
+    JsonWriter jsonWriter = gson.newJsonWriter(writer);
+    adapter.write(jsonWriter, value);
     // The OutputStreamWriter holds encoded text until flushed, so closing must come before the
     // buffer is read out.
     jsonWriter.close();
-    return C_2.c(mediaType, buffer.a0());
+    return RequestBody.create(mediaType, buffer.readByteString());
   }
 }

@@ -1,31 +1,34 @@
 package app.converter.gson;
 
-import E1.m_2;
-import E1.v_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
-import H4.E_2;
+import okhttp3.ResponseBody;
 
-import K5.f_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
-final class GsonResponseBodyConverter<T> implements f_2<E_2, T> {
-  private final E1.f_2 gson;
-  private final v_2<T> adapter;
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+  private final Gson gson;
+  private final TypeAdapter<T> adapter;
 
-  GsonResponseBodyConverter(E1.f_2 gson, v_2<T> adapter) {
+  GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
     this.gson = gson;
     this.adapter = adapter;
   }
 
   @Override
-  public T a( E_2 value) throws IOException {
-      L1.a_2 jsonReader = gson.m(value.a());
+  public T convert( ResponseBody value) throws IOException {
+      JsonReader jsonReader = gson.newJsonReader(value.charStream());
     try {
-      T result = adapter.b(jsonReader);
+      T result = adapter.read(jsonReader);
       // Trailing content after one complete value is rejected, not silently dropped.
-      if (jsonReader.g0() != L1.b_2.END_DOCUMENT) {
-        throw new m_2("JSON document was not fully consumed.");
+      if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+        throw new JsonIOException("JSON document was not fully consumed.");
       }
       return result;
     } finally {

@@ -2,7 +2,7 @@ package app.database.dao;
 
 import app.db.DatabaseHelper;
 import app.model3.ParcelableSettings;
-import app.remote.Item;
+import app.data.Item;
 
 import android.content.Context;
 import android.database.Cursor;

@@ -2,7 +2,7 @@ package app.database.dao;
 
 import app.db.DatabaseHelper;
 import app.model3.StatusCodes;
-import app.remote.TipoObraData;
+import app.data.TipoObraData;
 
 import android.content.Context;
 import android.database.Cursor;

@@ -11,8 +11,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import entity.RondaLogradouro;
-import model.Ronda;
+import app.ronda.model.RondaLogradouro;
+import app.ronda.model.Ronda;
 
 /**
  * Access to tbRonda. Each ronda's logradouros live in tbRondaLogradouro and are loaded and saved

@@ -10,9 +10,8 @@ import android.util.Log;
 import java.util.LinkedList;
 import java.util.List;
 
-import constants.AppConstants;
-import entity.RondaLogradouro;
-import model.ReportSource;
+import app.summary.AppConstants;
+import app.ronda.model.RondaLogradouro;
 
 /**
  * Access to tbRondaLogradouro through one shared instance that holds a writable database from
@@ -52,7 +51,7 @@ public class RondaLogradouroDao {
      * Removes every row that matches both the ronda and the logradouro id. Errors are logged, not
      * rethrown.
      */
-    public void deleteByRondaAndLogradouro(ReportSource item){
+    public void deleteByRondaAndLogradouro(RondaLogradouro item){
         String query = "DELETE FROM tbRondaLogradouro "
                      + "WHERE ronda_id = " + item.getRondaId()
                      + " AND logradouro_id = " + item.getLogradouroId();
@@ -112,8 +111,8 @@ public class RondaLogradouroDao {
      * Entries whose status is set and differs from 'Aberta'. Returns an empty list when nothing
      * matches or on error.
      */
-    public List<ReportSource> findNotOpen(){
-        List<ReportSource> items = new LinkedList<>();
+    public List<RondaLogradouro> findNotOpen(){
+        List<RondaLogradouro> items = new LinkedList<>();
 
         // IS NOT is the null-safe comparison, so NULL IS NOT 'Aberta' is true. The second clause
         // is what keeps rows with no status out.
@@ -128,7 +127,7 @@ public class RondaLogradouroDao {
                 do{
                     // The row id is not copied. Entries are identified by ronda_id and
                     // logradouro_id, the same pair deleteByRondaAndLogradouro matches on.
-                    ReportSource table = new ReportSource();
+                    RondaLogradouro table = new RondaLogradouro();
                     table.setLogradouroId(cursor.getInt(cursor.getColumnIndexOrThrow("logradouro_id")));
                     table.setRondaId(cursor.getInt(cursor.getColumnIndexOrThrow("ronda_id")));
                     table.setBairroDescricao(cursor.getString(cursor.getColumnIndexOrThrow("bairro_descricao")));

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
-import alert.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.valvitec.administrador.siipmobile.R;
 
@@ -56,7 +56,7 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
     private Button confirmButton;
     private ImageView clearImageView;
     private TextView versaoTextView;
-    private AlertBuilder dialogBuilder;
+    private MaterialAlertDialogBuilder dialogBuilder;
     private AlertDialog dialog;
 
     private ImageView logoutImageView;
@@ -161,7 +161,7 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
     }
 
     private void onLogoutClick(View view) {
-        AlertBuilder logoutBuilder = new AlertBuilder(context);
+        MaterialAlertDialogBuilder logoutBuilder = new MaterialAlertDialogBuilder(context);
         logoutBuilder.setTitle(R.string.app_name);
         logoutBuilder.setMessage(getString(R.string.warning_msg_permission));
         logoutBuilder.setPositiveButton(getString(R.string.label_dialog_confirmed_redirect), this::onLogoutConfirm);
@@ -204,7 +204,7 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
      * shown one.
      */
     private void showProgressDialog(Integer texto) {
-        dialogBuilder.setMessageRes(texto);
+        dialogBuilder.setMessage(texto);
         dialog = dialogBuilder.show();
     }
 
@@ -236,7 +236,7 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
 
     /**
      * A valid result clears the error and reformats the upper-cased text with
-     * DataLoader.formatPlaca. An invalid one uses getRetries as the error resource.
+     * DataLoader.extractPrefix. An invalid one uses getRetries as the error resource.
      */
     private void onPlacaValidated(ConfigValues result) {
         if (!result.isValid()) {
@@ -246,7 +246,7 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
         }
         if (result.isValid()) {
             String placa = placaEditText.getText().toString().toUpperCase();
-            placaEditText.setText(DataLoader.formatPlaca(placa));
+            placaEditText.setText(DataLoader.extractPrefix(placa));
         }
     }
 
@@ -306,7 +306,7 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
         mainViewModel.setMunicipioEquipe(getIntent().getIntExtra("municipio_id", -1),
                 getIntent().getIntExtra("equipe_id", -1));
         mainViewModel.loadData(new SyncManager(context), new ApiClient(context));
-        dialogBuilder = new AlertBuilder(context, R.style.DefaultDialog);
+        dialogBuilder = new MaterialAlertDialogBuilder(context, R.style.DefaultDialog);
         dialogBuilder.setTitle(R.string.mensagem_pre_carregamento);
         dialogBuilder.setView(R.layout.layout_dialogo_carregando);
         prestadorTextView = findViewById(2131298066);

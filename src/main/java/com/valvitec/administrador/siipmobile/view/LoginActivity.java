@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import alert.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.valvitec.administrador.siipmobile.R;
 
@@ -52,7 +52,7 @@ public class LoginActivity extends AppCompatActivity {
     private ImageButton tutoriaisImageButton;
     private TextView anoTextView;
     private TextView versaoTextView;
-    private AlertBuilder dialogBuilder;
+    private MaterialAlertDialogBuilder dialogBuilder;
     private AlertDialog dialog;
 
     /**
@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity {
      * @param texto The ID of the text to display.
      */
     private void showProgressDialog(Integer texto) {
-        dialogBuilder.setMessageRes(texto);
+        dialogBuilder.setMessage(texto);
         dialog = dialogBuilder.show();
     }
 
@@ -243,7 +243,7 @@ public class LoginActivity extends AppCompatActivity {
         entrarButton = findViewById(R.id.entrar_button);
         tutoriaisImageButton = findViewById(R.id.all_tutorials_image_button);
 
-        dialogBuilder = new AlertBuilder(context, R.style.DefaultDialog);
+        dialogBuilder = new MaterialAlertDialogBuilder(context, R.style.DefaultDialog);
         dialogBuilder.setTitle(R.string.mensagem_pre_carregamento);
         dialogBuilder.setView(R.layout.layout_dialogo_carregando);
 
@@ -259,7 +259,7 @@ public class LoginActivity extends AppCompatActivity {
 
             // asks for confirmation before leaving the app
             @Override public void handleOnBackPressed() {
-                new AlertBuilder(context)
+                new MaterialAlertDialogBuilder(context)
                         .setTitle(R.string.app_name)
                         .setMessage(getString(2131952094))
                         .setPositiveButton(getString(R.string.label_dialog_confirmed_redirect), this::onExitConfirm)

@@ -4,7 +4,7 @@ import app.entity.ConfigValues;
 import app.entity.TaggedValue;
 import app.db.BackgroundTask;
 import app.db.MensagemUtil;
-import data.Pair2;
+import app.util.Pair2;
 import app.dialog.RadioChoiceDialog;
 import enums.TipoMapa;
 import app.files.DirectoryController;
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
      * Request code 1 covers storage and both location permissions in one prompt.
      */
     private void requestPermissions() {
-        PermissionUtils.requestPermissions(this, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionUtils.requestMissingPermissions(this, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -668,13 +668,13 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
                     adapter.setItemsEnabled(false);
                 }
                 if (requestCode == 0) {
-                    if (PermissionUtils.hasPermissions(MainActivity.this)) {
+                    if (PermissionUtils.checkLocationPermission(MainActivity.this)) {
                         viewModel.openObras();
                     } else {
                         adapter.setItemsEnabled(true);
                     }
                 } else if (requestCode == 1) {
-                    if (PermissionUtils.hasPermissions(MainActivity.this)) {
+                    if (PermissionUtils.checkLocationPermission(MainActivity.this)) {
                         viewModel.openManutencoes(locationTracker);
                     } else {
                         adapter.setItemsEnabled(true);
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
                 } else if (requestCode == 2) {
                     viewModel.openTransferencias();
                 } else if (requestCode == 3) {
-                    if (PermissionUtils.hasPermissions(MainActivity.this)) {
+                    if (PermissionUtils.checkLocationPermission(MainActivity.this)) {
                         viewModel.openMapas(locationTracker, new DirectoryController(context).getOrCreateDir("mapas").toString());
                     } else {
                         adapter.setItemsEnabled(true);
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
                 } else if (requestCode == 5) {
                     viewModel.openAvaliacoes();
                 } else if (requestCode == 6) {
-                    if (PermissionUtils.hasPermissions(MainActivity.this)) {
+                    if (PermissionUtils.checkLocationPermission(MainActivity.this)) {
                         viewModel.openNotificacoes(locationTracker);
                     } else {
                         adapter.setItemsEnabled(true);

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import alert.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.valvitec.administrador.siipmobile.R;
@@ -316,11 +316,11 @@ public class NotificacoesActivity extends AppCompatActivity
                 // Returning true marks the click as handled. The dialog is not cancelable, so the
                 // user must pick confirm or cancel.
                 if (item.getItemId() == 2131297122) {
-                    new AlertBuilder(context)
+                    new MaterialAlertDialogBuilder(context)
                             .setTitle(2131952164)
-                            .setMessageRes(2131952047)
-                            .setPositiveButtonRes(2131951893, (dialog, which) -> onConfirmDelete(mode, dialog, which))
-                            .setNegativeButtonRes(2131951892, this::onCancelDelete)
+                            .setMessage(2131952047)
+                            .setPositiveButton(2131951893, (dialog, which) -> onConfirmDelete(mode, dialog, which))
+                            .setNegativeButton(2131951892, this::onCancelDelete)
                             .setCancelable(false)
                             .show();
                     return true;

@@ -17,7 +17,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import alert.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.valvitec.administrador.siipmobile.R;
 
@@ -141,7 +141,7 @@ public class PermissaoAparelhoActivity extends AppCompatActivity {
      */
     private void showSettingsDialog(View view) {
 
-        new AlertBuilder(context)
+        new MaterialAlertDialogBuilder(context)
                 .setTitle(R.string.app_name)
                 .setMessage(getString(R.string.warning_msg_permission))
                 .setPositiveButton(getString(R.string.label_dialog_confirmed_redirect), this::onSettingsConfirm)

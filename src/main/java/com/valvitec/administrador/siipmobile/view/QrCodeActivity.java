@@ -90,7 +90,7 @@ public class QrCodeActivity extends AppCompatActivity {
     public boolean temPermissaoCamera() {
         // Uses request code 1. A false result only skips the scan; the user must tap again after
         // granting.
-        return PermissionUtils.verificarPermissoes(this, 1, Manifest.permission.CAMERA);
+        return PermissionUtils.requestMissingPermissions(this, 1, Manifest.permission.CAMERA);
     }
 
     public void verificarModuloScanner() {

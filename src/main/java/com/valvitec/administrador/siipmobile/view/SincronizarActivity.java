@@ -57,7 +57,7 @@ public class SincronizarActivity extends AppCompatActivity {
     private TextView textoVersao;
 
     private void solicitarPermissoesArmazenamento() {
-        PermissionUtils.verificarPermissoes(this, 1,
+        PermissionUtils.requestMissingPermissions(this, 1,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }

@@ -46,7 +46,7 @@ public class TutoriaisActivity extends AppCompatActivity {
 
         // listener is created in onCreate before setupViews runs; calling setupViews earlier would
         // hand the adapter a null listener.
-        adapter.setActionListener(listener);
+        adapter.setListener(listener);
         List<String[]> rows = new ArrayList<>();
 
         // Each row is {title from string resources, download address}, kept in this order.

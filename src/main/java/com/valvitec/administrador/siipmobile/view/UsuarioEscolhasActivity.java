@@ -1,8 +1,8 @@
 package com.valvitec.administrador.siipmobile.view;
 
-import alert.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import db.OfflineStore;
+import app.db.MensagemUtil;
 
 import app.dialog.ItemSearchFragment;
 
@@ -122,7 +122,7 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
 
     private void mostrarMensagem(ConfigValues aviso) {
         // A literal name, when present, takes priority over the string resource id.
-        OfflineStore.showMessage(findViewById(android.R.id.content), context,
+        MensagemUtil.showMessage(findViewById(android.R.id.content), context,
                 aviso.getName() != null ? aviso.getName() : getString(aviso.getRetries()),
                 aviso.getTimeout());
     }
@@ -134,12 +134,12 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
     }
 
     private void mostrarErro(Integer erroResId) {
-        OfflineStore.showAlert(context, getString(R.string.alerta),
+        MensagemUtil.showAlert(context, getString(R.string.alerta),
                 getString(erroResId));
     }
 
     private void mostrarAvisoMunicipio(View view) {
-        OfflineStore.showAlert(context, getString(R.string.alerta), getString(R.string.aviso_municipio));
+        MensagemUtil.showAlert(context, getString(R.string.alerta), getString(R.string.aviso_municipio));
     }
 
     private void configurarCampoMunicipio(Boolean livre) {
@@ -215,7 +215,7 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
         // still keeps the chosen night mode.
         SharedPreferences.Editor sharedPrefsEditor = getSharedPreferences(getPackageName() +
                 "_preferences", Context.MODE_PRIVATE).edit();
-        sharedPrefsEditor.putInt(OfflineStore.NIGHT_MODE_KEY, AppCompatDelegate.getDefaultNightMode());
+        sharedPrefsEditor.putInt(MensagemUtil.NIGHT_MODE_KEY, AppCompatDelegate.getDefaultNightMode());
         sharedPrefsEditor.apply();
         sucessoValidacao.set(true);
     }
@@ -482,11 +482,11 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
             // preferences use. apply() writes in the background.
             SharedPreferences.Editor sharedPrefsEditor = getSharedPreferences(getPackageName() +
                     "_preferences", Context.MODE_PRIVATE).edit();
-            sharedPrefsEditor.putInt(OfflineStore.NIGHT_MODE_KEY, AppCompatDelegate.getDefaultNightMode());
+            sharedPrefsEditor.putInt(MensagemUtil.NIGHT_MODE_KEY, AppCompatDelegate.getDefaultNightMode());
             sharedPrefsEditor.apply();
             sucessoValidacao.set(true);
         } else {
-            new AlertBuilder(context)
+            new MaterialAlertDialogBuilder(context)
                     .setTitle(R.string.sair_configuracoes)
                     .setMessage(R.string.pergunta_municipio_vazio)
                     .setPositiveButton(R.string.confirmar, (dialog, id) ->

@@ -34,14 +34,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.alerts.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.db.MensagemUtil;
 import app.dialog.ItemSearchFragment;
 import app.dialog.RadioChoiceDialog;
 import app.files.DirectoryController;
 import app.model2.ItemDetails;
-import app.ronda.RondaLogradouro;
-import app.tipos.TipoMapa;
+import app.ronda.model.RondaLogradouro;
+import enums.TipoMapa;
 import app.typeui.OptionAdapter;
 import app.viewmodel3.LocationFormViewModel;
 
@@ -153,7 +153,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
          // back.
          toolbar.setNavigationOnClickListener(v -> onBackNavigate(v));
 
-         logradouroField.setAdapter(new OptionAdapter<>(context, 2131493006, 2131298104, DataLoader.LOGRADOUROS));
+         logradouroField.setAdapter(new OptionAdapter<>(context, 2131493006, 2131298104, DataLoader.cachedNames));
          logradouroField.setOnFocusChangeListener((v, hasFocus) -> onLogradouroFocus(v, hasFocus));
 
          // Plaqueta inválida: avisa e limpa o campo
@@ -290,7 +290,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
     }
 
     private void showDialogMessage(ConfigValues gpsMsg) {
-        new AlertBuilder(context)
+        new MaterialAlertDialogBuilder(context)
                 .setTitle(gpsMsg.getMaxSize())
                 .setMessage(gpsMsg.getRetries())
                 .setPositiveButton(2131952141, null)
@@ -468,7 +468,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
         backCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                new AlertBuilder(context)
+                new MaterialAlertDialogBuilder(context)
                         .setTitle(2131952186)
                         .setMessage(2131952137)
                         .setPositiveButton(2131952772, (dialog, which) -> {
@@ -562,9 +562,9 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
         // Only this item has an action; true is returned for every item, so none reaches the
         // superclass.
         if (item.getItemId() == 2131297186) {
-            new AlertBuilder(context)
-                    .setTitleText(getString(2131952162))
-                    .setMessageText(getString(2131952052))
+            new MaterialAlertDialogBuilder(context)
+                    .setTitle(getString(2131952162))
+                    .setMessage(getString(2131952052))
                     .setPositiveButton(2131952772,
                             (dialog, which) -> onConfirmRemoval(dialog, which))
                     .setNegativeButton(2131952540,
@@ -577,7 +577,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
 
     // Asks for fine and coarse location together with request code 1.
     public void requestLocationPermission() {
-        PermissionUtils.requestPermissions(
+        PermissionUtils.requestMissingPermissions(
                 this,
                 1,
                 Manifest.permission.ACCESS_FINE_LOCATION,

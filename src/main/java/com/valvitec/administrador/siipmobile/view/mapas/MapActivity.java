@@ -19,8 +19,8 @@ import location.LocationClient;
 import ui.componentes.DebouncedClickListener;
 import ui.componentes.LocationTracker;
 import ui.componentes.PermissionUtils;
-import tipos.TipoMapa;
-import util.Pair2;
+import enums.TipoMapa;
+import app.util.Pair2;
 import c1.b_2;
 
 import android.Manifest;
@@ -133,7 +133,7 @@ public class MapActivity extends AppCompatActivity
     public void requestPermissions() {
         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        PermissionUtils.requestPermissions(this, 1, permissions);
+        PermissionUtils.requestMissingPermissions(this, 1, permissions);
     }
 
     /**

@@ -22,7 +22,7 @@ import rendertheme.RenderTheme;
 import app.resources.ResourceLoader;
 import app.tilecache.TileStore;
 import app.tilelayer.TileRenderLayer;
-import app.tipos.TipoMapa;
+import enums.TipoMapa;
 import app.util.Pair2;
 
 import android.graphics.drawable.Drawable;

@@ -21,7 +21,7 @@ import app.db.MensagemUtil;
 import app.model3.ParcelableSettings;
 import app.viewmodel4.SelectionViewModel;
 
-import alert.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -64,7 +64,7 @@ public class ObraActivity extends AppCompatActivity {
      * array must match in order and length.
      */
     private void showEnableDialog(Map.Entry<List<ParcelableSettings>, CharSequence[]> entry) {
-        new AlertBuilder(context)
+        new MaterialAlertDialogBuilder(context)
                 .setTitle(getString(R.string.historics_for))
                 .setItems(entry.getValue(), (d, w) -> applyObraChoiceEnabled(entry, d, w)).show();
     }
@@ -86,7 +86,7 @@ public class ObraActivity extends AppCompatActivity {
     }
 
     private void showDisableDialog(Map.Entry<List<ParcelableSettings>, CharSequence[]> entry) {
-        new AlertBuilder(context)
+        new MaterialAlertDialogBuilder(context)
                 .setTitle(getString(R.string.historics_for))
                 .setItems(entry.getValue(), (d, w) -> applyObraChoiceDisabled(entry, d, w)).show();
     }

@@ -9,7 +9,7 @@ import app.dialog.OrdemDialogFragment;
 import app.sync.ApiClient;
 import app.sync.SyncManager;
 
-import alert.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import entity.ResultMessage;
 
@@ -295,9 +295,9 @@ public class OrdensServicoObraFragment extends Fragment {
 
             @Override
             public void onStarted(int action, int pos, String obs) {
-                new AlertBuilder(recyclerView.getContext())
-                        .setTitleRes(R.string.confirm_finish)
-                        .setMessageRes(R.string.action_irreversible)
+                new MaterialAlertDialogBuilder(recyclerView.getContext())
+                        .setTitle(R.string.confirm_finish)
+                        .setMessage(R.string.action_irreversible)
                         .setPositiveButton(R.string.confirm, (d, w) -> confirmFinish(pos, d, w))
                         .setNegativeButton(R.string.cancel, (d, w) -> cancelFinish(d, w))
                         .create().show();

@@ -46,9 +46,9 @@ import app.files.DirectoryController;
 
 import app.entity.ConfigValues;
 
-import alert.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import tipos.TipoMapa;
+import enums.TipoMapa;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class PostesFragment extends Fragment
                 // Only remove is handled; any other item returns false and is left to the
                 // framework.
                 if (item.getItemId() == R.id.action_remove) {
-                    AlertBuilder builder = new AlertBuilder(requireContext());
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
                     builder.setTitle(R.string.title_exclusao);
                     builder.setMessage(R.string.msg_request_delete);
                     builder.setPositiveButton(R.string.positive_label, (dialog, id) -> {
@@ -324,7 +324,7 @@ public class PostesFragment extends Fragment
      * messageIds must hold at least two entries: [0] is sent as "obra_id" and [1] as "poste_id".
      */
     private void showPosteDialog(Integer[] messageIds) {
-        AlertBuilder alerta = new AlertBuilder(requireContext());
+        MaterialAlertDialogBuilder alerta = new MaterialAlertDialogBuilder(requireContext());
         alerta.setTitle(R.string.titulo_mapa_poste);
         alerta.setMessage(R.string.msg_user_cant_treat_map);
         alerta.setPositiveButton(R.string.positive_yes_label, (dialogInterface, i) -> openPosteForm(messageIds, dialogInterface, i));

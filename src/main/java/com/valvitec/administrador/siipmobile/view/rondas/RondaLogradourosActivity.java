@@ -27,7 +27,7 @@ import app.db.MensagemUtil;
 
 import app.entity.ConfigValues;
 
-import alert.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.valvitec.administrador.siipmobile.R;
 import com.valvitec.administrador.siipmobile.view.formularios.NotificacaoActivity;
@@ -38,7 +38,7 @@ import java.util.List;
 import ui.componentes.LocationTracker;
 import ui.componentes.DebouncedClickListener;
 
-import rondamodel.RondaLogradouro;
+import app.ronda.model.RondaLogradouro;
 
 /**
  * Esta activity mostra os logradouros da ronda
@@ -138,7 +138,7 @@ public class RondaLogradourosActivity extends AppCompatActivity {
      */
     private void showRondaDetail(RondaLogradouro rondaLogradouro) {
         View dialogView = View.inflate(context, R.layout.abx_info_logradouro, null);
-        AlertBuilder builder = new AlertBuilder(context, R.style.Theme_MaterialComponents_Light_Dialog);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.Theme_MaterialComponents_Light_Dialog);
         LocationTracker locationTracker = new LocationTracker(context);
 
         TextView tvLogradouro = dialogView.findViewById(R.id.tvLogradouro);
@@ -177,7 +177,7 @@ public class RondaLogradourosActivity extends AppCompatActivity {
     }
 
     private void showDeleteDialog(RondaLogradouro rondaLogradouro, View view) {
-        AlertBuilder alerta_ = new AlertBuilder(context, R.style.Theme_MaterialComponents_Light_Dialog);
+        MaterialAlertDialogBuilder alerta_ = new MaterialAlertDialogBuilder(context, R.style.Theme_MaterialComponents_Light_Dialog);
         alerta_.setTitle(R.string.title_exclusao_logradouro);
         alerta_.setMessage(R.string.msg_request_delete_logradouro);
         alerta_.setPositiveButton(R.string.positive_yes_label, (dialogInterface, i) -> removeItem(rondaLogradouro, dialogInterface, i));

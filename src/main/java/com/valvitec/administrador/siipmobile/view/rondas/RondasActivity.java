@@ -33,7 +33,7 @@ import com.valvitec.administrador.siipmobile.R;
 import java.io.Serializable;
 import java.util.List;
 
-import rondadto.Ronda;
+import app.ronda.model.Ronda;
 
 /**
  * Esta activity mostra as rondas de logradouro já cadastradas

@@ -9,7 +9,7 @@ import app.orders.CheckoutViewModel;
 import app.sync.ApiClient;
 import app.sync.SyncManager;
 import adapter.QuantityAdapter;
-import dialog.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import ui.componentes.DebouncedClickListener;
 
 import android.content.Context;
@@ -150,7 +150,7 @@ public class AddDevolucaoActivity extends AppCompatActivity {
     }
 
     private void showRetryDialog(ConfigValues config) {
-        new AlertBuilder(context)
+        new MaterialAlertDialogBuilder(context)
                 .setTitle(R.string.app_name)
                 .setMessage(getString(config.getRetries()))
                 .setPositiveButton(R.string.sim, this::onRetryConfirm)
@@ -171,7 +171,7 @@ public class AddDevolucaoActivity extends AppCompatActivity {
      * only the adapter and does not touch the view model's data.
      */
     private void showClearDialog(Boolean confirm) {
-        new AlertBuilder(context)
+        new MaterialAlertDialogBuilder(context)
                 .setTitle(R.string.app_name)
                 .setMessage(getString(R.string.deseja_realmente_limpar))
                 .setPositiveButton(R.string.sim, this::onClearConfirm)

@@ -11,7 +11,7 @@ import app.db.MensagemUtil;
 import app.orders.GradeViewModel;
 import app.sync.ApiClient;
 import app.sync.SyncManager;
-import dialog.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import ui.componentes.DebouncedClickListener;
 
 import android.content.Context;
@@ -140,7 +140,7 @@ public class ProdutosRecebimentoActivity extends AppCompatActivity {
     }
 
     private void showConfirmDialog(ConfigValues config) {
-        new AlertBuilder(context)
+        new MaterialAlertDialogBuilder(context)
                 .setTitle(R.string.app_name)
                 .setMessage(getString(config.getRetries()))
                 .setPositiveButton(R.string.sim, (dialog, which) -> onConfirmYes(config, dialog, which))

@@ -11,7 +11,7 @@ import app.payment.QuickPaymentViewModel;
 import app.payment.RecordViewModel;
 import app.payment.RecurringPaymentViewModel;
 
-import alerta.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import ui.componentes.DebouncedClickListener;
 
@@ -51,7 +51,7 @@ public class EscolherProdutoInconsistenteActivity extends EscolherProdutoBaseAct
         backCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                new AlertBuilder(context)
+                new MaterialAlertDialogBuilder(context)
                         .setTitle(R.string.titulo_cancelar)
                         .setMessage(R.string.mensagem_cancelar)
                         .setPositiveButton(R.string.simcancelar, (dialog, id) -> {

@@ -17,7 +17,7 @@ import ui.componentes.DebouncedClickListener;
 
 import contrato.IniciarTelaComResultado;
 
-import dialogo.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -102,16 +102,16 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
             @Override
             public void handleOnBackPressed() {
 
-                new AlertBuilder(FechamentoOrdemManutencaoActivity.this.contexto)
-                        .titulo(R.string.titulo_cancelar_formulario)
-                        .mensagem(R.string.mensagem_cancelar_formulario)
-                        .botaoPositivo(R.string.texto_conferido, (dialog, id) -> {
+                new MaterialAlertDialogBuilder(FechamentoOrdemManutencaoActivity.this.contexto)
+                        .setTitle(R.string.titulo_cancelar_formulario)
+                        .setMessage(R.string.mensagem_cancelar_formulario)
+                        .setPositiveButton(R.string.texto_conferido, (dialog, id) -> {
                             viewModel.descartar();
                             finish();
 
                         })
-                        .botaoNegativo(R.string.cancelar, (dialog, id) -> { /* Ignorar */ })
-                        .criar()
+                        .setNegativeButton(R.string.cancelar, (dialog, id) -> { /* Ignorar */ })
+                        .create()
                         .show();
             }
         };
@@ -235,13 +235,13 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
 
     private void showPlacaDialog(String dados) {
         // The dialog is not cancelable, so one of the two buttons always runs.
-        new AlertBuilder(contexto)
-                .titulo(R.string.info_campo_hibrido_titulo)
-                .mensagem(R.string.info_campo_hibrido_corpo)
-                .cancelavel(false)
-                .botaoPositivo(R.string.texto_conferido, this::onConfirmarPlaca)
-                .botaoNegativo(R.string.cancelar, (dl, wh) -> onPlacaDialogConfirm(dados,dl,wh))
-                .criar().show();
+        new MaterialAlertDialogBuilder(contexto)
+                .setTitle(R.string.info_campo_hibrido_titulo)
+                .setMessage(R.string.info_campo_hibrido_corpo)
+                .setCancelable(false)
+                .setPositiveButton(R.string.texto_conferido, this::onConfirmarPlaca)
+                .setNegativeButton(R.string.cancelar, (dl, wh) -> onPlacaDialogConfirm(dados,dl,wh))
+                .create().show();
     }
 
     private void setInputText(String mensagem) {

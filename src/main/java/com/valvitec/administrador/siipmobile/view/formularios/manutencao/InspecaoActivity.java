@@ -24,7 +24,7 @@ import constantes.AppConstants;
 
 import contrato.IniciarTelaComResultado;
 
-import dialogo.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,15 +173,15 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
             @Override
             public void handleOnBackPressed() {
 
-                new AlertBuilder(InspecaoActivity.this.contexto)
-                        .titulo(R.string.titulo_cancelar_formulario)
-                        .mensagem(R.string.mensagem_cancelar_formulario)
-                        .botaoPositivo(R.string.texto_conferido, (dialog, id) -> {
+                new MaterialAlertDialogBuilder(InspecaoActivity.this.contexto)
+                        .setTitle(R.string.titulo_cancelar_formulario)
+                        .setMessage(R.string.mensagem_cancelar_formulario)
+                        .setPositiveButton(R.string.texto_conferido, (dialog, id) -> {
                             viewModel.descartar();
                             finish();
                         })
-                        .botaoNegativo(R.string.cancelar, (dialog, id) -> { /* Ignorar */ })
-                        .criar()
+                        .setNegativeButton(R.string.cancelar, (dialog, id) -> { /* Ignorar */ })
+                        .create()
                         .show();
             }
         };
@@ -459,12 +459,12 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
 
     private void preencherCampoStatus(String dados) {
         // The dialog is not cancelable, so one of the two buttons always runs.
-        new AlertBuilder(InspecaoActivity.this)
-                .titulo(R.string.info_campo_hibrido_titulo)
-                .mensagem(R.string.info_campo_hibrido_corpo)
-                .cancelavel(false)
-                .botaoPositivo(R.string.texto_conferido, (dl, whi) -> ignorarDialogoCancelar(dl,whi))
-                .botaoNegativo(R.string.cancelar, (dl, whi) -> onPlacaDialogConfirm(dados,dl,whi)).criar().show();
+        new MaterialAlertDialogBuilder(InspecaoActivity.this)
+                .setTitle(R.string.info_campo_hibrido_titulo)
+                .setMessage(R.string.info_campo_hibrido_corpo)
+                .setCancelable(false)
+                .setPositiveButton(R.string.texto_conferido, (dl, whi) -> ignorarDialogoCancelar(dl,whi))
+                .setNegativeButton(R.string.cancelar, (dl, whi) -> onPlacaDialogConfirm(dados,dl,whi)).create().show();
     }
 
     /**

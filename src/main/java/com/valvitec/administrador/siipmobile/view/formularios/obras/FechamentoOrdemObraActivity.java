@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.address.ui.MapProjectViewModel;
 import app.address.ui.RecordViewModel;
 
-import app.alert.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.db.MensagemUtil;
 
@@ -281,7 +281,7 @@ public class FechamentoOrdemObraActivity
                         + " " + dados[1]
                         + " " + getString(R.string.deseja_alocar_produto);
 
-        new AlertBuilder(context)
+        new MaterialAlertDialogBuilder(context)
                 .setTitle(R.string.title_atencao)
                 .setMessage(mensagem)
                 .setPositiveButton(
@@ -301,7 +301,7 @@ public class FechamentoOrdemObraActivity
     private void showLeaveDialog(Boolean aBoolean) {
         fabSave.setVisibility(View.GONE);
         Dialog alertDialog =
-                new AlertBuilder(context)
+                new MaterialAlertDialogBuilder(context)
                         .setTitle(R.string.title_cuidado)
                         .setMessage(R.string.menssage_sair_fechamento)
                         .setPositiveButton(
@@ -309,7 +309,7 @@ public class FechamentoOrdemObraActivity
                                 (dialog, which) -> onReloadConfirmed(dialog, which))
                         .setNegativeButton(
                                 R.string.dialog_sair, (dialog, which) -> onExitConfirmed(dialog, which))
-                        .cancelable(false)
+                        .setCancelable(false)
                         .create();
         alertDialog.show();
     }
@@ -335,7 +335,7 @@ public class FechamentoOrdemObraActivity
                         result.a().getParcelableExtra("foto_model"));
             } else if (result.a().getBooleanExtra("erro_compressao", false)) {
                 Dialog alertDialog =
-                        new AlertBuilder(context)
+                        new MaterialAlertDialogBuilder(context)
                                 .setTitle(R.string.mensagem_alerta)
                                 .setMessage(R.string.erro_comprimir_fotos)
                                 .setPositiveButton(
@@ -348,13 +348,13 @@ public class FechamentoOrdemObraActivity
     }
 
     private void showDefaultValueDialog(LabelledCounter errorData2) {
-        new AlertBuilder(context)
+        new MaterialAlertDialogBuilder(context)
                 .setTitle(R.string.title_cuidado)
                 .setMessage(errorData2.getLimit())
-                .setPositiveButtonText(
+                .setPositiveButton(
                         errorData2.getLabel(),
                         (dialog, which) -> onStoreDefaultConfirmed(errorData2, dialog, which))
-                .setNegativeButtonText(
+                .setNegativeButton(
                         errorData2.getDescription(),
                         (dialog, which) -> onApplyDefaultConfirmed(errorData2, dialog, which))
                 .create()
@@ -907,7 +907,7 @@ public class FechamentoOrdemObraActivity
                     applyItemStatus(taggedValue.getLabel());
                 } else if (!atual.equalsIgnoreCase(taggedValue.getLabel())) {
                     Dialog alertDialog =
-                            new AlertBuilder(context)
+                            new MaterialAlertDialogBuilder(context)
                                     .setTitle(R.string.mensagem_alerta)
                                     .setMessage(R.string.menssage_troca_atividade)
                                     .setPositiveButton(
@@ -1046,7 +1046,7 @@ public class FechamentoOrdemObraActivity
 
                     @Override
                     public void handleOnBackPressed() {
-                        new AlertBuilder(context)
+                        new MaterialAlertDialogBuilder(context)
                                 .setTitle(R.string.title_limpar_itens)
                                 .setMessage(R.string.menssage_limpar_dados)
                                 .setPositiveButton(
@@ -1089,7 +1089,7 @@ public class FechamentoOrdemObraActivity
                     @Override
                     public void onFinished(int position, int taskId, String s) {
                         Dialog confirm =
-                                new AlertBuilder(context)
+                                new MaterialAlertDialogBuilder(context)
                                         .setTitle(getString(R.string.mensagem_alerta))
                                         .setMessage(R.string.menssage_apagar_tarefa)
                                         .setPositiveButton(
@@ -1114,7 +1114,7 @@ public class FechamentoOrdemObraActivity
                         // "deletar" pede confirmação de exclusão; as demais ações alteram a inclusão da tarefa
                         if (s.equals("deletar")) {
                             Dialog deleteDialog =
-                                    new AlertBuilder(context)
+                                    new MaterialAlertDialogBuilder(context)
                                             .setTitle(getString(R.string.mensagem_alerta))
                                             .setMessage(
                                                     Boolean.TRUE.equals(recordViewModel.isPending(taskId).e())
@@ -1135,7 +1135,7 @@ public class FechamentoOrdemObraActivity
                             // final. Nothing is preselected (-1), so confirming without a choice
                             // sends null.
                             Boolean[] selected = {null};
-                            new AlertBuilder(context)
+                            new MaterialAlertDialogBuilder(context)
                                     .setTitle(getString(R.string.tarefa_incluida))
                                     .setSingleChoiceItems(
                                             statusOptions,

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialogs.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.address.ui.MapProjectViewModel;
 import app.address.ui.RecordViewModel;
@@ -46,7 +46,7 @@ import app.listener.ActionListener;
 import app.model4.ItemDetails;
 import app.typeui.TaskListAdapter;
 
-import app.maps.TipoMapa;
+import enums.TipoMapa;
 
 import com.valvitec.administrador.siipmobile.R;
 import com.valvitec.administrador.siipmobile.view.formularios.escolherproduto.EscolherProdutoCriacaoPosteActivity;
@@ -119,7 +119,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
     private void showRemoveConfirmation(String[] dados) {
         String mensagem = getString(R.string.Deseja_apagar) + " " + dados[0] + " " + getString(R.string.da_posicao) + " " + dados[1] +
                 " " + getString(R.string.deste_poste) + " " + dados[1] + " " + getString(R.string.deste_poste_sufixo);
-        new AlertBuilder(context)
+        new MaterialAlertDialogBuilder(context)
                 .setTitle(R.string.remover_item)
                 .setMessage(mensagem)
                 .setPositiveButton(R.string.sim, (dialog, which) -> onConfirmRemoveProduto(dados, dialog, which))
@@ -234,7 +234,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
             NamedItem item = result.getData().getParcelableExtra("foto_model");
             viewModel2.addPoint(item);
         } else if (result.getData().getBooleanExtra("erro_compressao", false)) {
-            new AlertBuilder(context)
+            new MaterialAlertDialogBuilder(context)
                     .setTitle(R.string.atencao_foto)
                     .setMessage(R.string.erro_compressao_imagem)
                     .setPositiveButton(R.string.ok, (dialog, which) -> dismissErrorDialog(dialog, which))
@@ -670,7 +670,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
 
             @Override
             public void onFailed(int productionId, int userId, String customer) {
-                new AlertBuilder(context)
+                new MaterialAlertDialogBuilder(context)
                         .setTitle(getString(R.string.remover_item_title))
                         .setMessage(R.string.deseja_realmente_remover_esse_item)
                         .setPositiveButton(R.string.sim, (dialog, which) -> confirmRemove(userId, dialog, which))
@@ -709,7 +709,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
         backDispatcher = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                new AlertBuilder(context)
+                new MaterialAlertDialogBuilder(context)
                         .setTitle(R.string.atencao_sair)
                         .setMessage(R.string.deseja_realmente_sair)
                         .setPositiveButton(R.string.sim, (dialog, which) -> clearAndFinish(dialog, which))

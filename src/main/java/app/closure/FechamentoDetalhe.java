@@ -1,0 +1,88 @@
+package app.closure;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model.FlaggedItem;
+import app.model4.ItemDetails;
+
+/**
+ * A service order closure as shown on screen: the closure fields, the description of its
+ * occurrence type, the initial photos and the pole it was closed on. The order id, vehicle plate
+ * and pole are also reachable under the names ServiceOrderDao uses.
+ */
+public class FechamentoDetalhe extends FechamentoOrdem {
+
+    /** Description of the closure occurrence type. */
+    private String descricaoOcorrencia;
+    /** Photos taken when the closure started. */
+    private List<FlaggedItem> fotoInicial = new ArrayList<>();
+    private ItemDetails poste;
+
+    public FechamentoDetalhe() {
+        super();
+    }
+
+    public String getDescricaoOcorrencia() {
+        return descricaoOcorrencia;
+    }
+
+    public void setDescricaoOcorrencia(String descricaoOcorrencia) {
+        this.descricaoOcorrencia = descricaoOcorrencia;
+    }
+
+    public List<FlaggedItem> getFotoInicial() {
+        return fotoInicial;
+    }
+
+    public void setFotoInicial(List<FlaggedItem> fotoInicial) {
+        this.fotoInicial = fotoInicial;
+    }
+
+    public ItemDetails getPoste() {
+        return poste;
+    }
+
+    public void setPoste(ItemDetails poste) {
+        this.poste = poste;
+    }
+
+    /** Id of the service order; same field as getUId. */
+    public Integer getOrdemServicoId() {
+        return getUId();
+    }
+
+    public void setOrdemServicoId(Integer ordemServicoId) {
+        setUId(ordemServicoId);
+    }
+
+    public Integer getId() {
+        return getUId();
+    }
+
+    public void setId(Integer id) {
+        setUId(id);
+    }
+
+    /** Vehicle plate; same field as getNumeroPlacaVeiculo. */
+    public String getPlaca() {
+        return getNumeroPlacaVeiculo();
+    }
+
+    public void setPlaca(String placa) {
+        setNumeroPlacaVeiculo(placa);
+    }
+
+    /** The pole; same field as getPoste. */
+    public ItemDetails getItemDetails() {
+        return getPoste();
+    }
+
+    public void setItemDetails(ItemDetails itemDetails) {
+        setPoste(itemDetails);
+    }
+
+    public ItemDetails getTipoPoste() {
+        return getPoste();
+    }
+}
