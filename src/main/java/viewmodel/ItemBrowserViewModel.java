@@ -1,5 +1,7 @@
 package viewmodel;
 
+import com.valvitec.administrador.siipmobile.R;
+
 import app.dao.EquipeDao;
 import app.dao.MunicipioDao;
 import app.dao.PermissionDao;
@@ -155,16 +157,16 @@ public class ItemBrowserViewModel extends AndroidViewModel {
             SyncManager.resetError();
             repository.checkConnectionThenSync(remote, result -> onUploadStep(repository, ids, result));
         } else {
-            errorMessages.l(new ConfigValues(Boolean.FALSE, R.string.msg_data_unavailable, R.color.notNetworkColor));
+            errorMessages.setValue(new ConfigValues(Boolean.FALSE, R.string.msg_data_unavailable, R.color.notNetworkColor));
         }
     }
 
     private void onDeleteResult(SyncManager.SyncResult result) {
         if (result == SyncManager.SyncResult.SUCCESS) {
-            errorMessages.l(new ConfigValues(Boolean.TRUE, R.string.data_synced, R.color.colorAccentSecondary));
+            errorMessages.setValue(new ConfigValues(Boolean.TRUE, R.string.data_synced, R.color.colorAccentSecondary));
             refreshAll();
         } else {
-            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage != null ? SyncManager.errorMessage : SyncController.errorMessage, R.color.colorAccent));
+            errorMessages.setValue(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage != null ? SyncManager.errorMessage : SyncController.errorMessage, R.color.colorAccent));
             refreshAll();
         }
     }
@@ -193,7 +195,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
         if (result == SyncManager.SyncResult.SUCCESS) {
             api.syncReadings(ApiClient.anonClient, filterSettings.getMunicipalityId(), null, syncResult -> onSyncDone(syncer, api, callback, syncResult));
         } else {
-            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.colorAccent));
+            errorMessages.setValue(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.colorAccent));
         }
     }
 
@@ -235,22 +237,22 @@ public class ItemBrowserViewModel extends AndroidViewModel {
         loadAllItems();
         resetPaging();
         loadItems();
-        reloadState.l(true);
+        reloadState.setValue(true);
     }
 
     private void onConnectedForSync(SyncManager api, ApiClient remote, NetworkMonitor.ConnectionState state) {
         if (state == NetworkMonitor.ConnectionState.ISCONNECTED) {
             syncItems(api, remote);
         } else {
-            errorMessages.l(new ConfigValues(Boolean.FALSE, R.string.connection_error, R.color.notNetworkColor));
+            errorMessages.setValue(new ConfigValues(Boolean.FALSE, R.string.connection_error, R.color.notNetworkColor));
         }
     }
 
     private void onUploadDone(SyncManager.SyncResult result) {
         if (result == SyncManager.SyncResult.SUCCESS) {
-            errorMessages.l(new ConfigValues(Boolean.TRUE, R.string.msg_data_uploaded, R.color.colorAccentSecondary));
+            errorMessages.setValue(new ConfigValues(Boolean.TRUE, R.string.msg_data_uploaded, R.color.colorAccentSecondary));
         } else {
-            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.colorAccent));
+            errorMessages.setValue(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.colorAccent));
         }
         // Paging is reset after an upload whether or not it succeeded.
         resetPaging();
@@ -263,7 +265,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
             // from it.
             api.syncAttachments(ApiClient.anonClient, itemFetcher.findKitIdById(currentPageIndex), true, this::onUploadDone);
         } else {
-            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.colorAccent));
+            errorMessages.setValue(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.colorAccent));
             resetPaging();
             loadItems();
         }
@@ -273,7 +275,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
         if (result == SyncManager.SyncResult.SUCCESS) {
             api.applyRemovals(ApiClient.anonClient, filterSettings.getMunicipalityId(), ids, syncResult -> fetchAfterUpload(api, syncResult));
         } else {
-            errorMessages.l(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.colorAccent));
+            errorMessages.setValue(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.colorAccent));
         }
     }
 
@@ -331,7 +333,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
         List<Integer> ids = new LinkedList<>();
         for (ServiceOrder current : selectedItems) {
             if (current.getStatus().equals(ItemStatus.O)) {
-                warningMessages.l(new ConfigValues(false, R.string.msg_delete_offline_task));
+                warningMessages.setValue(new ConfigValues(false, R.string.msg_delete_offline_task));
                 return;
             }
             ids.add(current.getId());
@@ -358,8 +360,8 @@ public class ItemBrowserViewModel extends AndroidViewModel {
             }
         }
         // Emitted as {currentPage, pageCount}.
-        pageInfoState.l(new Integer[]{currentPage, pageCount});
-        itemListState.l(items);
+        pageInfoState.setValue(new Integer[]{currentPage, pageCount});
+        itemListState.setValue(items);
     }
 
     public void removeItem(Integer id) {
@@ -367,7 +369,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
         if (itemRepository.closeOrder(id, null, null, true)) {
             loadItems();
         } else {
-            errorMessages.l(new ConfigValues(Boolean.FALSE, R.string.msg_failed_to_remove, R.color.colorAccent));
+            errorMessages.setValue(new ConfigValues(Boolean.FALSE, R.string.msg_failed_to_remove, R.color.colorAccent));
         }
     }
 
@@ -379,13 +381,13 @@ public class ItemBrowserViewModel extends AndroidViewModel {
             ServiceOrder item = items.get(index);
             if (selectedItems.contains(item)) {
                 selectedItems.remove(item);
-                removedPositions.l(index);
+                removedPositions.setValue(index);
             } else {
                 selectedItems.add(item);
-                addedPositions.l(index);
+                addedPositions.setValue(index);
             }
         } else {
-            selectionModeState.l(true);
+            selectionModeState.setValue(true);
         }
     }
 
@@ -396,7 +398,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
         for (int i = 0; i < items.size(); i++) {
             if (!selectedItems.contains(items.get(i))) {
                 selectedItems.add(items.get(i));
-                addedPositions.l(i);
+                addedPositions.setValue(i);
             }
         }
     }
@@ -404,28 +406,28 @@ public class ItemBrowserViewModel extends AndroidViewModel {
     public void updateSortTitle() {
         switch (sortOrder) {
             case PROXIMIDADE:
-                sortTitleState.l(new SortTitle<>(4, getApplication().getString(R.string.action_sort_by_distance), sortOrder));
+                sortTitleState.setValue(new SortTitle<>(4, getApplication().getString(R.string.action_sort_by_distance), sortOrder));
                 break;
             case LOGRADOURO:
-                sortTitleState.l(new SortTitle<>(1, getApplication().getString(R.string.action_sort_by_address), sortOrder));
+                sortTitleState.setValue(new SortTitle<>(1, getApplication().getString(R.string.action_sort_by_address), sortOrder));
                 break;
             case BAIRRO:
-                sortTitleState.l(new SortTitle<>(1, getApplication().getString(R.string.action_sort_by_neighborhood), sortOrder));
+                sortTitleState.setValue(new SortTitle<>(1, getApplication().getString(R.string.action_sort_by_neighborhood), sortOrder));
                 break;
             case PLAQUETA:
-                sortTitleState.l(new SortTitle<>(1, getApplication().getString(R.string.action_sort_by_plate), sortOrder));
+                sortTitleState.setValue(new SortTitle<>(1, getApplication().getString(R.string.action_sort_by_plate), sortOrder));
                 break;
             case ID:
-                sortTitleState.l(new SortTitle<>(4, getApplication().getString(R.string.action_sort_by_id), sortOrder));
+                sortTitleState.setValue(new SortTitle<>(4, getApplication().getString(R.string.action_sort_by_id), sortOrder));
                 break;
             case PRIORIDADE:
-                sortTitleState.l(new SortTitle<>(4, getApplication().getString(R.string.action_sort_by_priority), sortOrder));
+                sortTitleState.setValue(new SortTitle<>(4, getApplication().getString(R.string.action_sort_by_priority), sortOrder));
                 break;
             case VENCIMENTO:
-                sortTitleState.l(new SortTitle<>(1, getApplication().getString(R.string.action_sort_by_expire_date), sortOrder));
+                sortTitleState.setValue(new SortTitle<>(1, getApplication().getString(R.string.action_sort_by_expire_date), sortOrder));
                 break;
             case STATUS:
-                sortTitleState.l(new SortTitle<>(1, getApplication().getString(R.string.action_status_msg), sortOrder));
+                sortTitleState.setValue(new SortTitle<>(1, getApplication().getString(R.string.action_status_msg), sortOrder));
                 break;
             default:
                 break;
@@ -441,7 +443,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
      * fetch, then onDeleteResult.
      */
     public void syncItems(SyncManager repository, ApiClient remote) {
-        reloadState.l(false);
+        reloadState.setValue(false);
         SyncController syncer = new SyncController(getApplication().getApplicationContext(), filterSettings.getMunicipalityId());
         SyncManager.resetError();
         SyncController.clearErrorMessage();
@@ -454,11 +456,11 @@ public class ItemBrowserViewModel extends AndroidViewModel {
      */
     public void setPageNumber(int number) {
         saveSortOrder();
-        pageNumberState.l(number);
+        pageNumberState.setValue(number);
     }
 
     public void loadAllItems() {
-        allItemsState.l(itemRepository.listOrders(null, -1, -1, SortOrder.ID));
+        allItemsState.setValue(itemRepository.listOrders(null, -1, -1, SortOrder.ID));
     }
 
     public void previousPage() {
@@ -482,7 +484,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
         while (!selectedItems.isEmpty()) {
             ServiceOrder current = selectedItems.remove(0);
             selectedItems.remove(current);
-            removedPositions.l(items.indexOf(current));
+            removedPositions.setValue(items.indexOf(current));
         }
     }
 
@@ -491,13 +493,13 @@ public class ItemBrowserViewModel extends AndroidViewModel {
         // 0 stops with loading_error.
         if (!itemRepository.countByStatusAndObra(ItemStatus.N, null) && !itemRepository.countByStatusAndObra(ItemStatus.P, null)) {
             if (filterSettings.getAppUpdateInterval() == 0) {
-                errorMessages.l(new ConfigValues(Boolean.FALSE, R.string.loading_error, R.color.notNetworkColor));
+                errorMessages.setValue(new ConfigValues(Boolean.FALSE, R.string.loading_error, R.color.notNetworkColor));
             } else {
-                multiSelectState.l(true);
+                multiSelectState.setValue(true);
                 new NetworkMonitor(getApplication().getApplicationContext(), state -> onConnectedForSync(repository, remote, state));
             }
         } else {
-            errorMessages.l(new ConfigValues(Boolean.FALSE, R.string.msg_offline_mode, R.color.notNetworkColor));
+            errorMessages.setValue(new ConfigValues(Boolean.FALSE, R.string.msg_offline_mode, R.color.notNetworkColor));
         }
     }
 
@@ -509,7 +511,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
     public void restoreState() {
         filterSettings = syncManager.findById(preferenceStore.getMunicipalityId());
         currentPageIndex = preferenceStore.getTeamId();
-        filterEnabledState.l(filterSettings.getPhoneClaimantVisible());
+        filterEnabledState.setValue(filterSettings.getPhoneClaimantVisible());
         removeMissingItems();
         resetPaging();
         applySortOrder(preferenceStore.getOrderSort());

@@ -1,5 +1,7 @@
 package viewmodel;
 
+import com.valvitec.administrador.siipmobile.R;
+
 import app.dao.MunicipioDao;
 import app.dao.UserChoicesDao;
 import app.dao2.InspectionPhotoDao;
@@ -95,7 +97,7 @@ public class ItemListViewModel extends AndroidViewModel {
 
 
     public void refreshItemList() {
-        itemListState.l(cache.listSummaries());
+        itemListState.setValue(cache.listSummaries());
     }
 
     /**
@@ -104,7 +106,7 @@ public class ItemListViewModel extends AndroidViewModel {
      */
     public void startSync(SyncManager syncApi, ApiClient apiClient) {
         if (cache.hasPendingStatus()) {
-            alerts.l(new ConfigValues(Boolean.FALSE, R.string.msg_sync_pending, R.color.colorAccent));
+            alerts.setValue(new ConfigValues(Boolean.FALSE, R.string.msg_sync_pending, R.color.colorAccent));
         } else if (settings.getAppUpdateInterval() > 0) {
             new NetworkMonitor(getApplication().getApplicationContext(), connectionState -> {
                 if (connectionState == NetworkMonitor.ConnectionState.ISCONNECTED) {
@@ -123,15 +125,15 @@ public class ItemListViewModel extends AndroidViewModel {
                                 }
                             });
                         } else {
-                            alerts.l(new ConfigValues(Boolean.FALSE, ApiClient.lastMessage, R.color.colorAccent));
+                            alerts.setValue(new ConfigValues(Boolean.FALSE, ApiClient.lastMessage, R.color.colorAccent));
                         }
                     });
                 } else {
-                    alerts.l(new ConfigValues(Boolean.FALSE, R.string.msg_data_unavailable, R.color.notNetworkColor));
+                    alerts.setValue(new ConfigValues(Boolean.FALSE, R.string.msg_data_unavailable, R.color.notNetworkColor));
                 }
             });
         } else {
-            alerts.l(new ConfigValues(Boolean.FALSE, R.string.loading_error, R.color.notNetworkColor));
+            alerts.setValue(new ConfigValues(Boolean.FALSE, R.string.loading_error, R.color.notNetworkColor));
         }
     }
 
@@ -141,17 +143,17 @@ public class ItemListViewModel extends AndroidViewModel {
      * shown, falling back to the SyncController message when it is null.
      */
     private void onSyncFinished(SyncManager.SyncResult result, SyncController.SyncResult syncPullResult) {
-        itemListState.l(cache.listSummaries());
+        itemListState.setValue(cache.listSummaries());
         if (syncPullResult == SyncController.SyncResult.SUCCESS && result == SyncManager.SyncResult.SUCCESS) {
-            alerts.l(new ConfigValues(Boolean.TRUE, R.string.data_updated, R.color.colorAccentSecondary));
+            alerts.setValue(new ConfigValues(Boolean.TRUE, R.string.data_updated, R.color.colorAccentSecondary));
         } else {
-            itemListState.l(cache.listSummaries());
-            alerts.l(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage != null ? SyncManager.errorMessage : SyncController.errorMessage, R.color.colorAccent));
+            itemListState.setValue(cache.listSummaries());
+            alerts.setValue(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage != null ? SyncManager.errorMessage : SyncController.errorMessage, R.color.colorAccent));
         }
     }
 
     public void setSelectedPosition(int position) {
-        selectedPositionState.l(position);
+        selectedPositionState.setValue(position);
     }
 
     /**
@@ -161,12 +163,12 @@ public class ItemListViewModel extends AndroidViewModel {
     public void applyFilter(String selectedText, LocationTracker location, boolean isTextNull) {
         if (location.isLocationEnabled()) {
             if (isTextNull) {
-                textFilterState.l("");
+                textFilterState.setValue("");
             } else {
-                selectedTextState.l(selectedText);
+                selectedTextState.setValue(selectedText);
             }
         } else {
-            alerts.l(new ConfigValues(Boolean.FALSE, R.string.location_error, R.color.colorAccent));
+            alerts.setValue(new ConfigValues(Boolean.FALSE, R.string.location_error, R.color.colorAccent));
         }
     }
 

@@ -34,10 +34,10 @@ public class StatusViewModel extends AndroidViewModel {
     public void checkStatus() {
         PermissionSet status = statusRepository.findPermissionSet(preferences.getId());
         if (!status.getServiceOrderPermission()) {
-            resultState.l(true);
+            resultState.setValue(true);
         }
         if (!status.getInspectionPermission()) {
-            resultState.l(true);
+            resultState.setValue(true);
         }
     }
 

@@ -2,7 +2,7 @@ package app.map;
 
 import app.marker.MarkerAnchorHolder;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.entity.CameraPosition;
 import app.entity.ConfigValues;
 import app.entity.LocationRequest2;

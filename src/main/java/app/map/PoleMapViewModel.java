@@ -2,7 +2,7 @@ package app.map;
 
 import app.marker.MarkerAnchorHolder;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.entity.CameraPosition;
 import app.entity.ConfigValues;
 import app.entity.LocationRequest2;
@@ -21,7 +21,7 @@ import android.app.Application;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import util.Pair;
+import app.util.Pair2;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ import org.mapsforge.map.layer.overlay.Circle;
 public class PoleMapViewModel extends PoleMapViewModel2
 {
     private final MutableLiveData<SizedGeoPoint> cameraLive = new MutableLiveData<>();
-    private final MutableLiveData<Pair<MapDataStore,LatLong>> pointLive = new MutableLiveData<>();
+    private final MutableLiveData<Pair2<MapDataStore,LatLong>> pointLive = new MutableLiveData<>();
     private final MutableLiveData<Circle> circleLive = new MutableLiveData<>();
     private final MutableLiveData<Circle> newCircleLive = new MutableLiveData<>();
     protected static final GraphicFactory symbolFactory = AndroidGraphicFactory.INSTANCE;    
@@ -49,7 +49,7 @@ public class PoleMapViewModel extends PoleMapViewModel2
     private Circle circle;
     
     public LiveData<SizedGeoPoint> cameraData = cameraLive;
-    public LiveData<Pair<MapDataStore,LatLong>> pointData = pointLive;
+    public LiveData<Pair2<MapDataStore,LatLong>> pointData = pointLive;
     public LiveData<Circle> circleData = circleLive;
     public LiveData<Circle> newCircleData = newCircleLive;
 
@@ -225,7 +225,7 @@ public class PoleMapViewModel extends PoleMapViewModel2
 
         if(map != null)
         {
-            pointLive.setValue(new Pair<>(map, latLng));
+            pointLive.setValue(new Pair2<>(map, latLng));
         }
         else {
             messages.setValue(new ConfigValues(false, R.string.sem_mapa, R.color.red_darken_2));

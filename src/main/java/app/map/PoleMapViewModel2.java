@@ -1,5 +1,6 @@
 package app.map;
 
+import com.valvitec.administrador.siipmobile.R;
 import enums.TipoMapa;
 
 import geodata.Coordenada;
@@ -8,7 +9,7 @@ import app.marker.MarkerAnchorHolder;
 
 import app.model.Evaluation2;
 
-import status.ItemStatus;
+import app.order.ItemStatus;
 
 import geometry.LatLngPoint;
 
@@ -231,7 +232,7 @@ public class PoleMapViewModel2 extends AndroidViewModel {
         // their key.
         this.orderId = mapMode;
         this.session = sessionRepo.findPermissionSet(this.preferences.getId());
-        this.postesVisible.l(this.mode.equals(TipoMapa.POSTES) || this.mode.equals(TipoMapa.ORDENS) || this.mode.equals(TipoMapa.ORDEM_UNICA));
+        this.postesVisible.setValue(this.mode.equals(TipoMapa.POSTES) || this.mode.equals(TipoMapa.ORDENS) || this.mode.equals(TipoMapa.ORDEM_UNICA));
     }
 
     protected void loadNearbyPoles() {
@@ -286,10 +287,10 @@ public class PoleMapViewModel2 extends AndroidViewModel {
     }
 
     public void showOrders() {
-        this.loading.l(true);
+        this.loading.setValue(true);
         this.loadOrders();
         if (poles.isEmpty()) {
-            this.dialogs.l(new ConfigValues(R.string.atencao,
+            this.dialogs.setValue(new ConfigValues(R.string.atencao,
                     R.string.nenhum_ordem_encontrada));
         } else {
             this.showMarkers();
@@ -305,14 +306,14 @@ public class PoleMapViewModel2 extends AndroidViewModel {
     }
 
     protected void showMarkers() {
-        this.loading.l(true);
+        this.loading.setValue(true);
         for (int i = 0; i < poles.size(); i++) {
             GeoPoint marker = poles.get(i);
             LocationRequest2 request = new LocationRequest2(marker.getLatitude(),
                     marker.getLongitude(), R.drawable.poste_50, this.colorForStatus(marker.getTitle()),
                     marker.isVisible(), marker.getLabel() != null && this.poleDatabase.isDesinstalado(marker.getLabel()),
                     i, MarkerAnchorHolder.MarkerAnchor.CENTER);
-            this.markers.l(request);
+            this.markers.setValue(request);
         }
     }
 
@@ -322,10 +323,10 @@ public class PoleMapViewModel2 extends AndroidViewModel {
         if (index != null && !this.poles.isEmpty() && this.poles.get(index) != null) {
             Pole pole = this.poleDatabase.getPosteByPlaqueta(
                     this.poles.get(index).getLabel());
-            this.detailEvent.l(new ItemDetalhe(pole.getNumber(), pole.getAddress(),
+            this.detailEvent.setValue(new ItemDetalhe(pole.getNumber(), pole.getAddress(),
                     pole.getNeighborhood(), pole.getZipCode(), pole.getStreetNumber(), pole.getId()));
         } else {
-            this.messages.l(new ConfigValues(false, R.string.nenhum_item_encontrado,
+            this.messages.setValue(new ConfigValues(false, R.string.nenhum_item_encontrado,
                     R.color.colorError));
         }
     }
@@ -392,15 +393,15 @@ public class PoleMapViewModel2 extends AndroidViewModel {
         if (this.sessionRepo.getTrocaDePlaqueta()) {
             if (!this.orderDatabase.existsOpenForPoste(orderId)) {
                 if (!this.poleStore.hasPosteEvaluation(orderId)) {
-                    this.selectedIndex.l(orderId);
+                    this.selectedIndex.setValue(orderId);
                 } else {
-                    this.dialogs.l(new ConfigValues(R.string.atencao, R.string.selec_poste_anvaliado));
+                    this.dialogs.setValue(new ConfigValues(R.string.atencao, R.string.selec_poste_anvaliado));
                 }
             } else {
-                this.dialogs.l(new ConfigValues(R.string.atencao, R.string.selec_poste_aberto));
+                this.dialogs.setValue(new ConfigValues(R.string.atencao, R.string.selec_poste_aberto));
             }
         } else {
-            this.dialogs.l(new ConfigValues(R.string.atencao, R.string.selec_poste_troca_perm));
+            this.dialogs.setValue(new ConfigValues(R.string.atencao, R.string.selec_poste_troca_perm));
         }
     }
 
@@ -435,10 +436,10 @@ public class PoleMapViewModel2 extends AndroidViewModel {
         // In AVALIACAO the index refers to evaluationItems, and in every other mode it refers to
         // poles. It must be within that list, or get throws before the null check.
         if (this.mode == TipoMapa.AVALIACAO && evaluationItems.get(index) != null) {
-            this.selectedCode.l(evaluationItems.get(index).getCode());
+            this.selectedCode.setValue(evaluationItems.get(index).getCode());
         } else {
             if (this.mode != TipoMapa.AVALIACAO && poles.get(index) != null) {
-                this.selectedCode.l(poles.get(index).getLabel());
+                this.selectedCode.setValue(poles.get(index).getLabel());
             }
         }
     }
@@ -448,7 +449,7 @@ public class PoleMapViewModel2 extends AndroidViewModel {
             // An out-of-range index or an unloaded list is ignored silently. The posted array is
             // {color, index}.
             if (index > -1 && evaluationItems != null && index < evaluationItems.size()) {
-                this.evaluationChoice.l(new Integer[]{this.colorForEvaluation(index), index});
+                this.evaluationChoice.setValue(new Integer[]{this.colorForEvaluation(index), index});
             }
         }
     }
@@ -460,7 +461,7 @@ public class PoleMapViewModel2 extends AndroidViewModel {
         this.evaluationItems = new ArrayList<>();
         this.evaluationItems = this.poleStore.findEvaluations(this.orderId, this.userId);
         if (this.evaluationItems.size() != this.evaluationStore.findById(this.orderId).getTotalItems()) {
-            this.dialogs.l(new ConfigValues(R.string.atencao,
+            this.dialogs.setValue(new ConfigValues(R.string.atencao,
                     R.string.err_nenuma_avaliacao));
         }
     }
@@ -475,33 +476,33 @@ public class PoleMapViewModel2 extends AndroidViewModel {
             i++;
         }
         Pair2<List<ParcelableSettings>, Integer[]> data = new Pair2<>(settings, bomb);
-        this.filterData.l(data);
+        this.filterData.setValue(data);
     }
 
     public void toggleMode() {
         // Only POSTES and ORDENS swap with each other. In any other mode this call just makes
         // poles visible. modeChanged is false after entering ORDENS and true after entering
         // POSTES.
-        this.postesVisible.l(true);
+        this.postesVisible.setValue(true);
         if (this.mode == TipoMapa.POSTES) {
             if (!this.session.getServiceOrderPermission()) {
-                this.dialogs.l(new ConfigValues(R.string.atencao,
+                this.dialogs.setValue(new ConfigValues(R.string.atencao,
                         R.string.selec_modo_ordens_perm));
             } else {
                 this.mode = TipoMapa.ORDENS;
-                this.modeChanged.l(false);
+                this.modeChanged.setValue(false);
                 this.showOrders();
                 if (!this.poles.isEmpty()) {
-                    this.cameraPosition.l(new CameraPosition(this.poles.get(0).getLatitude(), this.poles.get(0).getLongitude(), -1d));
+                    this.cameraPosition.setValue(new CameraPosition(this.poles.get(0).getLatitude(), this.poles.get(0).getLongitude(), -1d));
                 }
             }
         } else {
             if (this.mode == TipoMapa.ORDENS) {
                 this.mode = TipoMapa.POSTES;
-                this.modeChanged.l(true);
+                this.modeChanged.setValue(true);
                 this.loadNearbyOrders();
                 if (!this.poles.isEmpty()) {
-                    this.cameraPosition.l(new CameraPosition(this.poles.get(0).getLatitude(), this.poles.get(0).getLongitude(), -1d));
+                    this.cameraPosition.setValue(new CameraPosition(this.poles.get(0).getLatitude(), this.poles.get(0).getLongitude(), -1d));
                 }
             }
         }
@@ -516,7 +517,7 @@ public class PoleMapViewModel2 extends AndroidViewModel {
         // message.
         this.loadNearbyOrders();
         if (saved) {
-            this.messages.l(new ConfigValues(true, R.string.item_atualizado_sucesso,
+            this.messages.setValue(new ConfigValues(true, R.string.item_atualizado_sucesso,
                     R.color.md_green_500));
         }
     }
@@ -534,16 +535,16 @@ public class PoleMapViewModel2 extends AndroidViewModel {
                     this.showMarkers();
                     this.onPolesLoaded();
                     this.onMapReady();
-                    this.cameraPosition.l(new CameraPosition(loc.getLatitude(),
+                    this.cameraPosition.setValue(new CameraPosition(loc.getLatitude(),
                             loc.getLongitude(), 1d));
                 } else if ((this.mode == TipoMapa.ORDENS
                         || this.mode == TipoMapa.ORDEM_UNICA) || this.mode == TipoMapa.RECEM_CRIADOS) {
                     if (this.poles.isEmpty()) {
-                        this.cameraPosition.l(new CameraPosition(loc.getLatitude(),
+                        this.cameraPosition.setValue(new CameraPosition(loc.getLatitude(),
                                 loc.getLongitude(), 1d));
                     }
                 } else {
-                    this.cameraPosition.l(new CameraPosition(loc.getLatitude(),
+                    this.cameraPosition.setValue(new CameraPosition(loc.getLatitude(),
                             loc.getLongitude(), 1d));
                 }
             } else {
@@ -561,7 +562,7 @@ public class PoleMapViewModel2 extends AndroidViewModel {
         // The status is set to PENDING before this marker is built, so colorForEvaluation already
         // returns the pending color for it. Moving setStatus below this call would repaint the
         // marker with the old status color.
-        this.markers.l(new LocationRequest2(evaluation.getLocation().latitude, evaluation.getLocation().longitude,
+        this.markers.setValue(new LocationRequest2(evaluation.getLocation().latitude, evaluation.getLocation().longitude,
                 R.drawable.poste_50, this.colorForEvaluation(pos),
                 false, pos, MarkerAnchorHolder.MarkerAnchor.CENTER));
         evaluation.setOrientation(orientation);
@@ -600,40 +601,40 @@ public class PoleMapViewModel2 extends AndroidViewModel {
                 || this.poles.isEmpty()) {
             Coordenada coordinate = this.poleDatabase.getFirstCoordinates();
             if (coordinate != null) {
-                this.cameraPosition.l(new CameraPosition(coordinate.getLatitude(), coordinate.getLongitude(), null));
+                this.cameraPosition.setValue(new CameraPosition(coordinate.getLatitude(), coordinate.getLongitude(), null));
             }
         } else {
-            this.cameraPosition.l(new CameraPosition(this.poles.get(0).getLatitude(),
+            this.cameraPosition.setValue(new CameraPosition(this.poles.get(0).getLatitude(),
                     this.poles.get(0).getLongitude(), 1d));
         }
     }
 
     public void focusOnPole() {
         if (this.poles.isEmpty()) {
-            this.dialogs.l(new ConfigValues(R.string.atencao,
+            this.dialogs.setValue(new ConfigValues(R.string.atencao,
                     R.string.nenhum_ordem_encontrada));
         } else {
-            this.cameraPosition.l(new CameraPosition(this.poles.get(0).getLatitude(),
+            this.cameraPosition.setValue(new CameraPosition(this.poles.get(0).getLatitude(),
                     this.poles.get(0).getLongitude(), -1d));
         }
-        this.refreshed.l(true);
+        this.refreshed.setValue(true);
     }
 
     public void requestLocation(LocationTracker tracker) {
         tracker.requestCurrentLocation(this::onLocationResult);
-        this.refreshed.l(true);
+        this.refreshed.setValue(true);
     }
 
     private void onLocationResult(Location location) {
         if (location != null) {
-            this.cameraPosition.l(new CameraPosition(location.getLatitude(),
+            this.cameraPosition.setValue(new CameraPosition(location.getLatitude(),
                     location.getLongitude(), -1d));
             this.onOrientationChanged();
             if (this.mode == TipoMapa.AVALIACAO || this.mode == TipoMapa.SELECIONAR_POSTE || this.mode == TipoMapa.POSTES) {
                 this.onMapReady();
             }
         } else {
-            this.dialogs.l(new ConfigValues(R.string.atencao,
+            this.dialogs.setValue(new ConfigValues(R.string.atencao,
                     R.string.nao_foi_possivel_obter_loc));
         }
     }
@@ -650,7 +651,7 @@ public class PoleMapViewModel2 extends AndroidViewModel {
         if (!this.nearbyPoles.isEmpty()) {
             this.sortPolesByDistance();
         } else {
-            this.messages.l(new ConfigValues(false, R.string.dist_err_indisponivel,
+            this.messages.setValue(new ConfigValues(false, R.string.dist_err_indisponivel,
                     R.color.colorError));
         }
     }
@@ -665,31 +666,31 @@ public class PoleMapViewModel2 extends AndroidViewModel {
         }
         // Ascending by weight, which holds the distance in km, so the closest pole comes first.
         measurements.sort(Comparator.comparing(Measurement::getWeight));
-        this.distances.l(measurements);
+        this.distances.setValue(measurements);
     }
 
     public void loadRecentAndFocus() {
         this.loadRecentOrders();
         if (this.poles.isEmpty()) {
-            this.dialogs.l(new ConfigValues(R.string.atencao,
+            this.dialogs.setValue(new ConfigValues(R.string.atencao,
                     R.string.nenhum_poste_num_cidade));
         } else {
             this.showMarkers();
-            this.cameraPosition.l(new CameraPosition(this.poles.get(0).getLatitude(),
+            this.cameraPosition.setValue(new CameraPosition(this.poles.get(0).getLatitude(),
                     this.poles.get(0).getLongitude(), -1d));
         }
-        this.refreshed.l(true);
+        this.refreshed.setValue(true);
     }
 
     public void loadClosest() {
         this.poles = this.poleDatabase.queryPostesComTransformadorAnexo();
         if (this.poles.isEmpty()) {
-            this.dialogs.l(new ConfigValues(R.string.atencao,
+            this.dialogs.setValue(new ConfigValues(R.string.atencao,
                     R.string.nenhum_poste_cadastrad));
         } else {
             this.showMarkers();
         }
-        this.refreshed.l(true);
+        this.refreshed.setValue(true);
     }
 
     public void onMarkerClick(int index) {
@@ -700,9 +701,9 @@ public class PoleMapViewModel2 extends AndroidViewModel {
             // label history is refused.
             if (index < this.poles.size() && this.containsNearbyPole(this.poles.get(index).getLabel())) {
                 if (this.poleDatabase.getHistoricoPlaqueta(this.poles.get(index).getLabel()) == null) {
-                    this.selectedPole.l(this.poles.get(index).getLabel());
+                    this.selectedPole.setValue(this.poles.get(index).getLabel());
                 } else {
-                    this.dialogs.l(new ConfigValues(R.string.atencao, R.string.selec_poste_trocado));
+                    this.dialogs.setValue(new ConfigValues(R.string.atencao, R.string.selec_poste_trocado));
                 }
             }
         } else {
@@ -719,7 +720,7 @@ public class PoleMapViewModel2 extends AndroidViewModel {
                     // A null label throws here, so in POSTES mode every pole needs a label. An
                     // empty label skips the uninstalled check.
                     if (!this.poles.get(index).getLabel().isEmpty() && this.poleDatabase.isDesinstalado(this.poles.get(index).getLabel())) {
-                        this.messages.l(new ConfigValues(false, R.string.selec_poste_desinstalado,
+                        this.messages.setValue(new ConfigValues(false, R.string.selec_poste_desinstalado,
                                 R.color.colorError));
                     } else {
                         this.selectPole(this.poles.get(index).getAltitude());
@@ -727,7 +728,7 @@ public class PoleMapViewModel2 extends AndroidViewModel {
                 } else {
                     if (this.mode == TipoMapa.ORDENS || this.mode == TipoMapa.ORDEM_UNICA) {
                         // getAltitude() is posted as the order key of the clicked marker.
-                        this.selectedOrder.l(this.poles.get(index).getAltitude());
+                        this.selectedOrder.setValue(this.poles.get(index).getAltitude());
                     }
                 }
             }
@@ -757,16 +758,16 @@ public class PoleMapViewModel2 extends AndroidViewModel {
         // fires.
         if (done == this.evaluationItems.size()) {
             this.saveEvaluation(done);
-            this.evaluationDone.l(true);
+            this.evaluationDone.setValue(true);
         } else {
-            this.evaluatedCount.l(done);
+            this.evaluatedCount.setValue(done);
         }
     }
 
     private void loadNearbyOrders() {
         this.loadNearbyPoles();
         if (this.poles.isEmpty()) {
-            this.dialogs.l(new ConfigValues(R.string.atencao, R.string.nenhum_poste_num_cidade));
+            this.dialogs.setValue(new ConfigValues(R.string.atencao, R.string.nenhum_poste_num_cidade));
         } else {
             this.showMarkers();
         }
@@ -774,9 +775,9 @@ public class PoleMapViewModel2 extends AndroidViewModel {
 
     private void openEvaluation(Integer index) {
         if (index != null && this.evaluationItems.get(index) != null) {
-            this.evaluationSelection.l(new Integer[]{this.evaluationItems.get(index).getId(), index});
+            this.evaluationSelection.setValue(new Integer[]{this.evaluationItems.get(index).getId(), index});
         } else {
-            this.messages.l(new ConfigValues(false, R.string.nenhum_item_encontrado,
+            this.messages.setValue(new ConfigValues(false, R.string.nenhum_item_encontrado,
                     R.color.colorError));
         }
     }

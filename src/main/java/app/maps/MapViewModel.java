@@ -12,8 +12,8 @@ import app.model.Evaluation;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,13 +35,13 @@ public class MapViewModel extends AndroidViewModel {
   private final UserChoicesDao offlineRepo;
   private final EvaluationDao mapSource;
   private Integer selectedId;
-  public s_2<List<Evaluation>> items;
-  private final u_2<List<Evaluation>> itemsData;
+  public LiveData<List<Evaluation>> items;
+  private final MutableLiveData<List<Evaluation>> itemsData;
   private final SingleEventLiveData<Integer[]> resultData;
-  public s_2<ArrayList<TaggedValue>> options;
-  public s_2<Integer> statusMessage;
-  public s_2<Integer[]> result;
-  public s_2<Integer> errorMessage;
+  public LiveData<ArrayList<TaggedValue>> options;
+  public LiveData<Integer> statusMessage;
+  public LiveData<Integer[]> result;
+  public LiveData<Integer> errorMessage;
   private final SingleEventLiveData<ArrayList<TaggedValue>> optionsData;
   private final SingleEventLiveData<Integer> statusMessageData;
   private final SingleEventLiveData<Integer> errorMessageData;
@@ -60,7 +60,7 @@ public class MapViewModel extends AndroidViewModel {
     optionsData = new SingleEventLiveData<>();
     statusMessageData = new SingleEventLiveData<>();
     resultData = new SingleEventLiveData<>();
-    itemsData = new u_2<>();
+    itemsData = new MutableLiveData<>();
     // The public fields refer to the same objects as the private holders.
     items = itemsData;
     errorMessage = errorMessageData;
@@ -80,13 +80,13 @@ public class MapViewModel extends AndroidViewModel {
     if (connectionState == NetworkMonitor.ConnectionState.ISCONNECTED) {
       // Set before publishResult reads it. When options are offered instead, it stays set for
       // confirmSelection.
-      selectedId = items.e().get(i).getId();
+      selectedId = items.getValue().get(i).getId();
       if (new File(path + "/" + userId + ".map").exists()) {
         if (type == null) {
           ArrayList<TaggedValue> options = new ArrayList<>();
           options.add(new TaggedValue(-1, "Mapa Online", null));
           options.add(new TaggedValue(-1, "Mapa Offline", null));
-          optionsData.l(options);
+          optionsData.setValue(options);
         } else {
           publishResult(type);
         }
@@ -95,9 +95,9 @@ public class MapViewModel extends AndroidViewModel {
       }
     } else {
       if (new File(path + "/" + userId + ".map").exists()) {
-        selectedId = items.e().get(i).getId();
+        selectedId = items.getValue().get(i).getId();
         publishResult(1);
-      } else statusMessageData.l(2131952064);
+      } else statusMessageData.setValue(2131952064);
     }
   }
 
@@ -111,24 +111,24 @@ public class MapViewModel extends AndroidViewModel {
       if (locationTracker.isLocationEnabled())
         new NetworkMonitor(
             getApplication().getApplicationContext(), c -> handleConnection(i, path, type, c));
-      else statusMessageData.l(2131952425);
+      else statusMessageData.setValue(2131952425);
 
-    } else errorMessageData.l(2131953010);
+    } else errorMessageData.setValue(2131953010);
   }
 
   public void loadItems() {
-    itemsData.l(mapSource.findModalityBaseTwo());
+    itemsData.setValue(mapSource.findModalityBaseTwo());
   }
 
   public void loadCachedItems() {
-    itemsData.l(mapSource.findModalityBaseOne());
+    itemsData.setValue(mapSource.findModalityBaseOne());
   }
 
   /**
    * Resetting to -1 means a later result without a new selection carries -1.
    */
   public void publishResult(Integer type) {
-    resultData.l(new Integer[] {userId, selectedId, type});
+    resultData.setValue(new Integer[] {userId, selectedId, type});
     selectedId = -1;
   }
 

@@ -1,6 +1,6 @@
 package app.occurrence;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.entity.ConfigValues;
 import app.ronda.db.RondaDao;
 import app.ronda.model.Ronda;
@@ -41,7 +41,7 @@ public class OccurrenceItemViewModel extends AndroidViewModel {
     public void loadItems() {
         // This must run before selectItem, because items stays null until then.
         items = itemStore.findAll();
-        itemsSource.l(items);
+        itemsSource.setValue(items);
     }
 
     public LiveData<Integer> getSelectedId() {
@@ -59,9 +59,9 @@ public class OccurrenceItemViewModel extends AndroidViewModel {
         // The match is case-sensitive, so only exactly "Fechado" blocks selection. "Fechado sem
         // ocorrência" and all other values pass.
         if (!item.getStatus().equals("Fechado")) {
-            selectedItemEvent.l(item);
+            selectedItemEvent.setValue(item);
         } else {
-            messageEvent.l(new ConfigValues(false, R.string.occurrenceClosed));
+            messageEvent.setValue(new ConfigValues(false, R.string.occurrenceClosed));
         }
     }
 

@@ -1,6 +1,6 @@
 package app.occurrence;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.dao.UserChoicesDao;
 import app.dao.PermissionDao;
 import app.dao.UserDao;
@@ -77,7 +77,7 @@ public class OccurrenceListViewModel extends AndroidViewModel {
      */
     public void loadOccurrences() {
         occurrences = occurrenceRepository.findByRonda(processId);
-        occurrencesSource.l(occurrences);
+        occurrencesSource.setValue(occurrences);
     }
 
     public void setSelectedId(Integer selectedId) {
@@ -88,7 +88,7 @@ public class OccurrenceListViewModel extends AndroidViewModel {
         int i = 0;
         // An item with an open inspection is left unchanged, and only a message is sent.
         if (occurrenceRepository.hasOpenInspecao(occurrence.getId())) {
-            messageEvent.l(new ConfigValues(false, R.string.cannotCloseWithInspections));
+            messageEvent.setValue(new ConfigValues(false, R.string.cannotCloseWithInspections));
         } else {
             DateUtils dateProvider = new DateUtils();
             Ronda result = occurrenceStore.findById(processId);
@@ -118,7 +118,7 @@ public class OccurrenceListViewModel extends AndroidViewModel {
             // be an element of occurrences.
             result.setLogradouros(occurrences);
             occurrenceStore.updateStatus(result);
-            occurrencesSource.l(occurrences);
+            occurrencesSource.setValue(occurrences);
         }
     }
 
@@ -136,15 +136,15 @@ public class OccurrenceListViewModel extends AndroidViewModel {
         if(permissionChecker.findPermissionSet(userProvider.getId()).isAllowed()) {
             if (connectivityChecker.hasAssignments()) {
                 if (sessionManager.hasStock()) {
-                    editOccurrenceEvent.l(occurrence);
+                    editOccurrenceEvent.setValue(occurrence);
                 } else {
-                    messageEvent.l(new ConfigValues(false, R.string.noStockerror));
+                    messageEvent.setValue(new ConfigValues(false, R.string.noStockerror));
                 }
             } else {
-                messageEvent.l(new ConfigValues(false, R.string.UserChoicesErrorMessage));
+                messageEvent.setValue(new ConfigValues(false, R.string.UserChoicesErrorMessage));
             }
         } else {
-            messageEvent.l(new ConfigValues(false, R.string.blockedPermission));
+            messageEvent.setValue(new ConfigValues(false, R.string.blockedPermission));
         }
     }
 
@@ -155,9 +155,9 @@ public class OccurrenceListViewModel extends AndroidViewModel {
         // Only "Aberta" and "Andamento", in any letter case, can be opened. Any other status sends
         // an error event instead.
         if (!occurrence.getStatus().equalsIgnoreCase("Aberta") && !occurrence.getStatus().equalsIgnoreCase("Andamento")) {
-            errorEvent.l(new ConfigValues(false, R.string.occurrenceClosed));
+            errorEvent.setValue(new ConfigValues(false, R.string.occurrenceClosed));
         } else {
-            selectedOccurrenceEvent.l(occurrence);
+            selectedOccurrenceEvent.setValue(occurrence);
         }
     }
 

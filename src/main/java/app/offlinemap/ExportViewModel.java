@@ -15,10 +15,10 @@ import app.database3.ClosureProductDao;
 import app.sync.ApiClient;
 import app.sync.SyncManager;
 
-import app.constants.AppConstants;
+import app.summary.AppConstants;
 
-import app.orders.FechamentoOrdem;
-import app.orders.ItemStatus;
+import app.closure.FechamentoOrdem;
+import app.order.ItemStatus;
 
 import ui.componentes.NetworkMonitor;
 import ui.componentes.SingleEventLiveData;

@@ -34,7 +34,7 @@ import ui.componentes.SingleEventLiveData;
 import android.app.Application;
 import android.location.Location;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.Objects;
 
 /**
  * Fills many observable holders from the DAOs below. Each holder is exposed through a matching
- * public s_2 field assigned in the constructor.
+ * public LiveData field assigned in the constructor.
  */
 public class OfflineMapViewModel extends DeviceItemViewModel {
 
@@ -108,59 +108,59 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
      */
     protected final List<FlaggedItem> removedRoutes;
 
-    protected u_2<String> nameText;
-    protected u_2<String> phoneText;
-    protected u_2<String> emailText;
-    protected u_2<ConfigValues> selectedLocation;
-    protected u_2<Integer> selectedPosition;
-    protected final u_2<Integer[]> selectedSize;
-    protected u_2<Boolean> loadingFlag;
-    protected u_2<Integer> selectedCount;
-    protected u_2<Integer> errorCode;
-    protected u_2<Integer> warningCode;
-    private final u_2<Map.Entry<Integer, List<FlaggedItem>>> onlineEntryLiveData;
-    private final u_2<Map.Entry<Integer, List<FlaggedItem>>> offlineEntryLiveData;
-    protected u_2<String> tokenText;
-    protected u_2<String[]> keyListText;
-    private final u_2<List<ItemDetails>> downloadListLiveData;
-    protected u_2<Boolean> statusFlag;
-    protected u_2<ConfigValues> pendingMessage;
-    protected final u_2<Integer[]> zoomRange;
-    protected u_2<Boolean> validFlag;
-    protected u_2<Boolean> cancelFlag;
-    protected final u_2<String[]> tabsLiveData;
-    protected final u_2<String[]> folderPair;
-    protected final u_2<ArrayList<TaggedValue>> optionsLiveData;
+    protected MutableLiveData<String> nameText;
+    protected MutableLiveData<String> phoneText;
+    protected MutableLiveData<String> emailText;
+    protected MutableLiveData<ConfigValues> selectedLocation;
+    protected MutableLiveData<Integer> selectedPosition;
+    protected final MutableLiveData<Integer[]> selectedSize;
+    protected MutableLiveData<Boolean> loadingFlag;
+    protected MutableLiveData<Integer> selectedCount;
+    protected MutableLiveData<Integer> errorCode;
+    protected MutableLiveData<Integer> warningCode;
+    private final MutableLiveData<Map.Entry<Integer, List<FlaggedItem>>> onlineEntryLiveData;
+    private final MutableLiveData<Map.Entry<Integer, List<FlaggedItem>>> offlineEntryLiveData;
+    protected MutableLiveData<String> tokenText;
+    protected MutableLiveData<String[]> keyListText;
+    private final MutableLiveData<List<ItemDetails>> downloadListLiveData;
+    protected MutableLiveData<Boolean> statusFlag;
+    protected MutableLiveData<ConfigValues> pendingMessage;
+    protected final MutableLiveData<Integer[]> zoomRange;
+    protected MutableLiveData<Boolean> validFlag;
+    protected MutableLiveData<Boolean> cancelFlag;
+    protected final MutableLiveData<String[]> tabsLiveData;
+    protected final MutableLiveData<String[]> folderPair;
+    protected final MutableLiveData<ArrayList<TaggedValue>> optionsLiveData;
 
-    protected u_2<Integer> colorOne;
-    protected u_2<Integer> colorTwo;
-    protected u_2<Integer> colorThree;
-    protected u_2<Integer> colorFour;
-    protected u_2<Integer> colorFive;
-    protected u_2<Integer> colorSix;
-    protected u_2<Integer> colorSeven;
-    protected u_2<Integer> colorEight;
-    protected u_2<Integer> colorNine;
-    protected u_2<Integer> colorTen;
+    protected MutableLiveData<Integer> colorOne;
+    protected MutableLiveData<Integer> colorTwo;
+    protected MutableLiveData<Integer> colorThree;
+    protected MutableLiveData<Integer> colorFour;
+    protected MutableLiveData<Integer> colorFive;
+    protected MutableLiveData<Integer> colorSix;
+    protected MutableLiveData<Integer> colorSeven;
+    protected MutableLiveData<Integer> colorEight;
+    protected MutableLiveData<Integer> colorNine;
+    protected MutableLiveData<Integer> colorTen;
 
-    protected u_2<Boolean> flagOne;
-    protected u_2<Boolean> flagTwo;
-    protected u_2<Boolean> flagThree;
-    protected u_2<Boolean> flagFour;
-    protected u_2<Boolean> flagFive;
-    protected u_2<Boolean> flagSix;
-    protected u_2<Boolean> flagSeven;
-    protected u_2<Boolean> flagEight;
-    protected u_2<Boolean> flagNine;
-    protected u_2<Boolean> flagTen;
-    protected u_2<Boolean> flagEleven;
-    protected u_2<Boolean> flagTwelve;
+    protected MutableLiveData<Boolean> flagOne;
+    protected MutableLiveData<Boolean> flagTwo;
+    protected MutableLiveData<Boolean> flagThree;
+    protected MutableLiveData<Boolean> flagFour;
+    protected MutableLiveData<Boolean> flagFive;
+    protected MutableLiveData<Boolean> flagSix;
+    protected MutableLiveData<Boolean> flagSeven;
+    protected MutableLiveData<Boolean> flagEight;
+    protected MutableLiveData<Boolean> flagNine;
+    protected MutableLiveData<Boolean> flagTen;
+    protected MutableLiveData<Boolean> flagEleven;
+    protected MutableLiveData<Boolean> flagTwelve;
 
-    protected u_2<Integer> visibilityState;
-    protected final u_2<Integer[]> buttonStateArray;
-    protected final u_2<Integer[]> sizeStateArray;
-    protected final u_2<Integer[]> planStateArray;
-    protected u_2<Boolean> resultFlag;
+    protected MutableLiveData<Integer> visibilityState;
+    protected final MutableLiveData<Integer[]> buttonStateArray;
+    protected final MutableLiveData<Integer[]> sizeStateArray;
+    protected final MutableLiveData<Integer[]> planStateArray;
+    protected MutableLiveData<Boolean> resultFlag;
 
     protected String primaryText;
     protected String secondaryText;
@@ -176,80 +176,80 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
     protected String keyText;
     protected String pageCurrent;
 
-    public androidx.lifecycle.s_2<String> titleLiveData;
-    public androidx.lifecycle.s_2<String> nameLiveData;
-    public androidx.lifecycle.s_2<String> emailLiveData;
-    public androidx.lifecycle.s_2<ConfigValues> selectedLocationLiveData;
-    public androidx.lifecycle.s_2<Integer> selectedPositionLiveData;
-    public androidx.lifecycle.s_2<Integer[]> selectedSizeLiveData;
-    public androidx.lifecycle.s_2<Boolean> validLiveData;
-    public androidx.lifecycle.s_2<String> phoneLiveData;
-    public androidx.lifecycle.s_2<Boolean> statusLiveData;
-    public androidx.lifecycle.s_2<ConfigValues> messageData;
-    public androidx.lifecycle.s_2<ArrayList<CodeDescription>> cityLiveData;
-    public androidx.lifecycle.s_2<Integer> selectedCountData;
-    public androidx.lifecycle.s_2<Integer[]> pageSizeData;
-    public androidx.lifecycle.s_2<Integer[]> pageOffsetData;
-    public androidx.lifecycle.s_2<Integer> errorCodeData;
-    public androidx.lifecycle.s_2<Integer> warningCodeData;
-    public androidx.lifecycle.s_2<ListBundle> routeData;
-    public androidx.lifecycle.s_2<Integer[]> rangeData;
-    public androidx.lifecycle.s_2<String[]> tagsData;
-    public androidx.lifecycle.s_2<String[]> folderData;
-    public androidx.lifecycle.s_2<String[]> keysData;
-    public androidx.lifecycle.s_2<Integer[]> sizeData;
-    public androidx.lifecycle.s_2<String> tokenTextData;
-    public androidx.lifecycle.s_2<String[]> keyListData;
-    public androidx.lifecycle.s_2<String> nameErrorData;
-    public androidx.lifecycle.s_2<String> emailErrorData;
-    public androidx.lifecycle.s_2<String> phoneErrorData;
-    public androidx.lifecycle.s_2<String> passwordErrorData;
-    public androidx.lifecycle.s_2<Boolean> consentData;
-    public androidx.lifecycle.s_2<String> tokenData;
-    public androidx.lifecycle.s_2<ConfigValues> pendingMessageData;
-    public androidx.lifecycle.s_2<Integer[]> zoomRangeData;
-    public androidx.lifecycle.s_2<Map.Entry<Integer, Boolean>> progressData;
-    public androidx.lifecycle.s_2<Boolean> validFlagData;
-    public androidx.lifecycle.s_2<Boolean> cancelFlagData;
-    public androidx.lifecycle.s_2<String[]> folderPairData;
-    public androidx.lifecycle.s_2<Map.Entry<FlaggedItem, Integer>> indexData;
-    public androidx.lifecycle.s_2<Map.Entry<Integer, List<FlaggedItem>>> onlineEntryData;
-    public androidx.lifecycle.s_2<Map.Entry<Integer, List<FlaggedItem>>> offlineEntryData;
-    public androidx.lifecycle.s_2<Integer> firstData;
-    public androidx.lifecycle.s_2<Integer> secondData;
-    public androidx.lifecycle.s_2<ArrayList<TaggedValue>> optionsData;
-    public androidx.lifecycle.s_2<Map.Entry<Integer, Boolean>> selectionData;
-    public androidx.lifecycle.s_2<String[]> tabsData;
-    public androidx.lifecycle.s_2<Integer> countData;
-    public androidx.lifecycle.s_2<Boolean> resultData;
-    public androidx.lifecycle.s_2<Integer> colorOneData;
-    public androidx.lifecycle.s_2<Integer> colorTwoData;
-    public androidx.lifecycle.s_2<Integer> colorThreeData;
-    public androidx.lifecycle.s_2<Integer> colorFourData;
-    public androidx.lifecycle.s_2<Integer> colorFiveData;
-    public androidx.lifecycle.s_2<Integer> colorSixData;
-    public androidx.lifecycle.s_2<Integer> colorSevenData;
-    public androidx.lifecycle.s_2<Integer> colorEightData;
-    public androidx.lifecycle.s_2<Integer> colorNineData;
-    public androidx.lifecycle.s_2<Integer> colorTenData;
-    public androidx.lifecycle.s_2<Boolean> flagOneData;
-    public androidx.lifecycle.s_2<Boolean> flagTwoData;
-    public androidx.lifecycle.s_2<Boolean> flagThreeData;
-    public androidx.lifecycle.s_2<Boolean> flagFourData;
-    public androidx.lifecycle.s_2<Boolean> flagFiveData;
-    public androidx.lifecycle.s_2<Boolean> flagSixData;
-    public androidx.lifecycle.s_2<Boolean> flagSevenData;
-    public androidx.lifecycle.s_2<Boolean> flagEightData;
-    public androidx.lifecycle.s_2<Boolean> flagNineData;
-    public androidx.lifecycle.s_2<Boolean> flagTenData;
-    public androidx.lifecycle.s_2<Boolean> flagElevenData;
-    public androidx.lifecycle.s_2<Boolean> flagTwelveData;
-    public androidx.lifecycle.s_2<Integer> visibilityStateData;
-    public androidx.lifecycle.s_2<List<Pair2<String, Double>>> filterData;
-    public androidx.lifecycle.s_2<Integer[]> planStateData;
-    public androidx.lifecycle.s_2<Integer[]> buttonStateData;
-    public androidx.lifecycle.s_2<Integer[]> sizeStateData;
-    public androidx.lifecycle.s_2<List<ItemDetails>> downloadListData;
+    public androidx.lifecycle.LiveData<String> titleLiveData;
+    public androidx.lifecycle.LiveData<String> nameLiveData;
+    public androidx.lifecycle.LiveData<String> emailLiveData;
+    public androidx.lifecycle.LiveData<ConfigValues> selectedLocationLiveData;
+    public androidx.lifecycle.LiveData<Integer> selectedPositionLiveData;
+    public androidx.lifecycle.LiveData<Integer[]> selectedSizeLiveData;
+    public androidx.lifecycle.LiveData<Boolean> validLiveData;
+    public androidx.lifecycle.LiveData<String> phoneLiveData;
+    public androidx.lifecycle.LiveData<Boolean> statusLiveData;
+    public androidx.lifecycle.LiveData<ConfigValues> messageData;
+    public androidx.lifecycle.LiveData<ArrayList<CodeDescription>> cityLiveData;
+    public androidx.lifecycle.LiveData<Integer> selectedCountData;
+    public androidx.lifecycle.LiveData<Integer[]> pageSizeData;
+    public androidx.lifecycle.LiveData<Integer[]> pageOffsetData;
+    public androidx.lifecycle.LiveData<Integer> errorCodeData;
+    public androidx.lifecycle.LiveData<Integer> warningCodeData;
+    public androidx.lifecycle.LiveData<ListBundle> routeData;
+    public androidx.lifecycle.LiveData<Integer[]> rangeData;
+    public androidx.lifecycle.LiveData<String[]> tagsData;
+    public androidx.lifecycle.LiveData<String[]> folderData;
+    public androidx.lifecycle.LiveData<String[]> keysData;
+    public androidx.lifecycle.LiveData<Integer[]> sizeData;
+    public androidx.lifecycle.LiveData<String> tokenTextData;
+    public androidx.lifecycle.LiveData<String[]> keyListData;
+    public androidx.lifecycle.LiveData<String> nameErrorData;
+    public androidx.lifecycle.LiveData<String> emailErrorData;
+    public androidx.lifecycle.LiveData<String> phoneErrorData;
+    public androidx.lifecycle.LiveData<String> passwordErrorData;
+    public androidx.lifecycle.LiveData<Boolean> consentData;
+    public androidx.lifecycle.LiveData<String> tokenData;
+    public androidx.lifecycle.LiveData<ConfigValues> pendingMessageData;
+    public androidx.lifecycle.LiveData<Integer[]> zoomRangeData;
+    public androidx.lifecycle.LiveData<Map.Entry<Integer, Boolean>> progressData;
+    public androidx.lifecycle.LiveData<Boolean> validFlagData;
+    public androidx.lifecycle.LiveData<Boolean> cancelFlagData;
+    public androidx.lifecycle.LiveData<String[]> folderPairData;
+    public androidx.lifecycle.LiveData<Map.Entry<FlaggedItem, Integer>> indexData;
+    public androidx.lifecycle.LiveData<Map.Entry<Integer, List<FlaggedItem>>> onlineEntryData;
+    public androidx.lifecycle.LiveData<Map.Entry<Integer, List<FlaggedItem>>> offlineEntryData;
+    public androidx.lifecycle.LiveData<Integer> firstData;
+    public androidx.lifecycle.LiveData<Integer> secondData;
+    public androidx.lifecycle.LiveData<ArrayList<TaggedValue>> optionsData;
+    public androidx.lifecycle.LiveData<Map.Entry<Integer, Boolean>> selectionData;
+    public androidx.lifecycle.LiveData<String[]> tabsData;
+    public androidx.lifecycle.LiveData<Integer> countData;
+    public androidx.lifecycle.LiveData<Boolean> resultData;
+    public androidx.lifecycle.LiveData<Integer> colorOneData;
+    public androidx.lifecycle.LiveData<Integer> colorTwoData;
+    public androidx.lifecycle.LiveData<Integer> colorThreeData;
+    public androidx.lifecycle.LiveData<Integer> colorFourData;
+    public androidx.lifecycle.LiveData<Integer> colorFiveData;
+    public androidx.lifecycle.LiveData<Integer> colorSixData;
+    public androidx.lifecycle.LiveData<Integer> colorSevenData;
+    public androidx.lifecycle.LiveData<Integer> colorEightData;
+    public androidx.lifecycle.LiveData<Integer> colorNineData;
+    public androidx.lifecycle.LiveData<Integer> colorTenData;
+    public androidx.lifecycle.LiveData<Boolean> flagOneData;
+    public androidx.lifecycle.LiveData<Boolean> flagTwoData;
+    public androidx.lifecycle.LiveData<Boolean> flagThreeData;
+    public androidx.lifecycle.LiveData<Boolean> flagFourData;
+    public androidx.lifecycle.LiveData<Boolean> flagFiveData;
+    public androidx.lifecycle.LiveData<Boolean> flagSixData;
+    public androidx.lifecycle.LiveData<Boolean> flagSevenData;
+    public androidx.lifecycle.LiveData<Boolean> flagEightData;
+    public androidx.lifecycle.LiveData<Boolean> flagNineData;
+    public androidx.lifecycle.LiveData<Boolean> flagTenData;
+    public androidx.lifecycle.LiveData<Boolean> flagElevenData;
+    public androidx.lifecycle.LiveData<Boolean> flagTwelveData;
+    public androidx.lifecycle.LiveData<Integer> visibilityStateData;
+    public androidx.lifecycle.LiveData<List<Pair2<String, Double>>> filterData;
+    public androidx.lifecycle.LiveData<Integer[]> planStateData;
+    public androidx.lifecycle.LiveData<Integer[]> buttonStateData;
+    public androidx.lifecycle.LiveData<Integer[]> sizeStateData;
+    public androidx.lifecycle.LiveData<List<ItemDetails>> downloadListData;
     protected Boolean retryFlag;
     protected Boolean enabledFlag;
     protected DateUtils pagingState;
@@ -321,56 +321,56 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         secondLiveData = new SingleEventLiveData<>();
         passwordErrorLiveData = new SingleEventLiveData<>();
 
-        nameText = new u_2<>();
-        phoneText = new u_2<>();
-        emailText = new u_2<>();
-        selectedLocation = new u_2<>();
-        selectedPosition = new u_2<>();
-        selectedSize = new u_2<>();
-        loadingFlag = new u_2<>();
-        selectedCount = new u_2<>();
-        errorCode = new u_2<>();
-        warningCode = new u_2<>();
-        onlineEntryLiveData = new u_2<>();
-        offlineEntryLiveData = new u_2<>();
-        tokenText = new u_2<>();
-        keyListText = new u_2<>();
-        downloadListLiveData = new u_2<>();
-        statusFlag = new u_2<>();
-        pendingMessage = new u_2<>();
-        zoomRange = new u_2<>();
-        validFlag = new u_2<>();
-        cancelFlag = new u_2<>();
-        tabsLiveData = new u_2<>();
-        folderPair = new u_2<>();
-        optionsLiveData = new u_2<>();
-        colorOne = new u_2<>();
-        colorTwo = new u_2<>();
-        colorThree = new u_2<>();
-        colorFour = new u_2<>();
-        colorFive = new u_2<>();
-        colorSix = new u_2<>();
-        colorSeven = new u_2<>();
-        colorEight = new u_2<>();
-        colorNine = new u_2<>();
-        colorTen = new u_2<>();
-        flagOne = new u_2<>();
-        flagTwo = new u_2<>();
-        flagThree = new u_2<>();
-        flagFour = new u_2<>();
-        flagFive = new u_2<>();
-        flagSix = new u_2<>();
-        flagSeven = new u_2<>();
-        flagEight = new u_2<>();
-        flagNine = new u_2<>();
-        flagTen = new u_2<>();
-        flagEleven = new u_2<>();
-        flagTwelve = new u_2<>();
-        visibilityState = new u_2<>();
-        buttonStateArray = new u_2<>();
-        sizeStateArray = new u_2<>();
-        planStateArray = new u_2<>();
-        resultFlag = new u_2<>();
+        nameText = new MutableLiveData<>();
+        phoneText = new MutableLiveData<>();
+        emailText = new MutableLiveData<>();
+        selectedLocation = new MutableLiveData<>();
+        selectedPosition = new MutableLiveData<>();
+        selectedSize = new MutableLiveData<>();
+        loadingFlag = new MutableLiveData<>();
+        selectedCount = new MutableLiveData<>();
+        errorCode = new MutableLiveData<>();
+        warningCode = new MutableLiveData<>();
+        onlineEntryLiveData = new MutableLiveData<>();
+        offlineEntryLiveData = new MutableLiveData<>();
+        tokenText = new MutableLiveData<>();
+        keyListText = new MutableLiveData<>();
+        downloadListLiveData = new MutableLiveData<>();
+        statusFlag = new MutableLiveData<>();
+        pendingMessage = new MutableLiveData<>();
+        zoomRange = new MutableLiveData<>();
+        validFlag = new MutableLiveData<>();
+        cancelFlag = new MutableLiveData<>();
+        tabsLiveData = new MutableLiveData<>();
+        folderPair = new MutableLiveData<>();
+        optionsLiveData = new MutableLiveData<>();
+        colorOne = new MutableLiveData<>();
+        colorTwo = new MutableLiveData<>();
+        colorThree = new MutableLiveData<>();
+        colorFour = new MutableLiveData<>();
+        colorFive = new MutableLiveData<>();
+        colorSix = new MutableLiveData<>();
+        colorSeven = new MutableLiveData<>();
+        colorEight = new MutableLiveData<>();
+        colorNine = new MutableLiveData<>();
+        colorTen = new MutableLiveData<>();
+        flagOne = new MutableLiveData<>();
+        flagTwo = new MutableLiveData<>();
+        flagThree = new MutableLiveData<>();
+        flagFour = new MutableLiveData<>();
+        flagFive = new MutableLiveData<>();
+        flagSix = new MutableLiveData<>();
+        flagSeven = new MutableLiveData<>();
+        flagEight = new MutableLiveData<>();
+        flagNine = new MutableLiveData<>();
+        flagTen = new MutableLiveData<>();
+        flagEleven = new MutableLiveData<>();
+        flagTwelve = new MutableLiveData<>();
+        visibilityState = new MutableLiveData<>();
+        buttonStateArray = new MutableLiveData<>();
+        sizeStateArray = new MutableLiveData<>();
+        planStateArray = new MutableLiveData<>();
+        resultFlag = new MutableLiveData<>();
 
         // Each public field points at the same object as its holder, so a value set through the
         // holder reaches observers of the public field. validLiveData is tied to loadingFlag and
@@ -488,16 +488,16 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         accountMode = values.getLikes();
 
         lastToken = values.getTag();
-        if (lastToken != null) tokenText.l(lastToken);
-        else tokenText.l("");
-        validFlag.l(true);
+        if (lastToken != null) tokenText.setValue(lastToken);
+        else tokenText.setValue("");
+        validFlag.setValue(true);
         int pageCodeValue = 2131298071;
         int pageOptionsValue = 2131298072;
         // The third element is the cached plan, or 1 when none is set. The first two ids match the
         // ones updatePageCounts publishes.
-        planStateArray.l(new Integer[]{pageCodeValue, pageOptionsValue, cachedPlanIndex == null ? 1 : cachedPlanIndex});
+        planStateArray.setValue(new Integer[]{pageCodeValue, pageOptionsValue, cachedPlanIndex == null ? 1 : cachedPlanIndex});
         // The order is pageIndex, pageStep, routeIndex, routeLimit.
-        sizeStateArray.l(new Integer[]{pageIndex, pageStep, routeIndex, routeLimit});
+        sizeStateArray.setValue(new Integer[]{pageIndex, pageStep, routeIndex, routeLimit});
     }
 
     /**
@@ -518,9 +518,9 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             for (String region : regions.split(";")) {
                 codeDescriptions.addAll(cacheRepository.listByCategory(region));
             }
-            if (!codeDescriptions.isEmpty()) cityListLiveData.l(codeDescriptions);
-            else messageLiveData.l(new ConfigValues(2131952165, 2131952078));
-        } else messageLiveData.l(new ConfigValues(2131952165, 2131952079));
+            if (!codeDescriptions.isEmpty()) cityListLiveData.setValue(codeDescriptions);
+            else messageLiveData.setValue(new ConfigValues(2131952165, 2131952078));
+        } else messageLiveData.setValue(new ConfigValues(2131952165, 2131952079));
     }
 
     @Override
@@ -590,38 +590,38 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         // below uses 2131100589 exactly when that flag is false. With totalAndamento 3 and
         // totalPendentes 2, flagOne is true and colorOne gets 2131100549. When totalAndamento is 0
         // every comparison holds, so flags One to Four and Six to Nine are all false.
-        flagOne.l(!(totalPendentes >= totalAndamento));
-        flagSix.l(!(executadosPendentes >= totalAndamento));
+        flagOne.setValue(!(totalPendentes >= totalAndamento));
+        flagSix.setValue(!(executadosPendentes >= totalAndamento));
 
-        flagTwo.l(!(totalVisades >= totalAndamento));
-        flagSeven.l(!(executadosVisades >= totalAndamento));
+        flagTwo.setValue(!(totalVisades >= totalAndamento));
+        flagSeven.setValue(!(executadosVisades >= totalAndamento));
 
-        flagThree.l(!(totalVistoriado >= totalAndamento));
-        flagEight.l(!(executadosVistoriado >= totalAndamento));
+        flagThree.setValue(!(totalVistoriado >= totalAndamento));
+        flagEight.setValue(!(executadosVistoriado >= totalAndamento));
 
-        flagFour.l(!(totalExecutado >= totalAndamento));
-        flagNine.l(!(executadosExecutado >= totalAndamento));
+        flagFour.setValue(!(totalExecutado >= totalAndamento));
+        flagNine.setValue(!(executadosExecutado >= totalAndamento));
 
         // flagFive and flagTen test for zero directly instead of comparing with totalAndamento.
         // colorFive uses the inverse of flagFive's test, so a non-zero totalAndamento gives
         // 2131100589.
-        flagFive.l(totalAndamento == 0);
-        flagTen.l(executadosAndamento == 0);
+        flagFive.setValue(totalAndamento == 0);
+        flagTen.setValue(executadosAndamento == 0);
 
-        colorOne.l(totalPendentes >= totalAndamento ? 2131100589 : 2131100549);
-        colorSix.l(executadosPendentes >= totalAndamento ? 2131100589 : 2131099787);
+        colorOne.setValue(totalPendentes >= totalAndamento ? 2131100589 : 2131100549);
+        colorSix.setValue(executadosPendentes >= totalAndamento ? 2131100589 : 2131099787);
 
-        colorTwo.l(totalVisades >= totalAndamento ? 2131100589 : 2131100549);
-        colorSeven.l(executadosVisades >= totalAndamento ? 2131100589 : 2131099787);
+        colorTwo.setValue(totalVisades >= totalAndamento ? 2131100589 : 2131100549);
+        colorSeven.setValue(executadosVisades >= totalAndamento ? 2131100589 : 2131099787);
 
-        colorThree.l(totalVistoriado >= totalAndamento ? 2131100589 : 2131100549);
-        colorEight.l(executadosVistoriado >= totalAndamento ? 2131100589 : 2131099787);
+        colorThree.setValue(totalVistoriado >= totalAndamento ? 2131100589 : 2131100549);
+        colorEight.setValue(executadosVistoriado >= totalAndamento ? 2131100589 : 2131099787);
 
-        colorFour.l(totalExecutado >= totalAndamento ? 2131100589 : 2131100549);
-        colorNine.l(executadosExecutado >= totalAndamento ? 2131100589 : 2131099787);
+        colorFour.setValue(totalExecutado >= totalAndamento ? 2131100589 : 2131100549);
+        colorNine.setValue(executadosExecutado >= totalAndamento ? 2131100589 : 2131099787);
 
-        colorFive.l(totalAndamento != 0 ? 2131100589 : 2131100549);
-        colorTen.l(executadosAndamento == 0 ? 2131099787 : 2131100589);
+        colorFive.setValue(totalAndamento != 0 ? 2131100589 : 2131100549);
+        colorTen.setValue(executadosAndamento == 0 ? 2131099787 : 2131100589);
     }
 
     /**
@@ -688,11 +688,11 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         if (item.getFlag()) {
             onlineRoutes.add(item);
             entry.put(onlineKey, onlineRoutes);
-            onlineEntryLiveData.l(entry.entrySet().iterator().next());
+            onlineEntryLiveData.setValue(entry.entrySet().iterator().next());
         } else {
             offlineRoutes.add(item);
             entry.put(offlineKey, offlineRoutes);
-            offlineEntryLiveData.l(entry.entrySet().iterator().next());
+            offlineEntryLiveData.setValue(entry.entrySet().iterator().next());
         }
     }
 
@@ -700,21 +700,21 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
      * Every call returns a new holder that already carries its value. Codes other than 3, 4 and 5
      * yield null, and a null requestType throws when unboxed in the switch.
      */
-    public androidx.lifecycle.s_2<ArrayList<TaggedValue>> loadOptions(Integer requestType) {
-        final u_2<ArrayList<TaggedValue>> optionsLiveData = new u_2<>();
+    public androidx.lifecycle.LiveData<ArrayList<TaggedValue>> loadOptions(Integer requestType) {
+        final MutableLiveData<ArrayList<TaggedValue>> optionsLiveData = new MutableLiveData<>();
 
         switch (requestType) {
             case 3:
-                optionsLiveData.l(tagRepository.getAll());
+                optionsLiveData.setValue(tagRepository.getAll());
                 break;
             case 4:
-                optionsLiveData.l(routeRepository.listAll());
+                optionsLiveData.setValue(routeRepository.listAll());
                 break;
             case 5:
-                optionsLiveData.l(storageRepository.getAll());
+                optionsLiveData.setValue(storageRepository.getAll());
                 break;
             default:
-                optionsLiveData.l(null);
+                optionsLiveData.setValue(null);
                 break;
         }
 
@@ -725,21 +725,21 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
      * Every call returns a new holder that already carries its value. Codes other than 0, 1 and 2
      * yield null, and a null requestType throws when unboxed in the switch.
      */
-    public androidx.lifecycle.s_2<ArrayList<CodeDescription>> loadCities(Integer requestType) {
-        final u_2<ArrayList<CodeDescription>> citiesLiveData = new u_2<>();
+    public androidx.lifecycle.LiveData<ArrayList<CodeDescription>> loadCities(Integer requestType) {
+        final MutableLiveData<ArrayList<CodeDescription>> citiesLiveData = new MutableLiveData<>();
 
         switch (requestType) {
             case 0:
-                citiesLiveData.l(regionRepository.getAll());
+                citiesLiveData.setValue(regionRepository.getAll());
                 break;
             case 1:
-                citiesLiveData.l(tileRepository.getAll());
+                citiesLiveData.setValue(tileRepository.getAll());
                 break;
             case 2:
-                citiesLiveData.l(pointRepository.findAll());
+                citiesLiveData.setValue(pointRepository.findAll());
                 break;
             default:
-                citiesLiveData.l(null);
+                citiesLiveData.setValue(null);
                 break;
         }
 
@@ -747,7 +747,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
     }
 
     public void publishTabs() {
-        folderPair.l(new String[]{userName, userEmail});
+        folderPair.setValue(new String[]{userName, userEmail});
     }
 
     /**
@@ -760,7 +760,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
                 offlineRoutes.get(index);
         Map<FlaggedItem, Integer> entry = new HashMap<>();
         entry.put(nameArray, index);
-        indexLiveData.l(entry.entrySet().iterator().next());
+        indexLiveData.setValue(entry.entrySet().iterator().next());
     }
 
     /**
@@ -824,15 +824,15 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         // primaryText is required only while no plan has been chosen.
         if (cachedPlanIndex == null && primaryText.isEmpty()) {
             errorState = 2131952725;
-            pageSizeLiveData.l(new Integer[]{2131296866, errorState});
+            pageSizeLiveData.setValue(new Integer[]{2131296866, errorState});
         } else {
-            errorCode.l(2131296866);
+            errorCode.setValue(2131296866);
             // A code below pageTwoValue publishes (pageTwoValue, false) and fails without setting
             // an error id.
             if (code < pageTwoValue) {
                 Map<Integer, Boolean> entry = new HashMap<>();
                 entry.put(pageTwoValue, false);
-                progressLiveData.l(entry.entrySet().iterator().next());
+                progressLiveData.setValue(entry.entrySet().iterator().next());
                 return false;
             }
             if (isBlocked()) {
@@ -843,10 +843,10 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             // plaqueta lookup.
             if (checkTextField && !passwordText.isEmpty() && !sessionRepository.existsPlaqueta(passwordText)){
                 errorState = 2131952146;
-                pageSizeLiveData.l(new Integer[]{2131296868, errorState});
+                pageSizeLiveData.setValue(new Integer[]{2131296868, errorState});
                 return false;
             }
-            errorCode.l(2131296868);
+            errorCode.setValue(2131296868);
             setPasswordState(true, passwordText);
             // Plan 1 needs no further field. For any other plan, secondaryValue is the one checked
             // when primaryValue is filled and secondaryValue is empty, so that case always fails.
@@ -870,23 +870,23 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
      * 2131296812 also clear a text holder.
      */
     public void handleAction(String tab, int selectedTabId, String pageTwoValue) {
-        if (selectedTabId == 2131296812) phoneText.l("");
+        if (selectedTabId == 2131296812) phoneText.setValue("");
         if (selectedTabId == 2131296860) {
-            pendingMessage.l(new ConfigValues(tab, selectedTabId));
-            nameText.l("");
+            pendingMessage.setValue(new ConfigValues(tab, selectedTabId));
+            nameText.setValue("");
         }
         if (selectedTabId == 2131296866) {
             if (!tab.isEmpty()) {
                 if (pageTwoValue == null) pageTwoValue = "";
                 if (pageTwoValue.isEmpty()) applyDownloadMode(tab);
                 else if (!pageTwoValue.equalsIgnoreCase(tab))
-                    pendingPassword.l(tab);
+                    pendingPassword.setValue(tab);
             } else {
                 cachedPlanIndex = null;
                 onDownloadModeCleared();
-                pendingMessage.l(new ConfigValues("", selectedTabId));
+                pendingMessage.setValue(new ConfigValues("", selectedTabId));
             }
-        } else pendingMessage.l(new ConfigValues(tab, selectedTabId));
+        } else pendingMessage.setValue(new ConfigValues(tab, selectedTabId));
     }
 
     /**
@@ -898,11 +898,11 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
     public void updatePageCounts() {
         if (cachedPlanIndex != null) {
             if (cachedPlanIndex.equals(1))
-                buttonStateArray.l(new Integer[]{2131298071, onlineIndex, onlineLimit, onlineIndex >= onlineLimit ? 2131100549 : 2131099885});
+                buttonStateArray.setValue(new Integer[]{2131298071, onlineIndex, onlineLimit, onlineIndex >= onlineLimit ? 2131100549 : 2131099885});
             else
-                buttonStateArray.l(new Integer[]{2131298072, offlineIndex, offlineLimit, offlineIndex >= offlineLimit ? 2131100549 : 2131099885});
+                buttonStateArray.setValue(new Integer[]{2131298072, offlineIndex, offlineLimit, offlineIndex >= offlineLimit ? 2131100549 : 2131099885});
         }
-        planStateArray.l(new Integer[]{2131298071, 2131298072, cachedPlanIndex != null ? cachedPlanIndex : 1});
+        planStateArray.setValue(new Integer[]{2131298071, 2131298072, cachedPlanIndex != null ? cachedPlanIndex : 1});
     }
 
     public void setSecondaryText(String secondaryText) {
@@ -914,9 +914,9 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
      * both groups. flagEleven, flagTwelve and visibilityState follow flag in both cases.
      */
     public void setPasswordState(boolean flag, String passwordText) {
-        flagEleven.l(flag);
-        flagTwelve.l(flag);
-        visibilityState.l(flag ? 2131099702 : 2131100589);
+        flagEleven.setValue(flag);
+        flagTwelve.setValue(flag);
+        visibilityState.setValue(flag ? 2131099702 : 2131100589);
         if (flag) {
             currentText = passwordText;
             onChanged();
@@ -928,7 +928,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             if ((filterText != null && !filterText.isEmpty()) || decryptedText == null && decryptedText.isEmpty()) {
                 if (Objects.equals(filterText, decryptedText))
                     setPasswordState(true, decryptedText);
-                else tokenLiveData.l(filterText);
+                else tokenLiveData.setValue(filterText);
             } else onSyncResult(syncManager, requestCaller, decryptedText);
             // Re-arms onFieldEdited for the next edit.
             retryFlag = true;
@@ -942,7 +942,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
     public void checkConnection(LocationTracker tracker, String requiredPermission) {
         if (tracker.isLocationEnabled()) {
             Integer status = accountRepository.getMapOnOff(accountId);
-            new NetworkMonitor(e().getApplicationContext(), state -> checkOfflineMap(requiredPermission, status, state));
+            new NetworkMonitor(getApplication().getApplicationContext(), state -> checkOfflineMap(requiredPermission, status, state));
         }
         else
             messages.l(new ConfigValues(false, 2131952425, 2131099885));
@@ -957,26 +957,26 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
     }
 
     private void applyStatusFlags(boolean flag, int onlineColor, int offlineColor) {
-        flagOne.l(flag);
-        flagTwo.l(flag);
-        flagThree.l(flag);
-        flagFour.l(flag);
-        flagFive.l(flag);
-        flagSix.l(flag);
-        flagSeven.l(flag);
-        flagEight.l(flag);
-        flagNine.l(flag);
-        flagTen.l(flag);
-        colorOne.l(onlineColor);
-        colorTwo.l(onlineColor);
-        colorThree.l(onlineColor);
-        colorFour.l(onlineColor);
-        colorFive.l(onlineColor);
-        colorSix.l(offlineColor);
-        colorSeven.l(offlineColor);
-        colorEight.l(offlineColor);
-        colorNine.l(offlineColor);
-        colorTen.l(offlineColor);
+        flagOne.setValue(flag);
+        flagTwo.setValue(flag);
+        flagThree.setValue(flag);
+        flagFour.setValue(flag);
+        flagFive.setValue(flag);
+        flagSix.setValue(flag);
+        flagSeven.setValue(flag);
+        flagEight.setValue(flag);
+        flagNine.setValue(flag);
+        flagTen.setValue(flag);
+        colorOne.setValue(onlineColor);
+        colorTwo.setValue(onlineColor);
+        colorThree.setValue(onlineColor);
+        colorFour.setValue(onlineColor);
+        colorFive.setValue(onlineColor);
+        colorSix.setValue(offlineColor);
+        colorSeven.setValue(offlineColor);
+        colorEight.setValue(offlineColor);
+        colorNine.setValue(offlineColor);
+        colorTen.setValue(offlineColor);
     }
 
     /**
@@ -997,10 +997,10 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             if (alreadySent) nameArray.add(route);
             if (movesOnline) {
                 entry.put(onlineKey, nameArray);
-                onlineEntryLiveData.l(entry.entrySet().iterator().next());
+                onlineEntryLiveData.setValue(entry.entrySet().iterator().next());
             } else {
                 entry.put(offlineKey, nameArray);
-                offlineEntryLiveData.l(entry.entrySet().iterator().next());
+                offlineEntryLiveData.setValue(entry.entrySet().iterator().next());
             }
         }
     }
@@ -1022,7 +1022,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         // than 0 publishes false.
         Map stateMap = new HashMap<>();
         stateMap.put(settings.getId(), stateFlag);
-        selectionLiveData.l((Map.Entry) stateMap
+        selectionLiveData.setValue((Map.Entry) stateMap
                 .entrySet()
                 .iterator()
                 .next()
@@ -1042,7 +1042,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
                     options.add(new TaggedValue(-1, "Mapa Online", null));
                     options.add(new TaggedValue(-1, "Mapa Offline", null));
                     // This is the field, not the separate holder that loadOptions returns.
-                    optionsLiveData.l(options);
+                    optionsLiveData.setValue(options);
                 } else postPlanStatus(storedIndex);
             }
             else postPlanStatus(0);
@@ -1072,11 +1072,11 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
     public void postRouteLists() {
         Map<Integer, List<FlaggedItem>> entry = new HashMap<>();
         entry.put(onlineKey, onlineRoutes);
-        onlineEntryLiveData.l(entry.entrySet().iterator().next());
+        onlineEntryLiveData.setValue(entry.entrySet().iterator().next());
 
         Map<Integer, List<FlaggedItem>> offlineEntry = new HashMap<>();
         offlineEntry.put(offlineKey, offlineRoutes);
-        offlineEntryLiveData.l(offlineEntry.entrySet().iterator().next());
+        offlineEntryLiveData.setValue(offlineEntry.entrySet().iterator().next());
     }
 
     /**
@@ -1086,11 +1086,11 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
     protected boolean validateField(String requirementValue, Integer checkedValue, Integer errorValue) {
         if (requirementValue.isEmpty()) {
             errorState = errorValue;
-            rangeLiveData.l(new Integer[]{checkedValue, errorState});
+            rangeLiveData.setValue(new Integer[]{checkedValue, errorState});
             return true;
         }
         errorState = -1;
-        errorCode.l(checkedValue);
+        errorCode.setValue(checkedValue);
         return false;
     }
 
@@ -1101,7 +1101,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         activeItems.clear();
         allItems.clear();
         savedItems.clear();
-        resultFlag.l(true);
+        resultFlag.setValue(true);
         downloadListLiveData.l(allItems);
         currentText = emptyText;
         onChanged();
@@ -1146,7 +1146,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             }
         }
         if (pendingCount > availabeCount) {
-            filterLiveData.l(pair);
+            filterLiveData.setValue(pair);
             return true;
         } else return false;
     }
@@ -1167,7 +1167,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             if (parsedQuantity != 0) parsedQuantity--;
         }
 
-        buttonStateArray.l(new Integer[]{planned, parsedQuantity, limit, parsedQuantity >= limit ? 2131100549 : 2131099885});
+        buttonStateArray.setValue(new Integer[]{planned, parsedQuantity, limit, parsedQuantity >= limit ? 2131100549 : 2131099885});
 
         return parsedQuantity;
     }

@@ -1,5 +1,6 @@
 package app.offlinemap;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.database.BairroDao;
 import app.database.LogradouroDao;
 import app.database3.InspectionProductDao;
@@ -19,7 +20,7 @@ import app.model5.ItemDetails;
 import app.model6.AutoCompleteItem;
 import app.model6.CodeDescription;
 import app.product.PoleProduct;
-import app.record.AppConstants;
+import app.summary.AppConstants;
 import app.ronda.model.Ronda;
 import app.ronda.db.RondaDao;
 import app.ronda.db.RondaLogradouroDao;

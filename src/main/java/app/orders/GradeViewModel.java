@@ -1,5 +1,7 @@
 package app.orders;
 
+import com.valvitec.administrador.siipmobile.R;
+
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;

@@ -1,5 +1,7 @@
 package app.payment;
 
+import com.valvitec.administrador.siipmobile.R;
+
 import app.db.MensagemUtil;
 import app.entity.ConfigValues;
 import app.entity.ItemReference;
@@ -7,8 +9,8 @@ import app.model5.ItemDetails;
 
 import android.app.Application;
 
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,18 +21,18 @@ import java.util.List;
  */
 public class RecordViewModel extends PaymentViewModel {
 
-    private final u_2<Boolean> validState;
+    private final MutableLiveData<Boolean> validState;
     /**
-     * Same object as validState, held under its s_2 type. Both names always refer to one instance.
+     * Same object as validState, held under its LiveData type. Both names always refer to one instance.
      */
-    public final s_2<Boolean> isValid;
+    public final LiveData<Boolean> isValid;
 
     private List<ItemReference> items;
 
     public RecordViewModel(Application application) {
         super(application);
 
-        this.validState = new u_2<>();
+        this.validState = new MutableLiveData<>();
         this.isValid = this.validState;
     }
 
@@ -41,7 +43,7 @@ public class RecordViewModel extends PaymentViewModel {
     public void setItems(List<ItemReference> items, final String transfer) {
         this.items = items;
         this.setPaymentCode(transfer);
-        this.isEditable.l(true);
+        this.isEditable.setValue(true);
     }
 
     /**
@@ -50,7 +52,7 @@ public class RecordViewModel extends PaymentViewModel {
      */
     public void validate(final String id) {
         final String gid = paymentRepository.getGroupId(id);
-        validState.l(
+        validState.setValue(
             gid.equals("64389fe2-74de-401e-8531-38c265884735") ||
             gid.equals("94210c1a-10a9-41ef-8649-934e3d764b3f") ||
             gid.equals("3d3dfdd3-4297-4085-bda5-d49d51b63ff9") ||
@@ -69,11 +71,11 @@ public class RecordViewModel extends PaymentViewModel {
                 list.add(reference.getNumber());
             }
         }
-        accountResult.l(accountRepository.getAccounts(list));
+        accountResult.setValue(accountRepository.getAccounts(list));
     }
 
     public void loadSettings() {
-        feeResult.l(paymentRepository.loadFees(false, false));
+        feeResult.setValue(paymentRepository.loadFees(false, false));
     }
 
     /**
@@ -137,7 +139,7 @@ public class RecordViewModel extends PaymentViewModel {
             item.setLocked(false);
 
             // The second slot is always null here.
-            splitItems.l(new ItemDetails[] { item, null });
+            splitItems.setValue(new ItemDetails[] { item, null });
         }
     }
 
@@ -152,19 +154,19 @@ public class RecordViewModel extends PaymentViewModel {
         final String id = item.getTitle();
 
         if (item.getTitle() == null || item.getTitle().isEmpty()) {
-            validationError.l(
+            validationError.setValue(
                 new ConfigValues(false, R.string.err_incomplete_record, R.id.preference_name));
             return Boolean.FALSE;
         } else if (item.getCode().trim().isEmpty()) { // empty
-            validationError.l(
+            validationError.setValue(
                 new ConfigValues(false, R.string.err_invalid_code, R.id.preference_code));
             return Boolean.FALSE;
         } else if (item.getDescription().isEmpty()) { // empty
-            validationError.l(
+            validationError.setValue(
                 new ConfigValues(false, R.string.err_invalid_prep, R.id.preference_description27));
             return Boolean.FALSE;
         } else if (item.getPrice() == null) {
-            validationError.l(
+            validationError.setValue(
                 new ConfigValues(false, R.string.err_missing_price, R.id.preference_price));
             return Boolean.FALSE;
         } else if ((id.equals("64389fe2-74de-401e-8531-38c265884735") ||
@@ -173,7 +175,7 @@ public class RecordViewModel extends PaymentViewModel {
                     id.equals("cc372208-e7cf-4b5d-a092-20b44bca3edf") ||
                     id.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")) &&
                 (item.getNote() == null || item.getNote().isEmpty())) {
-            validationError.l(
+            validationError.setValue(
                 new ConfigValues(false, R.string.err_invalid_position, R.id.preference_position));
             return Boolean.FALSE;
         }

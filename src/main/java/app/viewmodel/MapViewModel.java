@@ -107,12 +107,12 @@ public class MapViewModel extends AndroidViewModel
 		checkboxLive = checkboxStates;
 		selectedLive = selectedItem;
 
-		nomeLive.l(preferencesLocal.getUserEmail());
-		tipoLive.l(preferencesLocal.getMunicipalityName());
-		tipoObraLive.l(preferencesLocal.getTeamDescription());
-		manutencaoLive.l(preferencesLocal.getResponsibleDescription());
-		obraLive.l(preferencesLocal.getExecutorDescription());
-		ordemLive.l(config.getTag());
+		nomeLive.setValue(preferencesLocal.getUserEmail());
+		tipoLive.setValue(preferencesLocal.getMunicipalityName());
+		tipoObraLive.setValue(preferencesLocal.getTeamDescription());
+		manutencaoLive.setValue(preferencesLocal.getResponsibleDescription());
+		obraLive.setValue(preferencesLocal.getExecutorDescription());
+		ordemLive.setValue(config.getTag());
 		obrasList = lookupLocal.findByTeamId(config.getClicks());
 
 		cachedItems = reportData.findAll();
@@ -205,7 +205,7 @@ public class MapViewModel extends AndroidViewModel
 			// value.
 			HashMap<String, Integer> executor = new HashMap<>();
 			executor.put(description, value);
-			selectedItem.l(executor.entrySet().iterator().next());
+			selectedItem.setValue(executor.entrySet().iterator().next());
 			flag = true;
 		}
 
@@ -214,7 +214,7 @@ public class MapViewModel extends AndroidViewModel
 			preferences.setResponsibleId(lookup.findIdByDescricao(description));
 			HashMap<String, Integer> executor = new HashMap<>();
 			executor.put(description, value);
-			selectedItem.l(executor.entrySet().iterator().next());
+			selectedItem.setValue(executor.entrySet().iterator().next());
 			flag = true;
 		}
 
@@ -225,14 +225,14 @@ public class MapViewModel extends AndroidViewModel
 				preferences.setPlate(description);
 				HashMap<String, Integer> executor = new HashMap<>();
 				executor.put(description, value);
-				selectedItem.l(executor.entrySet().iterator().next());
+				selectedItem.setValue(executor.entrySet().iterator().next());
 				flag = true;
 			}
 			else
 			{
 				flag = false;
-				resultStatus.l(new ConfigValues(false, errorRes, 2131099885));
-				resultMessage.l(new ConfigValues(false, errorRes, 0));
+				resultStatus.setValue(new ConfigValues(false, errorRes, 2131099885));
+				resultMessage.setValue(new ConfigValues(false, errorRes, 0));
 			}
 		}
 
@@ -247,7 +247,7 @@ public class MapViewModel extends AndroidViewModel
 		// Each call returns a new holder around the list loaded in the constructor, so changes
 		// made after construction are not reflected.
 		MutableLiveData<ArrayList<TaggedValue>> item = new MutableLiveData<>();
-		item.l(obrasList);
+		item.setValue(obrasList);
 
 		return item;
 	}
@@ -257,9 +257,9 @@ public class MapViewModel extends AndroidViewModel
 		// Only set when the file exists; a missing file leaves mapFileExists unchanged.
 		if (new File(appRoot + "/" + config.getImpressions() + ".map").exists())
 		{
-			mapFileExists.l(true);
+			mapFileExists.setValue(true);
 		}
-		posteMapEnabled.l(repository.findById(config.getImpressions()).isPosteMapEnabled());
+		posteMapEnabled.setValue(repository.findById(config.getImpressions()).isPosteMapEnabled());
 
 		ArrayList<String> mapList = new ArrayList<>();
 		ArrayList<String> tipoList = new ArrayList<>();
@@ -308,8 +308,8 @@ public class MapViewModel extends AndroidViewModel
 
 		HashMap<ArrayList<String>[], Integer[]> values = new HashMap<>();
 		values.put(arrays, selected);
-		menuData.l(values.entrySet().iterator().next());
-		checkboxStates.l(syncManager.getInspecaoOrdemServico());
+		menuData.setValue(values.entrySet().iterator().next());
+		checkboxStates.setValue(syncManager.getInspecaoOrdemServico());
 	}
 
 	public void refreshPostes()
@@ -318,11 +318,11 @@ public class MapViewModel extends AndroidViewModel
 		// view model is recreated.
 		if (cachedItems == null || cachedItems.isEmpty())
 		{
-			errorResLive.l(2131952066);
+			errorResLive.setValue(2131952066);
 		}
 		else
 		{
-			postesList.l(cachedItems);
+			postesList.setValue(cachedItems);
 		}
 	}
 }

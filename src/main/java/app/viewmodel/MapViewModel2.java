@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.dao.DeviceDataDao;
 import app.dao.PosteSyncControl;
 import app.dao2.InspectionPhotoDao;

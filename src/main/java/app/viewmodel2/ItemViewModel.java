@@ -34,7 +34,7 @@ public class ItemViewModel extends AndroidViewModel {
      * Requires a prior selectItem that found an item, otherwise item is null.
      */
     public void loadIndex(){
-        indexData.l(item.getIndex());
+        indexData.setValue(item.getIndex());
     }
 
     /**
@@ -45,13 +45,13 @@ public class ItemViewModel extends AndroidViewModel {
         ItemDetails dados = repository.findDetailedById(id);
         this.item = dados;
         if(dados != null) {
-            itemData.l(dados);
+            itemData.setValue(dados);
             // A code of 0 counts as absent and leaves nameState unchanged.
             if (item.getCode() != 0) {
-                nameData.l(Integer.toString(item.getCode()));
+                nameData.setValue(Integer.toString(item.getCode()));
             }
             if(item.getUrl() != null){
-                descData.l(item.getUrl());
+                descData.setValue(item.getUrl());
             }
         }
     }

@@ -47,23 +47,23 @@ public class MapViewModel extends AndroidViewModel {
      */
     public LiveData<ArrayList<TaggedValue>> loadItems() {
         MutableLiveData<ArrayList<TaggedValue>> data = new MutableLiveData<>();
-        data.l(repository.listAll());
+        data.setValue(repository.listAll());
         return data;
     }
 
     public void selectMap(@NonNull Integer id, @NonNull Integer error) {
         this.selectedId = error;
         ContactDetails dados = dataSource.getPosteResumoEndereco(id);
-        mapData.l(dados);
+        mapData.setValue(dados);
     }
 
     public void submitForm(@NonNull String sender, @NonNull String receiver){
         // An empty sender produces a message event instead of form data. Form data is [selectedId,
         // sender, receiver], and a null selectedId becomes the text "null".
         if (!sender.isEmpty()){
-            formData.l(new String[]{String.valueOf(selectedId), sender, receiver});
+            formData.setValue(new String[]{String.valueOf(selectedId), sender, receiver});
         } else {
-            pendingMessage.l(new ConfigValues(Integer.valueOf(2131952163), 2131951877));
+            pendingMessage.setValue(new ConfigValues(Integer.valueOf(2131952163), 2131951877));
         }
     }
 

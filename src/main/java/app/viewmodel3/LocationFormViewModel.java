@@ -1,6 +1,6 @@
 package app.viewmodel3;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 
 import app.entity.ConfigValues;
 import app.entity.IntPair;

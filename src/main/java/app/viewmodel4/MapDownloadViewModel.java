@@ -104,9 +104,9 @@ public class MapDownloadViewModel extends AndroidViewModel {
         // pendingMapsEvent gets a fixed pair instead.
         if (mapCache.findById(selectedSite.getTipoObraId()).isMapEnabled()) {
             Integer ultimo = routeRepository.getUltimoPosteRecemCriado(selectedSite.getId());
-            if (wakeLock.isLocationEnabled()) mapRequestEvent.l(new Integer[]{selectedSite.getId(), ultimo});
-            else errorEvent.l(new ConfigValues(false, 2131952425, 2131099885));
-        } else pendingMapsEvent.l(new Integer[]{2131952159, 2131951651});
+            if (wakeLock.isLocationEnabled()) mapRequestEvent.setValue(new Integer[]{selectedSite.getId(), ultimo});
+            else errorEvent.setValue(new ConfigValues(false, 2131952425, 2131099885));
+        } else pendingMapsEvent.setValue(new Integer[]{2131952159, 2131951651});
     }
 
     public void setSelectedSiteId(ParcelableSettings site){ this.selectedSite = site; }
@@ -114,12 +114,12 @@ public class MapDownloadViewModel extends AndroidViewModel {
     public void loadRoutes(ParcelableSettings site) {
         List<ItemDetails> list = routeRepository.queryPostesDetalhados(selectedSite.getId());
         if (site != null) this.selectedSite = site;
-        routesEvent.l(list);
+        routesEvent.setValue(list);
     }
 
     public void requestMap(Integer choice) {
         // Sends siteId, the current selection id and the choice, in that order.
-        mapChoiceEvent.l(new Integer[]{siteId, mapRepository.getSelection().getId(), choice});
+        mapChoiceEvent.setValue(new Integer[]{siteId, mapRepository.getSelection().getId(), choice});
     }
 
     public void downloadRoutes(SyncManager sync, ApiClient api) {
@@ -131,9 +131,9 @@ public class MapDownloadViewModel extends AndroidViewModel {
         // is probed only when both pass, which also keeps the list non-empty for the completion
         // count in onItemDeleted.
         if (list.isEmpty())
-            errorEvent.l(new ConfigValues(false, 2131952953, 2131099885));
+            errorEvent.setValue(new ConfigValues(false, 2131952953, 2131099885));
         else if(cityRepository.getUpdateInterval(mapRepository.getMunicipalityId()) == 0)
-            errorEvent.l(new ConfigValues(false, 2131952962, 2131099885));
+            errorEvent.setValue(new ConfigValues(false, 2131952962, 2131099885));
         else {
             new NetworkMonitor(getApplication().getApplicationContext(),
                     state -> onConnectionForDelete(sync, api, list, controller, state));
@@ -154,13 +154,13 @@ public class MapDownloadViewModel extends AndroidViewModel {
                     ArrayList<TaggedValue> list = new ArrayList<>();
                     list.add(new TaggedValue(-1, "Mapa Online", null));
                     list.add(new TaggedValue(-1, "Mapa Offline", null));
-                    mapListEvent.l(list);
+                    mapListEvent.setValue(list);
                 }
                 else requestMap(onOff);
             }
             else requestMap(0);
         } else if (new File(path + "/" + siteId + ".map").exists()) requestMap(1);
-        else errorEvent.l(new ConfigValues(false, 2131952064, 2131099676));
+        else errorEvent.setValue(new ConfigValues(false, 2131952064, 2131099676));
     }
 
     public void deleteRoutes(List<ItemDetails> selected) {
@@ -181,7 +181,7 @@ public class MapDownloadViewModel extends AndroidViewModel {
 
     public void checkMaps(String path) {
         if (routeRepository.isNenhumRecemCriado())
-            pendingMapsEvent.l(new Integer[]{2131952163, 2131951679});
+            pendingMapsEvent.setValue(new Integer[]{2131952163, 2131951679});
         else {
             new NetworkMonitor(getApplication().getApplicationContext(),
                     state -> onMapFilesChecked(path, state));
@@ -195,7 +195,7 @@ public class MapDownloadViewModel extends AndroidViewModel {
             SyncManager.resetError();
             SyncController.clearErrorMessage();
             sync.checkConnectionThenSync(api, result -> deleteAll(list, sync, controller, result));
-        } else errorEvent.l(new ConfigValues(false, 2131952758, 2131099676));
+        } else errorEvent.setValue(new ConfigValues(false, 2131952758, 2131099676));
     }
 
     private void deleteAll(List<WorkOrder> list, SyncManager sync, SyncController controller, SyncManager.SyncResult result) {
@@ -210,7 +210,7 @@ public class MapDownloadViewModel extends AndroidViewModel {
                     onItemDeleted(w, controller, availableFlag, rebuilt, list, restult);
                 });
             }
-        } else errorEvent.l(new ConfigValues(false, SyncManager.errorMessage, 2131099885));
+        } else errorEvent.setValue(new ConfigValues(false, SyncManager.errorMessage, 2131099885));
     }
 
     private void onItemDeleted(WorkOrder w, SyncController controller,
@@ -230,11 +230,11 @@ public class MapDownloadViewModel extends AndroidViewModel {
     private void postDeleteResult(AtomicBoolean allOk, SyncController.SyncResult result) {
         // A failed download reports failure whatever the per-record results were.
         if (result == SyncController.SyncResult.SUCCESS) {
-            errorEvent.l(new ConfigValues(allOk.get(), allOk.get()
+            errorEvent.setValue(new ConfigValues(allOk.get(), allOk.get()
                     ? 2131951648
                     : 2131951645,
                     allOk.get() ? 2131100549 : 2131099885));
-        } else errorEvent.l(new ConfigValues(false,
+        } else errorEvent.setValue(new ConfigValues(false,
                     2131951645, 2131099885));
     }
 }

@@ -1,6 +1,6 @@
 package app.viewmodel4;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.dao.MunicipioDao;
 import app.dao.UserChoicesDao;
 import app.dao2.OrderPhotoDao;
@@ -13,9 +13,9 @@ import app.files.DirectoryController;
 import app.model.FlaggedItem;
 import app.model3.ParcelableSettings;
 import app.model4.RangeSettings;
-import app.model5.FechamentoDetalhe;
+import app.closure.FechamentoDetalhe;
 import app.order.ItemStatus;
-import app.model5.ServiceOrder;
+import app.order.ServiceOrder;
 import app.sync.ApiClient;
 import app.sync.SyncController;
 import app.sync.SyncManager;
@@ -127,14 +127,14 @@ public class OrderListViewModel extends AndroidViewModel {
         // Sync is refused while the site has orders in status N or P, or when the selected city's
         // update interval is 0. The network is checked only after both checks pass.
         if (orderRepository.countByStatusAndObra(ItemStatus.N, selectedSite.getId()) || orderRepository.countByStatusAndObra(ItemStatus.P, selectedSite.getId())) {
-            toastMessages.l(new ConfigValues(false, 2131952010, 2131099676));
+            toastMessages.setValue(new ConfigValues(false, 2131952010, 2131099676));
         }
         else if(cityRepository.getUpdateInterval(selectedId) == 0)
-            toastMessages.l(new ConfigValues(false, 2131952962, 2131099676));
+            toastMessages.setValue(new ConfigValues(false, 2131952962, 2131099676));
         else {
             // connecting is set before the asynchronous network check, so observers see progress
             // at once.
-            connecting.l(true);
+            connecting.setValue(true);
             new NetworkMonitor(getApplication().getApplicationContext(), state -> onConnectionChecked(sync, api, state));
         }
     }
@@ -190,14 +190,14 @@ public class OrderListViewModel extends AndroidViewModel {
             if (searchRepository.existsForPoste(typeId)) {
                 String c = searchRepository.findOtherPosteCode(link.getPosteId(), link.getTransformerId(), link.getLinkId());
                 if (c != null)
-                    messages.l(new ConfigValues(true, getApplication().getString(2131952609) + " " + c));
+                    messages.setValue(new ConfigValues(true, getApplication().getString(2131952609) + " " + c));
             }
             if (orderRepository.closeOrder(orderId, typeId, link, selectedSite.getCloseMode())) {
                 // Files are deleted only after a successful close; a failed close keeps them.
                 for (FlaggedItem item : photos)
                     DirectoryController.deleteFile(item.getFilePath());
                 refreshPage();
-            } else toastMessages.l(new ConfigValues(false, 2131952610, 2131099885));
+            } else toastMessages.setValue(new ConfigValues(false, 2131952610, 2131099885));
         }
     }
 
@@ -219,13 +219,13 @@ public class OrderListViewModel extends AndroidViewModel {
 
     public void loadPageInfo() {
         // Fills allOrders regardless of the current page and sort order.
-        allOrders.l(orderRepository.listOrders(selectedSite.getId(), -1, -1, SortOrder.ID));
+        allOrders.setValue(orderRepository.listOrders(selectedSite.getId(), -1, -1, SortOrder.ID));
     }
 
     public void requestPage(int index) {
         // The current sort is persisted before sortRequests receives the index.
         saveSortOrder();
-        sortRequests.l(index);
+        sortRequests.setValue(index);
     }
 
     private static int compareByDistance(ServiceOrder left, ServiceOrder right) {
@@ -246,13 +246,13 @@ public class OrderListViewModel extends AndroidViewModel {
                                      NetworkMonitor.ConnectionState state) {
         if (state == NetworkMonitor.ConnectionState.ISCONNECTED)
             syncOrders(sync, api);
-        else toastMessages.l(new ConfigValues(false, 2131952760, 2131099676));
+        else toastMessages.setValue(new ConfigValues(false, 2131952760, 2131099676));
     }
 
     public void syncOrders(SyncManager sync, ApiClient api) {
         // loadingFinished goes false here and back to true only in reloadOrders. reloadOrders runs
         // after both success and failure of the last step.
-        loadingFinished.l(false);
+        loadingFinished.setValue(false);
         SyncController controller = new SyncController(getApplication().getApplicationContext(), selectedId);
         // Static error state is cleared first, so a message left from an earlier sync is not shown
         // for this one.
@@ -261,10 +261,10 @@ public class OrderListViewModel extends AndroidViewModel {
 
         SyncManager.ResultCallback onCompleted = res -> {
             if (res == SyncManager.SyncResult.SUCCESS) {
-                toastMessages.l(new ConfigValues(true, 2131952129, 2131100549));
+                toastMessages.setValue(new ConfigValues(true, 2131952129, 2131100549));
                 reloadOrders();
             } else {
-                toastMessages.l(new ConfigValues(false,
+                toastMessages.setValue(new ConfigValues(false,
                         SyncManager.errorMessage == null ? SyncController.errorMessage : SyncManager.errorMessage, 2131099885));
                 reloadOrders();
             }
@@ -278,7 +278,7 @@ public class OrderListViewModel extends AndroidViewModel {
                         onStepResult(controller, sync, onCompleted, readingResult));
 
             else
-                toastMessages.l(new ConfigValues(false, SyncManager.errorMessage,
+                toastMessages.setValue(new ConfigValues(false, SyncManager.errorMessage,
                         2131099885));
         };
 
@@ -311,7 +311,7 @@ public class OrderListViewModel extends AndroidViewModel {
         // Recounts orders after sync so pageCount matches the new data, and returns to page 1.
         resetPaging();
         refreshPage();
-        loadingFinished.l(true);
+        loadingFinished.setValue(true);
     }
 
     private void applySort(SortOrder order) {
@@ -350,36 +350,36 @@ public class OrderListViewModel extends AndroidViewModel {
             }
         }
 
-        pageInfo.l(new Integer[]{pageIndex, pageCount});
-        visibleOrders.l(orders);
+        pageInfo.setValue(new Integer[]{pageIndex, pageCount});
+        visibleOrders.setValue(orders);
     }
 
     public void updateSortLabel() {
         // sortOrder must be set before this runs; a switch on null throws NullPointerException.
         switch (sortOrder) {
             case ID:
-                sortLabel.l(new SortTitle<>(4, getApplication().getString(2131952593), sortOrder));
+                sortLabel.setValue(new SortTitle<>(4, getApplication().getString(2131952593), sortOrder));
                 break;
             case VENCIMENTO:
-                sortLabel.l(new SortTitle<>(1, getApplication().getString(2131952599), sortOrder));
+                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(2131952599), sortOrder));
                 break;
             case STATUS:
-                sortLabel.l(new SortTitle<>(1, getApplication().getString(2131952598), sortOrder));
+                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(2131952598), sortOrder));
                 break;
             case BAIRRO:
-                sortLabel.l(new SortTitle<>(1, getApplication().getString(2131952592), sortOrder));
+                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(2131952592), sortOrder));
                 break;
             case PLAQUETA:
-                sortLabel.l(new SortTitle<>(1, getApplication().getString(2131952595), sortOrder));
+                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(2131952595), sortOrder));
                 break;
             case LOGRADOURO:
-                sortLabel.l(new SortTitle<>(1, getApplication().getString(2131952594), sortOrder));
+                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(2131952594), sortOrder));
                 break;
             case PRIORIDADE:
-                sortLabel.l(new SortTitle<>(4, getApplication().getString(2131952596), sortOrder));
+                sortLabel.setValue(new SortTitle<>(4, getApplication().getString(2131952596), sortOrder));
                 break;
             case PROXIMIDADE:
-                sortLabel.l(new SortTitle<>(4, getApplication().getString(2131952597), sortOrder));
+                sortLabel.setValue(new SortTitle<>(4, getApplication().getString(2131952597), sortOrder));
                 break;
         }
     }

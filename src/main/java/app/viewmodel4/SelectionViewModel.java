@@ -72,9 +72,9 @@ public class SelectionViewModel extends AndroidViewModel {
         // A choice is forwarded only when location is enabled. Otherwise only messageRes gets a
         // value, and neither choice channel changes.
         if (wakeLock.isLocationEnabled()) {
-            if (primary) primaryChoices.l(choice);
-            else secondaryChoices.l(choice);
-        } else messageRes.l(2131952425);
+            if (primary) primaryChoices.setValue(choice);
+            else secondaryChoices.setValue(choice);
+        } else messageRes.setValue(2131952425);
     }
 
     public void setSelected(ParcelableSettings selected) { this.selected = selected; }
@@ -97,8 +97,8 @@ public class SelectionViewModel extends AndroidViewModel {
         // With one put, iterator().next() always returns that pair.
         Map<List<ParcelableSettings>, String []> map = new HashMap<>();
         map.put(list, array);
-        if (primary) primaryEntries.l(map.entrySet().iterator().next());
-        else secondaryEntries.l(map.entrySet().iterator().next());
+        if (primary) primaryEntries.setValue(map.entrySet().iterator().next());
+        else secondaryEntries.setValue(map.entrySet().iterator().next());
     }
 
     public LiveData<Boolean> observeEnabled() {

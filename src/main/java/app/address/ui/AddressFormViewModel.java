@@ -395,7 +395,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         if (location != null && (latitude == 0 && longitude == 0 || flag)) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
-            coordinatesLiveData.l(new Double[]{latitude, longitude});
+            coordinatesLiveData.setValue(new Double[]{latitude, longitude});
             if (flag)
                 messages.l(new ConfigValues(Boolean.TRUE, 2131951760, 2131100549));
         }
@@ -429,7 +429,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             // observers.
             if (address.getType() != null && address.getType().isEmpty())
                 address.setType(null);
-            savedEntryLiveData.l(pendingEntry);
+            savedEntryLiveData.setValue(pendingEntry);
             pendingEntry = null;
         }
     }
@@ -446,68 +446,68 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         boolean flag2 = pole.getPlaceName() == null || pole.getPlaceName().trim().isEmpty();
         // 0,0 is the "no position" marker set up by onLocationReceived.
         if (pole.getLatitude() == 0.0D && pole.getLongitude() == 0.0D) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131952959, 0));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952959, 0));
             return false;
         }
         if (pole.getStreet().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951673, 2131296391));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951673, 2131296391));
             return false;
         }
         if (pole.getStreet().length() > 50) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131952037, 2131296391));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952037, 2131296391));
             return false;
         }
         if (pole.getNumber().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951682, 2131296840));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951682, 2131296840));
             return false;
         }
         // Hyphens are removed before counting, so "12345-678" and "12345678" both pass as 8
         // digits.
         if (pole.getZipCode().replace("-", "").length() != 8) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951669, 2131296825));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951669, 2131296825));
             return false;
         }
         if (pole.getBrand() == null || pole.getBrand().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951723, 2131296849));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951723, 2131296849));
             return false;
         }
         pole.setStreetTypeId(this.cityRepository.findIdByDescricao(pole.getBrand()));
         if (pole.getNeighborhood().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951668, 2131296390));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951668, 2131296390));
             return false;
         }
         if (pole.getNeighborhood().length() > 50) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131952037, 2131296390));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952037, 2131296390));
             return false;
         }
         pole.setNeighborhoodId(this.addressResolver.findIdByName(pole.getNeighborhood()));
         if (settings.isComplementEnabled() && pole.getComplement().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(false, 2131952690));
+            errorLiveData.setValue(new ConfigValues(false, 2131952690));
             return false;
         }
         if (pole.getSize() == null || pole.getSize().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951708, 2131296828));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951708, 2131296828));
             return false;
         }
         pole.setViaId(this.districtRepository.getIdByDescription(pole.getSize()));
         if (pole.getTag() == null || pole.getTag().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951715, 2131296839));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951715, 2131296839));
             return false;
         }
         pole.setAccessLevelId(this.suburbRepository.findIdByDescription(pole.getTag()));
         if (pole.getCity().toUpperCase().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951681, 2131296842));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951681, 2131296842));
             return false;
         }
         // Presence of a reference is enforced only when required, but the length check below
         // applies either way.
         if (settings.isReferenceRequired() && pole.getReferenceText().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951680, 2131296843));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951680, 2131296843));
             return false;
         }
         if ((maxEdge == 0 && pole.getReferenceText().length() > 50) || (
                 maxEdge != 0 && pole.getReferenceText().length() > maxEdge)) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131952037, 2131296843));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952037, 2131296843));
             return false;
         }
         // When a reference is required and it differs from the city text, it must not be claimed
@@ -517,85 +517,85 @@ public class AddressFormViewModel extends DeviceItemViewModel {
                 !Objects.equals(pole.getCity(), pole.getReferenceText()) && (
                 this.addressSearcher.existsPlacaCampoOutroUid(pole.getPosteId(), pole.getReferenceText()) ||
                         this.addressMatcher.existsOtherPoste(pole.getPosteId(), pole.getReferenceText()))) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131952143, 2131296843));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952143, 2131296843));
             return false;
         }
         if (pole.getImageUrl() == null || pole.getImageUrl().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951716, 2131296851));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951716, 2131296851));
             return false;
         }
         pole.setPostTypeId(this.postalRepository.findIdByDescription(pole.getImageUrl()));
         if (pole.getCategory() == null || pole.getCategory().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951666, 2131296820));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951666, 2131296820));
             return false;
         }
         pole.setFoodTypeId(this.countryRepository.findIdByDescricao(pole.getCategory()));
         if (pole.getMaterial() == null || pole.getMaterial().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951707, 2131296827));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951707, 2131296827));
             return false;
         }
         pole.setCircuitTypeId(this.zoneRepository.findIdByDescricao(pole.getMaterial()));
         if (pole.getDescription() == null || pole.getDescription().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951721, 2131296854));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951721, 2131296854));
             return false;
         }
         pole.setProvinceId(this.provinceRepository.findIdByDescricao(pole.getDescription()));
         if (pole.getSku() == null || pole.getSku().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951702, 2131296822));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951702, 2131296822));
             return false;
         }
         pole.setBaseTypeId(this.regionRepository.findIdByDescricao(pole.getSku()));
         if (pole.getCode() == null || pole.getCode().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951674, 2131296831));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951674, 2131296831));
             return false;
         }
         pole.setEquipmentTypeId(this.provinceListRepository.findIdByDescription(pole.getCode()));
         if (pole.getThumbnailUrl() == null || pole.getThumbnailUrl().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951714, 2131296836));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951714, 2131296836));
             return false;
         }
         pole.setConductorMaterialId(this.categoryRepository.findIdByDescription(pole.getThumbnailUrl()));
         if (pole.getSubtitle() == null || pole.getSubtitle().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951703, 2131296823));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951703, 2131296823));
             return false;
         }
         pole.setConductorTypeId(this.areaRepository.findIdByDescription(pole.getSubtitle()));
         if (pole.getNotes() == null || pole.getNotes().trim().isEmpty()) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951709, 2131296833));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951709, 2131296833));
             return false;
         }
         pole.setInsulationTypeId(this.landmarkRepository.findIdByDescription(pole.getNotes()));
         // -1 marks an area that was never entered.
         if (pole.getArea() == -1.0D) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951667, 2131296821));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951667, 2131296821));
             return false;
         }
         if (pole.getRegionId() == null) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951678, 2131296835));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951678, 2131296835));
             return false;
         }
         if ((settings.isMetaEnabled() && flag2) && this.languageRepository.isDataRequested(pole.getLink())) {
-            errorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951670, 2131296837));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951670, 2131296837));
             return false;
         }
         // This case goes to warningEvent instead of errorLiveData, but it still blocks the save.
         if (pole.getVisible() != null && text.isEmpty()) {
-            warningEvent.l(new ConfigValues(Integer.valueOf(2131952165), 2131952090, 2131296841));
+            warningEvent.setValue(new ConfigValues(Integer.valueOf(2131952165), 2131952090, 2131296841));
             return false;
         }
         if (settings.isSessionRequired() && this.currentSession == null) {
-            errorLiveData.l(new ConfigValues(false, 2131951720));
+            errorLiveData.setValue(new ConfigValues(false, 2131951720));
             return false;
         }
         // Duplicate and locked checks apply only when flag is true, and only after every field
         // check has passed.
         if (flag) {
             if (pole.isDuplicate()) {
-                errorLiveData.l(new ConfigValues(false, 2131951701));
+                errorLiveData.setValue(new ConfigValues(false, 2131951701));
                 return false;
             }
             if (pole.isLocked()) {
-                errorLiveData.l(new ConfigValues(false, 2131951671));
+                errorLiveData.setValue(new ConfigValues(false, 2131951671));
                 return false;
             }
         }
@@ -639,12 +639,12 @@ public class AddressFormViewModel extends DeviceItemViewModel {
     }
 
     public void setStatusFromCode(Integer poleId) {
-        this.zoneValid.l(this.zoneSearcher.findIsAnexoByPoste(poleId));
+        this.zoneValid.setValue(this.zoneSearcher.findIsAnexoByPoste(poleId));
     }
 
     public void updateSymptomCounter() {
         this.symptomCounter = adjustCounter(this.symptomCounter, this.maxCounterFour);
-        this.symptomCounterEvent.l(
+        this.symptomCounterEvent.setValue(
                 new Integer[]{
                         this.symptomCounter,
                         this.maxCounterFour,
@@ -658,7 +658,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         // required, that field does not move the counter.
         if (settings.isReferenceRequired() || hintRes != 2131296843)
             this.durationCounter = adjustCounter(this.durationCounter, this.maxCounterFive);
-        this.durationCounterEvent.l(
+        this.durationCounterEvent.setValue(
                 new Integer[]{
                         this.durationCounter,
                         this.maxCounterFive,
@@ -668,7 +668,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
 
     public void updateCountTwo() {
         this.countTwo = adjustCounter(this.countTwo, this.maxCounterSix);
-        this.countTwoEvent.l(
+        this.countTwoEvent.setValue(
                 new Integer[]{
                         this.countTwo,
                         this.maxCounterSix,
@@ -678,7 +678,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
 
     public void updateCountOne() {
         this.counterOne = adjustCounter(this.counterOne, this.maxCounterThree);
-        this.counterOneEvent.l(
+        this.counterOneEvent.setValue(
                 new Integer[]{
                         this.counterOne,
                         this.maxCounterThree,
@@ -691,7 +691,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         // meta check, unless extraLimit has already been raised to 3.
         if (hintRes != 2131296837 || this.extraLimit == 3)
             this.extraCounter = adjustCounter(this.extraCounter, this.extraLimit);
-        this.extraCounterEvent.l(
+        this.extraCounterEvent.setValue(
                 new Integer[]{
                         this.extraCounter,
                         this.extraLimit,
@@ -713,18 +713,18 @@ public class AddressFormViewModel extends DeviceItemViewModel {
                     if (tag != null && !tag.isEmpty() && this.extraCounter < 3)
                         this.extraCounter++;
                 }
-                this.messageResLiveData.l(2131951758);
+                this.messageResLiveData.setValue(2131951758);
             }
-            this.validAddressLiveData.l(Boolean.TRUE);
+            this.validAddressLiveData.setValue(Boolean.TRUE);
         } else {
             if (settings.isMetaEnabled() && this.extraLimit > 2) {
                 this.extraLimit--;
                 if (tag != null && !tag.isEmpty() && this.extraCounter > 0)
                     this.extraCounter--;
             }
-            this.validAddressLiveData.l(Boolean.FALSE);
+            this.validAddressLiveData.setValue(Boolean.FALSE);
         }
-        this.extraCounterEvent.l(
+        this.extraCounterEvent.setValue(
                 new Integer[]{
                         this.extraCounter,
                         this.extraLimit,
@@ -746,7 +746,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
     }
 
     protected void loadDefaultAddress() {
-        this.optionsLiveData.l(this.addressResolver.getAllNames());
+        this.optionsLiveData.setValue(this.addressResolver.getAllNames());
     }
 
     /**
@@ -758,7 +758,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         UrlSet dates = corte.buildDates();
         this.currentSessionId = dates.getAbout();
         corte.buildTime();
-        this.datesLiveData.l(dates);
+        this.datesLiveData.setValue(dates);
     }
 
     /**
@@ -767,103 +767,103 @@ public class AddressFormViewModel extends DeviceItemViewModel {
      */
     public LiveData<ArrayList<TaggedValue>> getConductorTypeOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.areaRepository.loadAll());
+        testValueList.setValue(this.areaRepository.loadAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getRegionOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.districtRepository.getViaClassifications());
+        testValueList.setValue(this.districtRepository.getViaClassifications());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getCountryOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.provinceListRepository.loadAll());
+        testValueList.setValue(this.provinceListRepository.loadAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getCityOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.streetRepository.listAll());
+        testValueList.setValue(this.streetRepository.listAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getDistrictOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.landmarkRepository.loadAll());
+        testValueList.setValue(this.landmarkRepository.loadAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getStreetOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.categoryRepository.loadAll());
+        testValueList.setValue(this.categoryRepository.loadAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getBuildingOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.buildingRepository.loadAll());
+        testValueList.setValue(this.buildingRepository.loadAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getZoneOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.countryRepository.listAll());
+        testValueList.setValue(this.countryRepository.listAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getProvinceOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.regionRepository.listAll());
+        testValueList.setValue(this.regionRepository.listAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getPostalOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.zoneRepository.listAll());
+        testValueList.setValue(this.zoneRepository.listAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getTownOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.cityRepository.getAll());
+        testValueList.setValue(this.cityRepository.getAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getLandmarkOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.postalRepository.listAll());
+        testValueList.setValue(this.postalRepository.listAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getSuburbOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.provinceRepository.loadAll());
+        testValueList.setValue(this.provinceRepository.loadAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getAreaOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.labelRepository.listAll());
+        testValueList.setValue(this.labelRepository.listAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getLanguageOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.townRepository.listAll());
+        testValueList.setValue(this.townRepository.listAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getGenderOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.languageRepository.listAll());
+        testValueList.setValue(this.languageRepository.listAll());
         return testValueList;
     }
 
     public LiveData<ArrayList<TaggedValue>> getLabelOptions() {
         MutableLiveData<ArrayList<TaggedValue>> testValueList = new MutableLiveData<>();
-        testValueList.l(this.suburbRepository.listAll());
+        testValueList.setValue(this.suburbRepository.listAll());
         return testValueList;
     }
 
@@ -895,9 +895,9 @@ public class AddressFormViewModel extends DeviceItemViewModel {
     public LiveData<Integer> getFormTitleResource() {
         MutableLiveData<Integer> testValue = new MutableLiveData<>();
         if (settings.isSessionRequired()) {
-            testValue.l(2131951837);
+            testValue.setValue(2131951837);
         } else {
-            testValue.l(2131951770);
+            testValue.setValue(2131951770);
         }
         return testValue;
     }
@@ -915,9 +915,9 @@ public class AddressFormViewModel extends DeviceItemViewModel {
     }
 
     public void refreshCounterLabels() {
-        titleResourceLiveData.l(settings.isReferenceRequired() ? 2131952639 : 2131952638);
+        titleResourceLiveData.setValue(settings.isReferenceRequired() ? 2131952639 : 2131952638);
         // A maximum length of 0 is shown as 50, matching validateAddress.
-        maxLengthLiveData.l(settings.getMaxLength() == 0 ? 50 : settings.getMaxLength());
+        maxLengthLiveData.setValue(settings.getMaxLength() == 0 ? 50 : settings.getMaxLength());
     }
 
     /**
@@ -926,7 +926,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
      */
     public boolean validateNotBlank(String address, boolean fallback) {
         if (!fallback && address.trim().isEmpty()) {
-            nameErrorLiveData.l(new ConfigValues(Boolean.FALSE, 2131951681, 2131296842));
+            nameErrorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951681, 2131296842));
             return false;
         }
         return true;
@@ -954,7 +954,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             else
                 testPerson.setType(addressCache.findTipoDescricao(lote.getStreet(), lote.getNeighborhood()));
             currentCountryLiveData.l(lote.getStreet());
-            savedEntryLiveData.l(testPerson);
+            savedEntryLiveData.setValue(testPerson);
         } else {
             this.messages.l(new ConfigValues(Boolean.FALSE, 2131952943, 2131099885));
         }
@@ -980,7 +980,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
     public void setCurrentSession(SessionInfo session) {
         this.currentSession = session;
         if (session != null) {
-            currentSessionData.l(session);
+            currentSessionData.setValue(session);
         }
     }
 
@@ -1033,7 +1033,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
      */
     public void toggleOptionFlag() {
         userEdited = !userEdited;
-        editableState.l(userEdited);
+        editableState.setValue(userEdited);
     }
 
     /**
@@ -1049,15 +1049,15 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             if (testBoolean2) {
                 // An update is passed on only when accountStore reports at least one distinct uid.
                 if (accountStore.countDistinctUids() > 0) {
-                    this.updatedSessionEvent.l(this.currentSession);
+                    this.updatedSessionEvent.setValue(this.currentSession);
                 } else {
-                    this.messageEvent.l(2131952123);
+                    this.messageEvent.setValue(2131952123);
                 }
             } else {
-                this.newSessionEvent.l(this.currentSession);
+                this.newSessionEvent.setValue(this.currentSession);
             }
         } else
-            this.messageEvent.l(2131952117);
+            this.messageEvent.setValue(2131952117);
     }
 
     /**
@@ -1067,9 +1067,9 @@ public class AddressFormViewModel extends DeviceItemViewModel {
     public void showResultMessage(Boolean testBoolean, int testValue, Boolean testBoolean2, int testValue2) {
         if (this.currentSession != null) {
             if (testBoolean2) {
-                this.dialogEvent.l(new Integer[]{2131952163, 2131952134, testValue2, testValue});
+                this.dialogEvent.setValue(new Integer[]{2131952163, 2131952134, testValue2, testValue});
             } else if (testBoolean) {
-                this.dialogEvent.l(new Integer[]{2131952163, 2131952136, testValue, testValue2});
+                this.dialogEvent.setValue(new Integer[]{2131952163, 2131952136, testValue, testValue2});
             }
         }
     }

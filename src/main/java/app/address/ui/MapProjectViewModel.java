@@ -1,5 +1,6 @@
 package app.address.ui;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.entity.ConfigValues;
 import app.entity.TaggedValue;
 
@@ -21,8 +22,8 @@ import android.app.Application;
 import android.os.Build;
 import android.os.Environment;
 
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,29 +47,29 @@ public class MapProjectViewModel extends OfflineStore {
     private final SingleEventLiveData<Integer>    errorEvent;
     private final SingleEventLiveData<Map.Entry<Boolean, Integer>> offlineStateEvent;
 
-    private final u_2<Boolean>       editModeLive;
-    private final u_2<Map.Entry<Integer, List<NamedItem>>> pointsLive;
-    private final u_2<String>        nameLive;
-    private final u_2<ArrayList<TaggedValue>> mapOptionsLive;
-    private final u_2<Boolean>       editModeFlag;
-    private final u_2<Boolean>       themeFlag;
-    private final u_2<Integer>       primaryColorLive;
-    private final u_2<Integer>       secondaryColorLive;
-    private final u_2<Boolean>       buttonEnabledFlag;
-    private final u_2<Boolean>       fabEnabledFlag;
-    private final u_2<ItemDetails> currentMapLive;
+    private final MutableLiveData<Boolean>       editModeLive;
+    private final MutableLiveData<Map.Entry<Integer, List<NamedItem>>> pointsLive;
+    private final MutableLiveData<String>        nameLive;
+    private final MutableLiveData<ArrayList<TaggedValue>> mapOptionsLive;
+    private final MutableLiveData<Boolean>       editModeFlag;
+    private final MutableLiveData<Boolean>       themeFlag;
+    private final MutableLiveData<Integer>       primaryColorLive;
+    private final MutableLiveData<Integer>       secondaryColorLive;
+    private final MutableLiveData<Boolean>       buttonEnabledFlag;
+    private final MutableLiveData<Boolean>       fabEnabledFlag;
+    private final MutableLiveData<ItemDetails> currentMapLive;
 
-    public s_2<Integer> errorMessage;
-    public s_2<Boolean> editModeState;
-    public s_2<Map.Entry<Integer, List<NamedItem>>> pointsState;
-    public s_2<NamedItem> pointEventState;
-    public s_2<String>  nameState;
-    public s_2<ArrayList<TaggedValue>> mapOptionsState;
-    public s_2<Map.Entry<Boolean, Integer>> offlineState;
-    public s_2<Boolean> editModeFlagState, themeState;
-    public s_2<Integer> primaryColorState, secondaryColorState;
-    public s_2<Boolean> buttonState, fabState;
-    public s_2<ItemDetails> currentMapState;
+    public LiveData<Integer> errorMessage;
+    public LiveData<Boolean> editModeState;
+    public LiveData<Map.Entry<Integer, List<NamedItem>>> pointsState;
+    public LiveData<NamedItem> pointEventState;
+    public LiveData<String>  nameState;
+    public LiveData<ArrayList<TaggedValue>> mapOptionsState;
+    public LiveData<Map.Entry<Boolean, Integer>> offlineState;
+    public LiveData<Boolean> editModeFlagState, themeState;
+    public LiveData<Integer> primaryColorState, secondaryColorState;
+    public LiveData<Boolean> buttonState, fabState;
+    public LiveData<ItemDetails> currentMapState;
 
     private List<NamedItem> points;
 
@@ -87,17 +88,17 @@ public class MapProjectViewModel extends OfflineStore {
         this.pointEvent  = new SingleEventLiveData<>();
         this.errorEvent  = new SingleEventLiveData<>();
         this.offlineStateEvent = new SingleEventLiveData<>();
-        this.editModeLive= new u_2<>();
-        this.pointsLive  = new u_2<>();
-        this.nameLive    = new u_2<>();
-        this.mapOptionsLive = new u_2<>();
-        this.editModeFlag= new u_2<>();
-        this.themeFlag   = new u_2<>();
-        this.primaryColorLive   = new u_2<>();
-        this.secondaryColorLive = new u_2<>();
-        this.buttonEnabledFlag  = new u_2<>();
-        this.fabEnabledFlag     = new u_2<>();
-        this.currentMapLive= new u_2<>();
+        this.editModeLive= new MutableLiveData<>();
+        this.pointsLive  = new MutableLiveData<>();
+        this.nameLive    = new MutableLiveData<>();
+        this.mapOptionsLive = new MutableLiveData<>();
+        this.editModeFlag= new MutableLiveData<>();
+        this.themeFlag   = new MutableLiveData<>();
+        this.primaryColorLive   = new MutableLiveData<>();
+        this.secondaryColorLive = new MutableLiveData<>();
+        this.buttonEnabledFlag  = new MutableLiveData<>();
+        this.fabEnabledFlag     = new MutableLiveData<>();
+        this.currentMapLive= new MutableLiveData<>();
 
         this.errorMessage = errorEvent;
         this.editModeState= editModeLive;
@@ -162,7 +163,7 @@ public class MapProjectViewModel extends OfflineStore {
         // A UUID string is 36 characters, so the cap of 50 keeps it whole and names are 41
         // characters, such as "RAND-" plus the UUID.
         final String name = "RAND-" + rawName.substring(0, Math.min(rawName.length(), 50));
-        nameLive.l(name);
+        nameLive.setValue(name);
 
         return name;
     }
@@ -179,7 +180,7 @@ public class MapProjectViewModel extends OfflineStore {
         map.put(onOffMode, mapConfig.getMapName());
         // The one-entry map only serves to build a pair: the key is true for online (status 0),
         // the value is the map name.
-        offlineStateEvent.l((Map.Entry) map.entrySet().iterator().next());
+        offlineStateEvent.setValue((Map.Entry) map.entrySet().iterator().next());
     }
 
     private boolean hasLockedItem() {
@@ -202,7 +203,7 @@ public class MapProjectViewModel extends OfflineStore {
                     ArrayList<TaggedValue> options = new ArrayList<>();
                     options.add(new TaggedValue(-1, "Mapa Online", null));
                     options.add(new TaggedValue(-1, "Mapa Offline", null));
-                    mapOptionsLive.l(options);
+                    mapOptionsLive.setValue(options);
                 }
                 else {
                     postOfflineState(mapStatus);
@@ -231,7 +232,7 @@ public class MapProjectViewModel extends OfflineStore {
         map.put(mapConfig.getMinPoints(), points);
         // The map holds exactly one entry, so next() returns the pair of minimum point count and
         // the current points list.
-        pointsLive.l(map.entrySet().iterator().next());
+        pointsLive.setValue(map.entrySet().iterator().next());
     }
 
     private void setSelectedIndex(int id) {
@@ -332,7 +333,7 @@ public class MapProjectViewModel extends OfflineStore {
                 point.setLabel(text);
                 point.setEnabled(points.isEmpty()); // Activate point if it's the first one added
 
-                pointEvent.l(point);
+                pointEvent.setValue(point);
             } else {
                 messageEvent.l(new ConfigValues(false, R.string.loginSuccessful, R.color.error));
             }
@@ -391,7 +392,7 @@ public class MapProjectViewModel extends OfflineStore {
 
         applyMapSettings(settingsRepository.load(mapId));
 
-        currentMapLive.l(map);
+        currentMapLive.setValue(map);
         allItemsLive.l(items);
         activeItemsLive.l(items);
         inactiveItemsLive.l(items);
@@ -486,18 +487,18 @@ public class MapProjectViewModel extends OfflineStore {
         iconColorC.l(iconColor);
         iconColorD.l(iconColor);
         iconColorE.l(iconColor);
-        primaryColorLive.l(iconColor);
+        primaryColorLive.setValue(iconColor);
 
         textColorA.l(textColor);
         textColorB.l(textColor);
         textColorC.l(textColor);
         textColorD.l(textColor);
         textColorE.l(textColor);
-        secondaryColorLive.l(textColor);
+        secondaryColorLive.setValue(textColor);
 
-        buttonEnabledFlag.l(active);
-        fabEnabledFlag.l(active);
-        themeFlag.l(active);
+        buttonEnabledFlag.setValue(active);
+        fabEnabledFlag.setValue(active);
+        themeFlag.setValue(active);
     }
 
     public void saveSelection(Integer optionId, Boolean fromSubmit) {
@@ -526,7 +527,7 @@ public class MapProjectViewModel extends OfflineStore {
         // Must be set before setSelectedIndex, which branches on editMode. reloadPoints then reads
         // the mapId that setSelectedIndex assigned.
         this.editMode = isEditMode;
-        editModeFlag.l(isEditMode);
+        editModeFlag.setValue(isEditMode);
         this.mapProvider = providerFactory.create(template);
         setSelectedIndex(itemId);
         if (!editMode) {

@@ -24,8 +24,8 @@ import app.database3.ClosureProductDao;
 import app.files.DirectoryController;
 
 import app.model.FlaggedItem;
-import app.model4.FechamentoDetalhe;
-import app.model4.ItemStatus;
+import app.closure.FechamentoDetalhe;
+import app.order.ItemStatus;
 import app.model5.ItemDetails;
 import app.model6.CodeDescription;
 import app.order.WorkOrder;
@@ -310,7 +310,7 @@ public class RecordViewModel extends OfflineStore {
         // A one-entry map is the simplest way to get a Map.Entry. Included lists are paired with
         // getMinItems(), excluded lists with getMaxItems().
         map.put(isIncluded ? limits.getMinItems() : limits.getMaxItems(), list);
-        liveData.l(map.entrySet().iterator().next());
+        liveData.setValue(map.entrySet().iterator().next());
 
     }
 
@@ -348,7 +348,7 @@ public class RecordViewModel extends OfflineStore {
                 errorInfo.setDescription(labelFormatter.getDescricao(preferences.getShares()));
                 errorInfo.setCount(1);
                 errorInfo.setLabel(2131952044);
-                errorEvent.l(errorInfo);
+                errorEvent.setValue(errorInfo);
                 return false;
             }
             if (!currentRecord.getDistrict().equals(preferences.getLikes())) {
@@ -356,7 +356,7 @@ public class RecordViewModel extends OfflineStore {
                 errorInfo.setDescription(labelFormatter.getDescricao(preferences.getLikes()));
                 errorInfo.setCount(2);
                 errorInfo.setLabel(2131952042);
-                errorEvent.l(errorInfo);
+                errorEvent.setValue(errorInfo);
                 return false;
             }
             if (!currentRecord.getNumber().equals(preferences.getTag())) {
@@ -364,7 +364,7 @@ public class RecordViewModel extends OfflineStore {
                 errorInfo.setDescription(preferences.getTag());
                 errorInfo.setCount(3);
                 errorInfo.setLabel(2131952043);
-                errorEvent.l(errorInfo);
+                errorEvent.setValue(errorInfo);
                 return false;
             }
 
@@ -547,7 +547,7 @@ public class RecordViewModel extends OfflineStore {
             if (list.size() < limits.getMaxPerType()) {
                 Map<Integer, Boolean> map = new HashMap<>();
                 map.put(currentRecord.getRecordId(), isIncluded);
-                maxCountEvent.l(map.entrySet().iterator().next());
+                maxCountEvent.setValue(map.entrySet().iterator().next());
             } else {
                 messageEvent.l(new ConfigValues(
                         false,
@@ -712,12 +712,12 @@ public class RecordViewModel extends OfflineStore {
         primaryCount = adjustCounter(primaryCount, primaryMax);
         // The third element picks one of two colours, depending on whether the count has reached
         // its maximum.
-        primaryCounter.l(new Integer[]{primaryCount, primaryMax, primaryCount >= primaryMax ? 2131100549 : 2131099885});
+        primaryCounter.setValue(new Integer[]{primaryCount, primaryMax, primaryCount >= primaryMax ? 2131100549 : 2131099885});
     }
 
     public void incrementSecondaryCounter() {
         secondaryCount = adjustCounter(secondaryCount, secondaryMax);
-        secondaryCounter.l(new Integer[]{secondaryCount, secondaryMax, secondaryCount >= secondaryMax ? 2131100549 : 2131099885});
+        secondaryCounter.setValue(new Integer[]{secondaryCount, secondaryMax, secondaryCount >= secondaryMax ? 2131100549 : 2131099885});
     }
 
     public void clearAllItems() {
@@ -745,7 +745,7 @@ public class RecordViewModel extends OfflineStore {
 
     public LiveData<ArrayList<TaggedValue>> loadStatusOptions() {
         MutableLiveData<ArrayList<TaggedValue>> liveData = new MutableLiveData<>();
-        liveData.l(statusLabels.listAll());
+        liveData.setValue(statusLabels.listAll());
         return liveData;
     }
 
@@ -753,7 +753,7 @@ public class RecordViewModel extends OfflineStore {
 
     public LiveData<FechamentoDetalhe> getRecordLive() {
         MutableLiveData<FechamentoDetalhe> liveData = new MutableLiveData<>();
-        liveData.l(currentRecord);
+        liveData.setValue(currentRecord);
         return liveData;
     }
 
@@ -785,12 +785,12 @@ public class RecordViewModel extends OfflineStore {
                 result.addAll(typeProvider.listByCategory(s));
             }
             if (!result.isEmpty()) {
-                liveData.l(result);
+                liveData.setValue(result);
             } else {
-                liveData.l(typeProvider.listAll());
+                liveData.setValue(typeProvider.listAll());
             }
         } else {
-            liveData.l(typeProvider.listAll());
+            liveData.setValue(typeProvider.listAll());
         }
         return liveData;
     }
@@ -930,9 +930,9 @@ public class RecordViewModel extends OfflineStore {
         // A CLOSED record always hides the view. Otherwise it shows only for index 0 with a
         // nonzero workId.
         if (currentRecord.getStatus().equals(ItemStatus.CLOSED)) {
-            visibilityData.l(View.GONE);
+            visibilityData.setValue(View.GONE);
         } else {
-            visibilityData.l(index == 0 && workId != 0 ? View.VISIBLE : View.GONE);
+            visibilityData.setValue(index == 0 && workId != 0 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -959,7 +959,7 @@ public class RecordViewModel extends OfflineStore {
                 currentRecord = sessionRepository.loadDetails(processId, currentRecord);
             }
             if (currentRecord.getStatus().equals(ItemStatus.FINALIZED)) {
-                finalizeEvent.l(true);
+                finalizeEvent.setValue(true);
             }
             posteId = currentRecord.getRecordDetails().getCode();
             currentRecord.setFileName(keyProvider.getDescriptions(processId).toString());
@@ -987,7 +987,7 @@ public class RecordViewModel extends OfflineStore {
         setWorkInfo(currentRecord.getRecordDetails().getLabel(), currentRecord.getRecordDetails().getSummary());
         doneMessage.l(limits.getCompleted() ? 2131952689 : 2131952687);
         // Set last, after counters, flags and location are in place.
-        recordLiveData.l(currentRecord);
+        recordLiveData.setValue(currentRecord);
 
     }
 
