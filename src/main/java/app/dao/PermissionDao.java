@@ -262,6 +262,28 @@ public class PermissionDao {
     }
 
     /**
+     * True when the permissions have been downloaded (tbPermissoes has a row). False when the
+     * table is empty or the query fails.
+     */
+    public boolean hasPermissions() {
+        boolean found = false;
+        Cursor cursor = null;
+        try {
+            cursor = database.rawQuery("SELECT 1 FROM tbPermissoes LIMIT 1", null);
+            found = cursor != null && cursor.moveToFirst();
+        } catch (Exception e) {
+            if (e.getMessage() != null)
+                Log.e("tbPermissoes", e.getMessage());
+            else
+                Log.e("tbPermissoes", "Ocorreu um erro");
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        return found;
+    }
+
+    /**
      * This query has no user filter and no ORDER BY. It reads the first row SQLite returns from
      * the whole table. Returns false when the table is empty or the query fails.
      */

@@ -97,6 +97,24 @@ public class TransformerDao {
         return false;
     }
 
+    /**
+     * Deletes a transformer created on the device (recem_criado = 1) that no pole links to.
+     * Returns false when the row was not deleted: synced transformers, linked ones, or an error.
+     */
+    public boolean deleteRecemCriado(Integer transformadorUid) {
+        if (transformadorUid == null) return false;
+        try {
+            return database.delete("tbTransformador",
+                    "transformador_uid = ? AND recem_criado = 1 AND transformador_uid NOT IN " +
+                            "(SELECT transformador_id FROM rlPosteTransformador)",
+                    new String[]{String.valueOf(transformadorUid)}) > 0;
+        } catch (Exception e) {
+            String msg = e.getMessage();
+            Log.e("tbTransformador", msg != null ? msg : "Ocorreu um erro");
+            return false;
+        }
+    }
+
     // ── Listagem completa ────────────────────────────────────────────────────────
     public List<SessionInfo> listAll() {
 

@@ -3,6 +3,7 @@ package app.database3;
 import app.db.DatabaseHelper;
 import app.entity.TaggedValue;
 import app.model5.ItemAttachment;
+import app.model6.MeasureUnit;
 import app.product.ProductType;
 
 import android.content.Context;
@@ -175,7 +176,9 @@ public class ProductDao {
                 // The attachment is derived from the product's type id, not from the product
                 // itself.
                 ImageUrlResolver resolver = ImageUrlResolver.getInstance(null);
-                String attachment = resolver.resolve(productType);
+                MeasureUnit attachment = new MeasureUnit();
+                attachment.setId(productType);
+                attachment.setDescription(resolver.resolve(productType));
                 product.setAttachment(attachment);
 
             }

@@ -245,9 +245,9 @@ public class ReturnDao {
 
                 // The transfer id is the same for every row. It is still bound on each pass
                 // because clearBindings resets it.
-                if (detail.getTransferId() != null) {
+                if (detail.getId() != null) {
 
-                    statement.bindLong(3, detail.getTransferId());
+                    statement.bindLong(3, detail.getId());
 
                 }
 

@@ -12,7 +12,7 @@ import java.util.List;
 import app.db.DatabaseHelper;
 import transfer.model.DetailedItem;
 import transfer.model.TransferDetail;
-import payload.TransferItem;
+import app.model5.ItemFlags;
 import app.transfer.Transfer;
 import transfer.TransferInput;
 
@@ -63,13 +63,13 @@ public class TransferProductDao
 	 * tbFabricante. Gives an empty list when nothing matches or on any error, which is logged. A
 	 * null id appends the text null, and "= null" matches no row.
 	 */
-	public List<DetailedItem> getTransferProducts(Integer transferId)
+	public List<ItemFlags> getTransferProducts(Integer transferId)
 	{
 		StringBuilder sqlBuilder = new StringBuilder();
 
 		sqlBuilder.append("SELECT p.produto_nome, f.fabricante_nome, rl.produto_id, rl.fabricante_id, rl.produto_codigo, rl.quantidade, rl.produto_status").append(" FROM ").append("rlProdutoTransferencia").append(" rl ").append("INNER JOIN ").append("tbProduto").append(" p ").append("ON rl.produto_id = p.u_id").append(" ").append("INNER JOIN ").append("tbFabricante").append(" f ").append("ON rl.fabricante_id = f.id").append(" ").append("WHERE rl.transferencia_id = ").append(transferId);
 
-		List<DetailedItem> products = new ArrayList<DetailedItem>();
+		List<ItemFlags> products = new ArrayList<ItemFlags>();
 		Cursor cursor = null;
 
 		try
@@ -80,7 +80,7 @@ public class TransferProductDao
 			{
 				do
 				{
-					DetailedItem item = new DetailedItem();
+					ItemFlags item = new ItemFlags();
 					item.setProductId(cursor.getInt(cursor.getColumnIndexOrThrow("produto_id")));
 					item.setProductName(cursor.getString(cursor.getColumnIndexOrThrow("produto_nome")));
 					item.setManufacturerId(cursor.getInt(cursor.getColumnIndexOrThrow("fabricante_id")));
@@ -262,7 +262,7 @@ public class TransferProductDao
 
 			TransferDetail transfer = transferInput.getTransferDetail();
 
-			for (TransferItem item : transfer.getItems())
+			for (DetailedItem item : transfer.getItems())
 			{
 				if (item.getProductId() != null)
 				{
@@ -274,9 +274,9 @@ public class TransferProductDao
 					sqlStatement.bindLong(2, item.getManufacturerId().intValue());
 				}
 
-				if (transfer.getTransferId() != null)
+				if (transfer.getId() != null)
 				{
-					sqlStatement.bindLong(3, transfer.getTransferId().intValue());
+					sqlStatement.bindLong(3, transfer.getId().intValue());
 				}
 
 				// The transfer's confirmed flag becomes produto_status on every row, stored as an

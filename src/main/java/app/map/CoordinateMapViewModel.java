@@ -32,12 +32,15 @@ public class CoordinateMapViewModel extends PoleMapViewModel2
     private final MutableLiveData<CircleOverlay> oldCircleLive = new MutableLiveData<>();
     private final MutableLiveData<Boolean> coordinateSelectedLive = new MutableLiveData<>();
     private final MutableLiveData<Boolean> finishedLive = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> clearMapLive = new MutableLiveData<>();
     
     public final LiveData<SizedGeoPoint> cameraData = cameraLive;    
     public final LiveData<CircleOverlay> circleData = circleLive;    
     public final LiveData<CircleOverlay> oldCircleData = oldCircleLive;    
     public final LiveData<Boolean> coordinateSelectedData = coordinateSelectedLive;    
     public final LiveData<Boolean> finishedData = finishedLive;    
+    /** Posted before the markers are published again, so the screen drops the old ones first. */
+    public final LiveData<Boolean> clearMapData = clearMapLive;
 
     private CircleOverlay circle;
 
@@ -113,6 +116,7 @@ public class CoordinateMapViewModel extends PoleMapViewModel2
      */
     private void showListMarkers()
     {
+        clearMapLive.setValue(true);
         if(!evaluationItems.isEmpty())
         {
             loading.setValue(true);
@@ -296,4 +300,13 @@ public class CoordinateMapViewModel extends PoleMapViewModel2
             }
         }
     }   
+
+    /** Clears the markers already on the map before publishing the current ones. */
+    @Override
+    protected void showMarkers()
+    {
+        clearMapLive.setValue(true);
+        super.showMarkers();
+    }
+
 }

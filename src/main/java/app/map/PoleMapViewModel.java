@@ -44,6 +44,7 @@ public class PoleMapViewModel extends PoleMapViewModel2
     private final MutableLiveData<Pair2<MapDataStore,LatLong>> pointLive = new MutableLiveData<>();
     private final MutableLiveData<Circle> circleLive = new MutableLiveData<>();
     private final MutableLiveData<Circle> newCircleLive = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> clearMarkersLive = new MutableLiveData<>();
     protected static final GraphicFactory symbolFactory = AndroidGraphicFactory.INSTANCE;    
     private MapDataStore map;
     private Circle circle;
@@ -52,6 +53,8 @@ public class PoleMapViewModel extends PoleMapViewModel2
     public LiveData<Pair2<MapDataStore,LatLong>> pointData = pointLive;
     public LiveData<Circle> circleData = circleLive;
     public LiveData<Circle> newCircleData = newCircleLive;
+    /** Posted before the markers are published again, so the screen drops the old ones first. */
+    public LiveData<Boolean> clearMarkersData = clearMarkersLive;
 
     public PoleMapViewModel(Application application)
     {
@@ -134,6 +137,7 @@ public class PoleMapViewModel extends PoleMapViewModel2
      */
     private void showListMarkers()
     {      
+        clearMarkersLive.setValue(true);
         if(!evaluationItems.isEmpty())
         {
             for (int j = 0; j < evaluationItems.size(); j ++)
@@ -345,4 +349,13 @@ public class PoleMapViewModel extends PoleMapViewModel2
             }
         }
     }
+
+    /** Clears the markers already on the map before publishing the current ones. */
+    @Override
+    protected void showMarkers()
+    {
+        clearMarkersLive.setValue(true);
+        super.showMarkers();
+    }
+
 }

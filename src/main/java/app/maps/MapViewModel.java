@@ -107,7 +107,7 @@ public class MapViewModel extends AndroidViewModel {
   public void downloadMap(LocationTracker locationTracker, int i, String path) {
     Integer type = offlineRepo.getMapOnOff(mapId);
 
-    if (prefs.findPermissionSet(mapStore.getId()).isActive()) {
+    if (prefs.findPermissionSet(mapStore.getId()).getEvaluationPermission()) {
       if (locationTracker.isLocationEnabled())
         new NetworkMonitor(
             getApplication().getApplicationContext(), c -> handleConnection(i, path, type, c));

@@ -133,7 +133,7 @@ public class OccurrenceListViewModel extends AndroidViewModel {
     public void requestEdit(RondaLogradouro occurrence) {
         // Checks run in this order: permission, then assignments, then stock. Only the first
         // failing check produces a message.
-        if(permissionChecker.findPermissionSet(userProvider.getId()).isAllowed()) {
+        if(permissionChecker.findPermissionSet(userProvider.getId()).getInspectionPermission()) {
             if (connectivityChecker.hasAssignments()) {
                 if (sessionManager.hasStock()) {
                     editOccurrenceEvent.setValue(occurrence);

@@ -40,7 +40,7 @@ import java.util.Objects;
  * Screen state for closing an order: it loads the stored closure, checks the form, and saves it
  * together with its photo files.
  */
-public class ExportViewModel extends ReportData {
+public class ExportViewModel extends OfflineMapViewModel {
 
     private final ClosureProductDao storage;
     private final OrdemFechamentoDao dataSource;

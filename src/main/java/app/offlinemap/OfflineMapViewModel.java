@@ -631,7 +631,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         if (tracker.isLocationEnabled()) {
             tracker.requestCurrentLocation(location -> updateLocation(showMessage, location));
         } else
-            messages.l(new ConfigValues(false, 2131952425, 2131099885));
+            messages.setValue(new ConfigValues(false, 2131952425, 2131099885));
     }
 
     /**
@@ -925,7 +925,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
 
     public void handleSync(boolean handled, String decryptedText, SyncManager syncManager, ApiClient requestCaller) {
         if (!handled) {
-            if ((filterText != null && !filterText.isEmpty()) || decryptedText == null && decryptedText.isEmpty()) {
+            if ((filterText != null && !filterText.isEmpty()) || decryptedText == null || decryptedText.isEmpty()) {
                 if (Objects.equals(filterText, decryptedText))
                     setPasswordState(true, decryptedText);
                 else tokenLiveData.setValue(filterText);
@@ -945,7 +945,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             new NetworkMonitor(getApplication().getApplicationContext(), state -> checkOfflineMap(requiredPermission, status, state));
         }
         else
-            messages.l(new ConfigValues(false, 2131952425, 2131099885));
+            messages.setValue(new ConfigValues(false, 2131952425, 2131099885));
     }
 
     /**
@@ -1048,7 +1048,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             else postPlanStatus(0);
         } else {
             if (new File(directory + '/' + settings.getId() + ".map").exists()) postPlanStatus(1);
-            else messages.l(new ConfigValues(false, 2131952064, 2131099676));
+            else messages.setValue(new ConfigValues(false, 2131952064, 2131099676));
         }
     }
 
@@ -1182,7 +1182,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
             if (showMessage) {
-                messages.l(new ConfigValues(true, 2131952303, 2131100549));
+                messages.setValue(new ConfigValues(true, 2131952303, 2131100549));
             }
         }
     }

@@ -113,9 +113,9 @@ public class MapViewModel extends AndroidViewModel
 		manutencaoLive.setValue(preferencesLocal.getResponsibleDescription());
 		obraLive.setValue(preferencesLocal.getExecutorDescription());
 		ordemLive.setValue(config.getTag());
-		obrasList = lookupLocal.findByTeamId(config.getClicks());
+		obrasList = lookupLocal.findAll(config.getClicks());
 
-		cachedItems = reportData.findAll();
+		cachedItems = reportData.findPlates();
 	}
 
 	/**

@@ -275,22 +275,22 @@ public class MapViewModel2 extends AndroidViewModel {
     private void onManutencaoSelected(final Integer consultarOrdens, final Boolean enabled) {
         // The choice is stored only when enabled is true. The stored preference is what later lets
         // the open methods skip the dialog.
-        if (enabled != null && enabled) daoUserChoices.setManutencao(userId, consultarOrdens);
+        if (enabled != null && enabled) daoUserChoices.setMaintenancePreference(userId, consultarOrdens);
         openManutencao(consultarOrdens);
     }
 
     private void onMapaOnlineOfflineSelected(final Integer postesOrdens, final Boolean enabled) {
-        if (enabled != null && enabled) daoUserChoices.setMapaOnOff(userId, postesOrdens);
+        if (enabled != null && enabled) daoUserChoices.setMapOnOff(userId, postesOrdens);
         openMapa(postesOrdens);
     }
 
     private void onObraSelected(final Integer obraSelect, final Boolean enabled, LocationTracker locationTracker) {
-        if (enabled != null && enabled) daoUserChoices.setIdObraPref(userId, obraSelect);
+        if (enabled != null && enabled) daoUserChoices.setPreferredWorkId(userId, obraSelect);
         openObra(obraSelect, locationTracker);
     }
 
     private void onTipoMapaSelected(final Integer mapaSubtypeSelect, final Boolean enabled, final Integer mapaSelect) {
-        if (enabled != null && enabled) daoUserChoices.setTipoMapaPref(userId, mapaSubtypeSelect);
+        if (enabled != null && enabled) daoUserChoices.setMapType(userId, mapaSubtypeSelect);
         // Index 0 of each dialog list is the first option, so the tuple reads {online?, first
         // subtype?}. For example, mapaSelect 1 and subtype 0 give {false, true}. The entry's value
         // is the municipality id.
@@ -302,7 +302,7 @@ public class MapViewModel2 extends AndroidViewModel {
 
     private void onTipoObraSelected(final Integer consultarOrdensSelect, final Boolean enabled, final Integer codigo,
                                     LocationTracker locationTracker) {
-        if (enabled != null && enabled) daoUserChoices.setTipoObraPref(userId, consultarOrdensSelect);
+        if (enabled != null && enabled) daoUserChoices.setWorkType(userId, consultarOrdensSelect);
         ParcelableSettings tipoObra = daoObra.findById(codigo);
         Map<ParcelableSettings, int[]> data = new HashMap<>();
         if (locationTracker.isLocationEnabled()) {
@@ -345,7 +345,7 @@ public class MapViewModel2 extends AndroidViewModel {
     }
 
     private void openMapa(Integer mapaOnOff) {
-        Integer mapaSubtype = daoUserChoices.getTipoMapaPref(userId);
+        Integer mapaSubtype = daoUserChoices.getMapType(userId);
         if (mapaSubtype == null) {
             ArrayList<TaggedValue> tipoMapaChoice = new ArrayList<>();
             tipoMapaChoice.add(new TaggedValue(-1, "Mapa de Postes", null));
@@ -367,7 +367,7 @@ public class MapViewModel2 extends AndroidViewModel {
         // Whether the team needs a kit center depends on the obra type. Without a saved tipo obra,
         // the dialog value carries obraSelect so the answer can find the obra again.
         if (checkSelection() && checkEquipe(tipoObra.requiresSubtype())) {
-            Integer tipoObraSelect = daoUserChoices.getTipoObraPref(userId);
+            Integer tipoObraSelect = daoUserChoices.getWorkType(userId);
             if (tipoObraSelect == null) {
                 ArrayList<TaggedValue> tipoObraChoice = new ArrayList<>();
                 tipoObraChoice.add(new TaggedValue(-1, "Postes", null));
@@ -435,7 +435,7 @@ public class MapViewModel2 extends AndroidViewModel {
             } else if (!fullUpdate && poleSettings != null) {
                 redirectEvent.setValue(true);
             } else {
-                daoUserChoices.setIdObraPref(userId, null);
+                daoUserChoices.setPreferredWorkId(userId, null);
                 removeEvent.setValue(true);
             }
         } else if (result == SyncManager.SyncResult.APARELHO_EXCLUIDO)
@@ -525,7 +525,7 @@ public class MapViewModel2 extends AndroidViewModel {
             if (checkEquipe(true)) {
                 if (checkPosteSync()) {
                     if (locationTracker.isLocationEnabled()) {
-                        final Integer select = daoUserChoices.getMapaOnOff(userId);
+                        final Integer select = daoUserChoices.getMapOnOff(userId);
                         new NetworkMonitor(getApplication().getApplicationContext(), state -> onMapConnection(path, select, state));
                     } else
                         messageEvent.setValue(new ConfigValues(false, R.string.location_err, R.color.textColorPrimary));
@@ -539,7 +539,7 @@ public class MapViewModel2 extends AndroidViewModel {
      * table posts err_empty_obra instead.
      */
     public void selectObra(LocationTracker locationTracker) {
-        final Integer select = daoUserChoices.getIdObraPref(userId);
+        final Integer select = daoUserChoices.getPreferredWorkId(userId);
         if (checkPosteSync()) {
             if (select == null) {
                 final List<ParcelableSettings> tiposObras = daoObra.findAll();
@@ -571,7 +571,7 @@ public class MapViewModel2 extends AndroidViewModel {
      */
     public void selectManutencao() {
         if (checkPosteSync()) {
-            Integer consultarOrdens = daoUserChoices.getManutencao(userId);
+            Integer consultarOrdens = daoUserChoices.getMaintenancePreference(userId);
             PermissionSet permissao = daoPermission.findPermissionSet(userId);
             if (consultarOrdens == null) {
                 ArrayList<TaggedValue> tipoMapaChoice = new ArrayList<>();
@@ -585,13 +585,13 @@ public class MapViewModel2 extends AndroidViewModel {
             } else {
                 if (consultarOrdens == 0) {
                     if (!permissao.getInspectionPermission()) {
-                        daoUserChoices.setManutencao(userId, null);
+                        daoUserChoices.setMaintenancePreference(userId, null);
                         openManutencao(1);
                     } else openManutencao(consultarOrdens);
                 }
                 if (consultarOrdens == 1) {
                     if (!permissao.getServiceOrderPermission()) {
-                        daoUserChoices.setManutencao(userId, null);
+                        daoUserChoices.setMaintenancePreference(userId, null);
                         openManutencao(0);
                     } else openManutencao(consultarOrdens);
                 }

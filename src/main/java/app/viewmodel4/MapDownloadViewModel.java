@@ -102,7 +102,7 @@ public class MapDownloadViewModel extends AndroidViewModel {
     public void onPermissionResult(LocationTracker wakeLock) {
         // Location is checked only when maps are enabled for the site's work type. Otherwise
         // pendingMapsEvent gets a fixed pair instead.
-        if (mapCache.findById(selectedSite.getTipoObraId()).isMapEnabled()) {
+        if (mapCache.findById(selectedSite.getTipoObraId()).isPermitirCriarPoste()) {
             Integer ultimo = routeRepository.getUltimoPosteRecemCriado(selectedSite.getId());
             if (wakeLock.isLocationEnabled()) mapRequestEvent.setValue(new Integer[]{selectedSite.getId(), ultimo});
             else errorEvent.setValue(new ConfigValues(false, 2131952425, 2131099885));
@@ -112,14 +112,14 @@ public class MapDownloadViewModel extends AndroidViewModel {
     public void setSelectedSiteId(ParcelableSettings site){ this.selectedSite = site; }
 
     public void loadRoutes(ParcelableSettings site) {
-        List<ItemDetails> list = routeRepository.queryPostesDetalhados(selectedSite.getId());
         if (site != null) this.selectedSite = site;
+        List<ItemDetails> list = routeRepository.getPostesRecemCriadosDetalhados(selectedSite.getId());
         routesEvent.setValue(list);
     }
 
     public void requestMap(Integer choice) {
         // Sends siteId, the current selection id and the choice, in that order.
-        mapChoiceEvent.setValue(new Integer[]{siteId, mapRepository.getSelection().getId(), choice});
+        mapChoiceEvent.setValue(new Integer[]{siteId, mapRepository.getTeamId(), choice});
     }
 
     public void downloadRoutes(SyncManager sync, ApiClient api) {
@@ -170,8 +170,8 @@ public class MapDownloadViewModel extends AndroidViewModel {
             // Photo rows and files are removed only when the pole and its kit were deleted.
             if (routeRepository.deletePosteComKit(ultimo, link, downloadManager.findByPoste(p.getId(), true, selectedSite.getId()))) {
                 for (NamedItem track : p.getPhotos()) {
-                    trackRepository.deleteByPhotoId(track.getPhotoId());
-                    DirectoryController.deleteFile(track.getFilePath());
+                    trackRepository.deleteByPhotoId(track.getId());
+                    DirectoryController.deleteFile(track.getDescription());
                 }
             }
         }
@@ -217,7 +217,7 @@ public class MapDownloadViewModel extends AndroidViewModel {
                                AtomicBoolean allOk, AtomicInteger processed,
                                List<WorkOrder> list, SyncManager.SyncResult result) {
         // A null requiresRefresh counts as false.
-        if (w.getRequiresRefresh() != null && w.getRequiresRefresh()) controller.refreshDataSet();
+        if (w.getHasAttachedTransformer() != null && w.getHasAttachedTransformer()) controller.refreshDataSet();
         // Once any record reports FAILURE, the flag stays false.
         allOk.set(allOk.get() && result != SyncManager.SyncResult.FAILURE);
         // incrementAndGet lets exactly one callback see the count reach list.size(). So the final

@@ -110,7 +110,7 @@ public class OrderListViewModel extends AndroidViewModel {
     public void selectRoute(int id) {
         this.selectedId = id;
         this.selectedRoute = regionRepository.getTeamId();
-        routeAvailable.l(cityRepository.findById(id).getFlag());
+        routeAvailable.setValue(cityRepository.findById(id).getPoleNumberOsClosureRequired());
     }
 
     public void setSelectedSite(ParcelableSettings site){
@@ -188,14 +188,14 @@ public class OrderListViewModel extends AndroidViewModel {
             // The message naming another pole code is sent whenever one is found, whether or not
             // closeOrder then succeeds.
             if (searchRepository.existsForPoste(typeId)) {
-                String c = searchRepository.findOtherPosteCode(link.getPosteId(), link.getTransformerId(), link.getLinkId());
+                String c = searchRepository.findOtherPosteCode(link.getEnabled(), link.getTransformerId(), link.getPosteId());
                 if (c != null)
                     messages.setValue(new ConfigValues(true, getApplication().getString(2131952609) + " " + c));
             }
-            if (orderRepository.closeOrder(orderId, typeId, link, selectedSite.getCloseMode())) {
+            if (orderRepository.closeOrder(orderId, typeId, link, selectedSite.isPermitirUsarKit())) {
                 // Files are deleted only after a successful close; a failed close keeps them.
                 for (FlaggedItem item : photos)
-                    DirectoryController.deleteFile(item.getFilePath());
+                    DirectoryController.deleteFile(item.getDescription());
                 refreshPage();
             } else toastMessages.setValue(new ConfigValues(false, 2131952610, 2131099885));
         }

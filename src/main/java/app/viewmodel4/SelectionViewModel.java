@@ -103,6 +103,6 @@ public class SelectionViewModel extends AndroidViewModel {
 
     public LiveData<Boolean> observeEnabled() {
         // Read once per call; the returned LiveData does not follow later changes.
-        return new MutableLiveData<>(preferences.findPermissionSet(session.getId()).isEnabled());
+        return new MutableLiveData<>(preferences.findPermissionSet(session.getId()).getWorksitePermission());
     }
 }

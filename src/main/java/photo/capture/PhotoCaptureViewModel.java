@@ -87,7 +87,7 @@ public abstract class PhotoCaptureViewModel<T extends BaseItem> extends AndroidV
             } catch (Exception ex) {
                 // Failing to create the file or start the capture becomes a one-time message
                 // event, not an exception.
-                messages.l( new ConfigValues( false, 2131951918 ) );
+                messages.setValue( new ConfigValues( false, 2131951918 ) );
             }
         }
     }
@@ -105,13 +105,13 @@ public abstract class PhotoCaptureViewModel<T extends BaseItem> extends AndroidV
             item.setPosition( this.sourceId );
             item.setCode( this.photoFile.getName());
             item.setDescription( this.photoFile.getAbsolutePath() );
-            item.setNotes( session.buildDateTime().format() );
+            item.setNotes( session.buildDateTime().getContact() );
             item.setWeight( this.latitude );
             item.setPrice( this.longitude );
             item.setActive( true );
-            this.results.l( item );
+            this.results.setValue( item );
         } else {
-            this.failures.l( true );
+            this.failures.setValue( true );
         }
     }
 

@@ -397,7 +397,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             longitude = location.getLongitude();
             coordinatesLiveData.setValue(new Double[]{latitude, longitude});
             if (flag)
-                messages.l(new ConfigValues(Boolean.TRUE, 2131951760, 2131100549));
+                messages.setValue(new ConfigValues(Boolean.TRUE, 2131951760, 2131100549));
         }
     }
 
@@ -741,7 +741,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             AddressFormViewModel self = this;
             locationTracker.requestCurrentLocation(location -> self.onLocationReceived(flag, location));
         } else {
-            this.messages.l(new ConfigValues(Boolean.TRUE, 2131952425, 2131099885));
+            this.messages.setValue(new ConfigValues(Boolean.TRUE, 2131952425, 2131099885));
         }
     }
 
@@ -956,7 +956,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             currentCountryLiveData.l(lote.getStreet());
             savedEntryLiveData.setValue(testPerson);
         } else {
-            this.messages.l(new ConfigValues(Boolean.FALSE, 2131952943, 2131099885));
+            this.messages.setValue(new ConfigValues(Boolean.FALSE, 2131952943, 2131099885));
         }
     }
 

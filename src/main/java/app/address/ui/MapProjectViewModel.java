@@ -307,7 +307,7 @@ public class MapProjectViewModel extends OfflineStore {
             // Below the configured minimum, saving is refused even when the item checks above
             // passed.
             if (points.size() < mapConfig.getMinPoints()) {
-                errorEvent.l(R.string.routeFinished);
+                errorEvent.setValue(R.string.routeFinished);
                 return false;
             }
 
