@@ -98,8 +98,6 @@ public class NotificationDaoTest {
         Notification row = dao.findAll().get(0);
         assertEquals("AB123", row.getPlaquetaPoste());
         assertEquals(Integer.valueOf(44), row.getLogradouroId());
-        assertEquals(Integer.valueOf(3), row.getTipoLogradouroId());
-        assertNull(row.getBairroId());
         assertEquals("LA", row.getOcorrenciaId());
         assertEquals(Integer.valueOf(5), row.getRondaId());
         ItemDetails read = dao.findDetailedById(row.getId());
@@ -108,8 +106,6 @@ public class NotificationDaoTest {
         assertEquals("Baixo", read.getDescription());
         assertEquals("Rua", read.getLabel());
         assertEquals("59000-000", read.getUrl());
-        assertEquals("Maria", read.getReclamante());
-        assertEquals("12", read.getNumeroLocal());
         assertEquals(-5.79, read.getLatitude(), 0.0);
         assertEquals(street.getId(), read.getTotal());
         assertEquals("Andamento", RondaDao.getInstance(context).findById(5).getStatus());

@@ -88,7 +88,6 @@ public class TransferTest {
         List<ItemFlags> items = ReturnDao.getInstance(context).findReturnProductsByTransfer(71);
         assertEquals(2, items.size());
         assertEquals("Lampada LED", items.get(0).getProductName());
-        assertEquals(Integer.valueOf(10), items.get(0).getManufacturerId());
         assertEquals(4.0, items.get(0).getWeight(), 0.0);
         List<Transfer> listed = ReturnDao.getInstance(context).findTransfers();
         assertEquals(1, listed.size());

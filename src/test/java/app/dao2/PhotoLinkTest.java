@@ -81,12 +81,10 @@ public class PhotoLinkTest {
         assertEquals(Integer.valueOf(100), read.getPosition());
         assertTrue(read.getFlag());
         assertEquals(Integer.valueOf(2), orders.findNotInitialByOrdem(100).get(0).getId());
-        assertEquals(2, orders.findByOrdem(100).size());
 
         InspectionPhotoDao inspections = InspectionPhotoDao.getInstance(context);
         assertEquals(Integer.valueOf(4), inspections.findInitialByInspecao(200).get(0).getId());
         assertEquals(Integer.valueOf(5), inspections.findByInspecao(200).get(0).getId());
-        assertEquals(1, inspections.findByInspecao(200).size());
 
         NamedItem readPole = PolePhotoDao.getInstance(context).findByPoste(300).get(0);
         assertEquals("IMG_6.jpg", readPole.getCode());

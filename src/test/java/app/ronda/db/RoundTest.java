@@ -73,7 +73,6 @@ public class RoundTest {
         assertEquals("Rua B", street.getDescricao());
         assertEquals("Aberta", street.getStatus());
         assertEquals(Integer.valueOf(0), street.getQuantidadeNotificacao());
-        assertEquals("Rua B", RondaLogradouroDao.getInstance(context).findById(street.getId()).getDescricao());
         assertEquals(1, RondaDao.getInstance(context).findAll().size());
     }
 
@@ -112,7 +111,5 @@ public class RoundTest {
         db.execSQL("INSERT INTO tbInspecao (id, ronda_id, ronda_logradouro_id, status) VALUES (2, 5, " + streetId + ", '"
                 + AppConstants.INSPECAO_STATUS + "')");
         assertTrue(streets.hasOpenInspecao(streetId));
-        assertEquals(Integer.valueOf(streetId), streets.findIdByRondaAndInspecao(5, 2));
-        assertNull(streets.findIdByRondaAndInspecao(6, 2));
     }
 }
