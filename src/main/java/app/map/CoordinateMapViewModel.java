@@ -8,7 +8,7 @@ import app.entity.ConfigValues;
 import app.entity.LocationRequest2;
 import app.entity.SizedGeoPoint;
 
-import org.mapsforge.core.model.LatLong;
+import geo.GeoPoint;
 
 import android.app.Application;
 
@@ -61,14 +61,14 @@ public class CoordinateMapViewModel extends PoleMapViewModel2
         if(item.getStatus().equals(STATUS_NONE))
         {
             item.setStatus(STATUS_DONE);
-            item.setPosition(new LatLong(userLat, userLng));
-            item.setUser(profile.getUser().getName());
+            item.setPosition(new GeoPoint(userLat, userLng));
+            item.setUser(preferences.getUser().getTitle());
             markers.setValue(new LocationRequest2(item.getPosition().latitude, item.getPosition().longitude,
                     R.drawable.pin, R.color.blue_gray_darken_4, false, idx, MarkerAnchorHolder.MarkerAnchor.CENTER));
             if(item.getPole() != null)
             {                
-                String name = poleDatabase.findById(item.getId()).getName();
-                item.setIcon(syncRepo.getIcon(name == null ? "" : name));
+                String name = poleDatabase.getPosteResumoEndereco(item.getId()).getRegion();
+                item.setIcon(syncRepo.findIdByDescription(name == null ? "" : name));
             }
         }
         else {
@@ -81,7 +81,7 @@ public class CoordinateMapViewModel extends PoleMapViewModel2
             {
                 if(item.getUser() == null)
                 {
-                    item.setUser(profile.getUser().getName());
+                    item.setUser(preferences.getUser().getTitle());
                 }
 
                 markers.setValue(new LocationRequest2(item.getPosition().latitude, item.getPosition().longitude,
@@ -102,7 +102,7 @@ public class CoordinateMapViewModel extends PoleMapViewModel2
             if(isWithinRange(evaluationItems.get(i)) && evaluationItems.get(i).getStatus().equals(STATUS_NONE))
             {
                 evaluationItems.get(i).setStatus(STATUS_DONE);
-                evaluationItems.get(i).setPosition(new LatLong(userLat, userLng));
+                evaluationItems.get(i).setPosition(new GeoPoint(userLat, userLng));
                 markers.setValue(new LocationRequest2(evaluationItems.get(i).getPosition().latitude, evaluationItems.get(i).getPosition().longitude,
                         R.drawable.pin, colorForEvaluation(i), false, i, MarkerAnchorHolder.MarkerAnchor.CENTER));
                 configureMarker(evaluationItems.get(i), i);
@@ -150,6 +150,8 @@ public class CoordinateMapViewModel extends PoleMapViewModel2
     @Override
     protected void showMarkers()
     {
+        // The markers already on the map are dropped before the current ones are published.
+        clearMapLive.setValue(true);
         super.showMarkers();
         finishedLive.setValue(true);
     }
@@ -300,13 +302,5 @@ public class CoordinateMapViewModel extends PoleMapViewModel2
             }
         }
     }   
-
-    /** Clears the markers already on the map before publishing the current ones. */
-    @Override
-    protected void showMarkers()
-    {
-        clearMapLive.setValue(true);
-        super.showMarkers();
-    }
 
 }

@@ -83,14 +83,14 @@ public class PoleMapViewModel extends PoleMapViewModel2
         if(item.getStatus().equals(STATUS_NONE))
         {
             item.setStatus(STATUS_DONE);
-            item.setUser(profile.getUser().getName());
+            item.setUser(preferences.getUser().getTitle());
             markers.setValue(new LocationRequest2(item.getPosition().latitude, item.getPosition().longitude,
                     R.drawable.pin, R.color.blue_gray_darken_4, false, idx, MarkerAnchorHolder.MarkerAnchor.CENTER));
             if(item.getPole() != null)
             {                
                 // A null pole name is passed to getIcon as an empty string.
-                String name = poleDatabase.findById(item.getId()).getName();
-                item.setIcon(syncRepo.getIcon(name == null ? "" : name));
+                String name = poleDatabase.getPosteResumoEndereco(item.getId()).getRegion();
+                item.setIcon(syncRepo.findIdByDescription(name == null ? "" : name));
             }
         }
         else {
@@ -103,7 +103,7 @@ public class PoleMapViewModel extends PoleMapViewModel2
             {
                 if(item.getUser() == null)
                 {
-                    item.setUser(profile.getUser().getName());
+                    item.setUser(preferences.getUser().getTitle());
                 }
 
                 markers.setValue(new LocationRequest2(item.getPosition().latitude, item.getPosition().longitude,

@@ -3,7 +3,6 @@ package app.map;
 import com.valvitec.administrador.siipmobile.R;
 import enums.TipoMapa;
 
-import geodata.Coordenada;
 
 import app.marker.MarkerAnchorHolder;
 
@@ -11,7 +10,6 @@ import app.model.Evaluation2;
 
 import app.order.ItemStatus;
 
-import geometry.LatLngPoint;
 
 import app.entity.CameraPosition;
 import app.entity.ConfigValues;
@@ -96,7 +94,7 @@ public class PoleMapViewModel2 extends AndroidViewModel {
     @NonNull
     private final PermissionDao sessionRepo;
     @NonNull
-    private final UserDao preferences;
+    protected final UserDao preferences;
     @NonNull
     private final UserChoicesDao userRepo;
     @NonNull
@@ -227,7 +225,7 @@ public class PoleMapViewModel2 extends AndroidViewModel {
     public void initialize(Integer poleId, Integer mapMode, TipoMapa mode) {
         this.mode = mode;
         this.poleId = poleId;
-        this.userId = this.userRepo.getUserChoice().getUserId();
+        this.userId = this.userRepo.getUserId();
         // The second argument is stored as orderId. loadEvaluation and the save methods use it as
         // their key.
         this.orderId = mapMode;
@@ -242,7 +240,7 @@ public class PoleMapViewModel2 extends AndroidViewModel {
     }
 
     protected void loadClosestPoles() {
-        LatLngPoint center = new LatLngPoint(this.userLat, this.userLng);
+        geo.GeoPoint center = new geo.GeoPoint(this.userLat, this.userLng);
         // Poles inside this inner box count as nearby; the query below uses a wider box.
         this.minLat = center.latitude - 0.00043949144561293357;
         this.maxLat = center.latitude + 0.00043949144561293357;
@@ -268,7 +266,7 @@ public class PoleMapViewModel2 extends AndroidViewModel {
     }
 
     protected boolean isWithinRange(Evaluation2 evaluation) {
-        LatLngPoint center = new LatLngPoint(this.userLat, this.userLng);
+        geo.GeoPoint center = new geo.GeoPoint(this.userLat, this.userLng);
         // Half-width of the box in degrees, scaled by searchRadius. With the default radius of
         // 100: 100 * 0.88 / 20.0 / 6371.0 ≈ 0.00069. The same value is used for latitude and
         // longitude, and the bounds are strict, so a point exactly on the edge is out of range.
@@ -566,8 +564,8 @@ public class PoleMapViewModel2 extends AndroidViewModel {
                 R.drawable.poste_50, this.colorForEvaluation(pos),
                 false, pos, MarkerAnchorHolder.MarkerAnchor.CENTER));
         evaluation.setOrientation(orientation);
-        evaluation.setEvaluatorLocation(new LatLngPoint(this.userLat, this.userLng));
-        evaluation.setEvaluatedAt(this.profile.buildDateTime().getFormatted());
+        evaluation.setEvaluatorLocation(new geo.GeoPoint(this.userLat, this.userLng));
+        evaluation.setEvaluatedAt(this.profile.buildDateTime().getContact());
         // The object is replaced at the same position, so the indices used by markers stay valid.
         this.evaluationItems.set(pos, evaluation);
     }
@@ -599,7 +597,7 @@ public class PoleMapViewModel2 extends AndroidViewModel {
         if ((this.mode != TipoMapa.ORDENS
                 && this.mode != TipoMapa.ORDEM_UNICA) && this.mode != TipoMapa.RECEM_CRIADOS
                 || this.poles.isEmpty()) {
-            Coordenada coordinate = this.poleDatabase.getFirstCoordinates();
+            geo.GeoPoint coordinate = this.poleDatabase.getFirstCoordinates();
             if (coordinate != null) {
                 this.cameraPosition.setValue(new CameraPosition(coordinate.getLatitude(), coordinate.getLongitude(), null));
             }

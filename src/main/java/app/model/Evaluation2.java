@@ -220,4 +220,29 @@ public class Evaluation2 {
     public void setOrientation(String orientation) {
         this.observacao = orientation;
     }
+
+    /** Where the pole stands (same as getPosteLocation). */
+    public GeoPoint getPosition() {
+        return posteLocation;
+    }
+
+    /** Same as setPosteLocation. */
+    public void setPosition(GeoPoint position) {
+        this.posteLocation = position;
+    }
+
+    /** The evaluated pole's id (same as getPosteId). */
+    public Integer getPole() {
+        return posteId;
+    }
+
+    /** Where the evaluator stood (same as setPersonLocation). */
+    public void setEvaluatorLocation(GeoPoint evaluatorLocation) {
+        this.personLocation = evaluatorLocation;
+    }
+
+    /** The access level the pole's marker shows (same as setTipoNivelDeAcessoId). */
+    public void setIcon(Integer accessLevelId) {
+        this.tipoNivelDeAcessoId = accessLevelId;
+    }
 }

@@ -1021,7 +1021,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         // The raw Map lets the settings id serve as key of the published entry. Any index other
         // than 0 publishes false.
         Map stateMap = new HashMap<>();
-        stateMap.put(settings.getId(), stateFlag);
+        stateMap.put(settings.getMunicipalityId(), stateFlag);
         selectionLiveData.setValue((Map.Entry) stateMap
                 .entrySet()
                 .iterator()
@@ -1036,7 +1036,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
      */
     private void checkOfflineMap(String directory, Integer storedIndex, NetworkMonitor.ConnectionState connectionState) {
         if (connectionState == NetworkMonitor.ConnectionState.ISCONNECTED) {
-            if (new File(directory + '/' + settings.getId() + ".map").exists()) {
+            if (new File(directory + '/' + settings.getMunicipalityId() + ".map").exists()) {
                 if (storedIndex == null) {
                     ArrayList<TaggedValue> options = new ArrayList<>();
                     options.add(new TaggedValue(-1, "Mapa Online", null));
@@ -1047,7 +1047,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             }
             else postPlanStatus(0);
         } else {
-            if (new File(directory + '/' + settings.getId() + ".map").exists()) postPlanStatus(1);
+            if (new File(directory + '/' + settings.getMunicipalityId() + ".map").exists()) postPlanStatus(1);
             else messages.setValue(new ConfigValues(false, 2131952064, 2131099676));
         }
     }

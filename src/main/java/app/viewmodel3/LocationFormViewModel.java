@@ -178,7 +178,8 @@ public class LocationFormViewModel extends AndroidViewModel {
     }
 
     private void applySection(String section) {
-        draft.setOccurrenceTypeId(sectionRepository.findIdByDescription(section));
+        String occurrenceTypeId = sectionRepository.findIdByDescription(section);
+        draft.setOccurrenceTypeId(occurrenceTypeId == null ? null : Integer.valueOf(occurrenceTypeId));
     }
 
     /**
@@ -560,7 +561,7 @@ public class LocationFormViewModel extends AndroidViewModel {
             // The start date is set only the first time. Later loads keep the original value.
             if (routeWork.getDate() == null) {
 
-                routeWork.setDate(userSession.buildDateTime().getText());
+                routeWork.setDate(userSession.buildDateTime().getContact());
             }
 
             workSession = workRepository.findById(routeWork.getRondaId());
@@ -633,9 +634,9 @@ public class LocationFormViewModel extends AndroidViewModel {
 
                         PersonName personName = zipCodeItems.get(zipCodeIndex);
 
-                        cityLive.setValue(personName.getCity());
-                        countryLive.setValue(personName.getCountry());
-                        stateLive.setValue(personName.getState());
+                        cityLive.setValue(personName.getDescription());
+                        countryLive.setValue(personName.getType());
+                        stateLive.setValue(personName.getNeighborhoodDescription());
 
                         // Clearing the key makes the next iteration break, so only the first
                         // matching entry is applied. An empty zipCode stops the loop right away.
@@ -680,8 +681,8 @@ public class LocationFormViewModel extends AndroidViewModel {
         details.setValue(
                 new String[]{
                         poleSettings.getDescription(),
-                        userSession.buildDates().getStart(),
-                        userSession.buildTime().getText()
+                        userSession.buildDates().getAbout(),
+                        userSession.buildTime().getHelp()
                 });
 
         return details;
@@ -830,7 +831,7 @@ public class LocationFormViewModel extends AndroidViewModel {
 
             // The flag is only ever raised here. A record with flag 0 leaves any earlier true
             // value in place.
-            if (details.getFlag() != 0) {
+            if (details.getRondaId() != 0) {
 
                 flagLive.setValue(true);
             }
@@ -906,7 +907,7 @@ public class LocationFormViewModel extends AndroidViewModel {
                 draft.setLatitude(latitude);
                 draft.setLongitude(longitude);
                 draft.setMunicipalityId(poleSettings.getMunicipalityId());
-                draft.setOwner(userSession.buildDateTime().getText());
+                draft.setOwner(userSession.buildDateTime().getContact());
 
                 // The ronda and route item go to insert together with the draft. Either may be
                 // null if no route was loaded.

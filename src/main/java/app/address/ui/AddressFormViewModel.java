@@ -236,11 +236,11 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         // Fixed at construction, so later changes to the complement setting do not change the cap.
         // The sixth slot matches the building text, which saveFormFields counts only while
         // complement is enabled.
-        this.maxCounterThree = settings.isComplementEnabled() ? 6 : 5;
+        this.maxCounterThree = Boolean.TRUE.equals(settings.getReferenceRequired()) ? 6 : 5;
         this.maxCounterFour = 2;
         // Fixed at construction, like maxCounterThree. The eighth slot applies only while a
         // reference is required.
-        this.maxCounterFive = settings.isReferenceRequired() ? 8 : 7;
+        this.maxCounterFive = settings.isPlaqueFieldVerifiedRequired() ? 8 : 7;
         this.maxCounterSix = 3;
         // onSearchTextChanged keeps this value at 2 or 3.
         this.extraLimit = 2;
@@ -442,18 +442,18 @@ public class AddressFormViewModel extends DeviceItemViewModel {
      */
     protected boolean validateAddress(ItemDetails pole, String text, Boolean flag) {
         // A maximum length of 0 means the default of 50, the same rule refreshCounterLabels uses.
-        Integer maxEdge = settings.getMaxLength();
-        boolean flag2 = pole.getPlaceName() == null || pole.getPlaceName().trim().isEmpty();
+        Integer maxEdge = settings.getPlaqueFieldCharCount();
+        boolean flag2 = pole.getMeasurementData() == null || pole.getMeasurementData().trim().isEmpty();
         // 0,0 is the "no position" marker set up by onLocationReceived.
         if (pole.getLatitude() == 0.0D && pole.getLongitude() == 0.0D) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952959, 0));
             return false;
         }
-        if (pole.getStreet().trim().isEmpty()) {
+        if (pole.getAddress().trim().isEmpty()) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951673, 2131296391));
             return false;
         }
-        if (pole.getStreet().length() > 50) {
+        if (pole.getAddress().length() > 50) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952037, 2131296391));
             return false;
         }
@@ -481,7 +481,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             return false;
         }
         pole.setNeighborhoodId(this.addressResolver.findIdByName(pole.getNeighborhood()));
-        if (settings.isComplementEnabled() && pole.getComplement().trim().isEmpty()) {
+        if (Boolean.TRUE.equals(settings.getReferenceRequired()) && pole.getReference().trim().isEmpty()) {
             errorLiveData.setValue(new ConfigValues(false, 2131952690));
             return false;
         }
@@ -489,34 +489,34 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951708, 2131296828));
             return false;
         }
-        pole.setViaId(this.districtRepository.getIdByDescription(pole.getSize()));
+        pole.setRoadTypeId(this.districtRepository.getIdByDescription(pole.getSize()));
         if (pole.getTag() == null || pole.getTag().trim().isEmpty()) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951715, 2131296839));
             return false;
         }
-        pole.setAccessLevelId(this.suburbRepository.findIdByDescription(pole.getTag()));
+        pole.setAccessLevelTypeId(this.suburbRepository.findIdByDescription(pole.getTag()));
         if (pole.getCity().toUpperCase().trim().isEmpty()) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951681, 2131296842));
             return false;
         }
         // Presence of a reference is enforced only when required, but the length check below
         // applies either way.
-        if (settings.isReferenceRequired() && pole.getReferenceText().isEmpty()) {
+        if (settings.isPlaqueFieldVerifiedRequired() && pole.getFieldPoleNumber().isEmpty()) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951680, 2131296843));
             return false;
         }
-        if ((maxEdge == 0 && pole.getReferenceText().length() > 50) || (
-                maxEdge != 0 && pole.getReferenceText().length() > maxEdge)) {
+        if ((maxEdge == 0 && pole.getFieldPoleNumber().length() > 50) || (
+                maxEdge != 0 && pole.getFieldPoleNumber().length() > maxEdge)) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952037, 2131296843));
             return false;
         }
         // When a reference is required and it differs from the city text, it must not be claimed
         // elsewhere: if either addressSearcher or addressMatcher answers true for this posteId and
         // reference text, validation fails. A reference equal to the city skips both lookups.
-        if (settings.isReferenceRequired() &&
-                !Objects.equals(pole.getCity(), pole.getReferenceText()) && (
-                this.addressSearcher.existsPlacaCampoOutroUid(pole.getPosteId(), pole.getReferenceText()) ||
-                        this.addressMatcher.existsOtherPoste(pole.getPosteId(), pole.getReferenceText()))) {
+        if (settings.isPlaqueFieldVerifiedRequired() &&
+                !Objects.equals(pole.getCity(), pole.getFieldPoleNumber()) && (
+                this.addressSearcher.existsPlacaCampoOutroUid(pole.getId(), pole.getFieldPoleNumber()) ||
+                        this.addressMatcher.existsOtherPoste(pole.getId(), pole.getFieldPoleNumber()))) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952143, 2131296843));
             return false;
         }
@@ -524,12 +524,12 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951716, 2131296851));
             return false;
         }
-        pole.setPostTypeId(this.postalRepository.findIdByDescription(pole.getImageUrl()));
+        pole.setPoleMaterialTypeId(this.postalRepository.findIdByDescription(pole.getImageUrl()));
         if (pole.getCategory() == null || pole.getCategory().trim().isEmpty()) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951666, 2131296820));
             return false;
         }
-        pole.setFoodTypeId(this.countryRepository.findIdByDescricao(pole.getCategory()));
+        pole.setPowerSupplyTypeId(this.countryRepository.findIdByDescricao(pole.getCategory()));
         if (pole.getMaterial() == null || pole.getMaterial().trim().isEmpty()) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951707, 2131296827));
             return false;
@@ -539,7 +539,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951721, 2131296854));
             return false;
         }
-        pole.setProvinceId(this.provinceRepository.findIdByDescricao(pole.getDescription()));
+        pole.setLightingUnitTypeId(this.provinceRepository.findIdByDescricao(pole.getDescription()));
         if (pole.getSku() == null || pole.getSku().trim().isEmpty()) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951702, 2131296822));
             return false;
@@ -554,17 +554,17 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951714, 2131296836));
             return false;
         }
-        pole.setConductorMaterialId(this.categoryRepository.findIdByDescription(pole.getThumbnailUrl()));
+        pole.setConductorMaterialTypeId(this.categoryRepository.findIdByDescription(pole.getThumbnailUrl()));
         if (pole.getSubtitle() == null || pole.getSubtitle().trim().isEmpty()) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951703, 2131296823));
             return false;
         }
-        pole.setConductorTypeId(this.areaRepository.findIdByDescription(pole.getSubtitle()));
+        pole.setConductorGaugeTypeId(this.areaRepository.findIdByDescription(pole.getSubtitle()));
         if (pole.getNotes() == null || pole.getNotes().trim().isEmpty()) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951709, 2131296833));
             return false;
         }
-        pole.setInsulationTypeId(this.landmarkRepository.findIdByDescription(pole.getNotes()));
+        pole.setConductorInsulationTypeId(this.landmarkRepository.findIdByDescription(pole.getNotes()));
         // -1 marks an area that was never entered.
         if (pole.getArea() == -1.0D) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951667, 2131296821));
@@ -574,7 +574,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951678, 2131296835));
             return false;
         }
-        if ((settings.isMetaEnabled() && flag2) && this.languageRepository.isDataRequested(pole.getLink())) {
+        if ((Boolean.TRUE.equals(settings.getMeterDataRequired()) && flag2) && this.languageRepository.isDataRequested(pole.getLink())) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951670, 2131296837));
             return false;
         }
@@ -583,7 +583,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             warningEvent.setValue(new ConfigValues(Integer.valueOf(2131952165), 2131952090, 2131296841));
             return false;
         }
-        if (settings.isSessionRequired() && this.currentSession == null) {
+        if (Boolean.TRUE.equals(settings.getTransformerRequired()) && this.currentSession == null) {
             errorLiveData.setValue(new ConfigValues(false, 2131951720));
             return false;
         }
@@ -614,7 +614,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             adjustCounterForText(this.textRegion, region);
             adjustCounterForText(this.textCity, city);
             adjustCounterForText(this.textStreet, street);
-            if (settings.isComplementEnabled()) {
+            if (Boolean.TRUE.equals(settings.getReferenceRequired())) {
                 adjustCounterForText(this.textBuilding, building);
                 this.textBuilding = building;
             }
@@ -622,7 +622,10 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             this.textRegion = region;
             this.textCity = city;
             this.textStreet = street;
-            updateCountOne();
+            // counterOne was adjusted above for each changed text; only publish it here, since
+            // updateCountOne would adjust it once more from the last text-watcher pair.
+            this.counterOneEvent.setValue(new Integer[]{this.counterOne, this.maxCounterThree,
+                    this.counterOne >= this.maxCounterThree ? 2131100549 : 2131099885});
         }
     }
 
@@ -656,7 +659,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         // hintRes must be non-null, because comparing it with an int unboxes it. This id is the
         // one validateAddress attaches to reference-text errors. While a reference is not
         // required, that field does not move the counter.
-        if (settings.isReferenceRequired() || hintRes != 2131296843)
+        if (settings.isPlaqueFieldVerifiedRequired() || hintRes != 2131296843)
             this.durationCounter = adjustCounter(this.durationCounter, this.maxCounterFive);
         this.durationCounterEvent.setValue(
                 new Integer[]{
@@ -707,7 +710,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
      */
     public void onSearchTextChanged(String text, String tag) {
         if (this.languageRepository.isDataRequested(text)) {
-            if (settings.isMetaEnabled()) {
+            if (Boolean.TRUE.equals(settings.getMeterDataRequired())) {
                 if (text != null && !text.isEmpty() && this.extraLimit < 3) {
                     this.extraLimit++;
                     if (tag != null && !tag.isEmpty() && this.extraCounter < 3)
@@ -717,7 +720,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             }
             this.validAddressLiveData.setValue(Boolean.TRUE);
         } else {
-            if (settings.isMetaEnabled() && this.extraLimit > 2) {
+            if (Boolean.TRUE.equals(settings.getMeterDataRequired()) && this.extraLimit > 2) {
                 this.extraLimit--;
                 if (tag != null && !tag.isEmpty() && this.extraCounter > 0)
                     this.extraCounter--;
@@ -876,7 +879,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         for (int i = 0; DataLoader.cachedNames != null && i < DataLoader.cachedNames.size(); i++) {
             if (!address.isEmpty() && DataLoader.cachedNames.get(i).equals(address)) {
                 pendingEntry = DataLoader.cachedItems.get(i);
-                currentCountryLiveData.l(pendingEntry.getFullName());
+                currentCountryLiveData.setValue(pendingEntry.getDescription());
             }
         }
         // With fallback true, the entry stays pending for a later call. If nothing matches now, an
@@ -888,13 +891,13 @@ public class AddressFormViewModel extends DeviceItemViewModel {
 
     public LiveData<String> getCurrentCountryName() {
         MutableLiveData<String> currentCountryLiveData = new MutableLiveData<>();
-        currentCountryLiveData.l(settings.getCountryName());
+        currentCountryLiveData.setValue(settings.getDescription());
         return currentCountryLiveData;
     }
 
     public LiveData<Integer> getFormTitleResource() {
         MutableLiveData<Integer> testValue = new MutableLiveData<>();
-        if (settings.isSessionRequired()) {
+        if (Boolean.TRUE.equals(settings.getTransformerRequired())) {
             testValue.setValue(2131951837);
         } else {
             testValue.setValue(2131951770);
@@ -915,9 +918,9 @@ public class AddressFormViewModel extends DeviceItemViewModel {
     }
 
     public void refreshCounterLabels() {
-        titleResourceLiveData.setValue(settings.isReferenceRequired() ? 2131952639 : 2131952638);
+        titleResourceLiveData.setValue(settings.isPlaqueFieldVerifiedRequired() ? 2131952639 : 2131952638);
         // A maximum length of 0 is shown as 50, matching validateAddress.
-        maxLengthLiveData.setValue(settings.getMaxLength() == 0 ? 50 : settings.getMaxLength());
+        maxLengthLiveData.setValue(settings.getPlaqueFieldCharCount() == 0 ? 50 : settings.getPlaqueFieldCharCount());
     }
 
     /**
@@ -934,7 +937,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
 
     @Override
     protected Boolean isEditable() {
-        return sessionManager.isEditable();
+        return sessionManager.isEnabled();
     }
 
     /**
@@ -946,14 +949,14 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         if (lote != null) {
             PersonName testPerson = new PersonName();
             testPerson.setFirstName(lote.getNeighborhood());
-            testPerson.setLastName(lote.getComplement());
+            testPerson.setLastName(lote.getReference());
             testPerson.setZipCode(lote.getZipCode());
-            testPerson.setNickname(lote.getStreet());
+            testPerson.setDescription(lote.getAddress());
             if (lote.getBrand() != null && !lote.getBrand().isEmpty())
                 testPerson.setType(lote.getBrand());
             else
-                testPerson.setType(addressCache.findTipoDescricao(lote.getStreet(), lote.getNeighborhood()));
-            currentCountryLiveData.l(lote.getStreet());
+                testPerson.setType(addressCache.findTipoDescricao(lote.getAddress(), lote.getNeighborhood()));
+            currentCountryLiveData.setValue(lote.getAddress());
             savedEntryLiveData.setValue(testPerson);
         } else {
             this.messages.setValue(new ConfigValues(Boolean.FALSE, 2131952943, 2131099885));
@@ -991,34 +994,34 @@ public class AddressFormViewModel extends DeviceItemViewModel {
     protected void prepareForSave(ItemDetails pole) {
         NumericStats numericStats = userProfileRepository.getUserChoice();
         // posteId is taken from maxItems.
-        pole.setPosteId(maxItems);
-        pole.setSessionId(sessionManager.getSessionId());
-        if (pole.getStreet() != null) {
-            pole.setAddressKey(addressCache.findIdByAddress(pole.getStreet(), pole.getBrand(), pole.getNeighborhood()));
+        pole.setId(maxItems);
+        pole.setInitialWorkId(sessionManager.getId());
+        if (pole.getAddress() != null) {
+            pole.setStreetId(addressCache.findIdByAddress(pole.getAddress(), pole.getBrand(), pole.getNeighborhood()));
         }
-        pole.setUserId(settings.getUserId());
+        pole.setMunicipalityId(settings.getMunicipalityId());
         pole.setQuantity(numericStats.getClicks());
         pole.setMinQuantity(numericStats.getLikes());
         pole.setMaxQuantity(numericStats.getShares());
-        pole.setPolePositionId(pole.getModel().isEmpty() ? null : buildingRepository.findIdByDescription(pole.getModel()));
+        pole.setPositionTypeId(pole.getModel().isEmpty() ? null : buildingRepository.findIdByDescription(pole.getModel()));
         pole.setCalcamentoId(pole.getTitle().isEmpty() ? null : labelRepository.findIdByDescricao(pole.getTitle()));
-        pole.setCommandTypeId(pole.getLabel().isEmpty() ? null : townRepository.findIdByDescription(pole.getLabel()));
-        pole.setLanguageId(pole.getLink().isEmpty() ? null : languageRepository.findIdByDescription(pole.getLink()));
+        pole.setConnectionTypeId(pole.getLabel().isEmpty() ? null : townRepository.findIdByDescription(pole.getLabel()));
+        pole.setMeasurementTypeId(pole.getLink().isEmpty() ? null : languageRepository.findIdByDescription(pole.getLink()));
         pole.setStreetTypeId(pole.getBrand().isEmpty() ? null : cityRepository.findIdByDescricao(pole.getBrand()));
-        pole.setViaId(pole.getSize().isEmpty() ? null : districtRepository.getIdByDescription(pole.getSize()));
-        pole.setAccessLevelId(pole.getTag().isEmpty() ? null : suburbRepository.findIdByDescription(pole.getTag()));
-        pole.setPostTypeId(pole.getImageUrl().isEmpty() ? null : postalRepository.findIdByDescription(pole.getImageUrl()));
-        pole.setFoodTypeId(pole.getCategory().isEmpty() ? null : countryRepository.findIdByDescricao(pole.getCategory()));
+        pole.setRoadTypeId(pole.getSize().isEmpty() ? null : districtRepository.getIdByDescription(pole.getSize()));
+        pole.setAccessLevelTypeId(pole.getTag().isEmpty() ? null : suburbRepository.findIdByDescription(pole.getTag()));
+        pole.setPoleMaterialTypeId(pole.getImageUrl().isEmpty() ? null : postalRepository.findIdByDescription(pole.getImageUrl()));
+        pole.setPowerSupplyTypeId(pole.getCategory().isEmpty() ? null : countryRepository.findIdByDescricao(pole.getCategory()));
         // Unlike the lines around it, this lookup always runs: an empty material is passed as
         // null, and whatever comes back is stored.
         pole.setCircuitTypeId(zoneRepository.findIdByDescricao(pole.getMaterial().isEmpty() ? null : pole.getMaterial()));
-        pole.setProvinceId(pole.getDescription().isEmpty() ? null : provinceRepository.findIdByDescricao(pole.getDescription()));
+        pole.setLightingUnitTypeId(pole.getDescription().isEmpty() ? null : provinceRepository.findIdByDescricao(pole.getDescription()));
         pole.setBaseTypeId(pole.getSku().isEmpty() ? null : regionRepository.findIdByDescricao(pole.getSku()));
         pole.setEquipmentTypeId(pole.getCode().isEmpty() ? null : provinceListRepository.findIdByDescription(pole.getCode()));
-        pole.setConductorMaterialId(pole.getThumbnailUrl().isEmpty() ? null : categoryRepository.findIdByDescription(pole.getThumbnailUrl()));
-        pole.setConductorTypeId(pole.getSubtitle().isEmpty() ? null : areaRepository.findIdByDescription(pole.getSubtitle()));
-        pole.setConservationStateId(pole.getAuthor().isEmpty() ? null : streetRepository.findIdByDescription(pole.getAuthor()));
-        pole.setInsulationTypeId(pole.getNotes().isEmpty() ? null : landmarkRepository.findIdByDescription(pole.getNotes()));
+        pole.setConductorMaterialTypeId(pole.getThumbnailUrl().isEmpty() ? null : categoryRepository.findIdByDescription(pole.getThumbnailUrl()));
+        pole.setConductorGaugeTypeId(pole.getSubtitle().isEmpty() ? null : areaRepository.findIdByDescription(pole.getSubtitle()));
+        pole.setPlateConditionTypeId(pole.getAuthor().isEmpty() ? null : streetRepository.findIdByDescription(pole.getAuthor()));
+        pole.setConductorInsulationTypeId(pole.getNotes().isEmpty() ? null : landmarkRepository.findIdByDescription(pole.getNotes()));
         // A uid that is already set is kept, so saving again does not start a new session.
         // createNewSession sets currentSessionId before returning, which is why the next line can
         // read it.
@@ -1045,7 +1048,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         if (testBoolean || testBoolean2) {
             if (this.currentSession == null)
                 this.currentSession = new SessionInfo();
-            this.currentSession.setUserId(settings.getUserId());
+            this.currentSession.setMunicipalityId(settings.getMunicipalityId());
             if (testBoolean2) {
                 // An update is passed on only when accountStore reports at least one distinct uid.
                 if (accountStore.countDistinctUids() > 0) {

@@ -128,13 +128,13 @@ public class MapProjectViewModel extends OfflineStore {
     private boolean validateAndSave() {
         if (editMode) {
             if (!mapRepository.validateAll(currentMap, removedPoints, getCurrentUser(), context)) {
-                messageEvent.l(new ConfigValues(false, R.string.detailTravel, R.color.error));
+                messageEvent.setValue(new ConfigValues(false, R.string.detailTravel, R.color.error));
                 return false;
             }
             exportPoints();
         } else {
             if (!mapRepository.validateDraft(currentMap, getCurrentUser())) {
-                messageEvent.l(new ConfigValues(false, R.string.saveMapSettings, R.color.error));
+                messageEvent.setValue(new ConfigValues(false, R.string.saveMapSettings, R.color.error));
                 return false;
             }
             exportPoints();
@@ -222,7 +222,7 @@ public class MapProjectViewModel extends OfflineStore {
             if (mapFile.exists())
                 postOfflineState(1);
             else {
-                messageEvent.l(new ConfigValues(false, R.string.successNetworkOnMsg, 2131099676));
+                messageEvent.setValue(new ConfigValues(false, R.string.successNetworkOnMsg, 2131099676));
             }
         }
     }
@@ -297,7 +297,7 @@ public class MapProjectViewModel extends OfflineStore {
                 } else highlightEvent.l(new Integer[] {R.id.mnuPicker, R.id.mnuCancel});
 
                 if (conflicting != null && conflicting.getDescription() != null) {
-                    dialogEvent.l(new String[] {conflicting.getCode(), conflicting.getNote()});
+                    dialogEvent.setValue(new String[] {conflicting.getCode(), conflicting.getNote()});
                     return false;
                 }
 
@@ -335,14 +335,14 @@ public class MapProjectViewModel extends OfflineStore {
 
                 pointEvent.setValue(point);
             } else {
-                messageEvent.l(new ConfigValues(false, R.string.loginSuccessful, R.color.error));
+                messageEvent.setValue(new ConfigValues(false, R.string.loginSuccessful, R.color.error));
             }
         } else {
             // The permission message depends on whether the device runs Android 10 (Q) or later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                messageEvent.l(new ConfigValues(false, R.string.deliveryCompleted, R.color.error));
+                messageEvent.setValue(new ConfigValues(false, R.string.deliveryCompleted, R.color.error));
             } else {
-                messageEvent.l(new ConfigValues(false, R.string.startupFailed, R.color.error));
+                messageEvent.setValue(new ConfigValues(false, R.string.startupFailed, R.color.error));
             }
             reopenEvent.l(true);
         }
@@ -418,7 +418,7 @@ public class MapProjectViewModel extends OfflineStore {
         if (item != null) {
             mapDeleteEvent.l(item);
             showStatus(item.getLink(), item.getLabel());
-        } else messageEvent.l(new ConfigValues(false, R.string.repositoryFileUpdated, R.color.error));
+        } else messageEvent.setValue(new ConfigValues(false, R.string.repositoryFileUpdated, R.color.error));
     }
 
     public void openMap(ItemDetails map, String capNumber) {
@@ -455,7 +455,7 @@ public class MapProjectViewModel extends OfflineStore {
         this.longitude = longitude;
         locationLive.l(new Double[] {latitude, longitude});
         if (forceUpdate)
-            messageEvent.l(new ConfigValues( true, R.string.launchSuccess, R.color.success));
+            messageEvent.setValue(new ConfigValues( true, R.string.launchSuccess, R.color.success));
     }
 
     public void applyTheme(boolean highContrast, boolean dark) {
@@ -513,7 +513,7 @@ public class MapProjectViewModel extends OfflineStore {
         if (gps.isLocationEnabled()) {
             new NetworkMonitor(
                     getApplication().getApplicationContext(), state -> onConnectionChanged(dir, state));
-        } else messageEvent.l(new ConfigValues( false, R.string.MastTab, R.color.error));
+        } else messageEvent.setValue(new ConfigValues( false, R.string.MastTab, R.color.error));
     }
 
     public void switchMode(boolean isEditMode, int template, int itemId) {

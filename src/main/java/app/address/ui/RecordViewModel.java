@@ -328,7 +328,7 @@ public class RecordViewModel extends OfflineStore {
 
         // Skip if 0, 0
         if (latitude == 0 && longitude == 0) {
-            messageEvent.l(new ConfigValues(
+            messageEvent.setValue(new ConfigValues(
                     false,
                     2131952041,
                     2131099885
@@ -457,14 +457,14 @@ public class RecordViewModel extends OfflineStore {
                             && thirdRmvCount + thirdPending != secondRmvCount
                             && (thirdRmvCount - thirdPending) >= secondRmvCount) {
                         Integer[] warning = new Integer[]{2131298101, 2131298100, 2131951765, secondRmvCount, 2131951764, thirdRmvCount, 2131951768};
-                        warningEvent.l(warning);
+                        warningEvent.setValue(warning);
                         return false;
                     }
 
                     // Sent on the passing path too. Execution continues afterwards and does not
                     // return.
                     Integer[] warning = new Integer[]{2131298101, 2131298100};
-                    warningEvent.l(warning);
+                    warningEvent.setValue(warning);
 
                 }
 
@@ -549,7 +549,7 @@ public class RecordViewModel extends OfflineStore {
                 map.put(currentRecord.getRecordId(), isIncluded);
                 maxCountEvent.setValue(map.entrySet().iterator().next());
             } else {
-                messageEvent.l(new ConfigValues(
+                messageEvent.setValue(new ConfigValues(
                         false,
                         2131952946,
                         2131099885
@@ -559,13 +559,13 @@ public class RecordViewModel extends OfflineStore {
 
             // The message differs from Android 10 (API 29, Q) upward.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                messageEvent.l(new ConfigValues(
+                messageEvent.setValue(new ConfigValues(
                         false,
                         2131951923,
                         2131099885
                 ));
             } else {
-                messageEvent.l(new ConfigValues(
+                messageEvent.setValue(new ConfigValues(
                         false,
                         2131951917,
                         2131099885
@@ -596,7 +596,7 @@ public class RecordViewModel extends OfflineStore {
         int typeDPendingCount = 0;
         int referencePendingCount = 0;
 
-        Boolean[] s = settings.e();
+        Boolean[] s = settings.getValue();
         Objects.requireNonNull(s);
         // Either flag set turns the online branch into a disabled state for every type.
         boolean b = s[0] || s[1];
@@ -898,7 +898,7 @@ public class RecordViewModel extends OfflineStore {
     }
 
     public void setSyncFlags(boolean lock, boolean completed) {
-        settings.l(new Boolean[]{lock, completed});
+        settings.setValue(new Boolean[]{lock, completed});
         onChanged();
     }
 

@@ -1,0 +1,247 @@
+package app.address.ui;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import app.entity.ProfileData;
+import app.model5.ItemDetails;
+import ui.componentes.SingleEventLiveData;
+
+/**
+ * Base of the two works-site forms that carry the pole's product tasks: pole creation and editing
+ * (MapProjectViewModel) and the works-order closing (RecordViewModel). On top of the pole form
+ * (AddressFormViewModel) it keeps the pole's products as tasks, grouped by the five product types
+ * the forms show (arm, luminaire, lamp, relay, transformer, in ClosureProductDao's order) plus one
+ * list for every other type, and the events that send the user to the product pickers.
+ * <p>
+ * reload replaces the groups (a LinkedList of six lists, as the product DAOs return them);
+ * onChanged publishes them; subclasses say through isPending whether a task's product was created
+ * on the device and not yet uploaded. settings holds the two switches of the form: [0] new
+ * registration, [1] old registration.
+ */
+public class OfflineStore extends AddressFormViewModel {
+
+    /** The five product types with their own list, in the order of the grouped lists. */
+    public static final String[] TIPOS_PRODUTO = {
+            "64389fe2-74de-401e-8531-38c265884735",
+            "94210c1a-10a9-41ef-8649-934e3d764b3f",
+            "3d3dfdd3-4297-4085-bda5-d49d51b63ff9",
+            "cc372208-e7cf-4b5d-a092-20b44bca3edf",
+            "67869d3a-6e17-4b68-987b-a64ea74b31e7"
+    };
+    /** Index of the list of products of any other type. */
+    protected static final int OUTROS = TIPOS_PRODUTO.length;
+
+    /** The two switches of the form: [0] new registration, [1] old registration. */
+    protected final MutableLiveData<Boolean[]> settings = new MutableLiveData<>(new Boolean[]{false, false});
+    /** Every task of the pole, all groups together. */
+    protected final List<ItemDetails> allItems = new ArrayList<>();
+    /** One list per product type of TIPOS_PRODUTO, then the list of other types. */
+    protected final LinkedList<List<ItemDetails>> itemGroups = new LinkedList<>();
+    /** Tasks the user deleted; the subclass drops them from the pole when saving. */
+    protected final List<ItemDetails> removedTasks = new ArrayList<>();
+
+    private final List<MutableLiveData<List<ItemDetails>>> groupLiveData = new ArrayList<>();
+    private final MutableLiveData<List<ItemDetails>> otherTasks = new MutableLiveData<>();
+
+    protected final SingleEventLiveData<ProfileData> escolherProduto = new SingleEventLiveData<>();
+    protected final SingleEventLiveData<ProfileData> escolherProdutoSubstituir = new SingleEventLiveData<>();
+    protected final SingleEventLiveData<Map.Entry<ArrayList<Integer>, String[]>> retirado = new SingleEventLiveData<>();
+    protected final SingleEventLiveData<String[]> confirmDialog = new SingleEventLiveData<>();
+    protected final SingleEventLiveData<String[]> removeConfirm = new SingleEventLiveData<>();
+
+    public final LiveData<Boolean[]> checkboxStates = settings;
+    public final LiveData<List<ItemDetails>> tasksGroup1;
+    public final LiveData<List<ItemDetails>> tasksGroup2;
+    public final LiveData<List<ItemDetails>> tasksGroup3;
+    public final LiveData<List<ItemDetails>> tasksGroup4;
+    public final LiveData<List<ItemDetails>> tasksGroup5;
+    /** Tasks whose product type has no list of its own. */
+    public final LiveData<List<ItemDetails>> taskItems = otherTasks;
+    /** Opens the product picker to add a product of a type (pole id in level, type in email). */
+    public final LiveData<ProfileData> escolherProdutoEvent = escolherProduto;
+    /** Opens the product picker to substitute a task's product (the product in avatar). */
+    public final LiveData<ProfileData> escolherProdutoSubstituirEvent = escolherProdutoSubstituir;
+    /** Opens the removed-product picker: positions in use, and [product type, pole id]. */
+    public final LiveData<Map.Entry<ArrayList<Integer>, String[]>> retiradoEvent = retirado;
+    /** Asks whether to allocate a product found on the pole: [pole, product, task id]. */
+    public final LiveData<String[]> confirmDialogEvent = confirmDialog;
+    /** Asks whether to remove a task's product: [product, product type, task id]. */
+    public final LiveData<String[]> removeConfirmEvent = removeConfirm;
+
+    protected Integer posteId;
+
+    public OfflineStore(@NonNull Application application) {
+        super(application);
+        for (int i = 0; i < TIPOS_PRODUTO.length; i++) groupLiveData.add(new MutableLiveData<>());
+        tasksGroup1 = groupLiveData.get(0);
+        tasksGroup2 = groupLiveData.get(1);
+        tasksGroup3 = groupLiveData.get(2);
+        tasksGroup4 = groupLiveData.get(3);
+        tasksGroup5 = groupLiveData.get(4);
+        resetGroups();
+    }
+
+    /** Whether the task's product was created on the device and is not yet uploaded. */
+    protected Boolean isPending(Integer itemId) {
+        return false;
+    }
+
+    /** Publishes the task lists; subclasses recompute their counters and call this. */
+    protected void onChanged() {
+        ensureGroups();
+        for (int i = 0; i < TIPOS_PRODUTO.length; i++)
+            groupLiveData.get(i).setValue(new ArrayList<>(itemGroups.get(i)));
+        otherTasks.setValue(new ArrayList<>(itemGroups.get(OUTROS)));
+    }
+
+    /**
+     * Replaces the tasks with the grouped lists given (one per TIPOS_PRODUTO entry, then the
+     * other types). Missing lists count as empty; an empty argument clears every task.
+     */
+    public void reload(LinkedList<List<ItemDetails>> groups) {
+        resetGroups();
+        removedTasks.clear();
+        if (groups != null) {
+            for (int i = 0; i < groups.size() && i <= OUTROS; i++) {
+                if (groups.get(i) != null) itemGroups.get(i).addAll(groups.get(i));
+            }
+        }
+        rebuildAll();
+        onChanged();
+    }
+
+    /** Adds a task (a product chosen in a picker) to the list of its type. */
+    public void addTask(ItemDetails item) {
+        if (item == null) return;
+        ensureGroups();
+        itemGroups.get(groupOf(item)).add(item);
+        rebuildAll();
+        onChanged();
+    }
+
+    /** Opens the product picker to add a product of the given type to the pole. */
+    public void chooseProduct(String tipoProdutoId, Boolean usarKit) {
+        ProfileData data = new ProfileData();
+        data.setLevel(posteId);
+        data.setEmail(tipoProdutoId);
+        data.setVerified(usarKit);
+        data.setBadgeIds(positionsInUse(tipoProdutoId));
+        data.setScores(positionsInUse(null));
+        escolherProduto.setValue(data);
+    }
+
+    /** A task was tapped: opens the product picker to substitute its product. */
+    public void onItemSelected(int taskId) {
+        ItemDetails item = findTask(taskId);
+        if (item == null) return;
+        ProfileData data = new ProfileData();
+        data.setLevel(posteId);
+        data.setAvatar(item);
+        data.setEmail(item.getTitle());
+        data.setActive(true);
+        data.setPremium(item.isFlagged());
+        data.setBadgeIds(positionsInUse(item.getTitle()));
+        data.setScores(positionsInUse(null));
+        escolherProdutoSubstituir.setValue(data);
+    }
+
+    /** Opens the removed-product picker for a product type. */
+    public void chooseRemovedProduct(String tipoProdutoId) {
+        retirado.setValue(new AbstractMap.SimpleEntry<>(positionsInUse(tipoProdutoId),
+                new String[]{tipoProdutoId, posteId == null ? null : String.valueOf(posteId)}));
+    }
+
+    /** Asks the user to confirm removing a task's product (answered through removeProduto). */
+    public void requestRemoval(int taskId) {
+        ItemDetails item = findTask(taskId);
+        if (item == null) return;
+        removeConfirm.setValue(new String[]{item.getDescription(), item.getTitle(), String.valueOf(taskId)});
+    }
+
+    /** Deletes a task; its product is dropped from the pole when the form is saved. */
+    public void deleteItem(int taskId) {
+        ItemDetails item = findTask(taskId);
+        if (item == null) return;
+        for (List<ItemDetails> group : itemGroups) group.remove(item);
+        removedTasks.add(item);
+        rebuildAll();
+        onChanged();
+    }
+
+    /** The user confirmed removing a task's product (removeConfirmEvent: [2] task id). */
+    public void removeProduto(String taskId, String tipoProdutoId) {
+        Integer id = parseId(taskId);
+        if (id != null) deleteItem(id);
+    }
+
+    /**
+     * The user agreed to allocate a product found on the pole but not on record
+     * (confirmDialogEvent: [2] task id, [1] product): the task is kept as a product of the pole.
+     */
+    public void applyResolution(String taskId, String produto) {
+        ItemDetails item = findTask(parseId(taskId));
+        if (item == null) return;
+        item.setRemovedInconsistent(false);
+        item.setIncludedInPole(true);
+        onChanged();
+    }
+
+    protected ItemDetails findTask(Integer taskId) {
+        if (taskId == null) return null;
+        for (ItemDetails item : allItems) {
+            if (Objects.equals(item.getId(), taskId)) return item;
+        }
+        return null;
+    }
+
+    /** Positions already taken on the pole, by tasks of one type or (null) of any type. */
+    protected ArrayList<Integer> positionsInUse(String tipoProdutoId) {
+        ArrayList<Integer> positions = new ArrayList<>();
+        for (ItemDetails item : allItems) {
+            if (item.getPositionId() == null) continue;
+            if (tipoProdutoId == null || tipoProdutoId.equals(item.getTitle())) positions.add(item.getPositionId());
+        }
+        return positions;
+    }
+
+    private int groupOf(ItemDetails item) {
+        for (int i = 0; i < TIPOS_PRODUTO.length; i++) {
+            if (TIPOS_PRODUTO[i].equals(item.getTitle())) return i;
+        }
+        return OUTROS;
+    }
+
+    private void resetGroups() {
+        itemGroups.clear();
+        for (int i = 0; i <= OUTROS; i++) itemGroups.add(new ArrayList<>());
+    }
+
+    /** Pads the groups back to one list per type plus the others list (subclasses may clear them). */
+    private void ensureGroups() {
+        while (itemGroups.size() <= OUTROS) itemGroups.add(new ArrayList<>());
+    }
+
+    private void rebuildAll() {
+        allItems.clear();
+        for (List<ItemDetails> group : itemGroups) allItems.addAll(group);
+    }
+
+    private static Integer parseId(String value) {
+        try {
+            return value == null ? null : Integer.valueOf(value.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}
