@@ -5,7 +5,7 @@ import java.util.List;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import app.product.PosteAssignmentDetails;
+import app.product.PosteAssignment;
 
 public class LightingPole extends PoleAttributes {
 
@@ -17,23 +17,23 @@ public class LightingPole extends PoleAttributes {
     private Boolean hasAttachedTransformer;
     /**
      * Each equipment list stays null, not empty, when its key is absent. All of them hold
-     * PosteAssignmentDetails.
+     * PosteAssignment.
      */
     @SerializedName(value = "bracos")
     @Expose
-    private List<PosteAssignmentDetails> arms;
+    private List<PosteAssignment> arms;
     @SerializedName(value = "lampadas")
     @Expose
-    private List<PosteAssignmentDetails> lamps;
+    private List<PosteAssignment> lamps;
     @SerializedName(value = "luminarias")
     @Expose
-    private List<PosteAssignmentDetails> luminaires;
+    private List<PosteAssignment> luminaires;
     @SerializedName(value = "reatores")
     @Expose
-    private List<PosteAssignmentDetails> ballasts;
+    private List<PosteAssignment> ballasts;
     @SerializedName(value = "reles")
     @Expose
-    private List<PosteAssignmentDetails> relays;
+    private List<PosteAssignment> relays;
 
     public LightingPole() {
         super();
@@ -43,23 +43,23 @@ public class LightingPole extends PoleAttributes {
         return this.hasAttachedTransformer;
     }
 
-    public List<PosteAssignmentDetails> getArms() {
+    public List<PosteAssignment> getArms() {
         return arms;
     }
 
-    public List<PosteAssignmentDetails> getLamps() {
+    public List<PosteAssignment> getLamps() {
         return lamps;
     }
 
-    public List<PosteAssignmentDetails> getLuminaires() {
+    public List<PosteAssignment> getLuminaires() {
         return luminaires;
     }
 
-    public List<PosteAssignmentDetails> getBallasts() {
+    public List<PosteAssignment> getBallasts() {
         return ballasts;
     }
 
-    public List<PosteAssignmentDetails> getRelays() {
+    public List<PosteAssignment> getRelays() {
         return relays;
     }
 

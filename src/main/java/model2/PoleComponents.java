@@ -5,19 +5,19 @@ import java.util.List;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import app.product.PosteProductRecord;
+import app.product.PosteAssignment;
 
 public class PoleComponents extends Pole {
 
     /**
-     * Uses key "M", the same short key that PolePosteProducts reads, but with PosteProductRecord
+     * Uses key "M", the same short key that PolePosteProducts reads, but with PosteAssignment
      * elements.
      */
     @SerializedName(value = "M")
     @Expose
-    private List<PosteProductRecord> components;
+    private List<PosteAssignment> components;
 
-    public List<PosteProductRecord> getComponents() {
+    public List<PosteAssignment> getComponents() {
         return this.components;
     }
 

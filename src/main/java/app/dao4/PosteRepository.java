@@ -17,8 +17,6 @@ import app.model4.RangeSettings;
 import app.model4.SessionInfo;
 import app.model6.PoleTagReplacement;
 import app.product.PosteAssignment;
-import app.product.PosteAssignmentDetails;
-import app.product.PosteProductRecord;
 import model2.LightingPole;
 import model2.PoleComponents;
 import model2.PolePosteProducts;
@@ -642,7 +640,7 @@ public class PosteRepository extends BasePosteRepository {
 
     // ─────────────── INSERT POSTE COMPLETO ───────────────
     public void insertPosteCompleto(LightingPole a) {
-        List<PosteAssignmentDetails> produtos = new ArrayList<>();
+        List<PosteAssignment> produtos = new ArrayList<>();
         produtos.addAll(a.getArms());
         produtos.addAll(a.getLamps());
         produtos.addAll(a.getLuminaires());
@@ -732,7 +730,7 @@ public class PosteRepository extends BasePosteRepository {
                     String.valueOf(a.getPosteUid())
             });
             if (rowsProdutoPoste >= 0) {
-                for (PosteAssignmentDetails p : produtos) {
+                for (PosteAssignment p : produtos) {
                     // clearBindings resets every parameter to NULL so values from the previous
                     // product cannot carry over into a slot this product leaves unset.
                     insertsStmt.clearBindings();
@@ -825,7 +823,7 @@ public class PosteRepository extends BasePosteRepository {
 
             for (PoleComponents a : postes) {
                 stmt.clearBindings();
-                List<PosteProductRecord> produtos = a.getComponents();
+                List<PosteAssignment> produtos = a.getComponents();
                 // Insere postes
                 if (a.getPosteUid() == null) {
                     stmt.bindNull(1);
@@ -1566,8 +1564,8 @@ public class PosteRepository extends BasePosteRepository {
      * conflict instead of throwing, so a duplicate u_id is skipped without aborting the caller's
      * transaction.
      */
-    private void insertPosteProdutos(List<PosteProductRecord> produtos, Integer posteId) {
-        for (PosteProductRecord p : produtos) {
+    private void insertPosteProdutos(List<PosteAssignment> produtos, Integer posteId) {
+        for (PosteAssignment p : produtos) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("u_id", p.getId());
             contentValues.put("poste_id", posteId);
@@ -1593,10 +1591,10 @@ public class PosteRepository extends BasePosteRepository {
 
     /**
      * Same row mapping as insertPosteProdutos, with each PosteAssignment read through its
-     * PosteProductRecord accessors.
+     * PosteAssignment accessors.
      */
     private void insertObraProdutos(List<PosteAssignment> produtos, Integer posteId) {
-        for (PosteProductRecord p : produtos) {
+        for (PosteAssignment p : produtos) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("u_id", p.getId());
             contentValues.put("poste_id", posteId);

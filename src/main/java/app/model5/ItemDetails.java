@@ -355,6 +355,120 @@ public class ItemDetails extends PosteAssignment implements Parcelable {
     // new (newly or recently created) is recurring; removed unregistered is ready; included (was
     // already on the pole) is confirmed; kit allowed is flagged; position inactive is archived;
     // removed inconsistent is hidden; removed nonexistent is locked.
+    //
+    // The product-choice view models (app.payment) and the task cards use further names for the
+    // same fields: the new row id (setUserId) is id; the product type id (setPaymentId, getTypeId)
+    // is title; the product type description (setStatus) is group; the product (setAccountName,
+    // getAccountId) is productId; the manufacturer (setBankName) is manufacturerId and its name
+    // (setBankCode) is note; the position (setAccountTypeId) is posteProductPositionId and its
+    // description (setAccountNumber) is description; the lamp hours per day (setPeriod, 12 or 24)
+    // is count; removed inconsistent (setPaid) is hidden; position inactive (setOffline) is
+    // archived; removed nonexistent (setSynced) is locked. On the cards, an add-on (kit) is
+    // flagged, completed (newly created) is recurring and rejected (removed) is active.
+
+    public void setUserId(Integer userId) {
+        setId(userId);
+    }
+
+    /**
+     * The product type id (tbTipoProduto.id, a UUID); same value as getTitle.
+     */
+    public String getTypeId() {
+        return getTitle();
+    }
+
+    public void setPaymentId(String paymentId) {
+        setProductTypeId(paymentId);
+    }
+
+    public void setStatus(String status) {
+        setProductTypeName(status);
+    }
+
+    public void setAccountName(Integer accountName) {
+        setProductId(accountName);
+    }
+
+    /**
+     * Same value as getProductId.
+     */
+    public Integer getAccountId() {
+        return getProductId();
+    }
+
+    public void setBankCode(String bankCode) {
+        setManufacturerName(bankCode);
+    }
+
+    public void setBankName(Integer bankName) {
+        setManufacturerId(bankName);
+    }
+
+    public void setAccountNumber(String accountNumber) {
+        setPositionDescription(accountNumber);
+    }
+
+    public void setAccountTypeId(Integer accountTypeId) {
+        setPosteProductPositionId(accountTypeId);
+    }
+
+    public void setPeriod(Integer period) {
+        setHoursPerDayOn(period);
+    }
+
+    public void setPaid(Boolean paid) {
+        setRemovedInconsistent(paid);
+    }
+
+    public void setOffline(Boolean offline) {
+        setPositionInactive(offline);
+    }
+
+    public void setSynced(Boolean synced) {
+        setRemovedNonexistent(synced);
+    }
+
+    /**
+     * Same value as getNote.
+     */
+    public String getManufacturerName() {
+        return getNote();
+    }
+
+    /**
+     * Same value as getDescription.
+     */
+    public String getPositionDescription() {
+        return getDescription();
+    }
+
+    /**
+     * Same value as getReference.
+     */
+    public String getLampTypeDescription() {
+        return getReference();
+    }
+
+    /**
+     * Same value as isFlagged.
+     */
+    public boolean hasAddOn() {
+        return isFlagged();
+    }
+
+    /**
+     * Same value as isRecurring.
+     */
+    public boolean isCompleted() {
+        return isRecurring();
+    }
+
+    /**
+     * Same value as isActive.
+     */
+    public boolean isRejected() {
+        return isActive();
+    }
 
     public Double getQuantity() {
         return getPrice();

@@ -58,4 +58,29 @@ public class ItemPricing extends DetailedItem {
     public void setTotalQuantity(Double totalQuantity) {
         setQuantity(totalQuantity);
     }
+
+    // The kit rows name the inherited DetailedItem fields after their place on the card, as
+    // ItemFlags does: the header is the product name, the description the manufacturer name and
+    // the detail the product code.
+
+    /**
+     * Same value as getProductName.
+     */
+    public String getHeader() {
+        return getProductName();
+    }
+
+    /**
+     * Same value as getManufacturerName.
+     */
+    public String getDescription() {
+        return getManufacturerName();
+    }
+
+    /**
+     * Same value as getProductCode.
+     */
+    public String getDetail() {
+        return getProductCode();
+    }
 }

@@ -175,4 +175,18 @@ public class PosteAssignment {
     public LampUsageSchedule getLampUsage() {
         return getPosteProductLamp();
     }
+
+    /**
+     * Registration type of the product's lamp, or null when it has none.
+     */
+    public Integer getRegistrationTypeId() {
+        return posteProductLamp == null ? null : posteProductLamp.getRegistrationTypeId();
+    }
+
+    /**
+     * Hours per day the product's lamp is on, or null when it has none.
+     */
+    public Integer getHoursPerDayOn() {
+        return posteProductLamp == null ? null : posteProductLamp.getHoursPerDayOn();
+    }
 }

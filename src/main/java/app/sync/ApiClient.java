@@ -18,6 +18,7 @@ import ui.componentes.NetworkMonitor;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +45,11 @@ public class ApiClient {
             ApiResponse apiResponse;
             apiResponse = null;
             if (errorBody != null) {
-                apiResponse = new Gson().fromJson(errorBody.string(), ApiResponse.class);
+                try {
+                    apiResponse = new Gson().fromJson(errorBody.string(), ApiResponse.class);
+                } catch (IOException e) {
+                    apiResponse = null;
+                }
             }
             errorMessage = context.getString(R.string.last_error)  +
                     " " +(apiResponse == null
@@ -56,7 +61,7 @@ public class ApiClient {
         ApiClient.lastMessage = errorMessage;
     }
 
-    private static Response buildRequest(boolean disableLogging, Interceptor.Chain chain) {
+    private static Response buildRequest(boolean disableLogging, Interceptor.Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
         if (disableLogging) {
             builder.addHeader("Disable-logging", "true");
@@ -66,11 +71,11 @@ public class ApiClient {
         return chain.proceed(builder.build());
     }
 
-    private static Response buildAuthRequest(String key, Interceptor.Chain chain) {
+    private static Response buildAuthRequest(String key, Interceptor.Chain chain) throws IOException {
         return chain.proceed(chain.request().newBuilder().addHeader("Authorization", "Bearer " + key).build());
     }
 
-    private static Response buildJsonRequest(Interceptor.Chain chain) {
+    private static Response buildJsonRequest(Interceptor.Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
         builder.header("Content-Type", "application/json");
         return chain.proceed(builder.build());
