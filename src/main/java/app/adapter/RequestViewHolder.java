@@ -70,7 +70,7 @@ public class RequestViewHolder extends RecyclerView.ViewHolder {
             subtitleText.setVisibility(View.GONE);
             editButton.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.VISIBLE);
-            titleText.setText(item.getTitle());
+            titleText.setText(item.getCode());
         }
         else {
             // The type id is first resolved to a product id, and the unit is looked up from that.

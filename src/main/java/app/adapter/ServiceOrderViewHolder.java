@@ -111,7 +111,7 @@ public class ServiceOrderViewHolder extends RecyclerView.ViewHolder {
         hoursText.setText(String.format("%sh", serviceOrder.getHours()));
         deadlineText.setText(serviceOrder.getDueDate());
         priorityText.setText(serviceOrder.getPriority());
-        dateText.setText(atmDao.getDescription(serviceOrder.getOccurrenceTypeId()));
+        dateText.setText(atmDao.findDescriptionById(serviceOrder.getOccurrenceTypeId()));
         // A null plaqueta is shown as empty text.
         plaqueText.setText(serviceOrder.getPlaqueta() == null ? "" : serviceOrder.getPlaqueta());
         streetText.setText(serviceOrder.getStreet());

@@ -30,6 +30,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -82,26 +83,26 @@ public class ExportViewModel extends OfflineMapViewModel {
     private boolean validateFields() {
         // The three checks run only when the stored status is open or closed. Any other status
         // passes without being compared.
-        if (Objects.equals(repository.findStatusCode(selectedId), AppConstants.STATUS_OPEN) || Objects.equals(repository.findStatusCode(selectedId), AppConstants.STATUS_CLOSED)) {
+        if (Objects.equals(mapRepository.findStatus(selectedId), ItemStatus.STATUS_EM_ANDAMENTO) || Objects.equals(mapRepository.findStatus(selectedId), ItemStatus.STATUS_PENDENTE)) {
             // Checks run in the order code, name, tag. The first mismatch publishes [actual,
             // expected] and stops, so each call raises at most one mismatch event.
-            if (!expectedCode.equals(actualCode)) {
-                String currentCodeString = resources.getString(actualCode);
-                String expectedCodeString = resources.getString(expectedCode);
-                codeMismatchEvent.setValue(new String[]{currentCodeString, expectedCodeString});
+            if (!accountCode.equals(pageOne)) {
+                String currentCodeString = providerRepository.getDescricaoById(pageOne);
+                String expectedCodeString = providerRepository.getDescricaoById(accountCode);
+                tagsLiveData.setValue(new String[]{currentCodeString, expectedCodeString});
                 return false;
             }
 
-            if (!expectedName.equals(actualName)) {
-                String currentNameString = resources.getString(actualName);
-                String expectedNameString = resources.getString(expectedName);
+            if (!accountMode.equals(pageTwo)) {
+                String currentNameString = providerRepository.getDescricaoById(pageTwo);
+                String expectedNameString = providerRepository.getDescricaoById(accountMode);
 
-                nameMismatchEvent.setValue(new String[]{currentNameString, expectedNameString});
+                folderLiveData.setValue(new String[]{currentNameString, expectedNameString});
                 return false;
             }
 
-            if (!expectedTag.equals(actualTag)) {
-                tagMismatchEvent.setValue(new String[]{actualTag, expectedTag});
+            if (!lastToken.equals(pageCurrent)) {
+                keysLiveData.setValue(new String[]{pageCurrent, lastToken});
                 return false;
             }
         }
@@ -116,23 +117,23 @@ public class ExportViewModel extends OfflineMapViewModel {
         if (result == SyncManager.SyncResult.SUCCESS) {
             applyLocalId(number);
 
-            showStatus(number);
+            updateFilter(number);
 
-            updateState(true, number);
-            currentCode = number;
+            setPasswordState(true, number);
+            filterText = number;
         } else {
-            // A failed fetch still keeps the scanned number as currentCode, but with no local id.
-            localId = null;
+            // A failed fetch still keeps the scanned number as filterText, but with no local id.
+            maxItems = null;
 
-            titleEvent.setValue(new ConfigValues(number.toUpperCase(), 2131296868));
+            selectedLocation.setValue(new ConfigValues(number.toUpperCase(), 2131296868));
 
-            showStatus(number);
-            currentCode = number;
-            errorEvent.setValue(number);
+            updateFilter(number);
+            filterText = number;
+            nameErrorLiveData.setValue(number);
 
-            updateState(true, number);
+            setPasswordState(true, number);
 
-            loadingEvent.setValue(false);
+            cancelFlag.setValue(false);
         }
     }
 
@@ -144,14 +145,14 @@ public class ExportViewModel extends OfflineMapViewModel {
         if (result == SyncManager.SyncResult.SUCCESS)
             sync.fetchRemoteRecord(code, (saveResult) -> onSaveResult(code, saveResult));
         else {
-            // If the sync fails, the code is parsed locally. currentCode is left as it was, so
+            // If the sync fails, the code is parsed locally. filterText is left as it was, so
             // updateState receives the previous code.
             applyLocalId(code);
-            updateState(true, currentCode);
+            setPasswordState(true, filterText);
 
-            showStatus(code);
+            updateFilter(code);
 
-            loadingEvent.setValue(false);
+            cancelFlag.setValue(false);
         }
     }
 
@@ -161,10 +162,10 @@ public class ExportViewModel extends OfflineMapViewModel {
         else {
             // Offline scans are parsed locally and no remote lookup is made.
             applyLocalId(scannedText);
-            updateState(true, scannedText);
+            setPasswordState(true, scannedText);
 
-            showStatus(scannedText);
-            currentCode = scannedText;
+            updateFilter(scannedText);
+            filterText = scannedText;
         }
     }
 
@@ -175,20 +176,20 @@ public class ExportViewModel extends OfflineMapViewModel {
     private void loadItemData() {
         FechamentoOrdem item = dataSource.findByUId(selectedId);
 
-        userId = item.getStatusText();
-        companyCode = item.getCodeB();
-        mode = item.getMode();
+        userName = item.getDataInicio();
+        userEmail = item.getHoraInicio();
+        mode = item.getStatus();
 
-        actualCode = item.getCode();
-        actualName = item.getName();
-        actualTag = item.getTag();
+        pageOne = item.getResponsavelId();
+        pageTwo = item.getExecutanteId();
+        pageCurrent = item.getNumeroPlacaVeiculo();
 
-        statusCode = item.getStatusCode();
+        cachedPlanIndex = item.getOcorrenciaId();
 
         // Each load adds one to both counts when a path is present.
-        if (isMultiSelect() && item.getPath() != null && !item.getPath().isEmpty()) {
-            onlineCount += 1;
-            offlineCount += 1;
+        if (isMultiSelect() && item.getPlaqueta() != null && !item.getPlaqueta().isEmpty()) {
+            onlineIndex += 1;
+            offlineIndex += 1;
         }
 
         if (item.getLongitude() != null && item.getLatitude() != null) {
@@ -196,43 +197,43 @@ public class ExportViewModel extends OfflineMapViewModel {
             longitude = item.getLongitude();
         }
 
-        // The stored path serves as both currentPath and currentCode. With no path, they become ""
+        // The stored path serves as both emptyText and filterText. With no path, they become ""
         // and null, which later checks tell apart.
-        if (item.getPath() != null) {
-            localId = codeValidator.parseId(item.getPath());
+        if (item.getPlaqueta() != null) {
+            maxItems = sessionRepository.getPosteUidByPlaqueta(item.getPlaqueta());
 
-            currentPath = item.getPath();
-            currentCode = item.getPath();
+            emptyText = item.getPlaqueta();
+            filterText = item.getPlaqueta();
         } else {
-            currentPath = "";
-            currentCode = null;
+            emptyText = "";
+            filterText = null;
         }
 
         allDetails = storage.getUnregisteredProducts(selectedId);
 
-        if (mode.equals(ItemStatus.ONLINE))
-            messageArgs.setValue(new Integer[]{2131296912, 0});
+        if (mode.equals(ItemStatus.STATUS_PENDENTE))
+            selectedSize.setValue(new Integer[]{2131296912, 0});
 
-        if (mode.equals(ItemStatus.PARTIAL))
-            stringEvent.setValue(2131952261);
+        if (mode.equals(ItemStatus.STATUS_FINALIZADO))
+            countLiveData.setValue(2131952261);
 
-        String local = formatter.forStatus(statusCode).label();
+        String local = routeRepository.findById(cachedPlanIndex).getDescription();
 
         // Row layout: 0 status label, 1 path, 2 to 5 the four link descriptions, 6 the normalized
         // text before the first ';' of slot 5, 7 notes.
         String[] data = new String[8];
         data[0] = local;
 
-        String description = repository.findDescription(selectedId);
+        String description = mapRepository.findPlaqueta(selectedId);
 
         // When the order has a description, the path comes from the status record instead, and
         // editing is locked.
         if (description != null && !description.isEmpty()) {
-            data[1] = currentItem.getPath();
+            data[1] = currentItem.getPlaqueta();
 
-            hintEvent.setValue(2131296868);
-            editable = false;
-        }else 	data[1] = item.getPath();
+            selectedPosition.setValue(2131296868);
+            enabledFlag = false;
+        }else 	data[1] = item.getPlaqueta();
 
         data[2] = statsCalculator.getDescriptions(selectedId).toString();
         data[3] = sizeCalculator.getDescriptions(selectedId).toString();
@@ -243,76 +244,76 @@ public class ExportViewModel extends OfflineMapViewModel {
         // Example: "A;B" yields "A" for slot 6. Text with no ';' is used whole.
         String[] all = value.split(";");
         String disconnection = all[0];
-        data[6] = codeFormatter.normalize(disconnection);
+        data[6] = tagRepository.findCategoriaDescricao(disconnection);
 
-        // lastPath is set before refreshView, in the same order as applyLocalId and reload.
-        lastPath = currentPath;
-        this.publishItems(storage.getProductsForClosure(localId, selectedId, false));
-        refreshView();
+        // currentText is set before refreshView, in the same order as applyLocalId and reload.
+        currentText = emptyText;
+        this.setItems(storage.getProductsForClosure(maxItems, selectedId, false));
+        onChanged();
 
-        // Slot 7 is filled before rowsEvent fires, so the published row is complete.
-        data[7] = item.getNotes();
+        // Slot 7 is filled before keyListText fires, so the published row is complete.
+        data[7] = item.getObservacao();
 
-        summaryEvent.setValue(new String[]{session.user().name(), companyCode});
-        rowsEvent.setValue(data);
-        updateCounts();
+        folderPair.setValue(new String[]{userName, userEmail});
+        keyListText.setValue(data);
+        updatePageCounts();
         updateSaveState();
     }
 
     /**
      * Checks run in order, and the first failure returns false. submit() shows a warning only when
-     * errorResId is set and is not -1.
+     * errorState is set and is not -1.
      */
     private boolean canSubmit() {
-        ItemDetails bemInserido = getCurrentDetails();
+        ItemDetails bemInserido = getSelectedDetails();
 
         // A location of exactly (0, 0) counts as no location.
         if (latitude == 0 && longitude == 0) {
-            messageEvent.setValue(new ConfigValues(false, 2131952041, 2131099885));
+            messages.setValue(new ConfigValues(false, 2131952041, 2131099885));
             return false;
         }
 
-        if (!validateCounts(items.size(), config.getMaxItems(), config.getMinItems()))
+        if (!validateRange(onlineRoutes.size(), settings.getMinInitialOsPhotos(), settings.isValidatePoleNumberOsClosure()))
             return false;
 
         // validateField returns true when the field is invalid.
-        if (isMultiSelect() && validateField(codeA, 2131296868, 2131952362)) return false;
+        if (isMultiSelect() && validateField(passwordText, 2131296868, 2131952362)) return false;
 
-        // Status 1 ("EXECUTADO") also requires codeD, codeE and codeF.
-        if (statusCode == 1) {
-            if (validateField(codeD, 2131296870, 2131952969)) return false;
-            if (validateField(codeE, 2131296869, 2131952967)) return false;
-            if (validateField(codeF, 2131296871, 2131952971)) return false;
+        // Status 1 ("EXECUTADO") also requires lastKey, nextText and entriesText.
+        if (cachedPlanIndex == 1) {
+            if (validateField(lastKey, 2131296870, 2131952969)) return false;
+            if (validateField(nextText, 2131296869, 2131952967)) return false;
+            if (validateField(entriesText, 2131296871, 2131952971)) return false;
         }
 
-        if (hasMissingData()) {
-            errorResId = -1;
+        if (hasPendingFilter()) {
+            errorState = -1;
             return false;
         }
 
-        if (bemInserido != null && bemInserido.getAttachment() != null) {
-            errorArgs.setValue(new String[]{bemInserido.getSummary(), bemInserido.getNote()});
+        if (bemInserido != null && bemInserido.getRemovedInconsistent() != null) {
+            tabsLiveData.setValue(new String[]{bemInserido.getCode(), bemInserido.getNote()});
             return false;
         }
 
-        if (hasConflictingData()) {
-            errorResId = 2131952691;
+        if (requiresConfirmation()) {
+            errorState = 2131952691;
             return false;
         }
 
         // An order that needs an item may only close with status 2.
-        if (isItemRequired() && statusCode != 2) {
-            errorResId = 2131952679;
+        if (hasDependencies() && cachedPlanIndex != 2) {
+            errorState = 2131952679;
             return false;
         }
 
-        // For status 1, selectedItems must reach getMaxSelected. The event carries one entry
+        // For status 1, offlineRoutes must reach getMaxSelected. The event carries one entry
         // mapping that limit to true.
-        if (statusCode == 1 && selectedItems.size() < config.getMaxSelected()) {
+        if (cachedPlanIndex == 1 && offlineRoutes.size() < settings.getMinFinalOsPhotos()) {
             Map<Integer, Boolean> message = new HashMap<>();
-            message.put(config.getMaxSelected(), true);
+            message.put(settings.getMinFinalOsPhotos(), true);
 
-            selectionEvent.setValue(new LinkedList<>(message.entrySet()).get(0));
+            progressLiveData.setValue(new LinkedList<>(message.entrySet()).get(0));
             return false;
         }
 
@@ -324,75 +325,75 @@ public class ExportViewModel extends OfflineMapViewModel {
      * way, loading ends.
      */
     private void applyLocalId(String value) {
-        localId = codeValidator.parseId(value);
+        maxItems = sessionRepository.getPosteUidByPlaqueta(value);
 
-        if (localId == null) {
-            messageEvent.setValue(new ConfigValues(false, 2131952548, 2131099885));
-            loadingEvent.setValue(false);
+        if (maxItems == null) {
+            messages.setValue(new ConfigValues(false, 2131952548, 2131099885));
+            cancelFlag.setValue(false);
             return;
         }
 
-        LinkedList<List<ItemDetails>> result = storage.loadProductsByPoste(localId, true);
+        LinkedList<List<ItemDetails>> result = storage.loadProductsByPoste(maxItems, true);
 
-        applyRecords(result);
-        this.lastPath = value;
-        refreshView();
-        titleEvent.setValue(new ConfigValues(value.toUpperCase(), 2131296868));
-        messageEvent.setValue(new ConfigValues(false, 2131952310, 2131100549));
-        loadingEvent.setValue(false);
+        setItems(result);
+        this.currentText = value;
+        onChanged();
+        selectedLocation.setValue(new ConfigValues(value.toUpperCase(), 2131296868));
+        messages.setValue(new ConfigValues(false, 2131952310, 2131100549));
+        cancelFlag.setValue(false);
     }
 
     /**
-     * The saved photo list holds items first, then selectedItems.
+     * The saved photo list holds onlineRoutes first, then offlineRoutes.
      */
     public void saveItem(String status) {
         FechamentoOrdem item = new FechamentoOrdem();
-        item.setOrderId(selectedId);
-        item.setItems(items);
-        item.getItems().addAll(selectedItems);
-        item.setUserId(userId);
-        item.setCompanyCode(companyCode);
-        item.setCreatedBy(this.session.user().id());
-        item.setOwnerCode(this.session.company().code());
+        item.setUId(selectedId);
+        item.setFotos(onlineRoutes);
+        item.getFotos().addAll(offlineRoutes);
+        item.setDataInicio(userName);
+        item.setHoraInicio(userEmail);
+        item.setDataFechamento(this.pagingState.buildDates().getAbout());
+        item.setHoraFechamento(this.pagingState.buildTime().getHelp());
 
-        item.setCode(expectedCode);
-        item.setNumber(expectedName);
-        item.setSerial(serial);
+        item.setResponsavelId(accountCode);
+        item.setExecutanteId(accountMode);
+        item.setEquipeId(accountTypeId);
 
-        item.setNotes(noteText);
+        item.setObservacao(keyText);
 
-        item.setStatus(codeA);
-        item.setStatusCode(statusCode);
-        item.setSizeValue(weightParser.toDouble(codeD));
-        item.setTimeValue(timeParser.toDouble(codeE));
-        item.setValueAmount(codeParser.toDouble(codeF));
-        item.setDefectAmount(costParser.toDouble(codeC));
-        item.setSummary(nameValue);
+        item.setPlaqueta(passwordText);
+        item.setOcorrenciaId(cachedPlanIndex);
+        item.setDefeitoIds(Arrays.asList(regionRepository.findIdsByDescricoes(lastKey)));
+        item.setCausasDefeitoIds(Arrays.asList(tileRepository.findIdsByDescricoes(nextText)));
+        item.setServicoExecutadoIds(Arrays.asList(pointRepository.findIdsByDescriptions(entriesText)));
+        item.setImpedimentoIds(Arrays.asList(cacheRepository.findIdsByDescription(secondaryValue)));
+        item.setNumeroPlacaVeiculo(statusText);
 
         item.setLongitude(longitude);
         item.setLatitude(latitude);
-        item.setDescriptionText(status);
-        item.setUpdatedAt(getTimestamp());
+        item.setStatus(status);
+        item.setItens(allItems);
 
         boolean save = dataSource.save(
-                item, removedItems, null, currentPath, null,
-                null, true, storage.getNewProductsByOrder(item.getOrderId()), extraItems);
+                item, removedRoutes, null, emptyText, null,
+                null, true, storage.getNewProductsByOrder(item.getUId()), removedInherited);
 
         // Files are touched only after a successful save. Active photos move from "temp" to "DCIM"
         // and their stored directory is updated. Files of removed photos are deleted.
         if (save) {
-            for (FlaggedItem i : item.getItems()) {
+            for (FlaggedItem i : item.getFotos()) {
                 if (i.isActive()) {
-                    directoryController.moveFile(i, "temp", "DCIM");
+                    downloadClient.moveFile(i, "temp", "DCIM");
                     mediaStore.updateDirectory(i.getId(), i.getDescription());
                 }
             }
 
-            for (FlaggedItem del : removedItems) DirectoryController.deleteFile(del.getDescription());
+            for (FlaggedItem del : removedRoutes) DirectoryController.deleteFile(del.getDescription());
 
-            saveEvent.setValue(true);
+            consentLiveData.setValue(true);
 
-        } else  messageEvent.setValue(new ConfigValues(false, 2131952262, 2131099885));
+        } else  messages.setValue(new ConfigValues(false, 2131952262, 2131099885));
     }
 
     /**
@@ -400,96 +401,96 @@ public class ExportViewModel extends OfflineMapViewModel {
      */
     public void selectItem(Integer itemId) {
         selectedId = itemId;
-        currentItem = repository.findStatus(itemId);
+        currentItem = mapRepository.findOrder(itemId);
 
-        mode = currentItem.getMode();
+        mode = currentItem.getStatus();
 
-        localId = currentItem.getLocalId();
+        maxItems = currentItem.getPosteId();
         selectedIdEvent.setValue(selectedId.toString());
 
-        currentPath = currentItem.getPath() == null ? "" : currentItem.getPath();
-        labelEvent.setValue(isMultiSelect() ? 2131952641 : 2131952637);
+        emptyText = currentItem.getPlaqueta() == null ? "" : currentItem.getPlaqueta();
+        selectedCount.setValue(isMultiSelect() ? 2131952641 : 2131952637);
 
-        items = mediaStore.findInitialByOrdem(selectedId);
-        selectedItems = mediaStore.findNotInitialByOrdem(selectedId);
+        onlineRoutes = mediaStore.findInitialByOrdem(selectedId);
+        offlineRoutes = mediaStore.findNotInitialByOrdem(selectedId);
 
-        // The config limits are captured at the moment of selection.
-        maxItemsSnapshot = config.getMaxItems();
-        maxSelectedSnapshot = config.getMaxSelected();
+        // The settings limits are captured at the moment of selection.
+        onlineKey = settings.getMinInitialOsPhotos();
+        offlineKey = settings.getMinFinalOsPhotos();
     }
 
     public void refresh() {
         // LOCAL orders take the user and company from the session, not from a stored closure.
-        if (!mode.equals(ItemStatus.LOCAL)) loadItemData();
+        if (!mode.equals(ItemStatus.STATUS_OPEN)) loadItemData();
         else {
-            userId = session.user().id();
-            companyCode = session.company().code();
+            userName = pagingState.buildDates().getAbout();
+            userEmail = pagingState.buildTime().getHelp();
 
             // A local id of null or 0 means there are no products to load.
-            if (currentItem.getLocalId() != null && !currentItem.getLocalId().equals(0)) {
-                LinkedList<List<ItemDetails>> result = storage.loadProductsByPoste(currentItem.getLocalId(), false);
+            if (currentItem.getPosteId() != null && !currentItem.getPosteId().equals(0)) {
+                LinkedList<List<ItemDetails>> result = storage.loadProductsByPoste(currentItem.getPosteId(), false);
 
-                applyRecords(result);
-                this.lastPath = currentPath;
-                refreshView();
+                setItems(result);
+                this.currentText = emptyText;
+                onChanged();
             }
 
-            summaryEvent.setValue(new String[]{session.user().name(), companyCode});
-            titleEvent.setValue(new ConfigValues(currentItem.getPath(), 2131296868));
+            folderPair.setValue(new String[]{userName, userEmail});
+            selectedLocation.setValue(new ConfigValues(currentItem.getPlaqueta(), 2131296868));
 
-            if (currentItem.getPath() != null && !currentItem.getPath().isEmpty()) {
+            if (currentItem.getPlaqueta() != null && !currentItem.getPlaqueta().isEmpty()) {
                 if (isMultiSelect()) {
-                    onlineCount += 1;
-                    offlineCount += 1;
+                    onlineIndex += 1;
+                    offlineIndex += 1;
                 }
 
-                hintEvent.setValue(2131296868);
-                editable = false;
+                selectedPosition.setValue(2131296868);
+                enabledFlag = false;
             }
         }
     }
 
     public void I0(Boolean submit, String statusTextVal, String codeAVal, String codeBVal, String codeCVal, String codeDVal, String codeEVal, String codeFVal, String nameVal, String noteTextVal) {
-        statusText = statusTextVal;
-        codeA = codeAVal;
-        codeB = codeBVal;
-        codeC = codeCVal;
-        codeD = codeDVal;
-        codeE = codeEVal;
-        codeF = codeFVal;
+        primaryText = statusTextVal;
+        passwordText = codeAVal;
+        primaryValue = codeBVal;
+        secondaryValue = codeCVal;
+        lastKey = codeDVal;
+        nextText = codeEVal;
+        entriesText = codeFVal;
         // An empty name is stored as null.
-        nameValue = nameVal.isEmpty() ? null : nameVal;
-        noteText = noteTextVal;
+        statusText = nameVal.isEmpty() ? null : nameVal;
+        keyText = noteTextVal;
 
-        // Set only when statusCode is still null. "EXECUTADO" in any case gives 1, and any other
+        // Set only when cachedPlanIndex is still null. "EXECUTADO" in any case gives 1, and any other
         // text gives 2. For example, "executado" gives 1.
-        if (statusCode == null) statusCode = (statusTextVal.equalsIgnoreCase("EXECUTADO")) ? 1 : 2;
+        if (cachedPlanIndex == null) cachedPlanIndex = (statusTextVal.equalsIgnoreCase("EXECUTADO")) ? 1 : 2;
 
         if (submit) {
             // ONLINE orders get a warning instead of a direct save.
-            if (mode.equals(ItemStatus.ONLINE)) {
-                warningEvent.setValue(new ConfigValues(2131952163, 2131952062));
-            } else if (validateCounts(items.size(), config.getMaxItems(), config.getMinItems()))
-                saveItem(ItemStatus.SAVE);
-            else if (errorResId != null && errorResId != -1)
-                warningEvent.setValue(new ConfigValues(2131952165, errorResId));
+            if (mode.equals(ItemStatus.STATUS_PENDENTE)) {
+                messageLiveData.setValue(new ConfigValues(2131952163, 2131952062));
+            } else if (validateRange(onlineRoutes.size(), settings.getMinInitialOsPhotos(), settings.isValidatePoleNumberOsClosure()))
+                saveItem(ItemStatus.STATUS_EM_ANDAMENTO);
+            else if (errorState != null && errorState != -1)
+                messageLiveData.setValue(new ConfigValues(2131952165, errorState));
 
         } else submit();
     }
 
     /**
-     * Status 1 hands a batch to the observer through batchEvent instead of saving. Other statuses
+     * Status 1 hands a batch to the observer through routeLiveData instead of saving. Other statuses
      * save at once as closed.
      */
     public void submit() {
         if (canSubmit()) {
             if (validateFields()) {
-                if (statusCode == 1) {
+                if (cachedPlanIndex == 1) {
                     List<CodeDescription> byIds = new LinkedList<>();
 
-                    // Each ';'-separated part of codeF is parsed separately. For example, "a;b"
+                    // Each ';'-separated part of entriesText is parsed separately. For example, "a;b"
                     // gives two entries.
-                    for (String codeF : codeF.split(";")) byIds.add(codeParser.parse(codeF));
+                    for (String entriesText : entriesText.split(";")) byIds.add(pointRepository.findByDescription(entriesText));
 
                     List<ItemDetails> selected = new ArrayList<>();
                     List<ItemDetails> unselected = new ArrayList<>();
@@ -498,55 +499,55 @@ public class ExportViewModel extends OfflineMapViewModel {
                     // Removed inherited products are joined by active details that are neither
                     // recurring nor primary.
                     for (ItemDetails inactive : allDetails) {
-                        if (inactive.isActive() && !inactive.isRecurring() && !inactive.isPrimary()) removed.add(inactive);
+                        if (inactive.isActive() && !inactive.isRecurring() && !inactive.isReady()) removed.add(inactive);
                     }
 
                     // Primary details are collected as selected, and inactive recurring ones as
                     // unselected. All others are left out.
-                    for (ItemDetails details : this.details) {
-                        if (details.isPrimary()) selected.add(details);
+                    for (ItemDetails details : this.allItems) {
+                        if (details.isReady()) selected.add(details);
                         else if (!details.isActive() && details.isRecurring()) unselected.add(details);
                     }
 
-                    batchBuilder.setCodes(byIds);
-                    batchBuilder.setAdded(removed);
-                    batchBuilder.setFlagged(selected);
-                    batchBuilder.setRecurring(unselected);
+                    mapSettings.setEntries(byIds);
+                    mapSettings.setSecondary(removed);
+                    mapSettings.setPrimary(selected);
+                    mapSettings.setTertiary(unselected);
 
-                    batchEvent.setValue(batchBuilder);
+                    routeLiveData.setValue(mapSettings);
 
-                } else saveItem(AppConstants.STATUS_CLOSED);
+                } else saveItem(ItemStatus.STATUS_PENDENTE);
             }
-        } else if (errorResId != null && errorResId != -1)
-            warningEvent.setValue(new ConfigValues(2131952163, errorResId));
+        } else if (errorState != null && errorState != -1)
+            messageLiveData.setValue(new ConfigValues(2131952163, errorState));
 
     }
 
     @Override
     public void onToggle(Boolean bemInserido, boolean selected) {
-        // The selected flag decides which list is compared with getMaxSelection: items, or
-        // selectedItems.
+        // The selected flag decides which list is compared with getMaxSelection: onlineRoutes, or
+        // offlineRoutes.
         if (bemInserido) {
             if (selected) {
-                if (items.size() < config.getMaxSelection()) addEvent.setValue(selectedId);
-                else messageEvent.setValue(new ConfigValues(false, 2131952946, 2131099885));
+                if (onlineRoutes.size() < settings.getSecondaryCode()) firstLiveData.setValue(selectedId);
+                else messages.setValue(new ConfigValues(false, 2131952946, 2131099885));
             } else {
-                if (selectedItems.size() < config.getMaxSelection()) addMultiEvent.setValue(selectedId);
-                else messageEvent.setValue(new ConfigValues(false, 2131952946, 2131099885));
+                if (offlineRoutes.size() < settings.getSecondaryCode()) secondLiveData.setValue(selectedId);
+                else messages.setValue(new ConfigValues(false, 2131952946, 2131099885));
             }
         } else {
             // The message differs from Android 10 (Q) onward. Permission is requested on every
             // version.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                messageEvent.setValue(new ConfigValues(false, 2131951923, 2131099885));
-            else messageEvent.setValue(new ConfigValues(false, 2131951917, 2131099885));
-            permissionEvent.setValue(true);
+                messages.setValue(new ConfigValues(false, 2131951923, 2131099885));
+            else messages.setValue(new ConfigValues(false, 2131951917, 2131099885));
+            statusFlag.setValue(true);
         }
     }
 
     @Override
     protected boolean isMultiSelect() {
-        return config.isMultiSelect();
+        return Boolean.TRUE.equals(settings.getPoleNumberOsClosureRequired());
     }
 
     @Override
@@ -554,44 +555,44 @@ public class ExportViewModel extends OfflineMapViewModel {
         // Empty text clears the current code. A delete event is raised for the previous code, if
         // there was one.
         if (scannedText.isEmpty()) {
-            showProgress();
+            resetLists();
 
-            localId = null;
-            if (currentCode != null && !currentCode.isEmpty())
-                deleteEvent.setValue(currentCode);
+            maxItems = null;
+            if (filterText != null && !filterText.isEmpty())
+                phoneErrorLiveData.setValue(filterText);
 
-            updateState(true, scannedText);
-            showStatus(scannedText);
-            this.currentCode = scannedText;
+            setPasswordState(true, scannedText);
+            updateFilter(scannedText);
+            this.filterText = scannedText;
 
         } else {
-            loadingEvent.setValue(true);
+            cancelFlag.setValue(true);
 
             // The first matching kind wins: numeric, then text code, then tag. The title keeps
-            // currentCode, not the scanned text.
-            if (numberValidator.isNumeric(scannedText)) {
-                titleEvent.setValue(new ConfigValues(currentCode, 2131296868));
+            // filterText, not the scanned text.
+            if (settingsRepository.existsPlaqueta(scannedText)) {
+                selectedLocation.setValue(new ConfigValues(filterText, 2131296868));
 
                 folderEvent.setValue(scannedText);
 
-                updateState(true, currentCode);
-                loadingEvent.setValue(false);
-            } else if (codeValidator.isTextCode(scannedText)) {
-                titleEvent.setValue(new ConfigValues(currentCode, 2131296868));
+                setPasswordState(true, filterText);
+                cancelFlag.setValue(false);
+            } else if (sessionRepository.isDesinstalado(scannedText)) {
+                selectedLocation.setValue(new ConfigValues(filterText, 2131296868));
 
-                pathEvent.setValue(scannedText);
+                emailErrorLiveData.setValue(scannedText);
 
-                updateState(true, currentCode);
-                loadingEvent.setValue(false);
-            } else if (codeValidator.isTag(scannedText)) {
+                setPasswordState(true, filterText);
+                cancelFlag.setValue(false);
+            } else if (sessionRepository.isRecemCriado(scannedText)) {
 
-                titleEvent.setValue(new ConfigValues(currentCode, 2131296868));
-                nameEvent.setValue(scannedText);
+                selectedLocation.setValue(new ConfigValues(filterText, 2131296868));
+                passwordErrorLiveData.setValue(scannedText);
 
-                updateState(true, currentCode);
-                loadingEvent.setValue(false);
+                setPasswordState(true, filterText);
+                cancelFlag.setValue(false);
             } else {
-                showProgress();
+                resetLists();
                 // any other code is looked up remotely once the connection state is known
                 new NetworkMonitor(getApplication().getApplicationContext(), (state) -> onConnectionState(sync, client, scannedText, state));
             }
@@ -601,18 +602,18 @@ public class ExportViewModel extends OfflineMapViewModel {
     @Override
     public void applyDownloadMode(String mode) {
         super.applyDownloadMode(mode);
-        // Active items have their file deleted now. Inactive ones are queued in removedItems,
+        // Active onlineRoutes have their file deleted now. Inactive ones are queued in removedRoutes,
         // whose files are deleted after a successful save.
-        for (FlaggedItem inserted : selectedItems) {
+        for (FlaggedItem inserted : offlineRoutes) {
             if (inserted.isActive()) DirectoryController.deleteFile(inserted.getDescription());
-            else removedItems.add(inserted);
+            else removedRoutes.add(inserted);
         }
         // The list is cleared before resetSelection, so that call receives an empty list.
-        selectedItems.clear();
+        offlineRoutes.clear();
 
-        resetSelection(selectedItems);
+        clearRoutes(offlineRoutes);
 
-        downloadEvent.setValue(mode);
+        emailText.setValue(mode);
 
         updateSaveState();
     }
@@ -625,22 +626,22 @@ public class ExportViewModel extends OfflineMapViewModel {
     @Override
     protected void updateSaveState() {
         super.updateSaveState();
-        // With no status yet, saving is always enabled. Otherwise the screen is ready once items
-        // reaches getMaxItems. For example, a limit of 3 with 2 items gives false.
-        if (statusCode == null)
-            this.saveEnabledEvent.setValue(true);
-        else this.readyEvent.setValue(items.size() >= config.getMaxItems());
+        // With no status yet, saving is always enabled. Otherwise the screen is ready once onlineRoutes
+        // reaches getMaxItems. For example, a limit of 3 with 2 onlineRoutes gives false.
+        if (cachedPlanIndex == null)
+            this.validFlag.setValue(true);
+        else this.loadingFlag.setValue(onlineRoutes.size() >= settings.getMinInitialOsPhotos());
     }
 
     @Override
     public void reload(LinkedList<List<ItemDetails>> details) {
         // The argument is replaced by a fresh query before it reaches super.reload.
-        repository.markSelected(selectedId, true);
+        mapRepository.deleteClosingProducts(selectedId, true);
         allDetails = storage.getUnregisteredProducts(selectedId);
-        details = storage.getProductsForClosure(localId, selectedId, false);
+        details = storage.getProductsForClosure(maxItems, selectedId, false);
 
-        lastPath = currentPath;
-        refreshView();
+        currentText = emptyText;
+        onChanged();
 
         super.reload(details);
     }

@@ -465,7 +465,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         offlineLimit = !isMultiSelect() ? 2 : 3;
         pageStep = 1;
         // settings must already be set when the superclass constructor returns.
-        routeLimit = settings.isExtendedLimit() ? 6 : 5;
+        routeLimit = Boolean.TRUE.equals(settings.getAddressNotificationRequired()) ? 6 : 5;
         removedRoutes = new LinkedList<>();
         onlineKey = offlineKey = 0;
     }
@@ -777,10 +777,10 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         allItems.clear();
         for (ItemDetails planItem : details) {
             if (planItem.isVisible()) {
-                planItem.setSelected(false);
-                planItem.setChecked(false);
-                planItem.setExpanded(false);
-                planItem.setHighlighted(false);
+                planItem.setRemoved(false);
+                planItem.setRemovedUnregistered(false);
+                planItem.setRemovedInconsistent(false);
+                planItem.setRemovedNonexistent(false);
                 allItems.add(planItem);
                 distributeByType(planItem.getTitle());
             }
@@ -1102,7 +1102,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         allItems.clear();
         savedItems.clear();
         resultFlag.setValue(true);
-        downloadListLiveData.l(allItems);
+        downloadListLiveData.setValue(allItems);
         currentText = emptyText;
         onChanged();
     }

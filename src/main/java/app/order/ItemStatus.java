@@ -32,6 +32,10 @@ public class ItemStatus extends Ocorrencia {
     public static final String N = STATUS_IN_PROGRESS;
     public static final String P = STATUS_PENDING;
     public static final String IN_PROGRESS = STATUS_IN_PROGRESS;
+    /** Order list: closed on the device, its closure queued for upload. */
+    public static final String QUEUED = STATUS_CLOSED;
+    /** Order list: a closing form saved unfinished, to be completed. */
+    public static final String FORM_PENDING = STATUS_PENDING;
 
     private PriorityType priorityType;
 

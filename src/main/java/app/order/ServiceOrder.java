@@ -33,6 +33,8 @@ public class ServiceOrder {
     /** Distance in km from the device, filled by the list screens; null until computed. */
     private Double distance;
 
+    private String deadline;
+
     public ServiceOrder() {
     }
 
@@ -186,5 +188,59 @@ public class ServiceOrder {
 
     public void setDistance(Double distance) {
         this.distance = distance;
+    }
+
+    // Names the order list (ServiceOrderViewHolder, ServiceOrderAdapter) reads the same values by.
+
+    /** Priority description (pri.descricao of the list query). */
+    public String getPriority() {
+        return description;
+    }
+
+    public String getDistrict() {
+        return neighborhood;
+    }
+
+    public String getPlaque() {
+        return plaqueta;
+    }
+
+    /** Street number of the complaint's address. */
+    public String getLocation() {
+        return number;
+    }
+
+    /** Who asked for the service. */
+    public String getAtm() {
+        return complainant;
+    }
+
+    /** The complainant's phone, shown as secondary text. */
+    public String getExtra() {
+        return phone;
+    }
+
+    public String getOccurrenceTypeId() {
+        return occurrenceId;
+    }
+
+    public Integer getDeadlineHours() {
+        return hours;
+    }
+
+    public java.util.Date getCreatedAt() {
+        return orderDate;
+    }
+
+    public java.util.Date getDate() {
+        return orderDate;
+    }
+
+    public String getDueDate() {
+        return deadline;
+    }
+
+    public void setDeadline(String deadline) {
+        this.deadline = deadline;
     }
 }

@@ -59,7 +59,7 @@ public class EditPaymentViewModel extends PaymentViewModel {
             if (originalPayment == null) {
                 final Map<Integer, String[]> valueEntry = new HashMap<>();
                 valueEntry.put(
-                        currentPayment.getReference(),
+                        currentPayment.getId(),
                         new String[]{paymentId, category, accountId}
                 );
                 confirmPayload.setValue(valueEntry.entrySet().iterator().next());
@@ -77,7 +77,7 @@ public class EditPaymentViewModel extends PaymentViewModel {
             currentPayment = payment;
             // Only an item without a uid counts as loaded.
             isLoaded.setValue(payment.getUid() == null);
-            messageText.setValue(currentPayment.getDescription());
+            messageText.setValue(currentPayment.getManufacturerName());
             if (!payment.isVisible()) {
                 isFinalized.setValue(true);
             }
@@ -85,14 +85,14 @@ public class EditPaymentViewModel extends PaymentViewModel {
             // record.
             if (payment.isVisible() || cardRepo.findByUid(payment.getUid()) != null) {
                 requestArgs.setValue(new String[]{
-                        currentPayment.getPaymentCode(),
+                        currentPayment.getLampTypeDescription(),
                         String.valueOf(sessionManager.getTrocarTipoCadastroLampada())
                 });
             }
             if (!sessionManager.getAdicionarPosicaoProdutoPoste()) {
                 // recipientName is set directly instead of through setRecipientName, so the
                 // isLoaded value set above is kept.
-                recipientName.setValue(currentPayment.getNote());
+                recipientName.setValue(currentPayment.getPositionDescription());
                 isReadOnly.setValue(false);
             }
         } else {
@@ -114,13 +114,13 @@ public class EditPaymentViewModel extends PaymentViewModel {
      */
     public void setOriginalPayment(ItemDetails payment) {
         originalPayment = payment;
-        originalPayment.setTypeId(typeId);
+        originalPayment.setPosteId(typeId);
         if (paymentId.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")) {
             pendingItem.setValue(payment);
         } else {
             paymentItem.setValue(payment);
         }
-        messageText.setValue(originalPayment.getDescription());
+        messageText.setValue(originalPayment.getManufacturerName());
         descriptionText.setValue("");
         noteText.setValue("");
     }

@@ -319,20 +319,20 @@ public class PaymentViewModel extends AndroidViewModel {
             }
             final ItemDetails item = new ItemDetails();
             item.setUserId(MensagemUtil.getCurrentUserId());
-            item.setTypeId(typeId);
+            item.setPosteId(typeId);
             item.setPaymentId(paymentId);
             item.setStatus(statusRepo.resolveUrl(paymentId));
             item.setCode(payeeName);
             item.setAccountName(accountRepo.findIdByNameAndType(payeeName, paymentId));
             // An empty note is stored as null.
-            item.setReference(note.isEmpty() ? null : note);
+            item.setSerial(note.isEmpty() ? null : note);
             item.setBankCode(cashierName);
             item.setBankName(codeResolver.findIdByNome(cashierName));
             item.setAccountNumber(cashierId);
             item.setAccountTypeId(bankMapper.findIdByDescricao(cashierId));
             item.setPrice(price);
             if (paymentId.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")) {
-                item.setDescription(description);
+                item.setLampTypeDescription(description);
                 // A recurring item gets 12, otherwise 24.
                 item.setPeriod(recurring ? 12 : 24);
             }
@@ -427,7 +427,7 @@ public class PaymentViewModel extends AndroidViewModel {
                 && !paymentId.equals("cc372208-e7cf-4b5d-a092-20b44bca3edf")
                 && !paymentId.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")))
                 && (error == 2131296816 && !prevPaymentId.isEmpty())) {
-            paymentId = accountRepo.findProductByName(prevPaymentId).getType().getUuid();
+            paymentId = accountRepo.findProductByName(prevPaymentId).getAttachment().getId();
             valueError.put(false, statusRepo.resolveUrl(paymentId));
             selectedOption.setValue(valueError.entrySet().iterator().next());
         }
@@ -462,7 +462,7 @@ public class PaymentViewModel extends AndroidViewModel {
             // The item's title is used as the payment code, so it must be non-null. Without an
             // item, level becomes the code.
             setPaymentCode(payment.getTitle());
-            typeId = payment.getTypeId();
+            typeId = payment.getPosteId();
             reference = payment.getNote();
             if (payment.getTitle().equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")) {
                 pendingItem.setValue(payment);

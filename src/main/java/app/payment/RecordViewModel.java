@@ -51,7 +51,7 @@ public class RecordViewModel extends PaymentViewModel {
      * be null, because equals is called on it.
      */
     public void validate(final String id) {
-        final String gid = paymentRepository.getGroupId(id);
+        final String gid = statusRepo.resolveId(id);
         validState.setValue(
             gid.equals("64389fe2-74de-401e-8531-38c265884735") ||
             gid.equals("94210c1a-10a9-41ef-8649-934e3d764b3f") ||
@@ -71,11 +71,11 @@ public class RecordViewModel extends PaymentViewModel {
                 list.add(reference.getNumber());
             }
         }
-        accountResult.setValue(accountRepository.getAccounts(list));
+        accountResult.setValue(bankMapper.listExcept(list));
     }
 
     public void loadSettings() {
-        feeResult.setValue(paymentRepository.loadFees(false, false));
+        feeResult.setValue(statusRepo.resolveFees(false, false));
     }
 
     /**
@@ -101,11 +101,11 @@ public class RecordViewModel extends PaymentViewModel {
         item.setTitle(this.paymentId);
         item.setGroup(group);
         item.setCode(code);
-        item.setProductId(productRepository.findProductId(code, this.paymentId));
+        item.setProductId(accountRepo.findIdByNameAndType(code, this.paymentId));
         // An empty serial is stored as null.
         item.setSerial(serial.isEmpty() ? null : serial);
-        item.setDescription(number);
-        item.setManufacturerId(manufacturerRepository.findManufacturerId(number));
+        item.setManufacturerName(number);
+        item.setManufacturerId(codeResolver.findIdByNome(number));
         item.setRecurring(false);
         item.setFlagged(false);
         item.setVisible(false);
@@ -121,12 +121,12 @@ public class RecordViewModel extends PaymentViewModel {
                     || paymentId.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7"))) {
             // For these ids the price is always 1.0, whatever priceText holds. The note and
             // position come from details.
-            item.setNote(details);
-            item.setPosteProductPositionId(accountRepository.getPositionId(details));
+            item.setPositionDescription(details);
+            item.setPosteProductPositionId(bankMapper.findIdByDescricao(details));
             item.setPrice(1.0);
         } else {
             // Other ids get no note or position. Their price is the parsed text and may be null.
-            item.setNote(null);
+            item.setPositionDescription(null);
             item.setPosteProductPositionId(null);
             item.setPrice(amount);
         }
@@ -161,7 +161,7 @@ public class RecordViewModel extends PaymentViewModel {
             validationError.setValue(
                 new ConfigValues(false, R.string.err_invalid_code, R.id.preference_code));
             return Boolean.FALSE;
-        } else if (item.getDescription().isEmpty()) { // empty
+        } else if (item.getManufacturerName().isEmpty()) { // empty
             validationError.setValue(
                 new ConfigValues(false, R.string.err_invalid_prep, R.id.preference_description27));
             return Boolean.FALSE;
@@ -174,7 +174,7 @@ public class RecordViewModel extends PaymentViewModel {
                     id.equals("3d3dfdd3-4297-4085-bda5-d49d51b63ff9") ||
                     id.equals("cc372208-e7cf-4b5d-a092-20b44bca3edf") ||
                     id.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")) &&
-                (item.getNote() == null || item.getNote().isEmpty())) {
+                (item.getPositionDescription() == null || item.getPositionDescription().isEmpty())) {
             validationError.setValue(
                 new ConfigValues(false, R.string.err_invalid_position, R.id.preference_position));
             return Boolean.FALSE;

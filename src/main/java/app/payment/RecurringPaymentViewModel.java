@@ -120,7 +120,7 @@ public class RecurringPaymentViewModel extends PaymentViewModel {
         );
         if (result.getEnabled()) {
             // The description parameter is separate from the field set by setDescription. Only the
-            // parameter feeds the description, the period and the schedule.
+            // parameter feeds the lamp type description, the period and the schedule.
             if (paymentId.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")) {
                 if (description.trim().isEmpty()) {
                     final ConfigValues error = new ConfigValues(false, 2131952746, 2131296818);
@@ -140,14 +140,14 @@ public class RecurringPaymentViewModel extends PaymentViewModel {
             item.setStatus(statusRepo.resolveUrl(paymentId));
             item.setCode(category);
             item.setAccountName(accountRepo.findIdByNameAndType(category, paymentId));
-            item.setReference(recipient);
+            item.setSerial(recipient);
             item.setBankCode(note);
             item.setBankName(codeResolver.findIdByNome(note));
             item.setAccountNumber(this.description);
             item.setAccountTypeId(bankMapper.findIdByDescricao(this.description));
             item.setPrice(1.0);
             if (paymentId.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")) {
-                item.setDescription(description);
+                item.setLampTypeDescription(description);
                 item.setPeriod(flagged ? 12 : 24);
                 final LampUsageSchedule schedule = new LampUsageSchedule();
                 // Period and schedule hours both use 12 when flagged, otherwise 24.

@@ -8,8 +8,6 @@ import app.model.NamedItem;
 
 import app.model4.ItemDetails;
 
-import app.item.MapItem;
-
 import app.dao.UserChoicesDao;
 
 import app.dao2.PolePhotoDao;
@@ -83,7 +81,7 @@ public class MapProjectViewModel extends OfflineStore {
         this.pointStorage = PolePhotoDao.getInstance(app);
         // Read once here, so a later change to the stored last map id is not seen by this
         // instance.
-        this.lastMapId  = settings2.getLastMapId();
+        this.lastMapId  = settings2.getUserId();
 
         this.pointEvent  = new SingleEventLiveData<>();
         this.errorEvent  = new SingleEventLiveData<>();
@@ -118,7 +116,7 @@ public class MapProjectViewModel extends OfflineStore {
     }
 
     @Override protected Boolean isPending(Integer id) {
-        return catalog.isPending(id);
+        return geocoder.isRecentlyCreated(id);
     }
 
     /**
@@ -127,14 +125,14 @@ public class MapProjectViewModel extends OfflineStore {
      */
     private boolean validateAndSave() {
         if (editMode) {
-            if (!mapRepository.validateAll(currentMap, removedPoints, getCurrentUser(), context)) {
-                messageEvent.setValue(new ConfigValues(false, R.string.detailTravel, R.color.error));
+            if (!addressSearcher.updatePoste(currentMap, removedPoints, getSelectedAddress(), removedInherited)) {
+                messages.setValue(new ConfigValues(false, R.string.detailTravel, R.color.error));
                 return false;
             }
             exportPoints();
         } else {
-            if (!mapRepository.validateDraft(currentMap, getCurrentUser())) {
-                messageEvent.setValue(new ConfigValues(false, R.string.saveMapSettings, R.color.error));
+            if (!addressSearcher.insertPoste(currentMap, getSelectedAddress())) {
+                messages.setValue(new ConfigValues(false, R.string.saveMapSettings, R.color.error));
                 return false;
             }
             exportPoints();
@@ -145,10 +143,10 @@ public class MapProjectViewModel extends OfflineStore {
     private void exportPoints() {
 
         // Only active points are copied to DCIM and get their stored directory updated.
-        for (NamedItem point : currentMap.getPoints()) {
+        for (NamedItem point : currentMap.getPhotos()) {
             if (point.isActive()) {
 
-                imageFileSaver.copyToGallery(point, "temp", Environment.DIRECTORY_DCIM);
+                placeClient.moveFile(point, "temp", Environment.DIRECTORY_DCIM);
                 pointStorage.updateDirectory(point.getId(), point.getDescription());
             }
         }
@@ -169,7 +167,7 @@ public class MapProjectViewModel extends OfflineStore {
     }
 
     private void reloadPoints() {
-        points = pointStorage.findByPoste(mapId);
+        points = pointStorage.findByPoste(maxItems);
         postPoints();
     }
 
@@ -177,14 +175,14 @@ public class MapProjectViewModel extends OfflineStore {
         // Key is true when the online map is used
         Boolean onOffMode = mapStatus == 0;
         Map map = new HashMap<>();
-        map.put(onOffMode, mapConfig.getMapName());
+        map.put(onOffMode, settings.getMunicipalityId());
         // The one-entry map only serves to build a pair: the key is true for online (status 0),
         // the value is the map name.
         offlineStateEvent.setValue((Map.Entry) map.entrySet().iterator().next());
     }
 
     private boolean hasLockedItem() {
-        for (MapItem item : items) {
+        for (app.model5.ItemDetails item : allItems) {
             if (item.isRecurring()) return true;
         }
         return false;
@@ -193,7 +191,7 @@ public class MapProjectViewModel extends OfflineStore {
     private void onConnectionChanged(String dir, NetworkMonitor.ConnectionState state) {
         if (state == NetworkMonitor.ConnectionState.ISCONNECTED) {
             Integer mapStatus = settings2.getMapOnOff(lastMapId);
-            File mapFile = new File(dir + "/" + mapConfig.getMapName() + ".map");
+            File mapFile = new File(dir + "/" + settings.getMunicipalityId() + ".map");
             boolean fileExists = mapFile.exists();
 
             if (fileExists) {
@@ -216,20 +214,20 @@ public class MapProjectViewModel extends OfflineStore {
         }
         else {
 
-            File mapFile = new File(dir + "/" + mapConfig.getMapName() + ".map");
+            File mapFile = new File(dir + "/" + settings.getMunicipalityId() + ".map");
             // Offline, a local map file switches to offline mode; without one only a message is
             // shown.
             if (mapFile.exists())
                 postOfflineState(1);
             else {
-                messageEvent.setValue(new ConfigValues(false, R.string.successNetworkOnMsg, 2131099676));
+                messages.setValue(new ConfigValues(false, R.string.successNetworkOnMsg, 2131099676));
             }
         }
     }
 
     private void postPoints() {
         HashMap<Integer, List<NamedItem>> map = new HashMap<>();
-        map.put(mapConfig.getMinPoints(), points);
+        map.put(settings.getMinPolePhotos(), points);
         // The map holds exactly one entry, so next() returns the pair of minimum point count and
         // the current points list.
         pointsLive.setValue(map.entrySet().iterator().next());
@@ -237,25 +235,25 @@ public class MapProjectViewModel extends OfflineStore {
 
     private void setSelectedIndex(int id) {
 
-        mapId  = id;
-        // Outside edit mode the working mapId is a fresh id, and the given id is kept as
+        maxItems  = id;
+        // Outside edit mode the working pole id (maxItems) is a fresh id, and the given id is kept as
         // selectedMapId. In edit mode selectedMapId is left as it was.
         if (!editMode) {
-            this.mapId = MensagemUtil.nextId();
-            this.selectedMapId = id;
+            this.maxItems = MensagemUtil.nextId();
+            this.selectedIndex = id;
         }
         // Reports whether a map is selected, not the editMode field.
-        editModeLive.l(selectedMapId != 0);
+        editModeLive.setValue(selectedIndex != 0);
     }
 
     @Override
     protected boolean validateAddress(ItemDetails address, String capNumber, Boolean hasSavedItem) {
-        MapItem conflicting = getCurrentItem();
+        app.model5.ItemDetails conflicting = getSelectedDetails();
         if (super.validateAddress(address, capNumber, hasSavedItem)) {
             // The item checks apply only to an address that is neither saved nor deleted.
-            if (!address.isSaved() && !address.isDeleted()) {
-                if (isBusy()) {
-                    validationEvent.l(new ConfigValues(R.string.duplicateItemInMap, R.string.okToProceed, R.id.mnuCancel));
+            if (!address.isUnlit() && !address.isUninstalled()) {
+                if (hasDependencies()) {
+                    warningEvent.setValue(new ConfigValues(R.string.duplicateItemInMap, R.string.okToProceed, R.id.mnuCancel));
                     return false;
                 }
 
@@ -263,8 +261,8 @@ public class MapProjectViewModel extends OfflineStore {
                 // count must reach one, checked in this order, and the last two counts must be
                 // equal.
                 int validPoints = 0, availablePoints = 0, selectedPoles = 0;
-                for (int i = 0; i < items.size(); i++) {
-                    MapItem item = items.get(i);
+                for (int i = 0; i < allItems.size(); i++) {
+                    app.model5.ItemDetails item = allItems.get(i);
 
                     if (item.getTitle().equals("3d3dfdd3-4297-4085-bda5-d49d51b63ff9") && !item.isActive()) availablePoints++;
                     if (item.getTitle().equals("cc372208-e7cf-4b5d-a092-20b44bca3edf") && !item.isActive()) validPoints++;
@@ -272,41 +270,41 @@ public class MapProjectViewModel extends OfflineStore {
                 }
 
                 if (validPoints < 1) {
-                    validationEvent.l(new ConfigValues(R.string.duplicateItemInMap, R.string.closestDoorNotFound, R.id.mnuCollect));
+                    warningEvent.setValue(new ConfigValues(R.string.duplicateItemInMap, R.string.closestDoorNotFound, R.id.mnuCollect));
                     return false;
                 }
 
                 if (availablePoints < 1) {
-                    validationEvent.l(new ConfigValues(R.string.duplicateItemInMap, R.string.destinationNotFound, R.id.mnuPicker));
+                    warningEvent.setValue(new ConfigValues(R.string.duplicateItemInMap, R.string.destinationNotFound, R.id.mnuPicker));
                     return false;
                 }
 
                 if (selectedPoles < 1) {
-                    validationEvent.l(new ConfigValues(R.string.duplicateItemInMap, R.string.notFoundText, R.id.mnuCancel));
+                    warningEvent.setValue(new ConfigValues(R.string.duplicateItemInMap, R.string.notFoundText, R.id.mnuCancel));
                     return false;
                 }
 
                 // A mismatch posts both counts with their labels for highlighting; a match posts
                 // just the two ids, without counts.
                 if (selectedPoles != availablePoints) {
-                    highlightEvent.l(new Integer[] {R.id.mnuPicker, R.id.mnuCancel,
+                    countEvent.setValue(new Integer[] {R.id.mnuPicker, R.id.mnuCancel,
                             R.string.selectedPoles, availablePoints,
                             R.string.selectedPoints, selectedPoles,
                             R.string.deliveryPoints});
                     return false;
-                } else highlightEvent.l(new Integer[] {R.id.mnuPicker, R.id.mnuCancel});
+                } else countEvent.setValue(new Integer[] {R.id.mnuPicker, R.id.mnuCancel});
 
                 if (conflicting != null && conflicting.getDescription() != null) {
-                    dialogEvent.setValue(new String[] {conflicting.getCode(), conflicting.getNote()});
+                    confirmDialog.setValue(new String[] {conflicting.getCode(), conflicting.getNote()});
                     return false;
                 }
 
-                if (hasInvalidData()) return false;
+                if (hasSerialError()) return false;
             }
 
             // Below the configured minimum, saving is refused even when the item checks above
             // passed.
-            if (points.size() < mapConfig.getMinPoints()) {
+            if (points.size() < settings.getMinPolePhotos()) {
                 errorEvent.setValue(R.string.routeFinished);
                 return false;
             }
@@ -317,7 +315,7 @@ public class MapProjectViewModel extends OfflineStore {
             for (NamedItem point : points) {
                 if (point.getEnabled()) return true;
             }
-            alertEvent.l(new ConfigValues(false, R.string.navigationHistoryIsEmpty));
+            errorLiveData.setValue(new ConfigValues(false, R.string.navigationHistoryIsEmpty));
         }
         return false;
     }
@@ -327,24 +325,24 @@ public class MapProjectViewModel extends OfflineStore {
         if (text.trim().isEmpty()) text = generateRandomName();
         if (hasPermission) {
             // No new point is built once maxPoints is reached.
-            if (points.size() < mapConfig.getMaxPoints()) {
+            if (points.size() < settings.getSecondaryCode()) {
                 NamedItem point = new NamedItem();
-                point.setPosition(mapId);
+                point.setPosition(maxItems);
                 point.setLabel(text);
                 point.setEnabled(points.isEmpty()); // Activate point if it's the first one added
 
                 pointEvent.setValue(point);
             } else {
-                messageEvent.setValue(new ConfigValues(false, R.string.loginSuccessful, R.color.error));
+                messages.setValue(new ConfigValues(false, R.string.loginSuccessful, R.color.error));
             }
         } else {
             // The permission message depends on whether the device runs Android 10 (Q) or later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                messageEvent.setValue(new ConfigValues(false, R.string.deliveryCompleted, R.color.error));
+                messages.setValue(new ConfigValues(false, R.string.deliveryCompleted, R.color.error));
             } else {
-                messageEvent.setValue(new ConfigValues(false, R.string.startupFailed, R.color.error));
+                messages.setValue(new ConfigValues(false, R.string.startupFailed, R.color.error));
             }
-            reopenEvent.l(true);
+            loadingState.setValue(true);
         }
     }
 
@@ -361,46 +359,41 @@ public class MapProjectViewModel extends OfflineStore {
     }
 
     public void saveCurrentMap() {
-        currentMap.setOptions(getSelectedItems());
+        currentMap.setOptions(allItems);
         // Upper-casing does not change emptiness; a blank name is replaced by a random one.
-        if (currentMap.getName().toUpperCase().trim().isEmpty()) {
-            currentMap.setName(generateRandomName());
+        if (currentMap.getPlaqueta().toUpperCase().trim().isEmpty()) {
+            currentMap.setPlaqueta(generateRandomName());
         }
-        updateAddress(currentMap);
+        prepareForSave(currentMap);
         // Points are attached before validation so that exportPoints iterates the current list.
-        currentMap.setPoints(points);
+        currentMap.setPhotos(points);
 
         if (validateAndSave()) {
-            mapSaveEvent.l(mapConfig.getMapName());
-        } else alertEvent.l(new ConfigValues(false, R.string.overlayPermissionRequired));
+            counterEvent.setValue(settings.getMunicipalityId());
+        } else errorLiveData.setValue(new ConfigValues(false, R.string.overlayPermissionRequired));
     }
 
     public void loadMap() {
 
-        ItemDetails map = mapRepository.findById(mapId);
+        ItemDetails map = addressSearcher.getPosteByUid(maxItems);
         // Items are reloaded only in edit mode; otherwise the existing list is kept.
         if (editMode) {
-            items = new ArrayList<>(catalog.loadPoints(mapId, null, mapProvider.getNavigator()));
+            updateItems(geocoder.findByPoste(maxItems, null, sessionManager.getId()));
         }
 
-        map.setMapId(map.getMapId());
+        map.setAddress(map.getAddress());
         // An identifier is generated only when the map has none.
-        if (map.getIdentifier() == null) {
-            map.setIdentifier(idGenerator.generate(map.getMapId(), map.getZone()));
+        if (map.getBrand() == null) {
+            map.setBrand(addressCache.findTipoDescricao(map.getAddress(), map.getNeighborhood()));
         }
-        else map.setIdentifier(map.getIdentifier());
+        else map.setBrand(map.getBrand());
 
-        applyMapSettings(settingsRepository.load(mapId));
+        setCurrentSession(zoneSearcher.findTransformerByPoste(maxItems));
 
         currentMapLive.setValue(map);
-        allItemsLive.l(items);
-        activeItemsLive.l(items);
-        inactiveItemsLive.l(items);
-        newItemsLive.l(items);
-        pendingItemsLive.l(items);
-        selectedItemsLive.l(items);
+        onChanged();
 
-        showStatus(map.getLink(), map.getLabel());
+        onSearchTextChanged(map.getLink(), map.getLabel());
     }
 
     public void removePointAt(int index) {
@@ -413,18 +406,18 @@ public class MapProjectViewModel extends OfflineStore {
     }
 
     public void deleteMap() {
-        ItemDetails item = mapRepository.findByIndex(selectedMapId);
+        ItemDetails item = addressSearcher.getEnderecoByUid(selectedIndex);
 
         if (item != null) {
-            mapDeleteEvent.l(item);
-            showStatus(item.getLink(), item.getLabel());
-        } else messageEvent.setValue(new ConfigValues(false, R.string.repositoryFileUpdated, R.color.error));
+            selectedAddressLiveData.setValue(item);
+            onSearchTextChanged(item.getLink(), item.getLabel());
+        } else messages.setValue(new ConfigValues(false, R.string.repositoryFileUpdated, R.color.error));
     }
 
     public void openMap(ItemDetails map, String capNumber) {
-        List<MapItem> activeItems = new ArrayList<>();
-        List<MapItem> inactiveItems = new ArrayList<>();
-        List<MapItem> pendingItems = new ArrayList<>();
+        List<app.model5.ItemDetails> activeItems = new ArrayList<>();
+        List<app.model5.ItemDetails> inactiveItems = new ArrayList<>();
+        List<app.model5.ItemDetails> pendingItems = new ArrayList<>();
 
         currentMap = map;
         map.setInStock(true);
@@ -432,17 +425,17 @@ public class MapProjectViewModel extends OfflineStore {
         currentMap.setLongitude(longitude);
         if (validateAddress(currentMap, capNumber, hasLockedItem())) {
 
-            for (MapItem item : items) {
+            for (app.model5.ItemDetails item : allItems) {
                 if (item.isActive()) activeItems.add(item);
                 else inactiveItems.add(item);
             }
 
-            mapBundle.setParent(null);
-            mapBundle.setSavedItems(activeItems);
-            mapBundle.setUnusedItems(pendingItems);
-            mapBundle.setInactiveItems(inactiveItems);
-            mapBundle.setName(map.getName());
-            openEvent.l(mapBundle);
+            promptState.setEntries(null);
+            promptState.setPrimary(activeItems);
+            promptState.setSecondary(pendingItems);
+            promptState.setTertiary(inactiveItems);
+            promptState.setTitle(map.getPlaqueta());
+            bundleEvent.setValue(promptState);
         }
     }
 
@@ -453,14 +446,14 @@ public class MapProjectViewModel extends OfflineStore {
 
         this.latitude  = latitude;
         this.longitude = longitude;
-        locationLive.l(new Double[] {latitude, longitude});
+        coordinatesLiveData.setValue(new Double[] {latitude, longitude});
         if (forceUpdate)
-            messageEvent.setValue(new ConfigValues( true, R.string.launchSuccess, R.color.success));
+            messages.setValue(new ConfigValues( true, R.string.launchSuccess, R.color.success));
     }
 
     public void applyTheme(boolean highContrast, boolean dark) {
 
-        themeOptionsLive.l(new Boolean[] {highContrast, dark});
+        flagsLiveData.setValue(new Boolean[] {highContrast, dark});
         // Controls are enabled and colored only when neither high contrast nor dark is on.
         boolean active = !highContrast && !dark;
 
@@ -471,29 +464,29 @@ public class MapProjectViewModel extends OfflineStore {
                 R.color.text :
                 R.color.inactive;
 
-        exportEnabled .l(active);
-        importEnabled .l(active);
-        saveEnabled   .l(active);
-        deleteEnabled .l(active);
-        addEnabled    .l(active);
-        removeEnabled .l(active);
-        shareEnabled  .l(active);
-        searchEnabled .l(active);
-        zoomEnabled   .l(active);
-        locateEnabled .l(active);
+        saveEnabledLiveData.setValue(active);
+        cancelEnabledLiveData.setValue(active);
+        deleteEnabledLiveData.setValue(active);
+        cityRequiredLiveData.setValue(active);
+        districtRequiredLiveData.setValue(active);
+        streetRequiredLiveData.setValue(active);
+        buildingRequiredLiveData.setValue(active);
+        postalRequiredLiveData.setValue(active);
+        townRequiredLiveData.setValue(active);
+        landmarkRequiredLiveData.setValue(active);
 
-        iconColorA.l(iconColor);
-        iconColorB.l(iconColor);
-        iconColorC.l(iconColor);
-        iconColorD.l(iconColor);
-        iconColorE.l(iconColor);
+        hintLiveData.setValue(iconColor);
+        labelLiveData.setValue(iconColor);
+        errorMessageLiveData.setValue(iconColor);
+        titleLiveData.setValue(iconColor);
+        buttonLiveData.setValue(iconColor);
         primaryColorLive.setValue(iconColor);
 
-        textColorA.l(textColor);
-        textColorB.l(textColor);
-        textColorC.l(textColor);
-        textColorD.l(textColor);
-        textColorE.l(textColor);
+        iconLiveData.setValue(textColor);
+        colorLiveData.setValue(textColor);
+        visibilityLiveData.setValue(textColor);
+        menuLiveData.setValue(textColor);
+        tagLiveData.setValue(textColor);
         secondaryColorLive.setValue(textColor);
 
         buttonEnabledFlag.setValue(active);
@@ -513,30 +506,30 @@ public class MapProjectViewModel extends OfflineStore {
         if (gps.isLocationEnabled()) {
             new NetworkMonitor(
                     getApplication().getApplicationContext(), state -> onConnectionChanged(dir, state));
-        } else messageEvent.setValue(new ConfigValues( false, R.string.MastTab, R.color.error));
+        } else messages.setValue(new ConfigValues( false, R.string.MastTab, R.color.error));
     }
 
     public void switchMode(boolean isEditMode, int template, int itemId) {
         if (!isEditMode) {
-            clearSelection();
-            clearDraft();
-            setDefaultIndex(0);
-            clearLocation();
-            setStatus(0);
+            updateSymptomCounter();
+            updateCountTwo();
+            updateDurationCounter(0);
+            updateCountOne();
+            updateExtraCounter(0);
         }
         // Must be set before setSelectedIndex, which branches on editMode. reloadPoints then reads
-        // the mapId that setSelectedIndex assigned.
+        // the maxItems that setSelectedIndex assigned.
         this.editMode = isEditMode;
         editModeFlag.setValue(isEditMode);
-        this.mapProvider = providerFactory.create(template);
+        this.sessionManager = genderRepository.findById(template);
         setSelectedIndex(itemId);
         if (!editMode) {
-            resetMapState();
+            createNewSession();
         }
         reloadPoints();
-        refreshPoints();
+        loadDefaultAddress();
 
-        titleEvent.l(mapConfig.isOfflineEnabled() ? R.string.shutdownCompleted : R.string.selectRouteText);
+        labelCount.setValue(Boolean.TRUE.equals(settings.getPlateDigitable()) ? R.string.shutdownCompleted : R.string.selectRouteText);
     }
 
     public void setPointSelected(int index, boolean selected) {
@@ -559,8 +552,8 @@ public class MapProjectViewModel extends OfflineStore {
         // mode asks for confirmation instead of passing.
         if (!fromSubmit) {
             boolean valid = super.validateNotBlank(filter, false);
-            if (valid && mapRepository.exists(filter) && !editMode) {
-                confirmEvent.l(new ConfigValues(false, R.string.saveItemConfirmation, R.id.cancel));
+            if (valid && addressSearcher.hasPlaqueta(filter) && !editMode) {
+                nameErrorLiveData.setValue(new ConfigValues(false, R.string.saveItemConfirmation, R.id.cancel));
                 return false;
             } else return valid;
         }

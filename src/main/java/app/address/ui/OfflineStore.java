@@ -13,6 +13,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import com.valvitec.administrador.siipmobile.R;
+
+import app.entity.ConfigValues;
 import app.entity.ProfileData;
 import app.model5.ItemDetails;
 import ui.componentes.SingleEventLiveData;
@@ -21,13 +24,14 @@ import ui.componentes.SingleEventLiveData;
  * Base of the two works-site forms that carry the pole's product tasks: pole creation and editing
  * (MapProjectViewModel) and the works-order closing (RecordViewModel). On top of the pole form
  * (AddressFormViewModel) it keeps the pole's products as tasks, grouped by the five product types
- * the forms show (arm, luminaire, lamp, relay, transformer, in ClosureProductDao's order) plus one
+ * the forms show (relay, reactor, luminaire, arm, lamp, in ClosureProductDao's order; the type ids
+ * MunicipioDao maps to the is_serial_*_obrigatorio columns) plus one
  * list for every other type, and the events that send the user to the product pickers.
  * <p>
  * reload replaces the groups (a LinkedList of six lists, as the product DAOs return them);
  * onChanged publishes them; subclasses say through isPending whether a task's product was created
- * on the device and not yet uploaded. settings holds the two switches of the form: [0] new
- * registration, [1] old registration.
+ * on the device and not yet uploaded. The two switches of the form ([0] new registration, [1] old
+ * registration) are the parent's flagsLiveData; the pole is the parent's maxItems.
  */
 public class OfflineStore extends AddressFormViewModel {
 
@@ -42,10 +46,6 @@ public class OfflineStore extends AddressFormViewModel {
     /** Index of the list of products of any other type. */
     protected static final int OUTROS = TIPOS_PRODUTO.length;
 
-    /** The two switches of the form: [0] new registration, [1] old registration. */
-    protected final MutableLiveData<Boolean[]> settings = new MutableLiveData<>(new Boolean[]{false, false});
-    /** Every task of the pole, all groups together. */
-    protected final List<ItemDetails> allItems = new ArrayList<>();
     /** One list per product type of TIPOS_PRODUTO, then the list of other types. */
     protected final LinkedList<List<ItemDetails>> itemGroups = new LinkedList<>();
     /** Tasks the user deleted; the subclass drops them from the pole when saving. */
@@ -60,7 +60,7 @@ public class OfflineStore extends AddressFormViewModel {
     protected final SingleEventLiveData<String[]> confirmDialog = new SingleEventLiveData<>();
     protected final SingleEventLiveData<String[]> removeConfirm = new SingleEventLiveData<>();
 
-    public final LiveData<Boolean[]> checkboxStates = settings;
+    public final LiveData<Boolean[]> checkboxStates = flagsLiveData;
     public final LiveData<List<ItemDetails>> tasksGroup1;
     public final LiveData<List<ItemDetails>> tasksGroup2;
     public final LiveData<List<ItemDetails>> tasksGroup3;
@@ -78,8 +78,6 @@ public class OfflineStore extends AddressFormViewModel {
     public final LiveData<String[]> confirmDialogEvent = confirmDialog;
     /** Asks whether to remove a task's product: [product, product type, task id]. */
     public final LiveData<String[]> removeConfirmEvent = removeConfirm;
-
-    protected Integer posteId;
 
     public OfflineStore(@NonNull Application application) {
         super(application);
@@ -112,6 +110,7 @@ public class OfflineStore extends AddressFormViewModel {
     public void reload(LinkedList<List<ItemDetails>> groups) {
         resetGroups();
         removedTasks.clear();
+        removedInherited.clear();
         if (groups != null) {
             for (int i = 0; i < groups.size() && i <= OUTROS; i++) {
                 if (groups.get(i) != null) itemGroups.get(i).addAll(groups.get(i));
@@ -133,7 +132,7 @@ public class OfflineStore extends AddressFormViewModel {
     /** Opens the product picker to add a product of the given type to the pole. */
     public void chooseProduct(String tipoProdutoId, Boolean usarKit) {
         ProfileData data = new ProfileData();
-        data.setLevel(posteId);
+        data.setLevel(maxItems);
         data.setEmail(tipoProdutoId);
         data.setVerified(usarKit);
         data.setBadgeIds(positionsInUse(tipoProdutoId));
@@ -146,7 +145,7 @@ public class OfflineStore extends AddressFormViewModel {
         ItemDetails item = findTask(taskId);
         if (item == null) return;
         ProfileData data = new ProfileData();
-        data.setLevel(posteId);
+        data.setLevel(maxItems);
         data.setAvatar(item);
         data.setEmail(item.getTitle());
         data.setActive(true);
@@ -159,7 +158,7 @@ public class OfflineStore extends AddressFormViewModel {
     /** Opens the removed-product picker for a product type. */
     public void chooseRemovedProduct(String tipoProdutoId) {
         retirado.setValue(new AbstractMap.SimpleEntry<>(positionsInUse(tipoProdutoId),
-                new String[]{tipoProdutoId, posteId == null ? null : String.valueOf(posteId)}));
+                new String[]{tipoProdutoId, maxItems == null ? null : String.valueOf(maxItems)}));
     }
 
     /** Asks the user to confirm removing a task's product (answered through removeProduto). */
@@ -175,6 +174,7 @@ public class OfflineStore extends AddressFormViewModel {
         if (item == null) return;
         for (List<ItemDetails> group : itemGroups) group.remove(item);
         removedTasks.add(item);
+        if (item.getUId() != null) removedInherited.add(item.getUId());
         rebuildAll();
         onChanged();
     }
@@ -195,6 +195,54 @@ public class OfflineStore extends AddressFormViewModel {
         item.setRemovedInconsistent(false);
         item.setIncludedInPole(true);
         onChanged();
+    }
+
+    /**
+     * Replaces the tasks with a flat list, as the product DAOs read a pole's products, each put in
+     * the list of its type. Unlike reload, nothing is read or deleted through the DAOs.
+     */
+    public void updateItems(List<ItemDetails> tasks) {
+        resetGroups();
+        removedTasks.clear();
+        removedInherited.clear();
+        if (tasks != null) {
+            for (ItemDetails item : tasks) itemGroups.get(groupOf(item)).add(item);
+        }
+        rebuildAll();
+        onChanged();
+    }
+
+    /** Whether a task stays on the pole: updatePoste drops the active, recurring ones. */
+    private static boolean staysOnPole(ItemDetails item) {
+        return !(item.isActive() && item.isRecurring());
+    }
+
+    /**
+     * Whether a product that stays on the pole misses the serial number the municipality requires
+     * for its type (relay, reactor, arm, luminaire, lamp); the first one found is reported through
+     * errorLiveData.
+     */
+    protected boolean hasSerialError() {
+        for (ItemDetails item : allItems) {
+            if (!staysOnPole(item) || (item.getSerial() != null && !item.getSerial().trim().isEmpty())) continue;
+            int message;
+            if (TIPOS_PRODUTO[0].equals(item.getTitle()) && settings.isSerialReleRequired()) {
+                message = R.string.checklist_serial_rele_obrigatorio;
+            } else if (TIPOS_PRODUTO[1].equals(item.getTitle()) && settings.isSerialReactorRequired()) {
+                message = R.string.checklist_serial_reator_obrigatorio;
+            } else if (TIPOS_PRODUTO[3].equals(item.getTitle()) && settings.isSerialArmRequired()) {
+                message = R.string.checklist_serial_braco_obrigatorio;
+            } else if (TIPOS_PRODUTO[2].equals(item.getTitle()) && settings.isSerialLuminaireRequired()) {
+                message = R.string.checklist_serial_luminaria_obrigatorio;
+            } else if (TIPOS_PRODUTO[4].equals(item.getTitle()) && settings.isSerialLampRequired()) {
+                message = R.string.checklist_serial_lampada_obrigatorio;
+            } else {
+                continue;
+            }
+            errorLiveData.setValue(new ConfigValues(false, message));
+            return true;
+        }
+        return false;
     }
 
     protected ItemDetails findTask(Integer taskId) {
