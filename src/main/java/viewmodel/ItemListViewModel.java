@@ -14,7 +14,7 @@ import app.sync.ApiClient;
 import app.sync.SyncManager;
 import app.sync.SyncController;
 
-import P2.InspecaoResumo;
+import app.summary.InspecaoResumo;
 
 import android.app.Application;
 
@@ -85,7 +85,7 @@ public class ItemListViewModel extends AndroidViewModel {
      */
     public void deleteItems(List<InspecaoResumo> items) {
         for (InspecaoResumo current : items) {
-            cache.deleteInspecaoCascade(current.getId(), current.getOrderId(), true);
+            cache.deleteInspecaoCascade(current.getId(), current.getRondaId(), true);
             List<FlaggedItem> fotos = repository.findInitialByInspecao(current.getId());
             fotos.addAll(repository.findByInspecao(current.getId()));
             for (FlaggedItem foto : fotos) {

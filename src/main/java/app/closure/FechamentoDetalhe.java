@@ -18,9 +18,29 @@ public class FechamentoDetalhe extends FechamentoOrdem {
     /** Photos taken when the closure started. */
     private List<FlaggedItem> fotoInicial = new ArrayList<>();
     private ItemDetails poste;
+    /** Description of the non-attendance category chosen on the form. */
+    private String category = "";
+    /** Descriptions of the chosen impediment types, each followed by ";" (as NoAttendanceLinkDao lists them). */
+    private String types = "";
 
     public FechamentoDetalhe() {
         super();
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getTypes() {
+        return types;
+    }
+
+    public void setTypes(String types) {
+        this.types = types;
     }
 
     public String getDescricaoOcorrencia() {

@@ -57,6 +57,10 @@ public class ItemDetails extends PoleAttributes {
     private List<NamedItem> photos = new ArrayList<>();
     /** Products on the pole. */
     private List<app.model5.ItemDetails> options = new ArrayList<>();
+    /** Team, executor and person responsible who last worked on the pole (rlUsuarioEscolhas ids). */
+    private Integer equipeId;
+    private Integer executanteId;
+    private Integer responsavelId;
 
     public ItemDetails() {
         super();
@@ -265,5 +269,44 @@ public class ItemDetails extends PoleAttributes {
 
     public void setLaneCount(Integer laneCount) {
         setLanesCount(laneCount);
+    }
+
+    public Integer getEquipeId() {
+        return equipeId;
+    }
+
+    public void setEquipeId(Integer equipeId) {
+        this.equipeId = equipeId;
+    }
+
+    public Integer getExecutanteId() {
+        return executanteId;
+    }
+
+    public void setExecutanteId(Integer executanteId) {
+        this.executanteId = executanteId;
+    }
+
+    public Integer getResponsavelId() {
+        return responsavelId;
+    }
+
+    public void setResponsavelId(Integer responsavelId) {
+        this.responsavelId = responsavelId;
+    }
+
+    /** Same field as setEquipeId. */
+    public void setQuantity(Integer equipeId) {
+        setEquipeId(equipeId);
+    }
+
+    /** Same field as setExecutanteId. */
+    public void setMinQuantity(Integer executanteId) {
+        setExecutanteId(executanteId);
+    }
+
+    /** Same field as setResponsavelId. */
+    public void setMaxQuantity(Integer responsavelId) {
+        setResponsavelId(responsavelId);
     }
 }

@@ -15,8 +15,6 @@ import app.database3.ClosureProductDao;
 import app.sync.ApiClient;
 import app.sync.SyncManager;
 
-import app.summary.AppConstants;
-
 import app.closure.FechamentoOrdem;
 import app.order.ItemStatus;
 
@@ -81,8 +79,8 @@ public class ExportViewModel extends OfflineMapViewModel {
     }
 
     private boolean validateFields() {
-        // The three checks run only when the stored status is open or closed. Any other status
-        // passes without being compared.
+        // The three checks run only when a closure is stored (in progress or pending). Any other
+        // status passes without being compared.
         if (Objects.equals(mapRepository.findStatus(selectedId), ItemStatus.STATUS_EM_ANDAMENTO) || Objects.equals(mapRepository.findStatus(selectedId), ItemStatus.STATUS_PENDENTE)) {
             // Checks run in the order code, name, tag. The first mismatch publishes [actual,
             // expected] and stops, so each call raises at most one mismatch event.
@@ -146,7 +144,7 @@ public class ExportViewModel extends OfflineMapViewModel {
             sync.fetchRemoteRecord(code, (saveResult) -> onSaveResult(code, saveResult));
         else {
             // If the sync fails, the code is parsed locally. filterText is left as it was, so
-            // updateState receives the previous code.
+            // setPasswordState receives the previous code.
             applyLocalId(code);
             setPasswordState(true, filterText);
 
@@ -226,7 +224,7 @@ public class ExportViewModel extends OfflineMapViewModel {
 
         String description = mapRepository.findPlaqueta(selectedId);
 
-        // When the order has a description, the path comes from the status record instead, and
+        // When the order has its own plaqueta, the path comes from the order record instead, and
         // editing is locked.
         if (description != null && !description.isEmpty()) {
             data[1] = currentItem.getPlaqueta();
@@ -246,7 +244,7 @@ public class ExportViewModel extends OfflineMapViewModel {
         String disconnection = all[0];
         data[6] = tagRepository.findCategoriaDescricao(disconnection);
 
-        // currentText is set before refreshView, in the same order as applyLocalId and reload.
+        // currentText is set before onChanged, in the same order as applyLocalId and reload.
         currentText = emptyText;
         this.setItems(storage.getProductsForClosure(maxItems, selectedId, false));
         onChanged();
@@ -307,7 +305,7 @@ public class ExportViewModel extends OfflineMapViewModel {
             return false;
         }
 
-        // For status 1, offlineRoutes must reach getMaxSelected. The event carries one entry
+        // For status 1, offlineRoutes must reach getMinFinalOsPhotos. The event carries one entry
         // mapping that limit to true.
         if (cachedPlanIndex == 1 && offlineRoutes.size() < settings.getMinFinalOsPhotos()) {
             Map<Integer, Boolean> message = new HashMap<>();
@@ -349,7 +347,7 @@ public class ExportViewModel extends OfflineMapViewModel {
     public void saveItem(String status) {
         FechamentoOrdem item = new FechamentoOrdem();
         item.setUId(selectedId);
-        item.setFotos(onlineRoutes);
+        item.setFotos(new ArrayList<>(onlineRoutes));
         item.getFotos().addAll(offlineRoutes);
         item.setDataInicio(userName);
         item.setHoraInicio(userEmail);
@@ -420,7 +418,8 @@ public class ExportViewModel extends OfflineMapViewModel {
     }
 
     public void refresh() {
-        // LOCAL orders take the user and company from the session, not from a stored closure.
+        // Open orders (no closure stored yet) start now: the start date and time come from the
+        // clock, not from a stored closure.
         if (!mode.equals(ItemStatus.STATUS_OPEN)) loadItemData();
         else {
             userName = pagingState.buildDates().getAbout();
@@ -462,12 +461,13 @@ public class ExportViewModel extends OfflineMapViewModel {
         statusText = nameVal.isEmpty() ? null : nameVal;
         keyText = noteTextVal;
 
-        // Set only when cachedPlanIndex is still null. "EXECUTADO" in any case gives 1, and any other
-        // text gives 2. For example, "executado" gives 1.
+        // Set only when cachedPlanIndex is still null. "EXECUTADO" in any case gives 1, and any
+        // other text gives 2. For example, "executado" gives 1.
         if (cachedPlanIndex == null) cachedPlanIndex = (statusTextVal.equalsIgnoreCase("EXECUTADO")) ? 1 : 2;
 
         if (submit) {
-            // ONLINE orders get a warning instead of a direct save.
+            // A closure already pending upload gets a warning instead of being saved back as a
+            // draft.
             if (mode.equals(ItemStatus.STATUS_PENDENTE)) {
                 messageLiveData.setValue(new ConfigValues(2131952163, 2131952062));
             } else if (validateRange(onlineRoutes.size(), settings.getMinInitialOsPhotos(), settings.isValidatePoleNumberOsClosure()))
@@ -525,8 +525,8 @@ public class ExportViewModel extends OfflineMapViewModel {
 
     @Override
     public void onToggle(Boolean bemInserido, boolean selected) {
-        // The selected flag decides which list is compared with getMaxSelection: onlineRoutes, or
-        // offlineRoutes.
+        // The selected flag decides which list is compared with getSecondaryCode (the maximum
+        // number of photos): onlineRoutes, or offlineRoutes.
         if (bemInserido) {
             if (selected) {
                 if (onlineRoutes.size() < settings.getSecondaryCode()) firstLiveData.setValue(selectedId);
@@ -551,7 +551,7 @@ public class ExportViewModel extends OfflineMapViewModel {
     }
 
     @Override
-    public void onCodeScanned(SyncManager sync, ApiClient client, String scannedText) {
+    public void onSyncResult(SyncManager sync, ApiClient client, String scannedText) {
         // Empty text clears the current code. A delete event is raised for the previous code, if
         // there was one.
         if (scannedText.isEmpty()) {
@@ -602,7 +602,7 @@ public class ExportViewModel extends OfflineMapViewModel {
     @Override
     public void applyDownloadMode(String mode) {
         super.applyDownloadMode(mode);
-        // Active onlineRoutes have their file deleted now. Inactive ones are queued in removedRoutes,
+        // Active photos have their file deleted now. Inactive ones are queued in removedRoutes,
         // whose files are deleted after a successful save.
         for (FlaggedItem inserted : offlineRoutes) {
             if (inserted.isActive()) DirectoryController.deleteFile(inserted.getDescription());
@@ -626,8 +626,9 @@ public class ExportViewModel extends OfflineMapViewModel {
     @Override
     protected void updateSaveState() {
         super.updateSaveState();
-        // With no status yet, saving is always enabled. Otherwise the screen is ready once onlineRoutes
-        // reaches getMaxItems. For example, a limit of 3 with 2 onlineRoutes gives false.
+        // With no status yet, saving is always enabled. Otherwise the screen is ready once
+        // onlineRoutes reaches getMinInitialOsPhotos. For example, a limit of 3 with 2 photos gives
+        // false.
         if (cachedPlanIndex == null)
             this.validFlag.setValue(true);
         else this.loadingFlag.setValue(onlineRoutes.size() >= settings.getMinInitialOsPhotos());

@@ -108,6 +108,12 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
      */
     protected final List<FlaggedItem> removedRoutes;
 
+    /**
+     * The stored product rows of the form's record that are not on the pole's register; the
+     * subclass loads them and lists the removed ones when the form is submitted.
+     */
+    protected List<ItemDetails> allDetails = new ArrayList<>();
+
     protected MutableLiveData<String> nameText;
     protected MutableLiveData<String> phoneText;
     protected MutableLiveData<String> emailText;

@@ -19,7 +19,6 @@ import app.model.FlaggedItem;
 import app.model5.ItemDetails;
 import app.model6.AutoCompleteItem;
 import app.model6.CodeDescription;
-import app.product.PoleProduct;
 import app.summary.AppConstants;
 import app.ronda.model.Ronda;
 import app.ronda.db.RondaDao;
@@ -127,9 +126,9 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         this.typeLookup = TypeLookup.getInstance(app.getApplicationContext());
         this.stageLookup = StageLookup.getInstance(app.getApplicationContext());
         this.statusLookup = StatusLookup.getInstance(app.getApplicationContext());
-        this.currentDate = pagingState.getDateTime().asIsoText();
-        this.userName = pagingState.getDate().asText();
-        this.userEmail = pagingState.getTime().asTimeText();
+        this.currentDate = pagingState.buildDateTime().getContact();
+        this.userName = pagingState.buildDates().getHome();
+        this.userEmail = pagingState.buildTime().getHelp();
         this.nameError = new SingleEventLiveData<>();
         this.statusError = new SingleEventLiveData<>();
         this.canGoNext = new SingleEventLiveData<>();
@@ -171,7 +170,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         for (FlaggedItem item: list) {
             if (item.isActive()) {
                 this.downloadClient.moveFile(item, "temp", "DCIM");
-                this.sampleRepository.updatePath(item.getId(), item.getDescription());
+                this.sampleRepository.updateDirectory(item.getId(), item.getDescription());
             }
         }
         for (FlaggedItem removed: this.removedRoutes) {
@@ -184,23 +183,23 @@ public class RegistrationViewModel extends OfflineMapViewModel {
      * cancelFlag, leaving the selection untouched.
      */
     private void loadRecord(String filter) {
-        PoleProduct poSaProduct = this.settingsRepository.findProductByCode(filter);
+        app.model4.ItemDetails poSaProduct = this.settingsRepository.getPosteByPlaqueta(filter);
         if (poSaProduct == null) {
-            this.alertData.setValue(new ConfigValues(false, R.string.navigate_to_main_activity, R.color.colorDanger));
+            this.messages.setValue(new ConfigValues(false, R.string.navigate_to_main_activity, R.color.colorDanger));
             this.cancelFlag.setValue(false);
             return;
         }
-        this.selectedValue = poSaProduct.getSelectedValue();
-        this.setItems(this.configRepository.getPoleProductsByPlate(poSaProduct.getPlate()));
+        this.maxItems = poSaProduct.getPosteUid();
+        this.setItems(this.configRepository.getPoleProductsByPlate(poSaProduct.getPlaqueta()));
         this.currentText = filter;
         this.onChanged();
         // Order of summaryData: uppercased code, category, type code, brand, description, details,
         // notes. A null brand is replaced by the type description looked up from type code and
         // category.
-        this.summaryData.setValue(new String[]{filter.toUpperCase(), poSaProduct.getCategory(), poSaProduct.getTypeCode(),
-                poSaProduct.getBrand() == null ? this.addressRepository.findTipoDescricao(poSaProduct.getTypeCode(), poSaProduct.getCategory()) : poSaProduct.getBrand(),
-                poSaProduct.getDescription(), poSaProduct.getDetails(), poSaProduct.getNotes()});
-        this.alertData.setValue(new ConfigValues(false, R.string.app_without_internet, R.color.colorSuccess));
+        this.summaryData.setValue(new String[]{filter.toUpperCase(), poSaProduct.getBairro(), poSaProduct.getLogradouro(),
+                poSaProduct.getBrand() == null ? this.addressRepository.findTipoDescricao(poSaProduct.getLogradouro(), poSaProduct.getBairro()) : poSaProduct.getBrand(),
+                poSaProduct.getNumero(), poSaProduct.getCep(), poSaProduct.getReferencia()});
+        this.messages.setValue(new ConfigValues(false, R.string.app_without_internet, R.color.colorSuccess));
         this.cancelFlag.setValue(false);
     }
 
@@ -212,10 +211,10 @@ public class RegistrationViewModel extends OfflineMapViewModel {
     private boolean validateConsistency() {
         if (Objects.equals(settingsRepository.getStatus(recordId), AppConstants.STATUS_DRAFT) || Objects.equals(settingsRepository.getStatus(recordId), AppConstants.STATUS_FINISHED)) {
             if (!accountCode.equals(pageOne)) {
-                tagsLiveData.setValue(new String[]{codeRepository.getDescription(pageOne), codeRepository.getDescription(accountCode)});
+                tagsLiveData.setValue(new String[]{providerRepository.getDescricaoById(pageOne), providerRepository.getDescricaoById(accountCode)});
                 return false;
             } else if (!accountMode.equals(pageTwo)) {
-                folderLiveData.setValue(new String[]{codeRepository.getDescription(pageTwo), codeRepository.getDescription(accountMode)});
+                folderLiveData.setValue(new String[]{providerRepository.getDescricaoById(pageTwo), providerRepository.getDescricaoById(accountMode)});
                 return false;
             } else if (!lastToken.equals(pageCurrent)) {
                 keysLiveData.setValue(new String[]{pageCurrent, lastToken});
@@ -232,7 +231,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
      */
     private void onLoadResult(String filter, SyncManager.SyncResult result) {
         if (result == SyncManager.SyncResult.SUCCESS) {
-            this.resetState();
+            this.resetLists();
             this.loadRecord(filter);
             this.setPasswordState(true, filter);
             this.updateFilter(filter);
@@ -241,13 +240,13 @@ public class RegistrationViewModel extends OfflineMapViewModel {
             // A form linked to a ronda keeps its state on failure; only a standalone form is
             // reset.
             if (this.currentSource == null) {
-                this.resetState();
+                this.resetLists();
             }
-            this.selectedValue = null;
+            this.maxItems = null;
             this.selectedLocation.setValue(new ConfigValues(filter.toUpperCase(), R.id.editRouteKey));
             this.updateFilter(filter);
             this.filterText = filter;
-            this.codeNotFoundLiveData.setValue(filter);
+            super.nameErrorLiveData.setValue(filter);
             this.setPasswordState(true, filter);
             this.cancelFlag.setValue(false);
         }
@@ -261,7 +260,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         if (result == SyncManager.SyncResult.SUCCESS) {
             manager.fetchRemoteRecord(filter, r -> this.onLoadResult(filter, r));
         } else {
-            this.resetState();
+            this.resetLists();
             this.loadRecord(filter);
             this.updateFilter(filter);
             this.setPasswordState(true, this.filterText);
@@ -276,7 +275,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         if (state == NetworkMonitor.ConnectionState.ISCONNECTED) {
             manager.checkConnectionThenSync(client, r -> this.connectionCount(manager, filter, r));
         } else {
-            this.resetState();
+            this.resetLists();
             this.loadRecord(filter);
             this.setPasswordState(true, filter);
             this.updateFilter(filter);
@@ -304,7 +303,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
      */
     private void fillAddress(PersonName person) {
         if (person != null) {
-            this.messageData.setValue(new ConfigValues(person.getNumber(), R.id.addressNumber));
+            this.messageData.setValue(new ConfigValues(person.getNeighborhoodDescription(), R.id.addressNumber));
             if (person.getZipCode() != null && person.getZipCode().length() == 8) {
                 // Formats the 8-digit zip code as 12345-678
                 StringBuilder builder = new StringBuilder(person.getZipCode());
@@ -314,8 +313,8 @@ public class RegistrationViewModel extends OfflineMapViewModel {
                 person.setZipCode(builder.insert(position, "-").toString());
                 this.selectedLocation.setValue(new ConfigValues(person.getZipCode(), R.id.editZipCode));
             }
-            if (person.getCity() != null && !person.getCity().isEmpty())
-                this.selectedLocation.setValue(new ConfigValues(person.getCity(), R.id.editCity2));
+            if (person.getType() != null && !person.getType().isEmpty())
+                this.selectedLocation.setValue(new ConfigValues(person.getType(), R.id.editCity2));
         }
     }
 
@@ -328,29 +327,29 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         ItemDetails poSa = this.getSelectedDetails();
         // A latitude and longitude of exactly 0.0 together count as no location fix.
         if (this.latitude == 0.0 && this.longitude == 0.0) {
-            this.alertData.setValue(new ConfigValues(false, R.string.app_required_geolocation, R.color.colorDanger));
+            this.messages.setValue(new ConfigValues(false, R.string.app_required_geolocation, R.color.colorDanger));
             return false;
         }
-        if (!this.validateRange(this.onlineRoutes.size(), this.settings.getMinOnlineRoutes(), this.settings.getMaxOnlineRoutes()))
+        if (!this.validateRange(this.onlineRoutes.size(), this.settings.getMinInitialInspectionPhotos(), this.settings.isValidatePoleNumberInspection()))
             return false;
-        if (this.isEditable()) {
+        if (this.isMultiSelect()) {
             // validateField returns true when the field is invalid.
-            if (this.validateField(this.routeKey, R.id.editRouteKey, R.string.app_required_route_key))
+            if (this.validateField(this.passwordText, R.id.editRouteKey, R.string.app_required_route_key))
                 return false;
         }
         // A key already in the session repository blocks saving only when it is bound to a record.
-        if (this.sessionRepository.findByRouteKey(this.routeKey) != null) {
-            if (this.sessionRepository.findByRouteKey(this.routeKey).getRecordId() != null) {
+        if (this.sessionRepository.getPosteByPlaqueta(this.passwordText) != null) {
+            if (this.sessionRepository.getPosteByPlaqueta(this.passwordText).getObraInicialId() != null) {
                 this.errorState = R.string.app_duplicate_routekey;
                 return false;
             }
         }
         if (this.cachedPlanIndex == 1) {
-            if (this.validateField(this.firstOption, R.id.spinnerScanner, R.string.app_required_route_scanner))
+            if (this.validateField(this.lastKey, R.id.spinnerScanner, R.string.app_required_route_scanner))
                 return false;
-            if (this.validateField(this.secondOption, R.id.spinnerVehicle, R.string.app_required_route_vehicle))
+            if (this.validateField(this.nextText, R.id.spinnerVehicle, R.string.app_required_route_vehicle))
                 return false;
-            if (this.validateField(this.thirdOption, R.id.spinnerModality, R.string.app_required_route_modality))
+            if (this.validateField(this.entriesText, R.id.spinnerModality, R.string.app_required_route_modality))
                 return false;
         }
         if (this.address.isEmpty()) {
@@ -405,7 +404,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         } else {
             this.warningCode.setValue(R.id.addressNumber);
         }
-        if (this.settings.isDistrictRequired() && this.neighborhood.isEmpty()) {
+        if (Boolean.TRUE.equals(this.settings.getAddressNotificationRequired()) && this.neighborhood.isEmpty()) {
             this.errorState = R.string.app_required_district;
             this.pageSizeLiveData.setValue(new Integer[]{R.id.editDistrict, this.errorState});
             return false;
@@ -416,8 +415,8 @@ public class RegistrationViewModel extends OfflineMapViewModel {
             this.errorState = -1;
             return false;
         }
-        if (poSa != null && poSa.getConflict() != null) {
-            this.tabsLiveData.setValue(new String[]{poSa.getConflictTitle(), poSa.getConflictMessage()});
+        if (poSa != null && poSa.getRemovedInconsistent() != null) {
+            this.tabsLiveData.setValue(new String[]{poSa.getCode(), poSa.getNote()});
             return false;
         }
         if (this.requiresConfirmation()) {
@@ -429,11 +428,11 @@ public class RegistrationViewModel extends OfflineMapViewModel {
             this.errorState = R.string.app_review_dependents;
             return false;
         }
-        if (this.cachedPlanIndex == 1 && this.offlineRoutes.size() < this.settings.getMinOfflineRoutes()) {
+        if (this.cachedPlanIndex == 1 && this.offlineRoutes.size() < this.settings.getMinFinalInspectionPhotos()) {
             // progressLiveData takes a Map.Entry; the one-entry map produces it with the offline
             // label paired with true.
-            Map<String, Boolean> map = new HashMap<>();
-            map.put(this.settings.getOfflineRoutesLabel(), true);
+            Map<Integer, Boolean> map = new HashMap<>();
+            map.put(this.settings.getMinFinalInspectionPhotos(), true);
             this.progressLiveData.setValue(map.entrySet().iterator().next());
             return false;
         }
@@ -441,8 +440,8 @@ public class RegistrationViewModel extends OfflineMapViewModel {
     }
 
     @Override
-    protected boolean isEditable() {
-        return this.settings.isRouteKeyEnabled();
+    protected boolean isMultiSelect() {
+        return Boolean.TRUE.equals(this.settings.getPoleInspectionNumberRequired());
     }
 
     /**
@@ -451,25 +450,25 @@ public class RegistrationViewModel extends OfflineMapViewModel {
      */
     private boolean saveRecord(AppConstants entity) {
         if (this.hasSavedRecord) {
-            if (!this.settingsRepository.updateRecord(entity, this.removedRoutes, this.emptyText, this.nothingSelected)) {
-                this.alertData.setValue(new ConfigValues(false, R.string.error_update_photo_data, R.color.colorDanger));
+            if (!this.settingsRepository.updateInspecao(entity, this.removedRoutes, this.emptyText, this.removedInherited)) {
+                this.messages.setValue(new ConfigValues(false, R.string.error_update_photo_data, R.color.colorDanger));
                 return false;
             }
-            this.persistAttachments(entity.getOfflineRoutes());
+            this.persistAttachments(entity.getPhotos());
         } else {
-            if (!this.settingsRepository.insertRecord(entity, this.currentReport, this.currentSource)) {
-                this.alertData.setValue(new ConfigValues(false, R.string.error_save_photo_data, R.color.colorDanger));
+            if (!this.settingsRepository.saveInspecao(entity, this.currentReport, this.currentSource)) {
+                this.messages.setValue(new ConfigValues(false, R.string.error_save_photo_data, R.color.colorDanger));
                 return false;
             }
-            this.persistAttachments(entity.getOfflineRoutes());
+            this.persistAttachments(entity.getPhotos());
         }
         return true;
     }
 
     @Override
-    protected void resetState() {
+    protected void resetLists() {
         // The busy flag is raised after the base reset, so the reset cannot overwrite it.
-        super.resetState();
+        super.resetLists();
         this.isBusy.setValue(true);
     }
 
@@ -480,47 +479,47 @@ public class RegistrationViewModel extends OfflineMapViewModel {
      */
     public void saveProcess(String status) {
         AppConstants entity = new AppConstants();
-        entity.setCreatedAt(this.currentDate);
+        entity.setDataInicio(this.currentDate);
         if (status.equals(AppConstants.STATUS_FINISHED))
-            entity.setFinishedAt(this.pagingState.getDateTime().asIsoText());
-        entity.setAccountCode(this.accountCode);
-        entity.setAccountMode(this.accountMode);
-        entity.setPlanIndex(this.cachedPlanIndex);
-        entity.setAddress(this.address);
-        entity.setReference(this.reference);
-        entity.setNumberId(this.cityRepository.findIdByName(this.number));
-        entity.setNumber(this.number);
-        entity.setObservation(this.observation);
-        entity.setUnitId(this.settings.getUnitId());
+            entity.setDataFechamento(this.pagingState.buildDateTime().getContact());
+        entity.setResponsavelPeloServicoId(this.accountCode);
+        entity.setExecutanteId(this.accountMode);
+        entity.setOcorrenciaId(this.cachedPlanIndex);
+        entity.setLogradouro(this.address);
+        entity.setReferencia(this.reference);
+        entity.setBairroId(this.cityRepository.findIdByName(this.number));
+        entity.setBairro(this.number);
+        entity.setObservacao(this.observation);
+        entity.setMunicipioId(this.settings.getMunicipalityId());
         entity.setId(this.recordId);
-        entity.setAccountTypeId(this.accountTypeId);
-        entity.setRouteKey(this.routeKey);
-        entity.setNeighborhood(this.neighborhood);
-        entity.setZipCode(this.zipCode);
-        entity.setSourceLabel(this.sourceLabel);
-        entity.setSourceCode(this.sourceCode);
-        entity.setOrderNumber(this.getOrderNumber());
-        entity.setScannerId(this.regionRepository.findIdByName(this.firstOption));
-        entity.setVehicleId(this.tileRepository.findIdByName(this.secondOption));
-        entity.setKind(this.cacheRepository.findByName(this.kindCode));
-        entity.setModalityId(this.pointRepository.findIdByName(this.thirdOption));
-        entity.setUrgent(this.isUrgent);
-        entity.setLatitude(this.latitude);
-        entity.setLongitude(this.longitude);
-        entity.setCityId(this.storageRepository.findIdByName(this.city));
+        entity.setEquipeId(this.accountTypeId);
+        entity.setPlaqueta(this.passwordText);
+        entity.setNumero(this.neighborhood);
+        entity.setCep(this.zipCode);
+        entity.setMunicipio(this.keyText);
+        entity.setPlacaVeiculo(this.statusText);
+        entity.setProducts(this.allItems);
+        entity.setTypeIds(Arrays.asList(this.regionRepository.findIdsByDescricoes(this.lastKey)));
+        entity.setLotIds(Arrays.asList(this.tileRepository.findIdsByDescricoes(this.nextText)));
+        entity.setStatusIds(Arrays.asList(this.cacheRepository.findIdsByDescription(this.secondaryValue)));
+        entity.setStageIds(Arrays.asList(this.pointRepository.findIdsByDescriptions(this.entriesText)));
+        entity.setVandalismo(this.isUrgent);
+        entity.setLatitudeGps(this.latitude);
+        entity.setLongitudeGps(this.longitude);
+        entity.setTipoLogradouroId(this.storageRepository.findIdByDescricao(this.city));
         entity.setStatus(status);
-        entity.setOnlineRoutes(this.onlineRoutes);
-        entity.getOfflineRoutes().addAll(this.offlineRoutes);
+        entity.setInitialPhoto(this.onlineRoutes);
+        entity.getPhotos().addAll(this.offlineRoutes);
         if (this.address != null)
-            entity.setAddressCode(this.addressRepository.findIdByAddress(this.address, this.city, this.number));
+            entity.setLogradouroId(this.addressRepository.findIdByAddress(this.address, this.city, this.number));
         if(this.currentSource != null) {
             entity.setRondaId(this.currentSource.getId());
             if (this.currentReport != null) {
                 entity.setRondaLogradouroId(this.currentReport.getId());
                 // When the address lookup gives an empty code, the ronda street's code is used
                 // instead.
-                if (entity.getAddressCode().isEmpty()) {
-                    entity.setAddressCode(this.currentReport.getAddressCode());
+                if (entity.getLogradouroId() == null) {
+                    entity.setLogradouroId(this.currentReport.getAddressCode());
                 }
 
                 // startedAt is set only on the first save of a ronda street, so later saves keep
@@ -533,7 +532,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         if (this.saveRecord(entity))
             this.consentLiveData.setValue(true);
         else
-            this.alertData.setValue(new ConfigValues(false, R.string.app_confirm_save_data, R.color.colorDanger));
+            this.messages.setValue(new ConfigValues(false, R.string.app_confirm_save_data, R.color.colorDanger));
     }
 
     /**
@@ -573,7 +572,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         for (int i = 0; this.optionNames != null && i < this.optionNames.size(); i++) {
             if (this.optionNames.get(i).equals(text)) {
                 item = this.optionValues.get(i);
-                this.messageData.setValue(new ConfigValues(item.getAddress(), R.id.address));
+                this.messageData.setValue(new ConfigValues(item.getDescription(), R.id.address));
                 break;
             }
         }
@@ -595,13 +594,13 @@ public class RegistrationViewModel extends OfflineMapViewModel {
             this.recordId = id;
             this.hasSavedRecord = true;
         }
-        this.selectedCount.setValue(this.settings.isRouteKeyEnabled() ? R.string.reorder_route_activity_update_button : R.string.reorder_route_activity_route_button);
-        this.onlineRoutes = this.sampleRepository.findOnlineByRecord(this.recordId);
-        this.offlineRoutes = this.sampleRepository.findOfflineByRecord(this.recordId);
-        this.onlineKey = this.settings.getMinOnlineRoutes();
-        this.offlineKey = this.settings.getMinOfflineRoutes();
-        this.titleData.setValue(this.settings.getTitle());
-        this.resIdData.setValue(this.settings.isDistrictRequired() ? R.string.fill_register_details_round : R.string.fill_register_details);
+        this.selectedCount.setValue(Boolean.TRUE.equals(this.settings.getPoleInspectionNumberRequired()) ? R.string.reorder_route_activity_update_button : R.string.reorder_route_activity_route_button);
+        this.onlineRoutes = this.sampleRepository.findInitialByInspecao(this.recordId);
+        this.offlineRoutes = this.sampleRepository.findByInspecao(this.recordId);
+        this.onlineKey = this.settings.getMinInitialInspectionPhotos();
+        this.offlineKey = this.settings.getMinFinalInspectionPhotos();
+        this.titleData.setValue(this.settings.getDescription());
+        this.resIdData.setValue(Boolean.TRUE.equals(this.settings.getAddressNotificationRequired()) ? R.string.fill_register_details_round : R.string.fill_register_details);
     }
 
     /**
@@ -611,44 +610,44 @@ public class RegistrationViewModel extends OfflineMapViewModel {
      */
     public void loadPendingDetails() {
         if (this.hasSavedRecord) {
-            AppConstants pendingRecord = this.settingsRepository.findById(this.recordId);
+            AppConstants pendingRecord = this.settingsRepository.getById(this.recordId);
             if (pendingRecord != null) {
                 String[] selection = new String[8];
-                CodeDescription item = this.routeRepository.findByCode(pendingRecord.getPlanCode());
+                CodeDescription item = this.routeRepository.findById(pendingRecord.getOcorrenciaId());
                 selection[0] = item.getDescription();
                 this.cachedPlanIndex = item.getId();
-                selection[1] = pendingRecord.getAddressCode();
-                this.currentDate = pendingRecord.getCreatedAt();
+                selection[1] = pendingRecord.getPlaqueta();
+                this.currentDate = pendingRecord.getDataInicio();
                 // These stored values are the baseline that validateConsistency compares the form
                 // against.
-                this.pageCurrent = pendingRecord.getToken();
-                this.pageOne = pendingRecord.getAccountCode();
-                this.pageTwo = pendingRecord.getAccountMode();
+                this.pageCurrent = pendingRecord.getPlacaVeiculo();
+                this.pageOne = pendingRecord.getResponsavelPeloServicoId();
+                this.pageTwo = pendingRecord.getExecutanteId();
                 // The text before "T" is converted by toBrDate; the text after it is used as is.
-                String[] split = pendingRecord.getCreatedAt().split("T");
+                String[] split = pendingRecord.getDataInicio().split("T");
                 this.userName = DateUtils.toBrDate(split[0]);
                 this.userEmail = split[1];
                 // In route key mode, a record that already has an address code advances both page
                 // indexes by one.
-                if (this.isEditable()) {
-                    if (pendingRecord.getAddressCode() != null && !pendingRecord.getAddressCode().isEmpty()) {
+                if (this.isMultiSelect()) {
+                    if (pendingRecord.getPlaqueta() != null && !pendingRecord.getPlaqueta().isEmpty()) {
                         this.onlineIndex++;
                         this.offlineIndex++;
                     }
                 }
-                if (pendingRecord.getLatitude() != null && pendingRecord.getLongitude() != null) {
-                    this.latitude = pendingRecord.getLatitude();
-                    this.longitude = pendingRecord.getLongitude();
+                if (pendingRecord.getLatitudeGps() != null && pendingRecord.getLongitudeGps() != null) {
+                    this.latitude = pendingRecord.getLatitudeGps();
+                    this.longitude = pendingRecord.getLongitudeGps();
                 }
-                if (pendingRecord.getAddressCode() != null) {
-                    this.selectedValue = this.sessionRepository.findByAddressCode(pendingRecord.getAddressCode());
-                    this.emptyText = pendingRecord.getAddressCode();
-                    this.filterText = pendingRecord.getAddressCode();
+                if (pendingRecord.getPlaqueta() != null) {
+                    this.maxItems = this.sessionRepository.getPosteUidByPlaqueta(pendingRecord.getPlaqueta());
+                    this.emptyText = pendingRecord.getPlaqueta();
+                    this.filterText = pendingRecord.getPlaqueta();
                 } else {
                     this.emptyText = "";
                     this.filterText = null;
                 }
-                this.loadedDownloads = this.configRepository.findItemsByRecord(pendingRecord.getId());
+                this.allDetails = this.configRepository.getUnregisteredProducts(pendingRecord.getId());
                 if (pendingRecord.getStatus().equals(AppConstants.STATUS_FINISHED))
                     this.selectedSize.setValue(new Integer[]{R.id.btnPlanTwoFragment, 0});
                 if (pendingRecord.getStatus().equals(AppConstants.STATUS_SENT))
@@ -657,27 +656,27 @@ public class RegistrationViewModel extends OfflineMapViewModel {
                 selection[3] = this.stageLookup.findByRecord(recordId).toString();
                 selection[4] = this.lotRepository.findByRecord(recordId).toString();
                 selection[5] = this.statusLookup.findByRecord(recordId).toString();
-                selection[6] = this.tagRepository.getDescriptionByCode(selection[5].split(";")[0]);
-                this.detailsData.setValue(new String[]{pendingRecord.getReference(), pendingRecord.getZipCode()});
-                selection[7] = pendingRecord.getObservation();
-                String[] details = new String[]{pendingRecord.getAddress(),
-                        pendingRecord.getNumber(),
-                        this.storageRepository.findById(pendingRecord.getCityId()).getDescription(),
-                        pendingRecord.getNeighborhood()
+                selection[6] = this.tagRepository.findCategoriaDescricao(selection[5].split(";")[0]);
+                this.detailsData.setValue(new String[]{pendingRecord.getReferencia(), pendingRecord.getCep()});
+                selection[7] = pendingRecord.getObservacao();
+                String[] details = new String[]{pendingRecord.getLogradouro(),
+                        pendingRecord.getBairro(),
+                        this.storageRepository.getById(pendingRecord.getTipoLogradouroId()).getDescription(),
+                        pendingRecord.getNumero()
                 };
-                this.editableData.setValue(pendingRecord.isEditable());
+                this.editableData.setValue(pendingRecord.getVandalismo());
                 if (pendingRecord.getRondaId() != null) {
                     this.hasPhotoData.setValue(true);
                     this.currentSource = this.documentRepository.findById(pendingRecord.getRondaId());
                     this.currentReport = this.attachmentRepository.findById(pendingRecord.getRondaLogradouroId());
                 }
-                this.applyRoutes(this.configRepository.findGroupedItems(pendingRecord.getId(), pendingRecord.getAddressCode()));
+                this.setItems(this.configRepository.getAllProductsForInspection(pendingRecord.getId(), pendingRecord.getPlaqueta()));
                 this.currentText = this.emptyText;
                 this.onChanged();
                 this.keyListText.setValue(selection);
                 this.extraDetailsData.setValue(details);
                 this.updatePageCounts();
-                this.updateButtons();
+                this.updateSaveState();
             }
         }
     }
@@ -688,13 +687,13 @@ public class RegistrationViewModel extends OfflineMapViewModel {
     public void initWithForm(Boolean isSaveDraft, Boolean isUrgent, String status, String routeKey, String typeCode, String kindCode, String firstOption, String secondOption,
                              String thirdOption, String address, String number, String city, String neighborhood, String reference, String zipCode,
                              String observation, String sourceCode, String sourceLabel) {
-        this.status = status;
-        this.routeKey = routeKey;
-        this.typeCode = typeCode;
-        this.kindCode = kindCode;
-        this.firstOption = firstOption;
-        this.secondOption = secondOption;
-        this.thirdOption = thirdOption;
+        this.primaryText = status;
+        this.passwordText = routeKey;
+        this.primaryValue = typeCode;
+        this.secondaryValue = kindCode;
+        this.lastKey = firstOption;
+        this.nextText = secondOption;
+        this.entriesText = thirdOption;
         this.address = address;
         this.number = number;
         this.city = city;
@@ -703,8 +702,8 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         this.zipCode = zipCode;
         this.isUrgent = isUrgent;
         this.observation = observation;
-        this.sourceCode = sourceCode;
-        this.sourceLabel = sourceLabel;
+        this.statusText = sourceCode;
+        this.keyText = sourceLabel;
         // Plan 1 is used for executed records, plan 2 for every other status
         if (this.cachedPlanIndex == null)
             this.cachedPlanIndex = status.equalsIgnoreCase("EXECUTADO") ? 1 : 2;
@@ -712,15 +711,15 @@ public class RegistrationViewModel extends OfflineMapViewModel {
             // A record already stored as finished asks for confirmation instead of being
             // downgraded to a draft.
             if (this.settingsRepository.getStatus(recordId).equals(AppConstants.STATUS_FINISHED))
-                this.dialogLiveData.setValue(new ConfigValues(R.string.text_confirm_public_agent_process,
+                super.messageLiveData.setValue(new ConfigValues(R.string.text_confirm_public_agent_process,
                         R.string.alert_title_required_fields));
             else {
                 // A draft is saved only when the online photo count is within the configured
                 // range.
-                if (this.validateRange(this.onlineRoutes.size(), this.settings.getMinOnlineRoutes(), this.settings.getMaxOnlineRoutes())) {
+                if (this.validateRange(this.onlineRoutes.size(), this.settings.getMinInitialInspectionPhotos(), this.settings.isValidatePoleNumberInspection())) {
                     this.saveProcess(AppConstants.STATUS_DRAFT);
                 } else if (this.errorState != null && this.errorState != -1)
-                    this.dialogLiveData.setValue(new ConfigValues(R.string.text_confirm_public_agent_process,
+                    super.messageLiveData.setValue(new ConfigValues(R.string.text_confirm_public_agent_process,
                             this.errorState));
             }
         } else {
@@ -734,24 +733,24 @@ public class RegistrationViewModel extends OfflineMapViewModel {
      * and later, and the camera permission message below that.
      */
     @Override
-    public void onPermissionResult(Boolean granted, boolean online) {
+    public void onToggle(Boolean granted, boolean online) {
         if (granted) {
             if (online) {
-                if (this.onlineRoutes.size() < this.settings.getMaxPhotos()) {
+                if (this.onlineRoutes.size() < this.settings.getSecondaryCode()) {
                     this.firstLiveData.setValue(this.recordId);
                 } else
-                    this.alertData.setValue(new ConfigValues(false, R.string.app_confirm_media_error, R.color.colorDanger));
+                    this.messages.setValue(new ConfigValues(false, R.string.app_confirm_media_error, R.color.colorDanger));
             } else {
-                if (this.offlineRoutes.size() < this.settings.getMaxPhotos()) {
+                if (this.offlineRoutes.size() < this.settings.getSecondaryCode()) {
                     this.secondLiveData.setValue(this.recordId);
                 } else
-                    this.alertData.setValue(new ConfigValues(false, R.string.app_confirm_media_error, R.color.colorDanger));
+                    this.messages.setValue(new ConfigValues(false, R.string.app_confirm_media_error, R.color.colorDanger));
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                this.alertData.setValue(new ConfigValues(false, R.string.app_required_media_permission, R.color.colorDanger));
+                this.messages.setValue(new ConfigValues(false, R.string.app_required_media_permission, R.color.colorDanger));
             } else {
-                this.alertData.setValue(new ConfigValues(false, R.string.app_required_camera_permission, R.color.colorDanger));
+                this.messages.setValue(new ConfigValues(false, R.string.app_required_camera_permission, R.color.colorDanger));
             }
             this.statusFlag.setValue(true);
         }
@@ -795,7 +794,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         this.updateCounter(this.lastSecond, third);
         this.updateCounter(this.lastThird, second);
         this.updateCounter(this.lastFifth, fifth);
-        if (this.settings.isDistrictRequired()) {
+        if (Boolean.TRUE.equals(this.settings.getAddressNotificationRequired())) {
             this.updateCounter(this.lastFourth, fourth);
             this.lastFourth = fourth;
         }
@@ -819,35 +818,35 @@ public class RegistrationViewModel extends OfflineMapViewModel {
                 if (this.cachedPlanIndex == 1) {
                     List<CodeDescription> sourceItems = new LinkedList<>();
                     // thirdOption holds ";" separated names, each looked up separately.
-                    String[] pairs = this.thirdOption.split(";");
+                    String[] pairs = this.entriesText.split(";");
                     for (String value : pairs)
-                        sourceItems.add(this.pointRepository.findByName(value));
+                        sourceItems.add(this.pointRepository.findByDescription(value));
                     List<ItemDetails> onlineItems = new ArrayList<>();
                     List<ItemDetails> offlineItems = new ArrayList<>();
-                    List<ItemDetails> allOnlineItems = new ArrayList<>(this.configRepository.findSelectedItems(this.recordId, this.onlineFlagSet));
-                    for (ItemDetails item: loadedDownloads) {
-                        if (item.isActive() && !item.isRecurring() && !item.isDeleted())
+                    List<ItemDetails> allOnlineItems = new ArrayList<>(this.configRepository.getRemovedInheritedProducts(this.recordId, this.removedInherited));
+                    for (ItemDetails item: allDetails) {
+                        if (item.isActive() && !item.isRecurring() && !item.isReady())
                             allOnlineItems.add(item);
 
                     }
-                    for (ItemDetails item: downloads) {
-                        if (item.isDeleted())
+                    for (ItemDetails item: allItems) {
+                        if (item.isReady())
                             offlineItems.add(item);
                         else if (!item.isActive() && item.isRecurring())
                             onlineItems.add(item);
                     }
-                    this.mapSettings.setSources(sourceItems);
-                    this.mapSettings.setSelectedItems(allOnlineItems);
-                    this.mapSettings.setDeletedItems(offlineItems);
-                    this.mapSettings.setRecurringItems(onlineItems);
-                    this.mapSettings.setRouteKey(this.routeKey);
+                    this.mapSettings.setEntries(sourceItems);
+                    this.mapSettings.setPrimary(allOnlineItems);
+                    this.mapSettings.setSecondary(offlineItems);
+                    this.mapSettings.setTertiary(onlineItems);
+                    this.mapSettings.setTitle(this.passwordText);
                     this.routeLiveData.setValue(this.mapSettings);
                 } else
                     this.saveProcess(AppConstants.STATUS_FINISHED);
             }
         } else {
             if (this.errorState != null && this.errorState != -1)
-                this.dialogLiveData.setValue(new ConfigValues(R.string.text_confirm_public_agent_process,
+                super.messageLiveData.setValue(new ConfigValues(R.string.text_confirm_public_agent_process,
                         this.errorState));
         }
     }
@@ -859,29 +858,29 @@ public class RegistrationViewModel extends OfflineMapViewModel {
      * reaches the network chain: onConnectStatus, then connectionCount, then onLoadResult.
      */
     @Override
-    public void onCepInput(SyncManager syncManager, ApiClient client, String text) {
+    public void onSyncResult(SyncManager syncManager, ApiClient client, String text) {
         if (!text.isEmpty()) {
             // cancelFlag stays true until one of the paths below or the network callbacks set it
             // false, so every new exit branch must clear it.
             this.cancelFlag.setValue(true);
-            if (this.settingsRepository.isCodeUsed(text) && !text.equals(this.emptyText)) {
+            if (this.settingsRepository.existsPlaqueta(text) && !text.equals(this.emptyText)) {
                 this.selectedLocation.setValue(new ConfigValues(this.filterText, R.id.editRouteKey));
                 this.nameError.setValue(text);
                 this.setPasswordState(true, this.filterText);
                 this.cancelFlag.setValue(false);
             } else {
-                if (this.mapRepository.isMapped(text)) {
+                if (this.mapRepository.existsPlaqueta(text)) {
                     this.selectedLocation.setValue(new ConfigValues(this.filterText, R.id.editRouteKey));
                     this.statusError.setValue(text);
                     this.setPasswordState(true, this.filterText);
                     this.cancelFlag.setValue(false);
                 } else {
-                    if (this.sessionRepository.isRegistered(text)) {
+                    if (this.sessionRepository.isDesinstalado(text)) {
                         this.selectedLocation.setValue(new ConfigValues(this.filterText, R.id.editRouteKey));
                         this.emailErrorLiveData.setValue(text);
                         this.setPasswordState(true, this.filterText);
                         this.cancelFlag.setValue(false);
-                    } else if (this.sessionRepository.isQueued(text)) {
+                    } else if (this.sessionRepository.isRecemCriado(text)) {
                         this.selectedLocation.setValue(new ConfigValues(this.filterText, R.id.editRouteKey));
                         this.passwordErrorLiveData.setValue(text);
                         this.setPasswordState(true, this.filterText);
@@ -895,9 +894,9 @@ public class RegistrationViewModel extends OfflineMapViewModel {
             // An empty key clears the selection. Form state is reset only when no ronda is
             // attached, so data that came from the ronda survives clearing the key.
             if (this.currentSource == null) {
-                this.resetState();
+                this.resetLists();
             }
-            this.selectedValue = null;
+            this.maxItems = null;
             if (this.filterText != null && !this.filterText.isEmpty()) {
                 this.phoneErrorLiveData.setValue(this.filterText);
             }
@@ -912,13 +911,13 @@ public class RegistrationViewModel extends OfflineMapViewModel {
      * from the repository before the base class receives them.
      */
     @Override
-    public void onItemsLoaded(LinkedList<List<ItemDetails>> items) {
-        this.settingsRepository.refreshRecord(this.recordId);
-        this.loadedDownloads = this.configRepository.findItemsByRecord(this.recordId);
-        LinkedList<List<ItemDetails>> allItems = this.configRepository.findGroupedItems(this.recordId, this.emptyText);
+    public void reload(LinkedList<List<ItemDetails>> items) {
+        this.settingsRepository.revertKitQuantities(this.recordId);
+        this.allDetails = this.configRepository.getUnregisteredProducts(this.recordId);
+        LinkedList<List<ItemDetails>> allItems = this.configRepository.getAllProductsForInspection(this.recordId, this.emptyText);
         this.currentText = this.emptyText;
         this.onChanged();
-        super.onItemsLoaded(allItems);
+        super.reload(allItems);
     }
 
     /**
@@ -926,8 +925,8 @@ public class RegistrationViewModel extends OfflineMapViewModel {
      * deleted only after a successful save.
      */
     @Override
-    public void onSelectionChanged(String text) {
-        super.onSelectionChanged(text);
+    public void applyDownloadMode(String text) {
+        super.applyDownloadMode(text);
         for(BaseItem item: this.offlineRoutes) {
             if (item.isActive())
                 DirectoryController.deleteFile(item.getDescription());
@@ -938,11 +937,11 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         this.offlineRoutes.clear();
         this.clearRoutes(this.offlineRoutes);
         emailText.setValue(text);
-        this.updateButtons();
+        this.updateSaveState();
     }
 
     @Override
-    protected Boolean isSelected(Integer code) {
+    protected Boolean isPending(Integer code) {
         return this.configRepository.isNewProduct(code);
     }
 
@@ -951,13 +950,13 @@ public class RegistrationViewModel extends OfflineMapViewModel {
      * online photos.
      */
     @Override
-    protected void updateButtons() {
-        super.updateButtons();
+    protected void updateSaveState() {
+        super.updateSaveState();
         if (this.cachedPlanIndex == null) {
             this.validFlag.setValue(true);
             this.canGoNext.setValue(false);
         } else {
-            boolean next = this.onlineRoutes.size() >= this.settings.getMinOnlineRoutes();
+            boolean next = this.onlineRoutes.size() >= this.settings.getMinInitialInspectionPhotos();
             this.loadingFlag.setValue(next);
             this.canGoNext.setValue(next);
         }

@@ -61,7 +61,7 @@ public class CheckoutViewModel extends AndroidViewModel {
        licenseChecker = InspecaoDao.getInstance(application.getApplicationContext());
         // Resolved once here from the current user's team id, so a team change made after
         // construction is not seen. Its id is used as the transfer origin and as the sync filter.
-        settings = EquipeDao.getInstance(application).findById(UserChoicesDao.getInstance(application).getUserChoice().getTeamId());
+        settings = EquipeDao.getInstance(application).findById(UserChoicesDao.getInstance(application).getUserChoice().getClicks());
         selectedItems = new ArrayList();
         items = new ArrayList();
         messageEvents = new SingleEventLiveData();
@@ -130,7 +130,7 @@ public class CheckoutViewModel extends AndroidViewModel {
     public void validatePrice(int position, Double value) {
         // Positions at or past the end are ignored. A price equal to the stored one is accepted,
         // and only a larger value warns.
-        if (position < items.size() && items.get(position).getPrice() < value) {
+        if (position < items.size() && items.get(position).getQuantity() < value) {
             messageEvents.setValue(new ConfigValues(Boolean.FALSE, R.string.error_price, R.color.semantic_warning));
         }
     }
@@ -194,7 +194,7 @@ public class CheckoutViewModel extends AndroidViewModel {
         items = repository.getKitProducts();
         for (ItemPricing i : items) {
             i.setEnabled(Boolean.FALSE);
-            i.setCode(addressRepository.getUnitByProductType(i.getProductId()));
+            i.setCode(addressRepository.getUnitByProductId(i.getProductId()));
         }
         selectedItems.clear();
         itemsLive.setValue(items);

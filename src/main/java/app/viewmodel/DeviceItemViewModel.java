@@ -167,21 +167,25 @@ public class DeviceItemViewModel extends AndroidViewModel {
     }
 
     /**
-     * True while a product row is marked removed although it was never registered on the pole.
+     * True while a product row created on this form has no quantity (quantity is kept in price).
      */
     protected boolean requiresConfirmation() {
         for (ItemDetails item : allItems) {
-            if (item.isReady()) return true;
+            if (item.isRecurring() && (item.getPrice() == null || item.getPrice() <= 0)) return true;
         }
         return false;
     }
 
     /**
-     * True while a product row is marked removed although it does not exist on the pole.
+     * True while two product rows that stay on the pole (not marked removed) take the same
+     * position.
      */
     protected boolean hasDependencies() {
+        List<Integer> positions = new ArrayList<>();
         for (ItemDetails item : allItems) {
-            if (Boolean.TRUE.equals(item.getRemovedNonexistent())) return true;
+            if (item.isActive() || item.getPositionId() == null) continue;
+            if (positions.contains(item.getPositionId())) return true;
+            positions.add(item.getPositionId());
         }
         return false;
     }

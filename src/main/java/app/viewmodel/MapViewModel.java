@@ -259,7 +259,7 @@ public class MapViewModel extends AndroidViewModel
 		{
 			mapFileExists.setValue(true);
 		}
-		posteMapEnabled.setValue(repository.findById(config.getImpressions()).isPosteMapEnabled());
+		posteMapEnabled.setValue(repository.findById(config.getImpressions()).getPlateDigitable());
 
 		ArrayList<String> mapList = new ArrayList<>();
 		ArrayList<String> tipoList = new ArrayList<>();

@@ -366,7 +366,7 @@ public class MapViewModel2 extends AndroidViewModel {
         Map<Item, int[]> data = new HashMap<>();
         // Whether the team needs a kit center depends on the obra type. Without a saved tipo obra,
         // the dialog value carries obraSelect so the answer can find the obra again.
-        if (checkSelection() && checkEquipe(tipoObra.requiresSubtype())) {
+        if (checkSelection() && checkEquipe(tipoObra.isPermitirUsarKit())) {
             Integer tipoObraSelect = daoUserChoices.getWorkType(userId);
             if (tipoObraSelect == null) {
                 ArrayList<TaggedValue> tipoObraChoice = new ArrayList<>();

@@ -34,7 +34,7 @@ public class ItemViewModel extends AndroidViewModel {
      * Requires a prior selectItem that found an item, otherwise item is null.
      */
     public void loadIndex(){
-        indexData.setValue(item.getIndex());
+        indexData.setValue(item.getId());
     }
 
     /**
@@ -46,9 +46,9 @@ public class ItemViewModel extends AndroidViewModel {
         this.item = dados;
         if(dados != null) {
             itemData.setValue(dados);
-            // A code of 0 counts as absent and leaves nameState unchanged.
-            if (item.getCode() != 0) {
-                nameData.setValue(Integer.toString(item.getCode()));
+            // A ronda id of 0 (ronda_id NULL, read by getInt) counts as absent and leaves nameState unchanged.
+            if (item.getRondaId() != 0) {
+                nameData.setValue(Integer.toString(item.getRondaId()));
             }
             if(item.getUrl() != null){
                 descData.setValue(item.getUrl());

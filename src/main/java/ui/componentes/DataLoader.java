@@ -25,13 +25,13 @@ public class DataLoader implements IdListener {
     public static List<PersonName> cachedItems;
 
     /**
-     * "ABC1234" splits into "ABC" and "1234", giving "ABC-1234". Text without three consecutive
-     * capitals throws ArrayIndexOutOfBoundsException.
+     * "ABC1234" splits into "ABC" and "1234", giving "ABC-1234"; "ABC1D23" and a plate already
+     * written with its dash give "ABC-1D23" and the same text. Text shorter than three characters
+     * throws StringIndexOutOfBoundsException.
      */
     public static String extractPrefix(String texto) {
-        String[] antesDosDigitos = texto.split("[0-9]{4}");
-        String[] depoisDasLetras = texto.split("[A-Z]{3}");
-        return antesDosDigitos[0] + "-" + depoisDasLetras[1];
+        String placa = texto.replace("-", "");
+        return placa.substring(0, 3) + "-" + placa.substring(3);
     }
 
     /**

@@ -495,7 +495,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             return false;
         }
         pole.setAccessLevelTypeId(this.suburbRepository.findIdByDescription(pole.getTag()));
-        if (pole.getCity().toUpperCase().trim().isEmpty()) {
+        if (pole.getPlaqueta().toUpperCase().trim().isEmpty()) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951681, 2131296842));
             return false;
         }
@@ -514,7 +514,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         // elsewhere: if either addressSearcher or addressMatcher answers true for this posteId and
         // reference text, validation fails. A reference equal to the city skips both lookups.
         if (settings.isPlaqueFieldVerifiedRequired() &&
-                !Objects.equals(pole.getCity(), pole.getFieldPoleNumber()) && (
+                !Objects.equals(pole.getPlaqueta(), pole.getFieldPoleNumber()) && (
                 this.addressSearcher.existsPlacaCampoOutroUid(pole.getId(), pole.getFieldPoleNumber()) ||
                         this.addressMatcher.existsOtherPoste(pole.getId(), pole.getFieldPoleNumber()))) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952143, 2131296843));
@@ -566,11 +566,11 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         }
         pole.setConductorInsulationTypeId(this.landmarkRepository.findIdByDescription(pole.getNotes()));
         // -1 marks an area that was never entered.
-        if (pole.getArea() == -1.0D) {
+        if (pole.getHeight() == -1.0D) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951667, 2131296821));
             return false;
         }
-        if (pole.getRegionId() == null) {
+        if (pole.getLanesCount() == null) {
             errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951678, 2131296835));
             return false;
         }
@@ -590,11 +590,11 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         // Duplicate and locked checks apply only when flag is true, and only after every field
         // check has passed.
         if (flag) {
-            if (pole.isDuplicate()) {
+            if (pole.isSemIluminacao()) {
                 errorLiveData.setValue(new ConfigValues(false, 2131951701));
                 return false;
             }
-            if (pole.isLocked()) {
+            if (pole.isDesinstalado()) {
                 errorLiveData.setValue(new ConfigValues(false, 2131951671));
                 return false;
             }
@@ -1025,9 +1025,9 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         // A uid that is already set is kept, so saving again does not start a new session.
         // createNewSession sets currentSessionId before returning, which is why the next line can
         // read it.
-        if (pole.getSessionUid() == null) {
+        if (pole.getCreationDate() == null) {
             this.createNewSession();
-            pole.setSessionUid(this.currentSessionId);
+            pole.setCreationDate(this.currentSessionId);
         }
     }
 

@@ -31,7 +31,9 @@ import ui.componentes.SingleEventLiveData;
  * reload replaces the groups (a LinkedList of six lists, as the product DAOs return them);
  * onChanged publishes them; subclasses say through isPending whether a task's product was created
  * on the device and not yet uploaded. The two switches of the form ([0] new registration, [1] old
- * registration) are the parent's flagsLiveData; the pole is the parent's maxItems.
+ * registration) are the parent's flagsLiveData; the pole is the parent's maxItems. All tasks
+ * together are DeviceItemViewModel's allItems, and the u_ids of deleted tasks its
+ * removedInherited, which the save deletes from the pole.
  */
 public class OfflineStore extends AddressFormViewModel {
 
@@ -50,6 +52,15 @@ public class OfflineStore extends AddressFormViewModel {
     protected final LinkedList<List<ItemDetails>> itemGroups = new LinkedList<>();
     /** Tasks the user deleted; the subclass drops them from the pole when saving. */
     protected final List<ItemDetails> removedTasks = new ArrayList<>();
+    /**
+     * Products the order removed from the pole that were never registered
+     * (ClosureProductDao.getUnregisteredProducts); they are not tasks of the pole.
+     */
+    protected List<ItemDetails> unregisteredProducts = new ArrayList<>();
+    /** Filled fields of the closing-type section, capped at maxCounterOne. */
+    protected Integer primaryCount = 0;
+    /** Filled fields of the category and type section, capped at maxCounterTwo. */
+    protected Integer secondaryCount = 0;
 
     private final List<MutableLiveData<List<ItemDetails>>> groupLiveData = new ArrayList<>();
     private final MutableLiveData<List<ItemDetails>> otherTasks = new MutableLiveData<>();
@@ -101,6 +112,21 @@ public class OfflineStore extends AddressFormViewModel {
         for (int i = 0; i < TIPOS_PRODUTO.length; i++)
             groupLiveData.get(i).setValue(new ArrayList<>(itemGroups.get(i)));
         otherTasks.setValue(new ArrayList<>(itemGroups.get(OUTROS)));
+    }
+
+    /**
+     * Takes the grouped lists as read from the product DAOs (one per TIPOS_PRODUTO entry, then
+     * the other types) as the pole's tasks, without publishing them; deleted tasks stay deleted.
+     */
+    @Override
+    protected void setItems(LinkedList<List<ItemDetails>> groups) {
+        resetGroups();
+        if (groups != null) {
+            for (int i = 0; i < groups.size() && i <= OUTROS; i++) {
+                if (groups.get(i) != null) itemGroups.get(i).addAll(groups.get(i));
+            }
+        }
+        super.setItems(itemGroups);
     }
 
     /**
@@ -212,9 +238,9 @@ public class OfflineStore extends AddressFormViewModel {
         onChanged();
     }
 
-    /** Whether a task stays on the pole: updatePoste drops the active, recurring ones. */
+    /** Whether a task stays on the pole: isActive marks a product removed from it. */
     private static boolean staysOnPole(ItemDetails item) {
-        return !(item.isActive() && item.isRecurring());
+        return !item.isActive();
     }
 
     /**

@@ -28,7 +28,6 @@ import app.closure.FechamentoDetalhe;
 import app.order.ItemStatus;
 import app.model5.ItemDetails;
 import app.model6.CodeDescription;
-import app.order.WorkOrder;
 
 import android.app.Application;
 import android.os.Build;
@@ -42,6 +41,7 @@ import ui.componentes.LocationTracker;
 import ui.componentes.SingleEventLiveData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -210,37 +210,37 @@ public class RecordViewModel extends OfflineStore {
 
     private void saveRecord(FechamentoDetalhe record) {
 
-        record.setUserId(contextProvider.getSession().getUserId());
-        record.setCompanyId(contextProvider.getCompany().getId());
-        record.setStatusLabel(statusLabels.getLabel(record.getClosingType()));
-        record.setTypeList(typeProvider.getTypes(record.getTypes()));
-        bindItemDetails(record.getRecordDetails());
+        record.setHoraFechamento(contextProvider.buildTime().getHelp());
+        record.setDataFechamento(contextProvider.buildDates().getAbout());
+        record.setOcorrenciaId(statusLabels.findIdByDescription(record.getDescricaoOcorrencia()));
+        record.setImpedimentoIds(Arrays.asList(typeProvider.findIdsByDescription(record.getTypes())));
+        prepareForSave(record.getPoste());
         record.setLatitude(latitude);
         record.setLongitude(longitude);
-        // The record details take their id from the street and their code from the district, so
-        // both must be set before saving.
-        record.getRecordDetails().setRecordId(record.getStreet());
-        record.getRecordDetails().setRecordCode(record.getDistrict());
-        record.setIncludedItems(includedRecords);
+        // The pole takes the person responsible and the executor of the record, so both must be
+        // set before saving.
+        record.getPoste().setMaxQuantity(record.getResponsavelId());
+        record.getPoste().setMinQuantity(record.getExecutanteId());
+        record.setFotoInicial(includedRecords);
         // Excluded items are appended to whatever the record already holds, while included items
         // replace its list.
-        record.getExcludedItems().addAll(excludedRecords);
-        record.setLockedItems(mergeItems());
+        record.getFotos().addAll(excludedRecords);
+        record.setItens(new ArrayList<>(allItems));
 
         // Worked out from the details code before saving, because the save call takes it as an
         // argument.
-        boolean isOpen = valueUtils.isOpen(record.getRecordDetails().getCode());
+        boolean isOpen = zoneSearcher.existsForPoste(record.getPoste().getPosteUid());
 
         if (sessionRepository.save(
                 record,
                 pendingItems,
-                record.getRecordDetails(),
-                record.getNote(),
-                getSessionId(),
+                record.getPoste(),
+                record.getPoste().getNumber(),
+                getSelectedAddress(),
                 isOpen,
-                selectedSettings.isEnabled(),
-                itemRepository.getItemsFor(record.getRecordId()),
-                removedItems
+                sessionManager.isEnabled(),
+                itemRepository.getNewProductsByOrder(record.getId()),
+                removedInherited
         )) {
 
             // Runs only after a successful save. Active items from both lists are copied to the
@@ -250,7 +250,7 @@ public class RecordViewModel extends OfflineStore {
 
             for (FlaggedItem item : items) {
                 if (item.isActive()) {
-                    photoSaver.saveToGallery(
+                    placeClient.moveFile(
                             item,
                             "temp", "DCIM"
                     );
@@ -264,10 +264,10 @@ public class RecordViewModel extends OfflineStore {
                 DirectoryController.deleteFile(item.getDescription());
             }
 
-            refreshEvent.l(limits.getDefaultCount());
+            counterEvent.setValue(settings.getMinFinalOsPhotos());
 
         } else {
-            saveFailed.l(new ConfigValues(false, 2131952262));
+            errorLiveData.setValue(new ConfigValues(false, 2131952262));
         }
 
     }
@@ -285,7 +285,7 @@ public class RecordViewModel extends OfflineStore {
                 case "67869d3a-6e17-4b68-987b-a64ea74b31e7":
                     // Reads as recurring OR (not selected AND not active), because && binds
                     // tighter than ||.
-                    if (item.isRecurring() || !item.isSelected() && !item.isActive()) {
+                    if (item.isRecurring() || !item.isReady() && !item.isActive()) {
                         return true;
                     }
                     break;
@@ -308,8 +308,8 @@ public class RecordViewModel extends OfflineStore {
 
         Map<Integer, List<FlaggedItem>> map = new HashMap<>();
         // A one-entry map is the simplest way to get a Map.Entry. Included lists are paired with
-        // getMinItems(), excluded lists with getMaxItems().
-        map.put(isIncluded ? limits.getMinItems() : limits.getMaxItems(), list);
+        // the minimum of initial photos, excluded lists with the minimum of final photos.
+        map.put(isIncluded ? settings.getMinInitialOsPhotos() : settings.getMinFinalOsPhotos(), list);
         liveData.setValue(map.entrySet().iterator().next());
 
     }
@@ -318,7 +318,7 @@ public class RecordViewModel extends OfflineStore {
 
         // Looked up before any check runs, but it is used only in the EXECUTADO branch when
         // details are neither locked nor completed.
-        ItemDetails orphan = findOrphan();
+        ItemDetails orphan = getSelectedDetails();
 
         // Each failed check emits exactly one event and returns false, so the user sees only the
         // first problem. Keep this order if the messages should stay predictable.
@@ -328,7 +328,7 @@ public class RecordViewModel extends OfflineStore {
 
         // Skip if 0, 0
         if (latitude == 0 && longitude == 0) {
-            messageEvent.setValue(new ConfigValues(
+            messages.setValue(new ConfigValues(
                     false,
                     2131952041,
                     2131099885
@@ -336,34 +336,35 @@ public class RecordViewModel extends OfflineStore {
             return false;
         }
 
-        // Verifica se logradouro, bairro e número conferem com os valores salvos
-        if (Objects.equals(currentRecord.getStatus(), ItemStatus.PARTIAL) || Objects.equals(currentRecord.getStatus(), ItemStatus.CLOSED)) {
+        // Verifica se responsável, executante e placa conferem com os valores salvos
+        if (Objects.equals(currentRecord.getStatus(), ItemStatus.STATUS_EM_ANDAMENTO) || Objects.equals(currentRecord.getStatus(), ItemStatus.STATUS_PENDENTE)) {
 
             // The error counts 1, 2 and 3 match the counter values of applyDefaultValue and
-            // storeDefaultValue: 1 is street, 2 is district, any other value is number.
-            if (!currentRecord.getStreet().equals(preferences.getShares())) {
-                // Street and district are shown through their descriptions, but the number is
-                // shown raw.
-                errorInfo.setTag(labelFormatter.getDescricao(currentRecord.getStreet()));
-                errorInfo.setDescription(labelFormatter.getDescricao(preferences.getShares()));
+            // storeDefaultValue: 1 is the person responsible, 2 is the executor, any other value is
+            // the vehicle plate.
+            if (!currentRecord.getResponsavelId().equals(preferences.getShares())) {
+                // Responsible and executor are shown through their names, but the plate is shown
+                // raw.
+                errorInfo.setLabel(labelFormatter.getDescricaoById(currentRecord.getResponsavelId()));
+                errorInfo.setDescription(labelFormatter.getDescricaoById(preferences.getShares()));
                 errorInfo.setCount(1);
-                errorInfo.setLabel(2131952044);
+                errorInfo.setLimit(2131952044);
                 errorEvent.setValue(errorInfo);
                 return false;
             }
-            if (!currentRecord.getDistrict().equals(preferences.getLikes())) {
-                errorInfo.setTag(labelFormatter.getDescricao(currentRecord.getDistrict()));
-                errorInfo.setDescription(labelFormatter.getDescricao(preferences.getLikes()));
+            if (!currentRecord.getExecutanteId().equals(preferences.getLikes())) {
+                errorInfo.setLabel(labelFormatter.getDescricaoById(currentRecord.getExecutanteId()));
+                errorInfo.setDescription(labelFormatter.getDescricaoById(preferences.getLikes()));
                 errorInfo.setCount(2);
-                errorInfo.setLabel(2131952042);
+                errorInfo.setLimit(2131952042);
                 errorEvent.setValue(errorInfo);
                 return false;
             }
-            if (!currentRecord.getNumber().equals(preferences.getTag())) {
-                errorInfo.setTag(currentRecord.getNumber());
+            if (!currentRecord.getNumeroPlacaVeiculo().equals(preferences.getTag())) {
+                errorInfo.setLabel(currentRecord.getNumeroPlacaVeiculo());
                 errorInfo.setDescription(preferences.getTag());
                 errorInfo.setCount(3);
-                errorInfo.setLabel(2131952043);
+                errorInfo.setLimit(2131952043);
                 errorEvent.setValue(errorInfo);
                 return false;
             }
@@ -371,23 +372,23 @@ public class RecordViewModel extends OfflineStore {
         }
 
         // Se estiver sendo salvo como 'EXECUTADO'
-        if (record.getClosingType().equalsIgnoreCase("EXECUTADO")) {
+        if (record.getDescricaoOcorrencia().equalsIgnoreCase("EXECUTADO")) {
 
-            if (!validateCode(
-                    currentRecord.getRecordDetails(),
+            if (!validateAddress(
+                    currentRecord.getPoste(),
                     syncResult,
                     hasCompletedSubmission())) {
                 return false;
             }
 
-            if (!currentRecord.getRecordDetails().isLocked() && !currentRecord.getRecordDetails().isCompleted()) {
+            if (!currentRecord.getPoste().isSemIluminacao() && !currentRecord.getPoste().isDesinstalado()) {
 
                 if (orphan != null && orphan.getDescription() != null) {
-                    conflictEvent.l(new String[]{orphan.getIdentifier(), orphan.getNote()});
+                    confirmDialog.setValue(new String[]{orphan.getCode(), orphan.getNote()});
                     return false;
                 }
 
-                if (!connectivity.isOnline()) {
+                if (!filterState.isDisabled()) {
 
                     // Contadores por tipo de item: não ativos e selecionados
                     int firstRmvCount = 0, firstPending = 0;
@@ -399,7 +400,7 @@ public class RecordViewModel extends OfflineStore {
                             if (!itemDetails.isActive()) {
                                 secondRmvCount++;
                             }
-                            if (itemDetails.isSelected()) {
+                            if (itemDetails.isReady()) {
                                 secondPending++;
                             }
                         }
@@ -407,7 +408,7 @@ public class RecordViewModel extends OfflineStore {
                             if (!itemDetails.isActive()) {
                                 firstRmvCount++;
                             }
-                            if (itemDetails.isSelected()) {
+                            if (itemDetails.isReady()) {
                                 firstPending++;
                             }
                         }
@@ -415,7 +416,7 @@ public class RecordViewModel extends OfflineStore {
                             if (!itemDetails.isActive()) {
                                 thirdRmvCount++;
                             }
-                            if (itemDetails.isSelected()) {
+                            if (itemDetails.isReady()) {
                                 thirdPending++;
                             }
                         }
@@ -425,7 +426,7 @@ public class RecordViewModel extends OfflineStore {
                     // selected. They are checked first, second, third, and the first miss stops
                     // validation.
                     if (firstRmvCount < 1 && firstPending < 1) {
-                        validationError.l(new ConfigValues(
+                        warningEvent.setValue(new ConfigValues(
                                 2131952165,
                                 2131951691,
                                 2131298099
@@ -433,7 +434,7 @@ public class RecordViewModel extends OfflineStore {
                         return false;
                     }
                     if (secondRmvCount < 1 && secondPending < 1) {
-                        validationError.l(new ConfigValues(
+                        warningEvent.setValue(new ConfigValues(
                                 2131952165,
                                 2131951697,
                                 2131298101
@@ -441,7 +442,7 @@ public class RecordViewModel extends OfflineStore {
                         return false;
                     }
                     if (thirdRmvCount < 1 && thirdPending < 1) {
-                        validationError.l(new ConfigValues(
+                        warningEvent.setValue(new ConfigValues(
                                 2131952165,
                                 2131951696,
                                 2131298100
@@ -457,19 +458,19 @@ public class RecordViewModel extends OfflineStore {
                             && thirdRmvCount + thirdPending != secondRmvCount
                             && (thirdRmvCount - thirdPending) >= secondRmvCount) {
                         Integer[] warning = new Integer[]{2131298101, 2131298100, 2131951765, secondRmvCount, 2131951764, thirdRmvCount, 2131951768};
-                        warningEvent.setValue(warning);
+                        countEvent.setValue(warning);
                         return false;
                     }
 
                     // Sent on the passing path too. Execution continues afterwards and does not
                     // return.
                     Integer[] warning = new Integer[]{2131298101, 2131298100};
-                    warningEvent.setValue(warning);
+                    countEvent.setValue(warning);
 
                 }
 
-                if (canAddItem()) {
-                    validationError.l(new ConfigValues(
+                if (hasDependencies()) {
+                    warningEvent.setValue(new ConfigValues(
                             2131952165,
                             2131952679,
                             2131298100
@@ -478,10 +479,10 @@ public class RecordViewModel extends OfflineStore {
                 }
             }
 
-            // For EXECUTADO the excluded list must hold at least getMaxItems() entries, and that
+            // For EXECUTADO the excluded list must hold at least the minimum of final photos, and that
             // threshold is the value sent with the event.
-            if (excludedRecords.size() < limits.getMaxItems()) {
-                minItemsEvent.l(limits.getMaxItems());
+            if (excludedRecords.size() < settings.getMinFinalOsPhotos()) {
+                minItemsEvent.setValue(settings.getMinFinalOsPhotos());
                 return false;
             }
 
@@ -490,7 +491,7 @@ public class RecordViewModel extends OfflineStore {
             // Any closing type other than EXECUTADO needs both a category and at least one type
             // instead of the item checks.
             if (record.getCategory().isEmpty()) {
-                validationError.l(new ConfigValues(
+                warningEvent.setValue(new ConfigValues(
                         2131952165,
                         2131952079,
                         2131296781
@@ -499,7 +500,7 @@ public class RecordViewModel extends OfflineStore {
             }
 
             if (record.getTypes().isEmpty()) {
-                validationError.l(new ConfigValues(
+                warningEvent.setValue(new ConfigValues(
                         2131952165,
                         2131952970,
                         2131296784
@@ -514,12 +515,12 @@ public class RecordViewModel extends OfflineStore {
 
     /**
      * Shared by validateForSave and submitNewRecord. A partial save checks only the closing type,
-     * the included count against getMinItems() and the serial check.
+     * the included count against the minimum of initial photos and the serial check.
      */
     private boolean checkBasicRequirements(FechamentoDetalhe record) {
 
-        if (record.getClosingType().isEmpty()) {
-            validationError.l(new ConfigValues(
+        if (record.getDescricaoOcorrencia().isEmpty()) {
+            warningEvent.setValue(new ConfigValues(
                     2131952165,
                     2131952725,
                     2131296872
@@ -527,8 +528,8 @@ public class RecordViewModel extends OfflineStore {
             return false;
         }
 
-        if (includedRecords.size() < limits.getMinItems()) {
-            minCountEvent.l(limits.getMinItems());
+        if (includedRecords.size() < settings.getMinInitialOsPhotos()) {
+            minCountEvent.setValue(settings.getMinInitialOsPhotos());
             return false;
         }
 
@@ -542,14 +543,14 @@ public class RecordViewModel extends OfflineStore {
         // check is unboxed, so a null value throws NullPointerException.
         if (check) {
             List<FlaggedItem> list = isIncluded ? includedRecords : excludedRecords;
-            // Selection goes ahead only while the chosen list is below getMaxPerType(). The entry
+            // Selection goes ahead only while the chosen list is below the municipality's maximum of photos. The entry
             // sent pairs the record id with the list side.
-            if (list.size() < limits.getMaxPerType()) {
+            if (list.size() < settings.getSecondaryCode()) {
                 Map<Integer, Boolean> map = new HashMap<>();
-                map.put(currentRecord.getRecordId(), isIncluded);
+                map.put(currentRecord.getId(), isIncluded);
                 maxCountEvent.setValue(map.entrySet().iterator().next());
             } else {
-                messageEvent.setValue(new ConfigValues(
+                messages.setValue(new ConfigValues(
                         false,
                         2131952946,
                         2131099885
@@ -559,27 +560,27 @@ public class RecordViewModel extends OfflineStore {
 
             // The message differs from Android 10 (API 29, Q) upward.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                messageEvent.setValue(new ConfigValues(
+                messages.setValue(new ConfigValues(
                         false,
                         2131951923,
                         2131099885
                 ));
             } else {
-                messageEvent.setValue(new ConfigValues(
+                messages.setValue(new ConfigValues(
                         false,
                         2131951917,
                         2131099885
                 ));
             }
 
-            resetEvent.l(true);
+            loadingState.setValue(true);
         }
 
     }
 
     public void addItem(FlaggedItem item) {
-        (item.isFlag() ? includedRecords : excludedRecords).add(item);
-        publishItems(item.isFlag());
+        (item.getFlag() ? includedRecords : excludedRecords).add(item);
+        publishItems(item.getFlag());
     }
 
     @Override
@@ -596,26 +597,27 @@ public class RecordViewModel extends OfflineStore {
         int typeDPendingCount = 0;
         int referencePendingCount = 0;
 
-        Boolean[] s = settings.getValue();
+        Boolean[] s = flagsLiveData.getValue();
         Objects.requireNonNull(s);
-        // Either flag set turns the online branch into a disabled state for every type.
+        // Either flag set (unlit or uninstalled pole) turns the branch without per-type limits
+        // into a disabled state for every type.
         boolean b = s[0] || s[1];
 
-        if (connectivity.isOnline()) {
+        if (filterState.isDisabled()) {
 
-            // Online, all types share one enabled value and one colour. The per-title counts are
-            // used only offline.
+            // Without per-type limits, all types share one enabled value and one colour. The
+            // per-title counts are used only when the limits apply.
             int color = !b ? 2131100549 : 2131100589;
-            typeAEnabled.l(!b);
-            typeBEnabled.l(!b);
-            typeCEnabled.l(!b);
-            typeDEnabled.l(!b);
-            typeDEmpty.l(!b);
-            typeAColor.l(color);
-            typeBColor.l(color);
-            typeCColor.l(color);
-            typeDColor.l(color);
-            typeDEmptyColor.l(color);
+            saveEnabledLiveData.setValue(!b);
+            cancelEnabledLiveData.setValue(!b);
+            deleteEnabledLiveData.setValue(!b);
+            cityRequiredLiveData.setValue(!b);
+            districtRequiredLiveData.setValue(!b);
+            hintLiveData.setValue(color);
+            labelLiveData.setValue(color);
+            errorMessageLiveData.setValue(color);
+            super.titleLiveData.setValue(color);
+            buttonLiveData.setValue(color);
 
         } else {
 
@@ -679,45 +681,45 @@ public class RecordViewModel extends OfflineStore {
 
             }
 
-            typeAEnabled.l(typeACount < referenceCount);
-            typeAPending.l(typeAPendingCount < referenceCount);
+            saveEnabledLiveData.setValue(typeACount < referenceCount);
+            streetRequiredLiveData.setValue(typeAPendingCount < referenceCount);
 
-            typeBEnabled.l(typeBCount < referenceCount);
-            typeBPending.l(typeBPendingCount < referenceCount);
+            cancelEnabledLiveData.setValue(typeBCount < referenceCount);
+            buildingRequiredLiveData.setValue(typeBPendingCount < referenceCount);
 
-            typeCEnabled.l(typeCCount < referenceCount);
-            typeCPending.l(typeCPendingCount < referenceCount);
+            deleteEnabledLiveData.setValue(typeCCount < referenceCount);
+            postalRequiredLiveData.setValue(typeCPendingCount < referenceCount);
 
-            typeDEnabled.l(typeDCount < referenceCount);
-            typeDPending.l(typeDPendingCount < referenceCount);
+            cityRequiredLiveData.setValue(typeDCount < referenceCount);
+            townRequiredLiveData.setValue(typeDPendingCount < referenceCount);
 
             // Se a quantidade for 0
-            typeDEmpty.l(referenceCount == 0);
-            typeEEmpty.l(referencePendingCount == 0);
+            districtRequiredLiveData.setValue(referenceCount == 0);
+            landmarkRequiredLiveData.setValue(referencePendingCount == 0);
 
-            typeAColor.l((typeACount < referenceCount) ? 2131100549 : 2131100589);
-            typeAPendingColor.l((typeAPendingCount < referenceCount) ? 2131099787 : 2131100589);
-            typeBColor.l((typeBCount < referenceCount) ? 2131100549 : 2131100589);
-            typeBPendingColor.l((typeBPendingCount < referenceCount) ? 2131099787 : 2131100589);
-            typeCColor.l((typeCCount < referenceCount) ? 2131100549 : 2131100589);
-            typeCPendingColor.l((typeCPendingCount < referenceCount) ? 2131099787 : 2131100589);
-            typeDColor.l((typeDCount < referenceCount) ? 2131100549 : 2131100589);
-            typeDPendingColor.l((typeDPendingCount < referenceCount) ? 2131099787 : 2131100589);
-            typeDEmptyColor.l((referenceCount == 0) ? 2131100549 : 2131100589);
-            typeEEmptyColor.l((referencePendingCount == 0) ? 2131099787 : 2131100589);
+            hintLiveData.setValue((typeACount < referenceCount) ? 2131100549 : 2131100589);
+            iconLiveData.setValue((typeAPendingCount < referenceCount) ? 2131099787 : 2131100589);
+            labelLiveData.setValue((typeBCount < referenceCount) ? 2131100549 : 2131100589);
+            colorLiveData.setValue((typeBPendingCount < referenceCount) ? 2131099787 : 2131100589);
+            errorMessageLiveData.setValue((typeCCount < referenceCount) ? 2131100549 : 2131100589);
+            visibilityLiveData.setValue((typeCPendingCount < referenceCount) ? 2131099787 : 2131100589);
+            super.titleLiveData.setValue((typeDCount < referenceCount) ? 2131100549 : 2131100589);
+            menuLiveData.setValue((typeDPendingCount < referenceCount) ? 2131099787 : 2131100589);
+            buttonLiveData.setValue((referenceCount == 0) ? 2131100549 : 2131100589);
+            tagLiveData.setValue((referencePendingCount == 0) ? 2131099787 : 2131100589);
         }
     }
 
     public void incrementPrimaryCounter() {
-        primaryCount = adjustCounter(primaryCount, primaryMax);
+        primaryCount = adjustCounter(primaryCount, maxCounterOne);
         // The third element picks one of two colours, depending on whether the count has reached
         // its maximum.
-        primaryCounter.setValue(new Integer[]{primaryCount, primaryMax, primaryCount >= primaryMax ? 2131100549 : 2131099885});
+        primaryCounter.setValue(new Integer[]{primaryCount, maxCounterOne, primaryCount >= maxCounterOne ? 2131100549 : 2131099885});
     }
 
     public void incrementSecondaryCounter() {
-        secondaryCount = adjustCounter(secondaryCount, secondaryMax);
-        secondaryCounter.setValue(new Integer[]{secondaryCount, secondaryMax, secondaryCount >= secondaryMax ? 2131100549 : 2131099885});
+        secondaryCount = adjustCounter(secondaryCount, maxCounterTwo);
+        secondaryCounter.setValue(new Integer[]{secondaryCount, maxCounterTwo, secondaryCount >= maxCounterTwo ? 2131100549 : 2131099885});
     }
 
     public void clearAllItems() {
@@ -733,13 +735,13 @@ public class RecordViewModel extends OfflineStore {
             }
         }
 
-        refreshEvent.l(limits.getDefaultCount());
+        counterEvent.setValue(settings.getMinFinalOsPhotos());
     }
 
     public void submitRecord(FechamentoDetalhe entity) {
         // No validation here. proceedToSummary runs validateForSave before reaching this for
         // non-EXECUTADO records.
-        entity.setStatus(ItemStatus.CLOSED);
+        entity.setStatus(ItemStatus.STATUS_PENDENTE);
         saveRecord(entity);
     }
 
@@ -758,20 +760,20 @@ public class RecordViewModel extends OfflineStore {
     }
 
     public void loadItems() {
-        includedRecords = draftRepository.getInclude(currentRecord.getRecordId());
-        excludedRecords = draftRepository.getExclude(currentRecord.getRecordId());
+        includedRecords = draftRepository.findInitialByOrdem(currentRecord.getId());
+        excludedRecords = draftRepository.findNotInitialByOrdem(currentRecord.getId());
         publishItems(true);
         publishItems(false);
     }
 
     public LiveData<Boolean> hasMinimumItems() {
         // The value is worked out once, at call time. Later changes to the list do not update it.
-        return new MutableLiveData<>(includedRecords.size() >= limits.getMinItems());
+        return new MutableLiveData<>(includedRecords.size() >= settings.getMinInitialOsPhotos());
     }
 
     public LiveData<ArrayList<TaggedValue>> loadCategoryOptions() {
         MutableLiveData<ArrayList<TaggedValue>> liveData = new MutableLiveData<>();
-        liveData.l(categoryProvider.listAll());
+        liveData.setValue(categoryProvider.getAll());
         return liveData;
     }
 
@@ -813,7 +815,7 @@ public class RecordViewModel extends OfflineStore {
 
     public Boolean validateNotEmpty(String content) {
         if (content.isEmpty()) {
-            validationError.l(new ConfigValues(
+            warningEvent.setValue(new ConfigValues(
                     2131952165,
                     2131952082,
                     2131296781
@@ -826,9 +828,9 @@ public class RecordViewModel extends OfflineStore {
 
     public void submitNewRecord(FechamentoDetalhe entity) {
         if (checkBasicRequirements(entity)) {
-            // Saved as PARTIAL after only the basic checks. The address and EXECUTADO rules in
+            // Saved as in progress after only the basic checks. The address and EXECUTADO rules in
             // validateForSave apply later.
-            entity.setStatus(ItemStatus.PARTIAL);
+            entity.setStatus(ItemStatus.STATUS_EM_ANDAMENTO);
             saveRecord(entity);
         }
     }
@@ -846,27 +848,27 @@ public class RecordViewModel extends OfflineStore {
     }
 
     public void loadProcess() {
-        WorkOrder entity = workRepository.findById(workId);
-        workDetailEvent.l(entity);
-        setWorkInfo(entity.getLabel(), entity.getSummary());
+        app.model4.ItemDetails entity = addressSearcher.getPosteDetalhes(selectedIndex);
+        selectedAddressLiveData.setValue(entity);
+        onSearchTextChanged(entity.getLink(), entity.getMeasurementData());
     }
 
     public void proceedToSummary(FechamentoDetalhe entity, String syncResult) {
         if (validateForSave(entity, syncResult)) {
-            if (Objects.equals(entity.getClosingType(), "EXECUTADO")) {
+            if (Objects.equals(entity.getDescricaoOcorrencia(), "EXECUTADO")) {
                 List<ItemDetails> otherList = new ArrayList<>();
                 List<ItemDetails> triboDownList = new ArrayList<>();
                 // Summary groups: included holds removed inherited products plus active,
                 // non-recurring, unselected items from otherItems. Pending holds selected items.
                 // Excluded holds unselected items that are inactive and recurring.
-                List<ItemDetails> completed = new ArrayList<>(itemRepository.getRemovedInheritedProducts(processId, removedIds));
-                for (ItemDetails indexed : otherItems) {
-                    if (indexed.isActive() && !indexed.isRecurring() && !indexed.isSelected()) {
+                List<ItemDetails> completed = new ArrayList<>(itemRepository.getRemovedInheritedProducts(processId, removedInherited));
+                for (ItemDetails indexed : unregisteredProducts) {
+                    if (indexed.isActive() && !indexed.isRecurring() && !indexed.isReady()) {
                         completed.add(indexed);
                     }
                 }
                 for (ItemDetails indexed : allItems) {
-                    if (indexed.isSelected()) {
+                    if (indexed.isReady()) {
                         otherList.add(indexed);
                     } else {
                         if (!indexed.isActive() && indexed.isRecurring()) {
@@ -874,12 +876,12 @@ public class RecordViewModel extends OfflineStore {
                         }
                     }
                 }
-                summaryBuilder.setCurrent(null);
-                summaryBuilder.setIncluded(completed);
-                summaryBuilder.setPending(otherList);
-                summaryBuilder.setExcluded(triboDownList);
-                summaryBuilder.setSummaryId(entity.getRecordDetails().getPrimaryId());
-                summaryEvent.l(summaryBuilder);
+                promptState.setEntries(null);
+                promptState.setPrimary(completed);
+                promptState.setTertiary(otherList);
+                promptState.setSecondary(triboDownList);
+                promptState.setTitle(entity.getPoste().getNumber());
+                bundleEvent.setValue(promptState);
             } else {
                 submitRecord(entity);
             }
@@ -888,51 +890,52 @@ public class RecordViewModel extends OfflineStore {
 
     public void setProcessIds(int id, int workId) {
 
-        // The parameter workId names the settings row. The field this.workId gets the id mapped
-        // from it by workRepository.
-        selectedSettings = settingsRepository.getById(workId);
-        titleData.l(resourceMapper.getDescricao(selectedSettings.getCode()));
-        this.workId = workRepository.getIdFor(workId);
+        // The parameter workId names the works row. selectedIndex gets the last pole created on
+        // that work (0 when there is none).
+        sessionManager = genderRepository.findById(workId);
+        titleData.setValue(resourceMapper.findDescricaoByObraId(sessionManager.getId()));
+        Integer lastCreated = addressSearcher.getUltimoPosteRecemCriado(workId);
+        this.selectedIndex = lastCreated == null ? 0 : lastCreated;
         processId = id;
 
     }
 
     public void setSyncFlags(boolean lock, boolean completed) {
-        settings.setValue(new Boolean[]{lock, completed});
+        flagsLiveData.setValue(new Boolean[]{lock, completed});
         onChanged();
     }
 
     /* DEFAULTS */
 
     public void applyDefaultValue(int counter) {
-        // 1 is street, 2 is district, any other value is number, matching the error counts in
-        // validateForSave.
+        // 1 is the person responsible, 2 is the executor, any other value is the vehicle plate,
+        // matching the error counts in validateForSave.
         if (counter == 1) {
-            currentRecord.setStreet(preferences.getShares());
+            currentRecord.setResponsavelId(preferences.getShares());
         } else if (counter == 2) {
-            currentRecord.setDistrict(preferences.getLikes());
+            currentRecord.setExecutanteId(preferences.getLikes());
         } else {
-            currentRecord.setNumber(preferences.getTag());
+            currentRecord.setNumeroPlacaVeiculo(preferences.getTag());
         }
     }
 
     public void storeDefaultValue(int counter) {
         if (counter == 1) {
-            preferences.setShares(currentRecord.getStreet());
+            preferences.setShares(currentRecord.getResponsavelId());
         } else if (counter == 2) {
-            preferences.setLikes(currentRecord.getDistrict());
+            preferences.setLikes(currentRecord.getExecutanteId());
         } else {
-            preferences.setTag(currentRecord.getNumber());
+            preferences.setTag(currentRecord.getNumeroPlacaVeiculo());
         }
     }
 
     public void updateVisibilityState(int index) {
-        // A CLOSED record always hides the view. Otherwise it shows only for index 0 with a
-        // nonzero workId.
-        if (currentRecord.getStatus().equals(ItemStatus.CLOSED)) {
+        // A closed record (waiting upload) always hides the view. Otherwise it shows only for
+        // index 0 when the work has a newly created pole.
+        if (currentRecord.getStatus().equals(ItemStatus.STATUS_PENDENTE)) {
             visibilityData.setValue(View.GONE);
         } else {
-            visibilityData.setValue(index == 0 && workId != 0 ? View.VISIBLE : View.GONE);
+            visibilityData.setValue(index == 0 && selectedIndex != 0 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -944,35 +947,35 @@ public class RecordViewModel extends OfflineStore {
 
         currentRecord.setStatus(processRepository.findStatus(processId));
 
-        // A PENDING record is read from the process repository with fresh items. Any other status
+        // An open order (no closure yet) is read from the process repository with fresh items. Any other status
         // comes from the closing repository, together with its removed items.
-        if (currentRecord.getStatus().equals(ItemStatus.PENDING)) {
-            posteId = processRepository.findPosteId(processId);
+        if (currentRecord.getStatus().equals(ItemStatus.STATUS_OPEN)) {
+            maxItems = processRepository.findPosteId(processId);
             currentRecord = processRepository.loadOrderDetail(processId, currentRecord);
-            currentRecord.setSessionId(contextProvider.getCompany().getId());
-            currentRecord.setOperatorId(contextProvider.getSession().getUserId());
-            updateItems(itemRepository.getItems(posteId, false));
+            currentRecord.setDataInicio(contextProvider.buildDates().getAbout());
+            currentRecord.setHoraInicio(contextProvider.buildTime().getHelp());
+            setItems(itemRepository.loadProductsByPoste(maxItems, false));
         } else {
             if (sessionRepository.getOcorrenciaId(processId) == 2) {
                 currentRecord = sessionRepository.loadWithObra(processId, currentRecord, processRepository.findPosteId(processId));
             } else {
                 currentRecord = sessionRepository.loadDetails(processId, currentRecord);
             }
-            if (currentRecord.getStatus().equals(ItemStatus.FINALIZED)) {
+            if (currentRecord.getStatus().equals(ItemStatus.STATUS_FINALIZADO)) {
                 finalizeEvent.setValue(true);
             }
-            posteId = currentRecord.getRecordDetails().getCode();
-            currentRecord.setFileName(keyProvider.getDescriptions(processId).toString());
+            maxItems = currentRecord.getPoste().getPosteUid();
+            currentRecord.setTypes(keyProvider.getDescriptions(processId).toString());
             // Only the first ";"-separated type is used. An empty types string yields "" here,
             // because "".split(";") returns one empty element.
-            currentRecord.setTypeInfo(categoryProvider.getByCode(currentRecord.getTypes().split(";")[0]));
-            otherItems = itemRepository.getAllItems(processId);
-            updateRemovedItems(itemRepository.getRemovedItems(posteId, processId, true));
+            currentRecord.setCategory(categoryProvider.findCategoriaDescricao(currentRecord.getTypes().split(";")[0]));
+            unregisteredProducts = itemRepository.getUnregisteredProducts(processId);
+            setItems(itemRepository.getProductsForClosure(maxItems, processId, true));
         }
 
         // A location is requested only when both coordinates are missing.
         if (currentRecord.getLatitude() == null && currentRecord.getLongitude() == null) {
-            requestLocation(locationTracker, false);
+            requestCurrentLocation(locationTracker, false);
         } else {
             latitude = currentRecord.getLatitude();
             longitude = currentRecord.getLongitude();
@@ -981,11 +984,11 @@ public class RecordViewModel extends OfflineStore {
         // onChanged runs here and again inside setSyncFlags, so the final state reflects the
         // record's lock and completed flags.
         onChanged();
-        setSyncFlags(currentRecord.getRecordDetails().isLocked(), currentRecord.getRecordDetails().isCompleted());
-        setPoste(valueUtils.findPoste(posteId));
-        refreshState();
-        setWorkInfo(currentRecord.getRecordDetails().getLabel(), currentRecord.getRecordDetails().getSummary());
-        doneMessage.l(limits.getCompleted() ? 2131952689 : 2131952687);
+        setSyncFlags(currentRecord.getPoste().isSemIluminacao(), currentRecord.getPoste().isDesinstalado());
+        setCurrentSession(zoneSearcher.findTransformerByPoste(maxItems));
+        refreshCounterLabels();
+        onSearchTextChanged(currentRecord.getPoste().getLink(), currentRecord.getPoste().getMeasurementData());
+        labelCount.setValue(Boolean.TRUE.equals(settings.getReferenceRequired()) ? 2131952689 : 2131952687);
         // Set last, after counters, flags and location are in place.
         recordLiveData.setValue(currentRecord);
 
@@ -1000,9 +1003,9 @@ public class RecordViewModel extends OfflineStore {
     public void reload(LinkedList<List<ItemDetails>> list) {
         // Stored closing products are deleted before the item lists are read back, so the reload
         // sees the cleared state.
-        processRepository.deleteClosingProducts(processId, selectedSettings.isEnabled());
-        otherItems = itemRepository.getAllItems(processId);
-        list = itemRepository.getRemovedItems(posteId, processId, true);
+        processRepository.deleteClosingProducts(processId, sessionManager.isEnabled());
+        unregisteredProducts = itemRepository.getUnregisteredProducts(processId);
+        list = itemRepository.getProductsForClosure(maxItems, processId, true);
         onChanged();
         super.reload(list);
     }
