@@ -106,7 +106,7 @@ public class GradeViewModel extends AndroidViewModel {
             // visibleItems is set only by applySearch, so the save sends whichever list
             // applySearch last chose.
             syncManager.sendTransferUpdate(ApiClient.anonClient,
-                    sheet.getTransferId(), sheet.getPlate(), plate,
+                    sheet.getTransferId(), sheet.getObservation(), plate,
                     visibleItems, i -> {onSyncResult(syncManager, i);});
         } else {
             progressEvents.setValue(Boolean.FALSE);
@@ -165,7 +165,7 @@ public class GradeViewModel extends AndroidViewModel {
     }
 
     public void applySearch(String query) {
-        sheet.setSearch(query);
+        sheet.setObservation(query);
         if (buildLists(sheet.getItems())) {
             // If all items are approved, status 1 is posted with the approved list. If all are not
             // required, status 4 with the other list. When mixed, status 1 with only the approved

@@ -25,6 +25,8 @@ public class Transfer {
     private Integer returned;
     /** Products of the transfer. */
     private List<ItemFlags> items;
+    /** Observation typed on the receiving screen; sent with the status update, not stored. */
+    private String observation;
 
     public Transfer() {
     }
@@ -83,6 +85,14 @@ public class Transfer {
 
     public void setItems(List<ItemFlags> items) {
         this.items = items;
+    }
+
+    public String getObservation() {
+        return observation;
+    }
+
+    public void setObservation(String observation) {
+        this.observation = observation;
     }
 
     // Other names used by the DAOs and list screens.
