@@ -15,12 +15,12 @@ import app.sync.ApiClient;
 import app.sync.SyncManager;
 import app.sync.SyncController;
 
-import S2.ItemStatus;
-import S2.ServiceOrder;
+import app.order.ItemStatus;
+import app.order.ServiceOrder;
 
-import D2.SortOrder;
+import app.enums.SortOrder;
 
-import g4.SortTitle;
+import app.util.SortTitle;
 
 import ui.componentes.DistanceCalculator;
 import ui.componentes.NetworkMonitor;

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import com.valvitec.administrador.siipmobile.R;
 
 /**
  * Multi-select dialog over the "full" area list. It reports the choice to the host context, which
@@ -71,15 +72,15 @@ public class AreaSelectionFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // LinearLayout vertical para listar as áreas
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(z1(), RecyclerView.VERTICAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
 
         // areaAdapter, allAreas, preselectedIds, newAreas and itemClickListener are assigned only
-        // in v0, so v0 must have run before this.
+        // in onCreate, so onCreate must have run before this.
         areaAdapter.setData(allAreas, preselectedIds, newAreas);
         areaAdapter.setItemClickListener(itemClickListener);
 
         // Decoração
-        final DividerItemDecoration divider = new DividerItemDecoration(z1(), layoutManager.p2());
+        final DividerItemDecoration divider = new DividerItemDecoration(requireContext(), layoutManager.getOrientation());
 
         // Listener do item de back
         toolbar.setNavigationOnClickListener(new DebouncedClickListener(this::onBackClicked));
@@ -91,13 +92,13 @@ public class AreaSelectionFragment extends DialogFragment {
         areasList.setHasFixedSize(true);
         areasList.setAdapter(areaAdapter);
         areasList.setLayoutManager(layoutManager);
-        areasList.j(divider);
+        areasList.addItemDecoration(divider);
 
         // Exibição do snackbar
         if (!newAreas) MensagemUtil.showSnackbar(
                 rootView,
-                z1(),
-                z1().getString(R.string.selecao_areas_ajuda),
+                requireContext(),
+                requireContext().getString(R.string.selecao_areas_ajuda),
                 R.color.blue_800
         );
 
@@ -106,23 +107,23 @@ public class AreaSelectionFragment extends DialogFragment {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Instanciação do adaptador
-        areaAdapter = new AreaAdapter(z1());
+        areaAdapter = new AreaAdapter(requireContext());
 
         // Starts empty for every instance. Preselected areas are not added here; only their ids
         // are kept, in preselectedIds.
         selectedAreas = new ArrayList<>();
 
-        newAreas = v().getBoolean("new_areas");
+        newAreas = getArguments().getBoolean("new_areas");
 
         // Obtenção da lista de itens
-        allAreas = v() != null ? v().getParcelableArrayList("full") : null;
+        allAreas = getArguments() != null ? getArguments().getParcelableArrayList("full") : null;
 
         // Obter id's já pré-selecionados (caso exista)
-        preselectedIds = v() != null ? v().getIntegerArrayList("pre") : null;
+        preselectedIds = getArguments() != null ? getArguments().getIntegerArrayList("pre") : null;
 
         // Configuração do action listener
         itemClickListener = new ActionListener() {
@@ -150,9 +151,9 @@ public class AreaSelectionFragment extends DialogFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        final Dialog dialog = U1();
+    public void onStart() {
+        super.onStart();
+        final Dialog dialog = getDialog();
         if (dialog != null) dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
@@ -167,14 +168,14 @@ public class AreaSelectionFragment extends DialogFragment {
 
         super.onCancel(dialog);
 
-        S1();
+        dismiss();
     }
 
     private void onBackClicked(View view) {
         // Remover todas as áreas selecionadas
         callback.onAreasSelected(null, null);
 
-        S1();
+        dismiss();
     }
 
     /**
@@ -184,7 +185,7 @@ public class AreaSelectionFragment extends DialogFragment {
         // Retornar as áreas selecionadas para a Activity
         callback.onAreasSelected(selectedAreas, preselectedIds);
 
-        S1();
+        dismiss();
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.dialog;
 import static android.view.View.VISIBLE;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
-import inspecao.AppConstants;
+import app.summary.AppConstants;
 
 import app.adapter2.ItemListAdapter;
 
@@ -57,14 +57,14 @@ public class InspecaoDialogFragment
 
     private void configurarInspecao(){
         // The arguments must hold an int under "inspecao_id".
-        viewModel.selectItem( v().getInt("inspecao_id") );
+        viewModel.selectItem( getArguments().getInt("inspecao_id") );
         viewModel.loadList();
         viewModel.postItem();
         viewModel.loadTitle();
         viewModel.loadIcon();
         viewModel.loadDates();
-        adapterItens = new ItemListAdapter<>(z1());
-        recyclerItens.setLayoutManager( new GridLayoutManager(z1(), 3) );
+        adapterItens = new ItemListAdapter<>(requireContext());
+        recyclerItens.setLayoutManager( new GridLayoutManager(requireContext(), 3) );
         recyclerItens.setAdapter(adapterItens);
         botaoFinalizar.setOnClickListener(new DebouncedClickListener(this::onFinalizarClick));
 
@@ -90,13 +90,13 @@ public class InspecaoDialogFragment
         numeroText.setText(appConstants.getNumber());
         quantidadeText.setText(Integer.toString(appConstants.getQuantity()));
         dataText.setText(appConstants.getDate());
-        responsavelText.setText(appConstants.getResponsible() == null ? Y(R.string.unknown_response) : appConstants.getResponsible());
-        prazoText.setText(appConstants.getDeadline() == null ? Y(R.string.unknown_response) : appConstants.getDeadline());
-        tipoText.setText(appConstants.getType() == null ? Y(R.string.unknown_response) : appConstants.getType());
-        categoriaText.setText(appConstants.getCategory() == null ? Y(R.string.unknown_response) : appConstants.getCategory());
-        loteText.setText(appConstants.getBatch() == null ? Y(R.string.unknown_response) : appConstants.getBatch());
-        obraText.setText(appConstants.getWork() == null ? Y(R.string.unknown_response) : appConstants.getWork());
-        descricaoText.setText(appConstants.getDescription() == null ? Y(R.string.unknown_response) : appConstants.getDescription());
+        responsavelText.setText(appConstants.getResponsible() == null ? getString(R.string.unknown_response) : appConstants.getResponsible());
+        prazoText.setText(appConstants.getDeadline() == null ? getString(R.string.unknown_response) : appConstants.getDeadline());
+        tipoText.setText(appConstants.getType() == null ? getString(R.string.unknown_response) : appConstants.getType());
+        categoriaText.setText(appConstants.getCategory() == null ? getString(R.string.unknown_response) : appConstants.getCategory());
+        loteText.setText(appConstants.getBatch() == null ? getString(R.string.unknown_response) : appConstants.getBatch());
+        obraText.setText(appConstants.getWork() == null ? getString(R.string.unknown_response) : appConstants.getWork());
+        descricaoText.setText(appConstants.getDescription() == null ? getString(R.string.unknown_response) : appConstants.getDescription());
     }
 
     /**
@@ -110,7 +110,7 @@ public class InspecaoDialogFragment
     /**
      * cor is a color resource id that is resolved here, not an ARGB value.
      */
-    private void definirCor(Integer cor){    cardCor.setBackgroundColor(ContextCompat.getColor(z1(), cor));
+    private void definirCor(Integer cor){    cardCor.setBackgroundColor(ContextCompat.getColor(requireContext(), cor));
     }
 
     private void exibirNome(String nome){    nomeText.setText(nome);
@@ -129,13 +129,13 @@ public class InspecaoDialogFragment
      * emitted.
      */
     private void onStatusSelecionado(Integer index){    statusListener.onValueSelected(index);
-        S1();
+        dismiss();
     }
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        Dialog dialog = U1();
+        Dialog dialog = getDialog();
 
         Objects.requireNonNull(dialog);
         // Width is 90% of the system display width, rounded: 1080 px gives 972. Height follows the
@@ -148,13 +148,13 @@ public class InspecaoDialogFragment
      * Stream names don't match what they feed. titleState fills the observation, iconState the
      * card color, startDateState the name and endDateState the code.
      */
-    private void observarViewModel(){    viewModel.listState.f(this, this::exibirItens);
-        viewModel.itemState.f(this, this::preencherInspecao);
-        viewModel.titleState.f(this, this::exibirObservacao);
-        viewModel.iconState.f(this, this::definirCor);
-        viewModel.startDateState.f(this, this::exibirNome);
-        viewModel.endDateState.f(this, this::exibirCodigo);
-        viewModel.indexState.f(this, this::onStatusSelecionado);
+    private void observarViewModel(){    viewModel.listState.observe(this, this::exibirItens);
+        viewModel.itemState.observe(this, this::preencherInspecao);
+        viewModel.titleState.observe(this, this::exibirObservacao);
+        viewModel.iconState.observe(this, this::definirCor);
+        viewModel.startDateState.observe(this, this::exibirNome);
+        viewModel.endDateState.observe(this, this::exibirCodigo);
+        viewModel.indexState.observe(this, this::onStatusSelecionado);
     }
 
     public void setOnStatusListener(InspecaoDialogFragment.OnStatusSelectListener listener){

@@ -54,7 +54,7 @@ public class ItemDetalheDialogFragment
     }
 
     private void onFecharClick(View v){
-        S1();
+        dismiss();
     }
 
     /**
@@ -63,28 +63,28 @@ public class ItemDetalheDialogFragment
      */
     private void onSemQuantidadeClick(View v){
         itemListener.onItemAction(null, item.getId());
-        S1();
+        dismiss();
     }
 
     private void onAdicionarClick(View v){
         // Looks up the transformer tied to this item's id. If there is none, an alert is shown and
         // nothing is sent. If one is found, only transformadorId is sent.
-        Integer transformadorId = PoleTransformerDao.getInstance(z1()).findTransformerIdByPoste(item.getId());
+        Integer transformadorId = PoleTransformerDao.getInstance(requireContext()).findTransformerIdByPoste(item.getId());
 
         if (transformadorId != null) {
             itemListener.onItemAction(transformadorId, null);
-            S1();
+            dismiss();
         }
         else {
-            MensagemUtil.mostrarAlerta(z1(), Y(R.string.warning_variation_not_available),
-                    Y(R.string.no_detail_delete));
+            MensagemUtil.mostrarAlerta(requireContext(), getString(R.string.warning_variation_not_available),
+                    getString(R.string.no_detail_delete));
         }
     }
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        Dialog dialog = U1();
+        Dialog dialog = getDialog();
 
         Objects.requireNonNull(dialog);
         dialog.getWindow().setLayout((int) Math.round(metrics.widthPixels * 0.9), WRAP_CONTENT);

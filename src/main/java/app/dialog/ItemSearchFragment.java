@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import com.valvitec.administrador.siipmobile.R;
 
 /**
  * Searchable single-choice dialog. It returns the chosen TaggedValue together with the viewId it
@@ -95,11 +96,11 @@ public class ItemSearchFragment extends DialogFragment {
         });
 
         // Lista de itens
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(z1(), RecyclerView.VERTICAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
         // This manager only supplies the divider orientation; the list gets its own manager on the
         // next line.
-        itemsList.j(new DividerItemDecoration(z1(), layoutManager.p2()));
-        itemsList.setLayoutManager(new LinearLayoutManager(z1()));
+        itemsList.addItemDecoration(new DividerItemDecoration(requireContext(), layoutManager.getOrientation()));
+        itemsList.setLayoutManager(new LinearLayoutManager(requireContext()));
         // The empty indicator reflects only the initial list. A filter that leaves no results does
         // not show it.
         itemsList.setAdapter(itemsAdapter);
@@ -109,27 +110,27 @@ public class ItemSearchFragment extends DialogFragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         // Cleared here, so setCallback must be called again before any further choice is reported.
         callback = null;
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Alteração do tema do fragmento
-        d2(0, R.style.FragmentTheme);
+        setStyle(0, R.style.FragmentTheme);
 
         // Obtenção da lista de itens
-        items = v() != null ? v().getParcelableArrayList("itens") : new ArrayList<>();
+        items = getArguments() != null ? getArguments().getParcelableArrayList("itens") : new ArrayList<>();
         // Without arguments, viewId falls back to 0 and items to an empty list.
-        viewId = v() != null ? v().getInt("view_id") : 0;
-        title = v().getString("titulo");
+        viewId = getArguments() != null ? getArguments().getInt("view_id") : 0;
+        title = getArguments().getString("titulo");
 
         // Adaptador dos itens
-        itemsAdapter = new SearchResultAdapter(z1());
+        itemsAdapter = new SearchResultAdapter(requireContext());
 
         itemClickListener = new ActionListener() {
             // position refers to the adapter's current, possibly filtered, results, so the item is
@@ -143,7 +144,7 @@ public class ItemSearchFragment extends DialogFragment {
                 callback.onItemChosen(selected, viewId);
 
                 // Destruir o dialog fragment
-                S1();
+                dismiss();
             }
 
             @Override
@@ -159,9 +160,9 @@ public class ItemSearchFragment extends DialogFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        final Dialog dialog = U1();
+    public void onStart() {
+        super.onStart();
+        final Dialog dialog = getDialog();
         // Fills the window in both directions, unlike the other dialogs, which wrap their height.
         if (dialog != null) dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
@@ -175,7 +176,7 @@ public class ItemSearchFragment extends DialogFragment {
         callback.onItemChosen(new TaggedValue(-1, "", null), viewId);
 
         // Destruir o dialog fragment
-        S1();
+        dismiss();
     }
 
     public void setCallback(OnItemChosenListener callback) {

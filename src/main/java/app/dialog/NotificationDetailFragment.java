@@ -19,14 +19,15 @@ import androidx.lifecycle.ViewModelProvider;
 import java.util.Objects;
 
 import ui.componentes.DateUtils;
+import com.valvitec.administrador.siipmobile.R;
 
 /**
  * Dialog that shows one notification's details from ItemViewModel and passes each action result to
- * an OnResultListener.
+ * an ActionListener.
  */
 public class NotificationDetailFragment extends DialogFragment {
 
-    private OnResultListener actionListener;
+    private ActionListener actionListener;
     private ItemViewModel viewModel;
 
     private TextView notificationIdView;
@@ -47,12 +48,12 @@ public class NotificationDetailFragment extends DialogFragment {
 
     private Button closeButton;
 
-    public interface OnResultListener {
-        void onResult(Integer itemId);
+    public interface ActionListener {
+        void onNotificacaoClick(Integer itemId);
     }
 
     /**
-     * Close does not run S1 itself. It asks the view model for loadIndex, and S1 runs only from
+     * Close does not run dismiss itself. It asks the view model for loadIndex, and dismiss runs only from
      * onActionResult once a result arrives.
      */
     private void onCloseClicked(View view) {
@@ -76,18 +77,18 @@ public class NotificationDetailFragment extends DialogFragment {
         timeView.setText(dateAndTime[1]);
 
         // Título, Interessado e Contato
-        titleView.setText(notification.getName() == null ? Y(R.string.nao_informado) : notification.getName());
-        personView.setText(notification.getSubtitle() == null ? Y(R.string.nao_informado) : notification.getSubtitle());
-        contactView.setText(notification.getTitle() == null ? Y(R.string.nao_informado) : notification.getTitle());
+        titleView.setText(notification.getPlaquetaPoste() == null ? getString(R.string.nao_informado) : notification.getPlaquetaPoste());
+        personView.setText(notification.getSubtitle() == null ? getString(R.string.nao_informado) : notification.getSubtitle());
+        contactView.setText(notification.getTitle() == null ? getString(R.string.nao_informado) : notification.getTitle());
 
         // Tipo, Endereço e Status
-        typeView.setText(notification.getType() == null ? Y(R.string.nao_informado) : notification.getType());
-        statusView.setText(notification.getStatus() == null ? Y(R.string.nao_informado) : notification.getStatus());
-        addressView.setText(notification.getAddress() == null ? Y(R.string.nao_informado) : notification.getAddress());
+        typeView.setText(notification.getLabel() == null ? getString(R.string.nao_informado) : notification.getLabel());
+        statusView.setText(notification.getDescription() == null ? getString(R.string.nao_informado) : notification.getDescription());
+        addressView.setText(notification.getLogradouro() == null ? getString(R.string.nao_informado) : notification.getLogradouro());
 
         // Categoria e Atributos extras
-        categoryView.setText(notification.getCategory() == null ? Y(R.string.nao_informado) : notification.getCategory());
-        extraView.setText(notification.getExtra() == null ? Y(R.string.nao_informado) : notification.getExtra());
+        categoryView.setText(notification.getBairro() == null ? getString(R.string.nao_informado) : notification.getBairro());
+        extraView.setText(notification.getObservacao() == null ? getString(R.string.nao_informado) : notification.getObservacao());
 
     }
 
@@ -112,42 +113,42 @@ public class NotificationDetailFragment extends DialogFragment {
      * is not checked for null.
      */
     private void onActionResult(Integer id) {
-        actionListener.onResult(id);
-        S1();
+        actionListener.onNotificacaoClick(id);
+        dismiss();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         final DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // The width is 90% of the system display width, rounded, so 1080 px gives 972 px; the
         // height wraps the content. Resources.getSystem() gives the metrics of the whole display,
         // not of this window.
-        Objects.requireNonNull(U1()).getWindow().setLayout((int) Math.round(displayMetrics.widthPixels * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
+        Objects.requireNonNull(getDialog()).getWindow().setLayout((int) Math.round(displayMetrics.widthPixels * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void loadNotification() {
         // Bundle.getInt returns 0 when "notificacao_id" is absent, so the caller must put the id
         // in the arguments.
-        viewModel.selectItem(v().getInt("notificacao_id"));
+        viewModel.selectItem(getArguments().getInt("notificacao_id"));
         closeButton.setOnClickListener(this::onCloseClicked);
     }
 
     public void observeViewModel() {
         // Quando a notificação for carregada, exibir os seus dados
-        viewModel.details.f(this, this::bindNotification);
+        viewModel.itemState.observe(this, this::bindNotification);
 
         // Exibir a mensagem recebida
-        viewModel.message.f(this, this::showMessage);
+        viewModel.nameState.observe(this, this::showMessage);
 
         // Exibir o erro recebido
-        viewModel.error.f(this, this::showError);
+        viewModel.descState.observe(this, this::showError);
 
         // Quando o resultado de uma operação for obtido, repassar para o listener e fechar o dialog
-        viewModel.result.f(this, this::onActionResult);
+        viewModel.indexState.observe(this, this::onActionResult);
     }
 
-    public void setActionListener(OnResultListener actionListener) {
+    public void setActionListener(ActionListener actionListener) {
         this.actionListener = actionListener;
     }
 

@@ -35,7 +35,7 @@ import app.db.MensagemUtil;
 import enums.TipoMapa;
 import app.entity.ConfigValues;
 import app.files.DirectoryController;
-import app.status.ItemStatus;
+import app.order.ItemStatus;
 import app.typeui.GroupAdapter;
 import ui.componentes.DataLoader;
 import ui.componentes.DebouncedClickListener;
@@ -126,24 +126,24 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
      * calls below.
      */
     private void setupViews() {
-        Bundle bundle = v();
+        Bundle bundle = getArguments();
 
-        recyclerMateriais.setLayoutManager(new LinearLayoutManager(z1(), LinearLayoutManager.VERTICAL, false));
-        recyclerMateriais.j(new DividerItemDecoration(z1(), LinearLayoutManager.VERTICAL));
+        recyclerMateriais.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerMateriais.addItemDecoration(new DividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL));
 
-        recyclerServicos.setLayoutManager(new LinearLayoutManager(z1(), LinearLayoutManager.VERTICAL, false));
-        recyclerServicos.j(new DividerItemDecoration(z1(), LinearLayoutManager.VERTICAL));
+        recyclerServicos.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerServicos.addItemDecoration(new DividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL));
 
-        recyclerEquipamentos.setLayoutManager(new LinearLayoutManager(z1(), LinearLayoutManager.VERTICAL, false));
-        recyclerEquipamentos.j(new DividerItemDecoration(z1(), LinearLayoutManager.VERTICAL));
+        recyclerEquipamentos.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerEquipamentos.addItemDecoration(new DividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL));
 
-        recyclerVeiculos.setLayoutManager(new LinearLayoutManager(z1(), LinearLayoutManager.VERTICAL, false));
-        recyclerVeiculos.j(new DividerItemDecoration(z1(), LinearLayoutManager.VERTICAL));
+        recyclerVeiculos.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerVeiculos.addItemDecoration(new DividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL));
 
-        recyclerEquipes.setLayoutManager(new LinearLayoutManager(z1(), LinearLayoutManager.VERTICAL, false));
-        recyclerEquipes.j(new DividerItemDecoration(z1(), LinearLayoutManager.VERTICAL));
+        recyclerEquipes.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerEquipes.addItemDecoration(new DividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL));
 
-        recyclerFotos.setLayoutManager(new GridLayoutManager(z1(), 3));
+        recyclerFotos.setLayoutManager(new GridLayoutManager(requireContext(), 3));
 
         // Requires an arguments bundle; requireNonNull throws without one. A missing "ordem_id"
         // reads as 0 and a missing "is_mapa" as false, so the load still runs with those values.
@@ -157,14 +157,14 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
         recyclerFotos.setAdapter(adapterFotos);
 
         viewModel.loadAddress();
-        textDataAtual.setText(MensagemUtil.formatDate((Long) viewModel.getDeadline().e()));
+        textDataAtual.setText(MensagemUtil.formatDate((Long) viewModel.getDeadline().getValue()));
 
         viewModel.showAlert();
         viewModel.loadShare();
         viewModel.loadDistanceLabel();
         viewModel.emitFirstPair();
 
-        viewModel.requestLocation(new LocationTracker(z1()));
+        viewModel.requestLocation(new LocationTracker(requireContext()));
         viewModel.updateTitle();
 
         // The three action buttons go through DebouncedClickListener so rapid taps don't trigger
@@ -188,11 +188,11 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
     private void onMapaClick(View view) {
         // The "mapas" directory is obtained, or created when absent, and passed to the view model
         // as a path string.
-        viewModel.openMap(new LocationTracker(z1()), new DirectoryController(z1()).getOrCreateDir("mapas").toString());
+        viewModel.openMap(new LocationTracker(requireContext()), new DirectoryController(requireContext()).getOrCreateDir("mapas").toString());
     }
 
     private void onStatusClick(View view) {
-        viewModel.checkRouteReady(new LocationTracker(z1()));
+        viewModel.checkRouteReady(new LocationTracker(requireContext()));
     }
 
     /**
@@ -207,7 +207,7 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
     }
 
     private void onExcluirClick(View view) {
-        new MaterialAlertDialogBuilder(z1())
+        new MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.excluir)
                 .setMessage(R.string.dialog_cancel_ordem)
                 .setPositiveButton(R.string.positive_button, this::onCancelConfirmed)
@@ -217,7 +217,7 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
     }
 
     private void showMessage(ConfigValues config) {
-        MensagemUtil.showMessage(a0(), z1(), Y(config.getRetries()), config.getTimeout());
+        MensagemUtil.showMessage(getView(), requireContext(), getString(config.getRetries()), config.getTimeout());
     }
 
     /**
@@ -226,8 +226,8 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
      */
     private void showStatus(Integer[] flags) {
         cardStatus.setVisibility(View.VISIBLE);
-        textStatusLabel.setText(S().getText(flags[0]));
-        cardStatus.setCardBackgroundColor(ContextCompat.b(z1(), flags[1]));
+        textStatusLabel.setText(getResources().getText(flags[0]));
+        cardStatus.setCardBackgroundColor(ContextCompat.getColor(requireContext(), flags[1]));
     }
 
     private void showFotos(List itens) {
@@ -247,7 +247,7 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (ActivityNotFoundException e) {
-            MensagemUtil.showMessage(a0(), z1(), Y(R.string.no_find_app), R.color.red);
+            MensagemUtil.showMessage(getView(), requireContext(), getString(R.string.no_find_app), R.color.red);
         }
     }
 
@@ -256,7 +256,7 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
      * returns in onChoiceMade because this fragment registers itself as the choice listener.
      */
     private void showMapaChoice(ArrayList items) {
-        FragmentManager manager = x1().j0();
+        FragmentManager manager = requireActivity().getSupportFragmentManager();
         Bundle args = new Bundle();
         args.putString("tipo_dialog", "select_mapa_online_offline");
         args.putParcelableArrayList("itens", items);
@@ -275,9 +275,9 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
         Intent intent;
 
         if (flags[3].equals(0)) {
-            intent = new Intent(x1(), MapaOnlineActivity.class);
+            intent = new Intent(requireActivity(), MapaOnlineActivity.class);
         } else {
-            intent = new Intent(x1(), MapaOfflineActivity.class);
+            intent = new Intent(requireActivity(), MapaOfflineActivity.class);
         }
 
         intent.putExtra("ordem_id", flags[0]);
@@ -293,7 +293,7 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
 
     private void notifyOrdemSelected(Integer ordemId) {
         listener.onOrdemSelected(ordemId);
-        S1();
+        dismiss();
     }
 
     /**
@@ -301,10 +301,10 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
      * NumberFormatException.
      */
     private void openFechamentoManutencao(String[] parts) {
-        Intent intent = new Intent(x1(), FechamentoOrdemManutencaoActivity.class);
+        Intent intent = new Intent(requireActivity(), FechamentoOrdemManutencaoActivity.class);
         intent.putExtra("ordemServicoId", Integer.valueOf(parts[0]));
         startActivity(intent);
-        S1();
+        dismiss();
     }
 
     /**
@@ -312,12 +312,12 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
      * parsed with Integer.valueOf, which throws NumberFormatException on non-numeric text.
      */
     private void openFechamentoObra(String[] parts) {
-        Intent intent = new Intent(x1(), FechamentoOrdemObraActivity.class);
+        Intent intent = new Intent(requireActivity(), FechamentoOrdemObraActivity.class);
         intent.putExtra("ordem_id", Integer.valueOf(parts[0]));
         intent.putExtra("obra_id", Integer.valueOf(parts[2]));
         intent.putExtra("is_fechamento_ordem_obra", true);
         startActivity(intent);
-        S1();
+        dismiss();
     }
 
     /**
@@ -343,14 +343,14 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
     private void callTelefone(DialogInterface dialogInterface, int i) {
         Uri uri = Uri.parse("tel:" + textTelefone.getText().toString());
         Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-        z1().startActivity(intent);
+        requireContext().startActivity(intent);
     }
 
     private static void onCancelCall(DialogInterface dialogInterface, int i) {
     }
 
     private void onTelefoneClick(View view) {
-        new MaterialAlertDialogBuilder(z1())
+        new MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.ask_make_call)
                 .setPositiveButton(R.string.positive_button, this::callTelefone)
                 .setNegativeButton(R.string.negative_button, OrdemDialogFragment::onCancelCall)
@@ -377,7 +377,7 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
     }
 
     private void showValor(Double valor) {
-        textValor.setText(DataLoader.formatCurrency(valor, Y(R.string.vl_pt)));
+        textValor.setText(DataLoader.formatCurrency(valor, getString(R.string.vl_pt)));
     }
 
     private void showOrdem(ItemStatus ordem) {
@@ -410,8 +410,8 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
      * completedState value can be delivered safely.
      */
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -421,48 +421,48 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
      * receiver would throw NullPointerException at once.
      */
     private void observeViewModel() {
-        viewModel.errorState.f(this, this::showMessage);
-        viewModel.alertState.f(this, this::showStatus);
-        viewModel.shareState.f(this, this::showLocation);
-        viewModel.addressState.f(this, textPrioridade::setText);
-        viewModel.labelState.f(this, textSolicitante::setText);
-        viewModel.pairState.f(this, this::showTelefone);
-        viewModel.distanceState.f(this, this::showValor);
-        viewModel.nameState.f(this, textStatus::setText);
-        viewModel.selectedState.f(this, this::showOrdem);
-        viewModel.relayState.f(this, adapterMateriais::setGroups);
-        viewModel.reactorState.f(this, adapterServicos::setGroups);
-        viewModel.lampState.f(this, adapterEquipamentos::setGroups);
-        viewModel.armState.f(this, adapterVeiculos::setGroups);
-        viewModel.bulbState.f(this, adapterEquipes::setGroups);
-        viewModel.routeLabelState.f(this, this::showObservacao);
-        viewModel.itemsState.f(this, this::showFotos);
-        viewModel.shortTitleState.f(this, this::setButtonTextRes);
-        viewModel.uriState.f(this, this::openUri);
-        viewModel.mapOptionsState.f(this, this::showMapaChoice);
-        viewModel.routeArgsState.f(this, this::openMapa);
-        viewModel.flagState.f(this, this::showExcluirButton);
-        viewModel.completedState.f(this, this::notifyOrdemSelected);
-        viewModel.createArgsState.f(this, this::openFechamentoManutencao);
-        viewModel.updateArgsState.f(this, this::openFechamentoObra);
+        viewModel.errorState.observe(this, this::showMessage);
+        viewModel.alertState.observe(this, this::showStatus);
+        viewModel.shareState.observe(this, this::showLocation);
+        viewModel.addressState.observe(this, textPrioridade::setText);
+        viewModel.labelState.observe(this, textSolicitante::setText);
+        viewModel.pairState.observe(this, this::showTelefone);
+        viewModel.distanceState.observe(this, this::showValor);
+        viewModel.nameState.observe(this, textStatus::setText);
+        viewModel.selectedState.observe(this, this::showOrdem);
+        viewModel.relayState.observe(this, adapterMateriais::setGroups);
+        viewModel.reactorState.observe(this, adapterServicos::setGroups);
+        viewModel.lampState.observe(this, adapterEquipamentos::setGroups);
+        viewModel.armState.observe(this, adapterVeiculos::setGroups);
+        viewModel.bulbState.observe(this, adapterEquipes::setGroups);
+        viewModel.routeLabelState.observe(this, this::showObservacao);
+        viewModel.itemsState.observe(this, this::showFotos);
+        viewModel.shortTitleState.observe(this, this::setButtonTextRes);
+        viewModel.uriState.observe(this, this::openUri);
+        viewModel.mapOptionsState.observe(this, this::showMapaChoice);
+        viewModel.routeArgsState.observe(this, this::openMapa);
+        viewModel.flagState.observe(this, this::showExcluirButton);
+        viewModel.completedState.observe(this, this::notifyOrdemSelected);
+        viewModel.createArgsState.observe(this, this::openFechamentoManutencao);
+        viewModel.updateArgsState.observe(this, this::openFechamentoObra);
     }
 
     @Override
-    public void L0() {
-        super.L0();
-        S1();
+    public void onPause() {
+        super.onPause();
+        dismiss();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         // Dialog takes 90% of the screen width
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         // For example, a 1080 px wide display gives round(972.0) = 972 px. The metrics come from
         // system resources, so this is the full display width.
         int width = (int) Math.round(metrics.widthPixels * 0.9);
         // Throws NullPointerException if the dialog or its window is absent at this point.
-        Window window = Objects.requireNonNull(U1()).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         Objects.requireNonNull(window).setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
@@ -523,13 +523,13 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
         buttonExcluir = view.findViewById(R.id.button_excluir);
         buttonAcao = view.findViewById(R.id.button_acao);
         // Adapters are created here, before observeViewModel binds their setGroups methods.
-        adapterMateriais = new GroupAdapter(z1());
-        adapterServicos = new GroupAdapter(z1());
-        adapterEquipamentos = new GroupAdapter(z1());
-        adapterVeiculos = new GroupAdapter(z1());
-        adapterEquipes = new GroupAdapter(z1());
-        adapterEquipes = new GroupAdapter(z1());
-        adapterFotos = new ItemListAdapter<>(z1());
+        adapterMateriais = new GroupAdapter(requireContext());
+        adapterServicos = new GroupAdapter(requireContext());
+        adapterEquipamentos = new GroupAdapter(requireContext());
+        adapterVeiculos = new GroupAdapter(requireContext());
+        adapterEquipes = new GroupAdapter(requireContext());
+        adapterEquipes = new GroupAdapter(requireContext());
+        adapterFotos = new ItemListAdapter<>(requireContext());
 
         observeViewModel();
         setupViews();

@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.util.Objects;
+import com.valvitec.administrador.siipmobile.R;
 
 /**
  * Loads one poste by the id in the arguments and saves the typed text. DoneListener is told when
@@ -40,7 +41,7 @@ public class PosteDialog extends DialogFragment {
     }
 
     private void loadPoste() {
-        BaseBundle args = v();
+        BaseBundle args = getArguments();
         // The arguments are required here; without them this throws NullPointerException.
         Objects.requireNonNull(args);
         viewModel.load(args.getInt("poste_id"));
@@ -53,11 +54,11 @@ public class PosteDialog extends DialogFragment {
     }
 
     private void onCancelClicked(View view) {
-        S1();
+        dismiss();
     }
 
     private void showMessage(ConfigValues values) {
-        MensagemUtil.show(a0(), z1(), Y(values.getRetries()), values.getTimeout());
+        MensagemUtil.show(getView(), requireContext(), getString(values.getRetries()), values.getTimeout());
     }
 
     private void showLoaded(Boolean loaded) {
@@ -75,7 +76,7 @@ public class PosteDialog extends DialogFragment {
     private void onSaveFinished(Boolean finished) {
         // Runs on every saved emission, whether true or false.
         listener.onFinished();
-        S1();
+        dismiss();
     }
 
     private void observeViewModel() {
@@ -87,14 +88,14 @@ public class PosteDialog extends DialogFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // 90% of the full display width, for example 1080 px wide gives 972 px. -2 is WRAP_CONTENT
         // for the height.
         int width = (int)Math.round((double)displayMetrics.widthPixels * 0.9D);
         int height = -2;
-        Objects.requireNonNull(this.U1()).getWindow().setLayout(width, height);
+        Objects.requireNonNull(this.getDialog()).getWindow().setLayout(width, height);
     }
 
     public void setListener(DoneListener listener) {

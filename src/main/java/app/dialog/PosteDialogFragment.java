@@ -57,7 +57,7 @@ public class PosteDialogFragment extends DialogFragment implements ItemSearchFra
     private OnPosteConfirmListener listener;
 
     private void loadPosteData() {
-        Bundle bundle = v();
+        Bundle bundle = getArguments();
         // Requires an arguments bundle. Missing "poste_id" or "posicao" keys read as 0.
         viewModel.selectMap(Objects.requireNonNull(bundle).getInt("poste_id"), bundle.getInt("posicao"));
 
@@ -67,7 +67,7 @@ public class PosteDialogFragment extends DialogFragment implements ItemSearchFra
     }
 
     private void showSelectionDialog(String titulo, int viewId, ArrayList<TaggedValue> itens) {
-        FragmentManager manager = x1().j0();
+        FragmentManager manager = requireActivity().getSupportFragmentManager();
         Bundle args = new Bundle();
         args.putInt("view_id", viewId);
         args.putString("titulo", titulo);
@@ -80,11 +80,11 @@ public class PosteDialogFragment extends DialogFragment implements ItemSearchFra
 
     private void onSelecaoClick(View view) {
         // The item list is read from the view model at tap time, not observed.
-        showSelectionDialog(Y(R.string.select), editTextSelecao.getId(), (ArrayList<TaggedValue>) viewModel.loadItems().e());
+        showSelectionDialog(getString(R.string.select), editTextSelecao.getId(), (ArrayList<TaggedValue>) viewModel.loadItems().getValue());
     }
 
     private void onCancelarClick(View view) {
-        S1();
+        dismiss();
     }
 
     private void onConfirmarClick(View view) {
@@ -94,8 +94,8 @@ public class PosteDialogFragment extends DialogFragment implements ItemSearchFra
     private void showErrorMessage(ConfigValues config) {
         // Both config values are used as string resource ids; the retries text is also shown as
         // the field's error.
-        MensagemUtil.showAlert(z1(), Y(config.getMaxSize()), Y(config.getRetries()));
-        editTextSelecao.setError(Y(config.getRetries()));
+        MensagemUtil.showAlert(requireContext(), getString(config.getMaxSize()), getString(config.getRetries()));
+        editTextSelecao.setError(getString(config.getRetries()));
     }
 
     private void showPoste(ContactDetails poste) {
@@ -116,23 +116,23 @@ public class PosteDialogFragment extends DialogFragment implements ItemSearchFra
         // parts[0] is parsed as the pole id, parts[1] is the tipo and parts[2] the description.
         // The array needs three elements, and a non-numeric id throws NumberFormatException.
         listener.onPosteConfirmed(Integer.valueOf(parts[0]), parts[1], parts[2]);
-        S1();
+        dismiss();
     }
 
     private void observeViewModel() {
-        viewModel.messages.f(this, this::showErrorMessage);
-        viewModel.mapState.f(this, this::showPoste);
-        viewModel.formState.f(this, this::notifyPosteSelected);
+        viewModel.messages.observe(this, this::showErrorMessage);
+        viewModel.mapState.observe(this, this::showPoste);
+        viewModel.formState.observe(this, this::notifyPosteSelected);
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         // Dialog takes 90% of the screen width
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         // For example, a 720 px wide display gives round(648.0) = 648 px.
         int width = (int) Math.round(metrics.widthPixels * 0.9);
-        Objects.requireNonNull(U1()).getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
+        Objects.requireNonNull(getDialog()).getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

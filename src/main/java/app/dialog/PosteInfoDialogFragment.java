@@ -15,7 +15,7 @@ import app.entity.ConfigValues;
 
 import app.model.NamedItem;
 
-import poste.ItemDetails;
+import app.model4.ItemDetails;
 
 import app.viewmodel2.PosteViewModel;
 
@@ -98,8 +98,8 @@ public class PosteInfoDialogFragment
 
         }
         catch (ActivityNotFoundException e) {
-            MensagemUtil.mostrarMensagem(a0(),
-                    z1(), Y(R.string.no_apps_available),
+            MensagemUtil.mostrarMensagem(getView(),
+                    requireContext(), getString(R.string.no_apps_available),
                     R.color.colorError);
         }
     }
@@ -108,38 +108,38 @@ public class PosteInfoDialogFragment
      * ids is positional: ids[0] is sent as obra_id and ids[1] as poste_id. The extras open
      * PosteCriacaoActivity in edit mode, with is_fechamento_ordem_obra set to false.
      */
-    private void editarPoste(Integer[] ids){    Intent intent = new Intent(z1(), PosteCriacaoActivity.class);
+    private void editarPoste(Integer[] ids){    Intent intent = new Intent(requireContext(), PosteCriacaoActivity.class);
         intent.putExtra("obra_id", ids[0]);
         intent.putExtra("poste_id", ids[1]);
         intent.putExtra("editar_poste", true);
         intent.putExtra("is_fechamento_ordem_obra", false);
         startActivity(intent);
 
-        S1();
+        dismiss();
     }
 
     /**
      * Each stream feeds exactly one handler. These are attached before configurarRecyclerViews
      * calls carregarPoste, so every handler is in place when loading starts.
      */
-    private void observarViewModel(){    viewModel.mensagemData.f(b0(), this::exibirErro);
-        viewModel.itemData.f(this, this::preencherPoste);
-        viewModel.tituloData.f(this, this::atualizarTitulo);
-        viewModel.listData.f(this, this::exibirListas);
-        viewModel.detailsData.f(this, this::exibirDetalhes);
-        viewModel.uriData.f(this, this::abrirUri);
-        viewModel.editData.f(this, this::editarPoste);
+    private void observarViewModel(){    viewModel.mensagemData.observe(getViewLifecycleOwner(), this::exibirErro);
+        viewModel.itemData.observe(this, this::preencherPoste);
+        viewModel.tituloData.observe(this, this::atualizarTitulo);
+        viewModel.listData.observe(this, this::exibirListas);
+        viewModel.detailsData.observe(this, this::exibirDetalhes);
+        viewModel.uriData.observe(this, this::abrirUri);
+        viewModel.editData.observe(this, this::editarPoste);
     }
 
     /**
      * The five option lists are vertical, and the images use a three-column grid.
      */
-    private void configurarRecyclerViews(){    recyclerTipos.setLayoutManager(new LinearLayoutManager(z1(), VERTICAL, false));
-        recyclerCategorias.setLayoutManager(new LinearLayoutManager(z1(), VERTICAL, false));
-        recyclerMateriais.setLayoutManager(new LinearLayoutManager(z1(), VERTICAL, false));
-        recyclerEquipes.setLayoutManager(new LinearLayoutManager(z1(), VERTICAL, false));
-        recyclerAnexos.setLayoutManager(new LinearLayoutManager(z1(), VERTICAL, false));
-        recyclerImagens.setLayoutManager(new GridLayoutManager(z1(), 3));
+    private void configurarRecyclerViews(){    recyclerTipos.setLayoutManager(new LinearLayoutManager(requireContext(), VERTICAL, false));
+        recyclerCategorias.setLayoutManager(new LinearLayoutManager(requireContext(), VERTICAL, false));
+        recyclerMateriais.setLayoutManager(new LinearLayoutManager(requireContext(), VERTICAL, false));
+        recyclerEquipes.setLayoutManager(new LinearLayoutManager(requireContext(), VERTICAL, false));
+        recyclerAnexos.setLayoutManager(new LinearLayoutManager(requireContext(), VERTICAL, false));
+        recyclerImagens.setLayoutManager(new GridLayoutManager(requireContext(), 3));
         recyclerTipos.setAdapter(adapterTipos);
         recyclerCategorias.setAdapter(adapterCategorias);
         recyclerMateriais.setAdapter(adapterMateriais);
@@ -158,7 +158,7 @@ public class PosteInfoDialogFragment
     /**
      * The alert is not cancelable, so the user must pick delete or cancel. Cancel does nothing.
      */
-    private void confirmarExclusao(View e){    new MaterialAlertDialogBuilder(z1())
+    private void confirmarExclusao(View e){    new MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.dialog_poste_delete_title)
                 .setMessage(R.string.dialog_poste_delete)
                 .setPositiveButton(R.string.delete, (d, w) -> onExclusaoConfirmada(d, w))
@@ -176,7 +176,7 @@ public class PosteInfoDialogFragment
     private void onExclusaoConfirmada(DialogInterface dialog, int which) {
         viewModel.excluirPoste();
 
-        S1();
+        dismiss();
     }
 
     private static void onExclusaoCancelada(DialogInterface dialog, int which) {
@@ -186,7 +186,7 @@ public class PosteInfoDialogFragment
      * A non-null getName is shown as is. Otherwise the text is derived from getRetries.
      */
     private void exibirErro(ConfigValues values){    MensagemUtil.mostrarMensagem(
-                a0(), z1(), values.getName() != null ? values.getName() : Y(values.getRetries()),
+                getView(), requireContext(), values.getName() != null ? values.getName() : getString(values.getRetries()),
                 values.getTimeout()
         );
     }
@@ -231,15 +231,15 @@ public class PosteInfoDialogFragment
     }
 
     @Override
-    public void L0() {
-        super.L0();
-        S1();
+    public void onPause() {
+        super.onPause();
+        dismiss();
     }
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        Dialog dialog = U1();
+        Dialog dialog = getDialog();
 
         Objects.requireNonNull(dialog);
         // Width is 90% of the system display width, rounded: 1080 px gives 972. Height follows the
@@ -253,12 +253,12 @@ public class PosteInfoDialogFragment
         // both use them.
         viewModel = new ViewModelProvider(this).get(PosteViewModel.class);
         View view = inflater.inflate(R.layout.dialog_fragment_poste_info, container, false);
-        adapterTipos = new SelecaoListAdapter(z1(), false);
-        adapterCategorias = new SelecaoListAdapter(z1(), false);
-        adapterMateriais = new SelecaoListAdapter(z1(), false);
-        adapterEquipes = new SelecaoListAdapter(z1(), false);
-        adapterAnexos = new SelecaoListAdapter(z1(), false);
-        adapterImagens = new ItemListAdapter<NamedItem>(z1());
+        adapterTipos = new SelecaoListAdapter(requireContext(), false);
+        adapterCategorias = new SelecaoListAdapter(requireContext(), false);
+        adapterMateriais = new SelecaoListAdapter(requireContext(), false);
+        adapterEquipes = new SelecaoListAdapter(requireContext(), false);
+        adapterAnexos = new SelecaoListAdapter(requireContext(), false);
+        adapterImagens = new ItemListAdapter<NamedItem>(requireContext());
         tituloText = view.findViewById(R.id.text_view_poste_dialog_title);
         nomeItemText = view.findViewById(R.id.text_view_poste_name);
         codigoItemText = view.findViewById(R.id.text_view_poste_code_value);

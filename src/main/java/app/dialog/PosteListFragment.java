@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Objects;
+import com.valvitec.administrador.siipmobile.R;
 
 /**
  * Fragmento de diálogo com a lista de postes
@@ -41,7 +42,7 @@ public class PosteListFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_lista_postes, container, false);
 
-        postesAdapter = new PosteAdapter(z1());
+        postesAdapter = new PosteAdapter(requireContext());
 
         // Referências
         postesList = view.findViewById(R.id.my_postes_recycler);
@@ -75,12 +76,12 @@ public class PosteListFragment extends DialogFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         final DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // The width is 90% of the whole system display width, rounded, so 1080 px gives 972 px;
         // the height wraps the content.
-        Objects.requireNonNull(U1()).getWindow().setLayout((int) Math.round(displayMetrics.widthPixels * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
+        Objects.requireNonNull(getDialog()).getWindow().setLayout((int) Math.round(displayMetrics.widthPixels * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -88,14 +89,14 @@ public class PosteListFragment extends DialogFragment {
      * list in the arguments.
      */
     public void setupList() {
-        final Bundle arguments = v();
+        final Bundle arguments = getArguments();
 
         // Configuração do adaptador
         postesAdapter.setItemClickListener(itemClickListener);
         postesAdapter.setData(arguments.getParcelableArrayList("lista_postes"));
 
         // Inicialização dos widgets
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(z1());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         postesList.setLayoutManager(layoutManager);
         postesList.setAdapter(postesAdapter);
 
@@ -104,7 +105,7 @@ public class PosteListFragment extends DialogFragment {
     }
 
     private void onCloseClicked(View view) {
-        S1();
+        dismiss();
     }
 
     /**

@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import com.valvitec.administrador.siipmobile.R;
 
 /**
  * Single-choice dialog over TaggedValue options with an extra checkbox. The result goes to
@@ -41,7 +42,7 @@ public class RadioChoiceDialog extends DialogFragment {
     // Each radio button's id is its index in the options list.
     private void populateOptions() {
         for (int i = 0; i < this.options.size(); ++i) {
-            RadioButton radioButton = new RadioButton(this.z1());
+            RadioButton radioButton = new RadioButton(this.requireContext());
             radioButton.setText(this.options.get(i).getLabel());
             radioButton.setId(i);
             radioButton.setBottom(8);
@@ -59,26 +60,26 @@ public class RadioChoiceDialog extends DialogFragment {
     private void onCancelClicked(View view) {
         // The all-null call is the cancel signal, so the listener must accept nulls.
         this.listener.onChoiceMade(null, null, null, null, null);
-        this.S1();
+        this.dismiss();
     }
 
     private void onConfirmClicked(View view) {
         // The checked button's id serves both as the index into options and as the reported
         // position.
         this.listener.onChoiceMade(this.options.get(this.radioGroup.getCheckedRadioButtonId()).getCode(), this.radioGroup.getCheckedRadioButtonId(), this.checkBox.isChecked(), this.previousPreference, this.dialogType);
-        this.S1();
+        this.dismiss();
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        Dialog dialog = this.U1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             Objects.requireNonNull(window);
@@ -107,17 +108,17 @@ public class RadioChoiceDialog extends DialogFragment {
         // button.
         this.listener.onChoiceMade(null, null, null, null, null);
         super.onCancel(dialogInterface);
-        this.S1();
+        this.dismiss();
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Stays null without arguments. With arguments but no such key, getInt yields 0.
-        this.previousPreference = this.v() != null ? Integer.valueOf(this.v().getInt("preferencia_anterior")) : null;
+        this.previousPreference = this.getArguments() != null ? Integer.valueOf(this.getArguments().getInt("preferencia_anterior")) : null;
         // Without arguments the list is empty, so no buttons are added and none is checked.
-        this.options = this.v() != null ? this.v().getParcelableArrayList("itens") : new ArrayList<>();
-        this.dialogType = this.v().getString("tipo_dialog");
+        this.options = this.getArguments() != null ? this.getArguments().getParcelableArrayList("itens") : new ArrayList<>();
+        this.dialogType = this.getArguments().getString("tipo_dialog");
     }
 
     @Override

@@ -4,7 +4,7 @@ import static android.view.View.GONE;
 
 import app.entity.ListBundle;
 
-import revisao.RevisaoItem;
+import app.model5.ItemDetails;
 
 import app.model6.CodeDescription;
 
@@ -38,7 +38,7 @@ public class RevisaoProdutoDialogFragment extends DialogFragment {
     public static String TITLE = "Revisao Produto Dialog Fragment";
 
     private final List<CodeDescription> itensLista;
-    private final List<RevisaoItem> aprovadosLista,reprovadosLista,pendentesLista;
+    private final List<ItemDetails> aprovadosLista,reprovadosLista,pendentesLista;
     private final String titulo;
     private Button botaoConfirmar,botaoRecusar;
     private TextView tituloText,aprovadosCard,reprovadosCard,itensCard,pendentesCard;
@@ -63,44 +63,44 @@ public class RevisaoProdutoDialogFragment extends DialogFragment {
             aprovadosCard.setVisibility(GONE);
         }
         else {
-            recyclerAprovados.setLayoutManager(new LinearLayoutManager(z1()));
+            recyclerAprovados.setLayoutManager(new LinearLayoutManager(requireContext()));
             adapterAprovados.setItems(formatarItens(aprovadosLista));
             recyclerAprovados.setAdapter(adapterAprovados);
         }
         if (reprovadosLista.isEmpty()) reprovadosCard.setVisibility(GONE);
         else {
-            recyclerReprovados.setLayoutManager(new LinearLayoutManager(z1()));
+            recyclerReprovados.setLayoutManager(new LinearLayoutManager(requireContext()));
             adapterReprovados.setItems(formatarItens(reprovadosLista));
             recyclerReprovados.setAdapter(adapterReprovados);
         }
         if (pendentesLista.isEmpty()) pendentesCard.setVisibility(GONE);
         else {
-            recyclerPendentes.setLayoutManager(new LinearLayoutManager(z1()));
+            recyclerPendentes.setLayoutManager(new LinearLayoutManager(requireContext()));
             adapterPendentes.setItems(formatarItens(pendentesLista));
             recyclerPendentes.setAdapter(adapterPendentes);
         }
         // Only null hides the entries card. An empty list still shows it.
         if (itensLista == null) itensCard.setVisibility(GONE);
         else {
-            recyclerItens.setLayoutManager(new LinearLayoutManager(z1()));
+            recyclerItens.setLayoutManager(new LinearLayoutManager(requireContext()));
             adapterItens.setItems(mapearNomes(itensLista));
             recyclerItens.setAdapter(adapterItens);
         }
         botaoConfirmar.setOnClickListener(new DebouncedClickListener(this::onConfirmarClick));
         botaoRecusar.setOnClickListener(this::onRecusarClick);
 
-        b2(false);
+        setCancelable(false);
     }
 
     private void onConfirmarClick(View v){
         resultadoListener.onResult(true);
 
-        S1();
+        dismiss();
     }
 
     private void onRecusarClick(View v){    resultadoListener.onResult(false);
 
-        S1();
+        dismiss();
     }
 
     private List<String> mapearNomes(List<CodeDescription> itens){        List<String> nomes = new ArrayList<>();
@@ -115,9 +115,9 @@ public class RevisaoProdutoDialogFragment extends DialogFragment {
      * non-null. getTitle must not be null. Example: price 12.5, name "A", description "B" and a
      * title outside the five keys gives "12.5\t\tA\nB".
      */
-    private List<String> formatarItens(List<RevisaoItem> itens){        List<String> nomes = new ArrayList<>();
-        for (RevisaoItem item : itens) {
-            String nome = item.getName() + "\n" + item.getDescription();
+    private List<String> formatarItens(List<ItemDetails> itens){        List<String> nomes = new ArrayList<>();
+        for (ItemDetails item : itens) {
+            String nome = item.getCode() + "\n" + item.getDescription();
             String titulo = item.getTitle();
 
             if(item.getConfirmed() != null)
@@ -164,10 +164,10 @@ public class RevisaoProdutoDialogFragment extends DialogFragment {
         recyclerAprovados = view.findViewById(R.id.recycler_view_revisao_aprovados);
         recyclerReprovados = view.findViewById(R.id.recycler_view_revisao_reprovados);
         recyclerPendentes = view.findViewById(R.id.recycler_view_revisao_pendentes);
-        adapterItens = new StringAdapter(z1());
-        adapterAprovados = new StringAdapter(z1());
-        adapterReprovados = new StringAdapter(z1());
-        adapterPendentes = new StringAdapter(z1());
+        adapterItens = new StringAdapter(requireContext());
+        adapterAprovados = new StringAdapter(requireContext());
+        adapterReprovados = new StringAdapter(requireContext());
+        adapterPendentes = new StringAdapter(requireContext());
 
         configurarListas();
         return view;

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import app.listener.ActionListener;
 import app.model6.CodeDescription;
 import app.typeui.CheckableStringAdapter;
+import com.valvitec.administrador.siipmobile.R;
 
 /**
  * Multi-select dialog over the descriptions of the CodeDescription list in the arguments. The
@@ -48,21 +49,21 @@ public class TypeSelectDialog extends DialogFragment {
     private void onClearClicked(View view) {
         // The navigation button reports an empty list rather than skipping the callback.
         callback.onSelectionConfirmed(new ArrayList<>(), viewId);
-        S1();
+        dismiss();
     }
 
 
     private void onConfirmClicked(View view) {
         // Hands over the live selectedItems list, not a copy.
         callback.onSelectionConfirmed(selectedItems, viewId);
-        S1();
+        dismiss();
     }
 
 
     @Override
-    public void S0() {
-        super.S0();
-        Dialog dialog = U1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // -1 is MATCH_PARENT for both sides, so the dialog fills the window.
         if (dialog != null) dialog.getWindow().setLayout(-1, -1);
     }
@@ -74,11 +75,11 @@ public class TypeSelectDialog extends DialogFragment {
         adapter.setListener(selectionListener);
         toolbar.setNavigationOnClickListener(this::onClearClicked);
         toolbar.setTitle(title);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(z1(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.j(new DividerItemDecoration(z1(), layoutManager.p2()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), layoutManager.getOrientation()));
         confirmButton.setOnClickListener(this::onConfirmClicked);
 
         // The empty view is made visible only when there are no items. Otherwise it keeps the
@@ -99,12 +100,12 @@ public class TypeSelectDialog extends DialogFragment {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         int viewId = 0;
         setStyle(0, R.style.PopupDialog);
         // Only the descriptions are shown and returned; the codes stay in typeModels.
-        typeModels = v() != null ? v().getParcelableArrayList("tiposyncmodel") : null;
+        typeModels = getArguments() != null ? getArguments().getParcelableArrayList("tiposyncmodel") : null;
 
         if (typeModels != null) {
             this.items = new ArrayList<>();
@@ -115,9 +116,9 @@ public class TypeSelectDialog extends DialogFragment {
 
         selectedItems = new ArrayList<>();
         // Without arguments, viewId falls back to the local 0.
-        this.viewId = v() != null ? v().getInt("view_id") : viewId;
-        title = v().getString("titulo");
-        adapter = new CheckableStringAdapter(z1());
+        this.viewId = getArguments() != null ? getArguments().getInt("view_id") : viewId;
+        title = getArguments().getString("titulo");
+        adapter = new CheckableStringAdapter(requireContext());
         selectionListener = new ActionListener() {
             // Toggles the tapped item in the selection.
             @Override

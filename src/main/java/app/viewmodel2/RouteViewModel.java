@@ -1,7 +1,7 @@
 package app.viewmodel2;
 
-import app.model8.FechamentoDetalhe;
-import app.model8.ItemStatus;
+import app.closure.FechamentoDetalhe;
+import app.order.ItemStatus;
 
 import app.dao.EquipeDao;
 import app.dao.MunicipioDao;
@@ -157,8 +157,8 @@ public class RouteViewModel extends AndroidViewModel {
      * An empty photo list leaves itemsState with its previous value.
      */
     private void refreshItems() {
-        List<FlaggedItem> list = itemRepository.findByOrdem(selected.getOrderId());
-        if (!list.isEmpty()) itemsData.l(list);
+        List<FlaggedItem> list = itemRepository.findByOrdem(selected.getId());
+        if (!list.isEmpty()) itemsData.setValue(list);
     }
 
     /**
@@ -176,7 +176,7 @@ public class RouteViewModel extends AndroidViewModel {
                     // Both options share id -1, so the id does not tell them apart.
                     list.add(new TaggedValue(-1, "Mapa Online", null));
                     list.add(new TaggedValue(-1, "Mapa Offline", null));
-                    mapOptionsEvent.l(list);
+                    mapOptionsEvent.setValue(list);
                 } else {
                     postRouteArgs(entry);
                 }
@@ -188,7 +188,7 @@ public class RouteViewModel extends AndroidViewModel {
             if (dir.exists()) {
                 postRouteArgs(1);
             } else {
-                errorEvent.l(new ConfigValues(false, 2131952064, 2131099676));
+                errorEvent.setValue(new ConfigValues(false, 2131952064, 2131099676));
             }
         }
     }
@@ -197,7 +197,7 @@ public class RouteViewModel extends AndroidViewModel {
         // Nothing is emitted without a location fix or stored coordinates.
         if (selected.getLatitude() == null || selected.getLongitude() == null || location == null) return;
         DistanceCalculator calculator = new DistanceCalculator(location);
-        distanceData.l(calculator.distanceFromLocation(selected.getLatitude(), selected.getLongitude()));
+        distanceData.setValue(calculator.distanceFromLocation(selected.getLatitude(), selected.getLongitude()));
     }
 
     /**
@@ -210,13 +210,13 @@ public class RouteViewModel extends AndroidViewModel {
             // meridian is rejected.
             if (selected.getLatitude() == null || selected.getLongitude() == null
                     || selected.getLatitude() == 0.0d || selected.getLongitude() == 0.0d) {
-                errorEvent.l(new ConfigValues(false, 2131952611, 2131099885));
+                errorEvent.setValue(new ConfigValues(false, 2131952611, 2131099885));
             } else {
                 Integer entry = localRepository.getMapOnOff(profileId);
                 new NetworkMonitor(this.getApplication().getApplicationContext(), state -> onNetworkState(location, entry, state));
             }
         } else {
-            errorEvent.l(new ConfigValues(false, 2131952425, 2131099885));
+            errorEvent.setValue(new ConfigValues(false, 2131952425, 2131099885));
         }
     }
 
@@ -234,7 +234,7 @@ public class RouteViewModel extends AndroidViewModel {
 
         List<Group> list = new ArrayList<>();
         Map<Integer, Group> devicesCadastrados = stopRepository.findDetailsByPoste(selected.getPosteId());
-        Map<Integer, Group> devicesFechamentos = listRepository.getSummariesByOrder(selected.getOrderId());
+        Map<Integer, Group> devicesFechamentos = listRepository.getSummariesByOrder(selected.getId());
         //Produtos cadastrados no poste e não lançados no fechamento
         for (Map.Entry<Integer, Group> entry : devicesCadastrados.entrySet()) {
             if (!devicesFechamentos.containsKey(entry.getKey())) {
@@ -271,11 +271,11 @@ public class RouteViewModel extends AndroidViewModel {
             }
         }
 
-        relayList.l(relay);
-        reactorList.l(reactor);
-        lampList.l(lamp);
-        armList.l(arm);
-        bulbList.l(bulb);
+        relayList.setValue(relay);
+        reactorList.setValue(reactor);
+        lampList.setValue(lamp);
+        armList.setValue(arm);
+        bulbList.setValue(bulb);
     }
 
     /**
@@ -285,41 +285,42 @@ public class RouteViewModel extends AndroidViewModel {
      */
     public void checkRouteReady(@NonNull LocationTracker tracker) {
 
-        Team team = deviceRepository.findById(selected.getTeamId());
+        Team team = deviceRepository.findById(selected.getEquipeId());
         boolean providers = team.getProviders() != null;
         if (providers && connectivity.hasStock()) {
-            if (ownerRepository.findPermissionSet(profileId).getTrocaDePlaqueta()) {
-                boolean vinculado = tripRepository.hasResponsibleAndExecutor(selected.getOrderId());
-                // Without the link, it proceeds only when getPlacaDeRetirada is set locally.
-                if (!vinculado && !localRepository.getPlacaDeRetirada()) {
-                    errorEvent.l(new ConfigValues(false, 2131952122, 2131099885));
+            if (ownerRepository.findPermissionSet(profileId).getCloseOrderPermission()) {
+                boolean vinculado = tripRepository.hasResponsibleAndExecutor(selected.getId());
+                // Without the link, it proceeds only when the local user choices hold both a
+                // responsible and an executor (hasAssignments).
+                if (!vinculado && !localRepository.hasAssignments()) {
+                    errorEvent.setValue(new ConfigValues(false, 2131952122, 2131099885));
                     return;
                 }
                 if (tracker.isLocationEnabled()) {
                     if (selected.getPlaqueta() != null && (selected.getPlaqueta() == null || dataSource.isDesinstalado(selected.getPlaqueta()))) {
-                        errorEvent.l(new ConfigValues(false, 2131952313, 2131099885));
+                        errorEvent.setValue(new ConfigValues(false, 2131952313, 2131099885));
                     } else {
                         if (selected.getObraId() == null) {
                             // Create args are [orderId, type, details description, teamId].
-                            createArgsEvent.l(new String[]{String.valueOf(selected.getOrderId()), selected.getType(), details.getDescription(), String.valueOf(selected.getTeamId())});
+                            createArgsEvent.setValue(new String[]{String.valueOf(selected.getId()), selected.getStatus(), details.getDescription(), String.valueOf(selected.getEquipeId())});
                         } else {
                             // Update args are [orderId, label, obraId]. label is set by loadRoute
                             // whenever an obra exists, which holds in this branch.
-                            updateArgsEvent.l(new String[]{selected.getOrderId().toString(), label, selected.getObraId().toString()});
+                            updateArgsEvent.setValue(new String[]{selected.getId().toString(), label, selected.getObraId().toString()});
                         }
                     }
                 } else {
-                    errorEvent.l(new ConfigValues(false, 2131952425, 2131099885));
+                    errorEvent.setValue(new ConfigValues(false, 2131952425, 2131099885));
                 }
             } else {
-                errorEvent.l(new ConfigValues(false, 2131953010, 2131099885));
+                errorEvent.setValue(new ConfigValues(false, 2131953010, 2131099885));
             }
         } else {
             // Missing providers is reported ahead of missing stock when both fail.
             if (!providers) {
-                errorEvent.l(new ConfigValues(false, 2131952105, 2131099885));
+                errorEvent.setValue(new ConfigValues(false, 2131952105, 2131099885));
             } else {
-                errorEvent.l(new ConfigValues(false, 2131952098, 2131099676));
+                errorEvent.setValue(new ConfigValues(false, 2131952098, 2131099676));
             }
         }
 
@@ -329,7 +330,7 @@ public class RouteViewModel extends AndroidViewModel {
      * Returns a new, already-filled LiveData on each call. Nothing updates it later.
      */
     public LiveData<Long> getDeadline(){
-        return new MutableLiveData<>(DateUtils.addHours(selected.getDeadlineHours(), selected.getStartDate()).getTime());
+        return new MutableLiveData<>(DateUtils.addHours(selected.getNumeroHoras(), selected.getDataOrdemServico()).getTime());
     }
 
     public void requestLocation(@NonNull LocationTracker tracker) {
@@ -338,7 +339,7 @@ public class RouteViewModel extends AndroidViewModel {
 
     public void postRouteArgs(@NonNull Integer entry) {
         // Route args are [orderId, municipioId, teamId, map entry].
-        routeArgsEvent.l(new Integer[]{selected.getOrderId(), selected.getMunicipioId(), selected.getTeamId(), entry});
+        routeArgsEvent.setValue(new Integer[]{selected.getId(), selected.getMunicipioId(), selected.getEquipeId(), entry});
     }
 
     public void submitRoute() {
@@ -347,17 +348,17 @@ public class RouteViewModel extends AndroidViewModel {
 
         // Occurrence id 2 loads details together with the order's pole id. Any other id loads
         // plain details.
-        if (tripRepository.getOcorrenciaId(selected.getOrderId()) == 2) {
-            data = tripRepository.loadWithObra(selected.getOrderId(), new FechamentoDetalhe(), routeRepository.findPosteId(selected.getOrderId()));
+        if (tripRepository.getOcorrenciaId(selected.getId()) == 2) {
+            data = tripRepository.loadWithObra(selected.getId(), new FechamentoDetalhe(), routeRepository.findPosteId(selected.getId()));
         } else {
-            data = tripRepository.loadDetails(selected.getOrderId(), new FechamentoDetalhe());
+            data = tripRepository.loadDetails(selected.getId(), new FechamentoDetalhe());
         }
 
         // Photos are listed before closeOrder, and their files are deleted only when it succeeds.
         // A failed close keeps them.
-        if (data.getRangeInfo() != null) {
-            List<FlaggedItem> photos = itemRepository.findByOrdem(selected.getOrderId());
-            Integer posteIdAtivo = data.getRangeInfo().getRangeId();
+        if (data.getPoste() != null) {
+            List<FlaggedItem> photos = itemRepository.findByOrdem(selected.getId());
+            Integer posteIdAtivo = data.getPoste().getId();
 
             //check existing entity
             RangeSettings entity = settingsRepository.findLinkByPoste(posteIdAtivo);
@@ -366,26 +367,26 @@ public class RouteViewModel extends AndroidViewModel {
             if(settingsRepository.existsForPoste(posteIdAtivo)) {
                 String code = settingsRepository.findOtherPosteCode(entity.getActive(), entity.getOffsetValue(), entity.getEndValue());
                 if (code != null) {
-                    successEvent.l(new ConfigValues(true, getApplication().getString(2131952609) + " " + code));
+                    successEvent.setValue(new ConfigValues(true, getApplication().getString(2131952609) + " " + code));
                 }
             }
 
-            boolean results = routeRepository.closeOrder(selected.getOrderId(), posteIdAtivo, entity, flagged);
+            boolean results = routeRepository.closeOrder(selected.getId(), posteIdAtivo, entity, flagged);
             if (results) {
                 for (FlaggedItem photo : photos) {
                     DirectoryController.deleteFile(photo.getDescription());
                 }
-                completedId.l(selected.getOrderId());
+                completedId.setValue(selected.getId());
             } else {
-                errorEvent.l(new ConfigValues(false, 2131952610, 2131099885));
+                errorEvent.setValue(new ConfigValues(false, 2131952610, 2131099885));
             }
         } else {
             //Fecha a ordem sem vínculo poste
-            boolean results = routeRepository.closeOrder(selected.getOrderId(), null, null, true);
+            boolean results = routeRepository.closeOrder(selected.getId(), null, null, true);
             if (results) {
-                completedId.l(selected.getOrderId());
+                completedId.setValue(selected.getId());
             } else {
-                errorEvent.l(new ConfigValues(false, 2131952610, 2131099885));
+                errorEvent.setValue(new ConfigValues(false, 2131952610, 2131099885));
             }
         }
 
@@ -394,44 +395,44 @@ public class RouteViewModel extends AndroidViewModel {
     public void showAlert() {
         // Only three colors produce an alert, as [message id, color]. Any other color leaves
         // alertState unchanged.
-        int color = DateUtils.statusColor(selected.getStartDate().getTime(), selected.getDeadlineHours());
+        int color = DateUtils.statusColor(selected.getDataOrdemServico().getTime(), selected.getNumeroHoras());
         if (color == 2131100600) {
-            alertData.l(new Integer[]{2131952152, color});
+            alertData.setValue(new Integer[]{2131952152, color});
         } else if (color == 2131100567) {
-            alertData.l(new Integer[]{2131952189, color});
+            alertData.setValue(new Integer[]{2131952189, color});
         } else if (color == 2131100566) {
-            alertData.l(new Integer[]{2131952188, color});
+            alertData.setValue(new Integer[]{2131952188, color});
         }
     }
 
     public void loadAddress() {
-        Team team = deviceRepository.findById(selected.getTeamId());
+        Team team = deviceRepository.findById(selected.getEquipeId());
         // With no team found, addressState keeps its previous value.
         if (team != null) {
-            addressData.l(team.getDescription());
+            addressData.setValue(team.getDescription());
         }
     }
 
     public void updateTitle() {
-        // Any type other than TYPE_STATIC, including null, gets the first short title.
-        if (!Objects.equals(selected.getType(), ItemStatus.TYPE_STATIC)) {
-            shortTitleData.l(2131951989);
+        // Any status other than STATUS_IN_PROGRESS, including null, gets the first short title.
+        if (!Objects.equals(selected.getStatus(), ItemStatus.STATUS_IN_PROGRESS)) {
+            shortTitleData.setValue(2131951989);
         } else {
-            shortTitleData.l(2131951990);
+            shortTitleData.setValue(2131951990);
         }
     }
 
     public void loadDistanceLabel() {
-        labelData.l(timeRepository.findDescriptionById(selected.getOccurrenceCode()));
+        labelData.setValue(timeRepository.findDescriptionById(selected.getOcorrenciaId()));
     }
 
     public void loadShare() {
-        String url = selected.getShareInfo().getShareUrl();
-        Integer codigo = selected.getShareInfo().getShareCount();
+        String url = selected.getPriorityType().getDescription();
+        Integer codigo = selected.getPriorityType().getHours();
 
         // Share data needs a non-empty URL and a positive count. It is passed on as [title, url].
         if (url != null && !url.isEmpty() && codigo != null && codigo > 0) {
-            shareData.l(new String[]{selected.getShareInfo().getShareTitle(), url});
+            shareData.setValue(new String[]{selected.getPriorityType().getHoursLabel(), url});
         }
     }
 
@@ -451,8 +452,8 @@ public class RouteViewModel extends AndroidViewModel {
         // The single pair goes into a map only to get a Map.Entry, so the map always holds exactly
         // one key.
         Map<Boolean, String> entry = new HashMap<>();
-        entry.put(details.getPhoneClaimantVisible(), selected.getPairValue());
-        pairEvent.l(entry.entrySet().iterator().next());
+        entry.put(details.getPhoneClaimantVisible(), selected.getTelefoneFormatado());
+        pairEvent.setValue(entry.entrySet().iterator().next());
     }
 
     /**
@@ -463,22 +464,22 @@ public class RouteViewModel extends AndroidViewModel {
 
         this.selected = routeRepository.findOrder(id);
         this.details = locationRepository.findById(selected.getMunicipioId());
-        nameData.l(details.getDescription());
+        nameData.setValue(details.getDescription());
 
         if (selected.getObraId() != null) {
             // For orders without obra, flagged and label keep their values from an earlier load.
-            this.flagged = alarmRepository.findById(selected.getObraId()).isFlagged();
+            this.flagged = alarmRepository.findById(selected.getObraId()).isPermitirUsarKit();
             this.label = geoRepository.findDescricaoByObraId(selected.getObraId());
-            routeLabelData.l(label);
+            routeLabelData.setValue(label);
         }
 
-        // Requires a non-null type, since equals is called on it. flagState is only ever set to
+        // Requires a non-null status, since equals is called on it. flagState is only ever set to
         // true here, never reset.
-        if(selected.getType().equals(ItemStatus.TYPE_FLAGGED) && flag){
-            flagData.l(true);
+        if(selected.getStatus().equals(ItemStatus.STATUS_IN_PROGRESS) && flag){
+            flagData.setValue(true);
         }
 
-        selectedData.l(selected);
+        selectedData.setValue(selected);
         splitDevicesByType();
         refreshItems();
     }
@@ -487,16 +488,16 @@ public class RouteViewModel extends AndroidViewModel {
 
         // The URI is built before the coordinate check. Null coordinates become the text "null",
         // and that URI is then discarded.
-        String streetInfo = selected.getStreet() + ", " + selected.getNeighborhood();
+        String streetInfo = selected.getLogradouro() + ", " + selected.getBairro();
         String label = Uri.encode(streetInfo);
         // Form is geo:lat,lng?q=lat,lng(label). "Rua A, Centro" at 1.5,2.5 gives
         // geo:1.5,2.5?q=1.5,2.5(Rua%20A%2C%20Centro).
         Uri uri = Uri.parse("geo:" + selected.getLatitude() + "," + selected.getLongitude() + "?q=" + selected.getLatitude() + "," + selected.getLongitude() + "(" + label + ")");
 
         if ((selected.getLatitude() == null || selected.getLongitude() == null) || (selected.getLatitude() == 0.0d || selected.getLongitude() == 0.0d)) {
-            errorEvent.l(new ConfigValues(false, 2131952611, 2131099885));
+            errorEvent.setValue(new ConfigValues(false, 2131952611, 2131099885));
         } else {
-            uriEvent.l(uri);
+            uriEvent.setValue(uri);
         }
 
     }

@@ -13,7 +13,7 @@ import java.util.Objects;
 import app.dao2.InspectionPhotoDao;
 import app.inspection.InspecaoDao;
 import app.model.FlaggedItem;
-import app.model7.AppConstants;
+import app.summary.AppConstants;
 import ui.componentes.DateUtils;
 import ui.componentes.SingleEventLiveData;
 
@@ -52,41 +52,41 @@ public class ScheduleViewModel extends AndroidViewModel {
         // Initial entries come first, then the rest for the same inspection. The list from
         // findInitialByInspecao is appended to, so it must be mutable. An empty result leaves
         // listState unchanged.
-        List<FlaggedItem> list = repository.findInitialByInspecao(item.getInspecaoId());
-        list.addAll(repository.findByInspecao(item.getInspecaoId()));
-        if (!list.isEmpty()) listData.l(list);
+        List<FlaggedItem> list = repository.findInitialByInspecao(item.getId());
+        list.addAll(repository.findByInspecao(item.getId()));
+        if (!list.isEmpty()) listData.setValue(list);
     }
     public void loadIndex(){
-        indexEvent.l(item.getInspecaoId());
+        indexEvent.setValue(item.getId());
     }
     public void loadDates(){
         // Dates must have the form <date>T<time>. Without a 'T', partsStart[1] throws
         // ArrayIndexOutOfBoundsException.
-        String[] partsStart = item.getStartDate().split("T");
-        this.startDateData.l(String.format("%s %s", DateUtils.toBrDate(partsStart[0]), partsStart[1]));
+        String[] partsStart = item.getDataInicio().split("T");
+        this.startDateData.setValue(String.format("%s %s", DateUtils.toBrDate(partsStart[0]), partsStart[1]));
 
         //Carregar atributos relativos ao processo final
-        if (item.getItemType().equals(AppConstants.TIPO_FINAL)){
+        if (item.getStatus().equals(AppConstants.STATUS_FINISHED)){
             // Only final items read an end date. For other types endDateState keeps its previous
             // value.
-            String[] partsEnd = item.getEndDate().split("T");
-            this.endDateData.l(String.format("%s %s", DateUtils.toBrDate(partsEnd[0]), partsEnd[1]));
+            String[] partsEnd = item.getDataFechamento().split("T");
+            this.endDateData.setValue(String.format("%s %s", DateUtils.toBrDate(partsEnd[0]), partsEnd[1]));
         }
     }
     public void postItem(){
-        this.itemData.l(item);
+        this.itemData.setValue(item);
     }
     public void loadTitle(){
-            if (item.getIndex() != null) titleData.l(Integer.toString(item.getIndex()));
+            if (item.getRondaId() != null) titleData.setValue(Integer.toString(item.getRondaId()));
     }
     public void loadIcon(){
         // Item types other than these three leave iconState unchanged.
-        if (Objects.equals(item.getItemType(), AppConstants.TIPO_INICIAL)){
-        iconData.l(2131100550);
-        } else if (Objects.equals(item.getItemType(), AppConstants.TIPO_FINAL)) {
-        iconData.l(2131099771);
-        } else if (Objects.equals(item.getItemType(), AppConstants.TIPO_FLUXO)) {
-        iconData.l(2131099676);
+        if (Objects.equals(item.getStatus(), AppConstants.STATUS_DRAFT)){
+        iconData.setValue(2131100550);
+        } else if (Objects.equals(item.getStatus(), AppConstants.STATUS_FINISHED)) {
+        iconData.setValue(2131099771);
+        } else if (Objects.equals(item.getStatus(), AppConstants.STATUS_SENT)) {
+        iconData.setValue(2131099676);
         }
     }
 

@@ -21,8 +21,6 @@ import app.database.LogradouroDao;
 
 import app.dao4.PosteRepository;
 
-import app.pole.PoleAddress;
-
 import app.ronda.db.RondaDao;
 
 import app.model6.Address;
@@ -446,28 +444,28 @@ public class LocationFormViewModel extends AndroidViewModel {
         }
     }
 
-    private void showAddress(PoleAddress poste) {
+    private void showAddress(app.model4.ItemDetails poste) {
 
         if (poste != null) {
 
             PersonName personName = new PersonName();
 
-            personName.setId(poste.getId());
+            personName.setId(poste.getLogradouroId());
 
             if (poste.getBrand() != null && !poste.getBrand().isEmpty()) {
 
-                personName.setFullAddress(poste.getBrand());
+                personName.setType(poste.getBrand());
 
             } else {
 
-                personName.setFullAddress(addressRepository.findTipoDescricao(poste.getId(), poste.getCode()));
+                personName.setType(addressRepository.findTipoDescricao(poste.getLogradouro(), poste.getBairro()));
             }
 
-            personName.setStreetType(poste.getCode());
+            personName.setNeighborhoodDescription(poste.getBairro());
 
-            personName.setFirstName(poste.getStreetName());
+            personName.setFirstName(poste.getLogradouro());
 
-            personName.setLastName(poste.getNeighborhoodName());
+            personName.setLastName(poste.getBairro());
 
             locationLive.setValue(personName);
 
@@ -508,7 +506,7 @@ public class LocationFormViewModel extends AndroidViewModel {
 
             } else {
 
-                PoleAddress address = customerRepository.getEnderecoByPlaqueta(zipCode);
+                app.model4.ItemDetails address = customerRepository.getEnderecoByPlaqueta(zipCode);
 
                 showAddress(address);
             }

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import result.ActivityResult;
-import result.ActivityLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.db.MensagemUtil;
 import app.entity.ConfigValues;
 import app.listener.ItemListener;
@@ -42,7 +42,7 @@ public class ReceivingFragment extends Fragment {
     private RecyclerView recyclerView;
     private TextView emptyView;
     private ReceivingAdapter adapter;
-    private ActivityLauncher<Intent> receiveLauncher;
+    private ActivityResultLauncher<Intent> receiveLauncher;
 
 
     @Override
@@ -52,12 +52,12 @@ public class ReceivingFragment extends Fragment {
         // ViewModelProvider(this) scopes the view model to this fragment, so it is not shared with
         // ReturnsFragment.
         viewModel = new ViewModelProvider(this).get(TransferViewModel.class);
-        adapter = new ReceivingAdapter(z1());
+        adapter = new ReceivingAdapter(requireContext());
         refreshLayout = view.findViewById(R.id.sr_receiving);
         recyclerView = view.findViewById(R.id.rv_receiving);
         emptyView = view.findViewById(R.id.tv_receiving);
         // Results from the product screen arrive in onReceiveResult.
-        receiveLauncher = registerForActivityResult(new StartActivityContract(), this::onReceiveResult);
+        receiveLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onReceiveResult);
 
         // Configuracao da view injetada
         configureViews();
@@ -79,7 +79,7 @@ public class ReceivingFragment extends Fragment {
         refreshLayout.setOnRefreshListener(this::reload);
 
         // Recycler view
-        recyclerView.l(new RecyclerClickListener(z1(), recyclerView, new ItemListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(requireContext(), recyclerView, new ItemListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // This only reports the position. Navigation follows when selectedId emits.
@@ -97,9 +97,9 @@ public class ReceivingFragment extends Fragment {
         refreshLayout.setRefreshing(true);
         // Passes false where ReturnsFragment passes true for the same call.
         viewModel.refresh(
-             new SyncManager(z1()),
-                new ApiClient(z1()),
-                Y(R.string.model_receiving_title),
+             new SyncManager(requireContext()),
+                new ApiClient(requireContext()),
+                getString(R.string.model_receiving_title),
                 false
         );
     }
@@ -107,9 +107,9 @@ public class ReceivingFragment extends Fragment {
     private void showMessage(ConfigValues config) {
         // When the config has no name, the value of getRetries is used in its place.
         MensagemUtil.show(
-                x1().findViewById(android.R.id.content),
-                z1(),
-                config.getName() != null ? config.getName() : Y(config.getRetries()),
+                requireActivity().findViewById(android.R.id.content),
+                requireContext(),
+                config.getName() != null ? config.getName() : getString(config.getRetries()),
                 config.getTimeout()
         );
         // Any message ends the refresh, so an error does not leave the spinner running.
@@ -117,7 +117,7 @@ public class ReceivingFragment extends Fragment {
     }
 
     private void openProducts(Integer idRecebimento) {
-        Intent intent = new Intent(z1(), ProdutosRecebimentoActivity.class);
+        Intent intent = new Intent(requireContext(), ProdutosRecebimentoActivity.class);
         // The extra key must match, letter for letter, the key read by the product screen.
         intent.putExtra("tranferencia_id", idRecebimento);
         // Launched for a result, so a RESULT_OK return reloads the receivings list.
@@ -134,7 +134,7 @@ public class ReceivingFragment extends Fragment {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setAdapter(adapter);
-            recyclerView.setLayoutManager(new LinearLayoutManager(z1()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -151,9 +151,9 @@ public class ReceivingFragment extends Fragment {
     }
 
     private void observeViewModel() {
-        viewModel.message.observe(b0(), this::showMessage);
-        viewModel.selectedId.observe(b0(), this::openProducts);
-        viewModel.items.observe(b0(), this::updateList);
-        viewModel.hasItems.observe(b0(), this::showContent);
+        viewModel.message.observe(getViewLifecycleOwner(), this::showMessage);
+        viewModel.selectedId.observe(getViewLifecycleOwner(), this::openProducts);
+        viewModel.items.observe(getViewLifecycleOwner(), this::updateList);
+        viewModel.hasItems.observe(getViewLifecycleOwner(), this::showContent);
     }
 }

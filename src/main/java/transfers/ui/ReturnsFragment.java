@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import result.ActivityResult;
-import result.ActivityLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 
 import ui.componentes.DebouncedClickListener;
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.db.MensagemUtil;
 import app.entity.ConfigValues;
 import app.listener.ItemListener;
@@ -46,7 +46,7 @@ public class ReturnsFragment extends Fragment {
     private TextView emptyView;
     private ReturnsAdapter adapter;
     private FloatingActionButton addButton;
-    private ActivityLauncher<Intent> returnLauncher;
+    private ActivityResultLauncher<Intent> returnLauncher;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,14 +55,14 @@ public class ReturnsFragment extends Fragment {
         // ViewModelProvider(this) scopes the view model to this fragment, so it is not shared with
         // ReceivingFragment.
         viewModel = new ViewModelProvider(this).get(TransferViewModel.class);
-        adapter = new ReturnsAdapter(z1());
+        adapter = new ReturnsAdapter(requireContext());
         refreshLayout = view.findViewById(R.id.sr_returns);
         recyclerView = view.findViewById(R.id.rv_returns);
         emptyView = view.findViewById(R.id.tv_returns);
         addButton = view.findViewById(R.id.fab_add_return);
 
         // Results from launches through returnLauncher arrive in onReturnResult.
-        returnLauncher = registerForActivityResult(new StartActivityContract(), this::onReturnResult);
+        returnLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onReturnResult);
 
         // Configuracao da view injetada
         configureViews();
@@ -87,7 +87,7 @@ public class ReturnsFragment extends Fragment {
         addButton.setOnClickListener(new DebouncedClickListener(this::onAddClick));
 
         // Recycler view
-        recyclerView.l(new RecyclerClickListener(z1(), recyclerView, new ItemListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(requireContext(), recyclerView, new ItemListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // This only reports the position. Opening the products happens when selectedId
@@ -107,24 +107,24 @@ public class ReturnsFragment extends Fragment {
         refreshLayout.setRefreshing(true);
         // The trailing true differs from ReceivingFragment, which passes false for the same call.
         viewModel.refresh(
-                new SyncManager(z1()),
-                new ApiClient(z1()),
-                Y(R.string.model_returns_title),
+                new SyncManager(requireContext()),
+                new ApiClient(requireContext()),
+                getString(R.string.model_returns_title),
                 true
         );
     }
 
     private void onAddClick(View view) {
-        Intent intent = new Intent(z1(), AddDevolucaoActivity.class);
+        Intent intent = new Intent(requireContext(), AddDevolucaoActivity.class);
         returnLauncher.launch(intent);
     }
 
     private void showMessage(ConfigValues config) {
         // When the config has no name, the value of getRetries is used in its place.
         MensagemUtil.show(
-                x1().findViewById(android.R.id.content),
-                z1(),
-                config.getName() != null ? config.getName() : Y(config.getRetries()),
+                requireActivity().findViewById(android.R.id.content),
+                requireContext(),
+                config.getName() != null ? config.getName() : getString(config.getRetries()),
                 config.getTimeout()
         );
         // Any message ends the refresh, so an error does not leave the spinner running.
@@ -132,7 +132,7 @@ public class ReturnsFragment extends Fragment {
     }
 
     private void openProducts(Integer idDevolucao) {
-        Intent intent = new Intent(z1(), ProdutosDevolucaoActivity.class);
+        Intent intent = new Intent(requireContext(), ProdutosDevolucaoActivity.class);
         // The extra key must match, letter for letter, the key read by the product screen.
         intent.putExtra("tranferencia_id", idDevolucao);
         // Started without a result launcher, so returning from products does not reload returns.
@@ -150,7 +150,7 @@ public class ReturnsFragment extends Fragment {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setAdapter(adapter);
-            recyclerView.setLayoutManager(new LinearLayoutManager(z1()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -170,9 +170,9 @@ public class ReturnsFragment extends Fragment {
      * These observers drive the screen: item taps, messages and list contents all arrive here.
      */
     private void observeViewModel() {
-        viewModel.message.observe(b0(), this::showMessage);
-        viewModel.selectedId.observe(b0(), this::openProducts);
-        viewModel.items.observe(b0(), this::updateList);
-        viewModel.hasItems.observe(b0(), this::showContent);
+        viewModel.message.observe(getViewLifecycleOwner(), this::showMessage);
+        viewModel.selectedId.observe(getViewLifecycleOwner(), this::openProducts);
+        viewModel.items.observe(getViewLifecycleOwner(), this::updateList);
+        viewModel.hasItems.observe(getViewLifecycleOwner(), this::showContent);
     }
 }

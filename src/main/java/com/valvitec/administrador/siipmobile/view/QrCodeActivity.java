@@ -41,8 +41,8 @@ public class QrCodeActivity extends AppCompatActivity {
 
     private void configurarTela() {
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(u0()).s(true);
-        u0().u(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The debounced wrapper keeps repeated taps from starting several scans.
         button.setOnClickListener(new DebouncedClickListener(v -> iniciarLeitura(v)));
     }

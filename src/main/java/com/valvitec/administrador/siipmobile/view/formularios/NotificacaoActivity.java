@@ -58,6 +58,7 @@ import ui.componentes.DebouncedClickListener;
 import ui.componentes.InputFilters;
 import ui.componentes.LocationTracker;
 import ui.componentes.PermissionUtils;
+import com.valvitec.administrador.siipmobile.R;
 
 /**
  * Form screen. The view model owns the state; this activity binds fields to it, forwards user
@@ -89,42 +90,42 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
     // The string arrays and pairs delivered here are read by fixed index, so their shape must
     // match what the handlers below expect.
     private void observeViewModel() {
-        viewModel.getUserInfo().f(this, this::setProtocolParts);
-        viewModel.draftState.f(this, this::fillForm);
+        viewModel.getUserInfo().observe(this, this::setProtocolParts);
+        viewModel.draftState.observe(this, this::fillForm);
 
-        viewModel.flagState.f(this, this::disableInputs);
-        viewModel.getRouteIcons().f(this, this::setHintGroupP);
-        viewModel.getDialogTitles().f(this, this::setHintGroupN);
-        viewModel.getWorkIcons().f(this, this::setHintGroupM);
-        viewModel.getDetailIcons().f(this, this::setHintGroupO);
-        viewModel.getAlertIcons().f(this, this::setHintGroupQ);
+        viewModel.flagState.observe(this, this::disableInputs);
+        viewModel.getRouteIcons().observe(this, this::setHintGroupP);
+        viewModel.getDialogTitles().observe(this, this::setHintGroupN);
+        viewModel.getWorkIcons().observe(this, this::setHintGroupM);
+        viewModel.getDetailIcons().observe(this, this::setHintGroupO);
+        viewModel.getAlertIcons().observe(this, this::setHintGroupQ);
 
-        viewModel.locationState.f(this, this::fillLocation);
+        viewModel.locationState.observe(this, this::fillLocation);
 
-        viewModel.getRegionOptions().f(this, this::setBairroAdapter);
+        viewModel.getRegionOptions().observe(this, this::setBairroAdapter);
 
-        viewModel.addressState.f(this, this::lockPresetFields);
-        viewModel.roundTitleState.f(this, this::setLockedBairro);
-        viewModel.stateState.f(this, this::setBairro);
-        viewModel.cityState.f(this, this::setLogradouro);
-        viewModel.countryState.f(this, this::setReferencia);
+        viewModel.addressState.observe(this, this::lockPresetFields);
+        viewModel.roundTitleState.observe(this, this::setLockedBairro);
+        viewModel.stateState.observe(this, this::setBairro);
+        viewModel.cityState.observe(this, this::setLogradouro);
+        viewModel.countryState.observe(this, this::setReferencia);
 
         // Pares campo->valor
-        viewModel.getPairs().f(this, this::applyFieldValue);
+        viewModel.getPairs().observe(this, this::applyFieldValue);
 
         // Validação e alertas
-        viewModel.alertState.f(this, this::showValidationError);
+        viewModel.alertState.observe(this, this::showValidationError);
 
-        viewModel.gpsMessageState.f(this, this::showDialogMessage);
+        viewModel.gpsMessageState.observe(this, this::showDialogMessage);
 
-        viewModel.messageState.f(this, this::showSnackbar);
+        viewModel.messageState.observe(this, this::showSnackbar);
 
-        viewModel.mapTypeState.f(this, this::openMapa);
+        viewModel.mapTypeState.observe(this, this::openMapa);
 
-        viewModel.mapOptionsState.f(this, this::showMapSelection);
+        viewModel.mapOptionsState.observe(this, this::showMapSelection);
 
         // Resultado de salvar
-        viewModel.saveState.f(this, this::finishWithEdit);
+        viewModel.saveState.observe(this, this::finishWithEdit);
     }
 
 
@@ -136,8 +137,8 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
          setSupportActionBar(toolbar);
 
          if (getSupportActionBar() != null) {
-             getSupportActionBar().s(true);
-             getSupportActionBar().t(true);
+             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+             getSupportActionBar().setHomeButtonEnabled(true);
          }
 
          // Whatever hideKeyboard returns decides whether the touch is consumed; true keeps the
@@ -157,7 +158,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
          logradouroField.setOnFocusChangeListener((v, hasFocus) -> onLogradouroFocus(v, hasFocus));
 
          // Plaqueta inválida: avisa e limpa o campo
-         viewModel.errorState.f(this, message -> onErrorMessage(message));
+         viewModel.errorState.observe(this, message -> onErrorMessage(message));
 
 
          plaquetaField.setOnFocusChangeListener((v, hasFocus) -> onPlaquetaFocus(v, hasFocus));
@@ -190,7 +191,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
         showSelectionDialog(
                 getString(2131952724),
                 tipoField.getId(),
-                viewModel.getCatalogOptions().e()
+                viewModel.getCatalogOptions().getValue()
         );
     }
 
@@ -198,7 +199,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
         showSelectionDialog(
                 getString(2131952755),
                 situacaoField.getId(),
-                viewModel.getSectionOptions().e()
+                viewModel.getSectionOptions().getValue()
         );
     }
 
@@ -223,7 +224,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
         showSelectionDialog(
                 getString(2131951822),
                 referenciaField.getId(),
-                viewModel.getTypeOptions().e()
+                viewModel.getTypeOptions().getValue()
         );
     }
 

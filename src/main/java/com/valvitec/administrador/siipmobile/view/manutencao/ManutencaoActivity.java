@@ -41,19 +41,19 @@ public class ManutencaoActivity extends AppCompatActivity {
         setContentView(R.layout.manutencao_activity);
         inspecaoFragment = new InspecaoFragment();
         posteFragment = new PosteFragment();
-        fragmentManager = j0();
+        fragmentManager = getSupportFragmentManager();
         toolbar = findViewById(R.id.toolbar_manutencao);
         bottomNavigation = findViewById(R.id.bottom_navigation_manutencao);
         // Back always returns RESULT_OK. The toolbar home button calls this same callback, so both
         // exits give the same result.
         backCallback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 setResult(RESULT_OK);
                 finish();
             }
         };
-        c().h(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
         observeLoading();
         setupViews();
     }
@@ -63,10 +63,10 @@ public class ManutencaoActivity extends AppCompatActivity {
         // Its result is already observed because observeLoading ran first.
         viewModel.checkStatus();
         setSupportActionBar(toolbar);
-        if (u0() != null) {
-            u0().w(null);
-            u0().s(true);
-            u0().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         bottomNavigation.setOnItemSelectedListener(this::onTabSelected);
         Intent intent = getIntent();
@@ -80,13 +80,13 @@ public class ManutencaoActivity extends AppCompatActivity {
         // posteFragment under the inspeções title.
         if(item.getItemId() == R.id.tab_postes) {
             toolbar.setTitle(R.string.tab_postes);
-            fragmentManager.m()
+            fragmentManager.beginTransaction()
                     .m(R.id.content_layout_manutencao, inspecaoFragment)
                     .f();
         }
         else {
             toolbar.setTitle(R.string.tab_inspecoes);
-            fragmentManager.m()
+            fragmentManager.beginTransaction()
                     .m(R.id.content_layout_manutencao, posteFragment)
                     .f();
         }
@@ -98,7 +98,7 @@ public class ManutencaoActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home)
-            backCallback.d();
+            backCallback.handleOnBackPressed();
         else
             return super.onOptionsItemSelected(item);
 

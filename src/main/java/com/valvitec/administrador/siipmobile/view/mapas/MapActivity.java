@@ -15,13 +15,16 @@ import app.dialog.PosteDialogFragment;
 import app.dialog.PosteInfoDialogFragment;
 import app.dialog.PosteListFragment;
 import app.model3.ParcelableSettings;
-import location.LocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 import ui.componentes.DebouncedClickListener;
 import ui.componentes.LocationTracker;
 import ui.componentes.PermissionUtils;
 import enums.TipoMapa;
 import app.util.Pair2;
-import c1.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.util.GeoPoint;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -39,6 +42,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +52,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
@@ -75,7 +82,7 @@ public class MapActivity extends AppCompatActivity
     private TextView markerText;
     private ImageView markerImage;
     private PoleMapViewModel2 presenter;
-    protected F5.e_2 selectedLocation;
+    protected GeoPoint selectedLocation;
     protected LocationTracker helper;
     private Switch labelSwitch;
     protected Switch mapTypeSwitch;
@@ -101,8 +108,8 @@ public class MapActivity extends AppCompatActivity
     private FloatingActionButton legendFab;
     private FloatingActionButton toggleFab;
     private boolean controlsHidden;
-    private b.c_2<Intent> posteResult;
-    private LocationClient locationClient;
+    private ActivityResultLauncher<Intent> posteResult;
+    private FusedLocationProviderClient locationClient;
     private boolean uiHidden;
     private View decorView;
 
@@ -140,12 +147,12 @@ public class MapActivity extends AppCompatActivity
      * Sets the result but does not finish, so the user stays on the map after saving.
      */
     public void onSaveSuccess() {
-        actionMenu.g(true);
+        actionMenu.close(true);
         presenter.countEvaluations();
-        Snackbar snackbar = Snackbar.k0(findViewById(android.R.id.content),
-                getString(2131952709), Snackbar.LENGTH_LONG).m0("Action", null);
-        snackbar.n0(ContextCompat.b(context, 2131100549));
-        snackbar.V();
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
+                getString(2131952709), Snackbar.LENGTH_LONG).setAction("Action", null);
+        snackbar.setBackgroundTint(ContextCompat.getColor(context, 2131100549));
+        snackbar.show();
         setResult(RESULT_OK, new Intent());
     }
 
@@ -297,12 +304,12 @@ public class MapActivity extends AppCompatActivity
         }
 
         // Runs for every map type. Without an "ordem_id" extra the presenter gets 0.
-        presenter.loadOrdem(getIntent().getIntExtra("ordem_id", 0));
+        presenter.refreshForMode(getIntent().getIntExtra("ordem_id", 0));
 
         infoCard.setVisibility(View.GONE);
         legendCard.setVisibility(View.GONE);
 
-        y5.a_2.a().B(context, T.b_2.a(context));
+        Configuration.getInstance().load(context, PreferenceManager.getDefaultSharedPreferences(context));
 
         controlsIcon.setOnClickListener(this::onControlsToggle);
 
@@ -341,44 +348,44 @@ public class MapActivity extends AppCompatActivity
      * finishes with RESULT_OK but with an empty Intent, so callers can only tell them apart by
      * whether those extras exist.
      */
-    public void confirmLocation(F5.e_2 coord) {
+    public void confirmLocation(GeoPoint coord) {
 
-        new b_2(context)
-                .Q(2131952159)
-                .F(2131952417)
-                .M(2131952772, (dialog, which) -> returnLocation(coord, dialog, which))
-                .H(2131952540, (dialog, which) -> cancelExit(dialog, which))
-                .w();
+        new MaterialAlertDialogBuilder(context)
+                .setTitle(2131952159)
+                .setMessage(2131952417)
+                .setPositiveButton(2131952772, (dialog, which) -> returnLocation(coord, dialog, which))
+                .setNegativeButton(2131952540, (dialog, which) -> cancelExit(dialog, which))
+                .show();
 
     }
 
     @Override
-    public void showOrdemDialog(Integer ordem_id, Integer poste_id) {
+    public void onItemAction(Integer ordem_id, Integer poste_id) {
 
         // A null poste_id opens the order itself. Otherwise the pole's info dialog is shown.
         if (poste_id == null) {
-            presenter.openOrdem(ordem_id);
+            presenter.loadOrderPoles(ordem_id);
         } else {
             PosteInfoDialogFragment info = new PosteInfoDialogFragment(poste_id);
-            info.F1(new Bundle());
-            info.f2(j0(), PosteInfoDialogFragment.TITLE);
+            info.setArguments(new Bundle());
+            info.show(getSupportFragmentManager(), PosteInfoDialogFragment.TITLE);
         }
 
     }
 
     @Override
     public void onPosteConfirmed(Integer poste_id, String poste_codigo, String poste_base) {
-        presenter.updatePoste(poste_id, poste_codigo, poste_base);
+        presenter.updateEvaluation(poste_id, poste_codigo, poste_base);
     }
 
     @Override
     public void onFinished() {
-        presenter.refresh(true);
+        presenter.onEvaluationSaved(true);
     }
 
     @Override
     public void onLocation(Location loc) {
-        presenter.updateLocation(loc);
+        presenter.onLocationUpdate(loc);
 
     }
 
@@ -387,7 +394,7 @@ public class MapActivity extends AppCompatActivity
      * Returns false so the touch is not consumed and still reaches the menu's own handling.
      */
     private boolean onMenuTouch(View view, MotionEvent motionEvent) {
-        actionMenu.g(true);
+        actionMenu.close(true);
         return false;
     }
 
@@ -417,7 +424,7 @@ public class MapActivity extends AppCompatActivity
         // Matches infoCard being set GONE in configureByMapType, so the first controls tap shows
         // it.
         controlsHidden = true;
-        locationClient = new LocationClient(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         helper = new LocationTracker(context);
 
         recyclerView = findViewById(2131297405);
@@ -479,18 +486,18 @@ public class MapActivity extends AppCompatActivity
             }
 
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // Leaving asks for confirmation only when an avaliacao_id other than the -1
                 // default was passed, or when picking a coordinate. Both the confirmed and the
                 // direct path return RESULT_OK.
                 if (MapActivity.this.getIntent().getIntExtra("avaliacao_id", -1) != -1 ||
                         MapActivity.this.getIntent().getSerializableExtra("tipo_mapa") == TipoMapa.SELECIONAR_COORDENADA) {
-                    new b_2(MapActivity.this.context)
-                            .Q(2131952186)
-                            .F(2131952137)
-                            .M(2131952772, (dialog, which) -> confirmExit(dialog, which))
-                            .H(2131952540, (dialog, which) -> ignoreExit(dialog, which))
-                            .w();
+                    new MaterialAlertDialogBuilder(MapActivity.this.context)
+                            .setTitle(2131952186)
+                            .setMessage(2131952137)
+                            .setPositiveButton(2131952772, (dialog, which) -> confirmExit(dialog, which))
+                            .setNegativeButton(2131952540, (dialog, which) -> ignoreExit(dialog, which))
+                            .show();
                 } else {
                     setResult(RESULT_OK);
                     finish();
@@ -498,9 +505,9 @@ public class MapActivity extends AppCompatActivity
             }
         };
 
-        c().h(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
 
-        posteResult = c0(new c.c_2(), result -> onResultReturned(result));
+        posteResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResultReturned(result));
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
@@ -560,7 +567,7 @@ public class MapActivity extends AppCompatActivity
     @Override
     protected void onRestart() {
         super.onRestart();
-        presenter.reload(getIntent().getIntExtra("ordem_id", 0));
+        presenter.refreshModeItems(getIntent().getIntExtra("ordem_id", 0));
     }
 
     @Override
@@ -574,7 +581,7 @@ public class MapActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPlaquetaSelected(String plaqueta_selecionada) {
+    public void onPosteSelected(String plaqueta_selecionada) {
         Intent intent = new Intent();
         intent.putExtra("plaqueta_selecionada", plaqueta_selecionada);
         setResult(RESULT_OK, intent);
@@ -591,18 +598,18 @@ public class MapActivity extends AppCompatActivity
      * the negative one just closes the dialog and stays on the map.
      */
     private void onSelectLocationClick(View view) {
-        actionMenu.g(true);
+        actionMenu.close(true);
 
         if (selectedLocation != null) {
             confirmLocation(selectedLocation);
         } else {
 
-            new b_2(context)
-                    .Q(2131952163)
-                    .F(2131952419)
-                    .M(2131952772, (dialog, which) -> onExitConfirmed(dialog, which))
-                    .H(2131952540, (dialog, which) -> ignoreDialog(dialog, which))
-                    .w();
+            new MaterialAlertDialogBuilder(context)
+                    .setTitle(2131952163)
+                    .setMessage(2131952419)
+                    .setPositiveButton(2131952772, (dialog, which) -> onExitConfirmed(dialog, which))
+                    .setNegativeButton(2131952540, (dialog, which) -> ignoreDialog(dialog, which))
+                    .show();
 
         }
     }
@@ -632,10 +639,10 @@ public class MapActivity extends AppCompatActivity
         finish();
     }
 
-    private void returnLocation(F5.e_2 coord, DialogInterface dialog, int which) {
+    private void returnLocation(GeoPoint coord, DialogInterface dialog, int which) {
         Intent intent = new Intent();
-        intent.putExtra("Latitude", coord.c());
-        intent.putExtra("Longitude", coord.k());
+        intent.putExtra("Latitude", coord.getLatitude());
+        intent.putExtra("Longitude", coord.getLongitude());
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -669,7 +676,7 @@ public class MapActivity extends AppCompatActivity
      */
     private void showUiVisible(int visibility) {
         controlsIcon.setImageResource(2131230966);
-        toggleFab.setImageDrawable(ContextCompat.d(context, 2131230909));
+        toggleFab.setImageDrawable(ContextCompat.getDrawable(context, 2131230909));
         controlsIcon.animate().translationY(0F).alpha(1.0F);
         labelSwitch.animate().translationY(0F).alpha(1.0F);
         trafficSwitch.animate().translationY(0F).alpha(1.0F);
@@ -688,7 +695,7 @@ public class MapActivity extends AppCompatActivity
      * controlsHidden true keeps the next controls tap consistent.
      */
     private void showUiHidden(int visibility) {
-        toggleFab.setImageDrawable(ContextCompat.d(context, 2131230910));
+        toggleFab.setImageDrawable(ContextCompat.getDrawable(context, 2131230910));
         labelSwitch.animate().translationY(-100).alpha(0.0F);
         trafficSwitch.animate().translationY(-100).alpha(0.0F);
         mapTypeSwitch.animate().translationY(-100).alpha(0.0F);
@@ -741,8 +748,8 @@ public class MapActivity extends AppCompatActivity
         arguments.putInt("ordem_id", ordem_map);
         arguments.putBoolean("is_mapa", true);
         details.setOrdemListener(this);
-        details.F1(arguments);
-        details.f2(j0(), OrdemDialogFragment.dialogName);
+        details.setArguments(arguments);
+        details.show(getSupportFragmentManager(), OrdemDialogFragment.dialogName);
     }
 
     /**
@@ -757,7 +764,7 @@ public class MapActivity extends AppCompatActivity
             legendFab.setVisibility(View.GONE);
             mapTypeSwitch.setChecked(true);
             labelSwitch.setChecked(true);
-            actionMenu.g(true);
+            actionMenu.close(true);
         } else {
             controlsIcon.setVisibility(View.VISIBLE);
             filterFab.setVisibility(View.GONE);
@@ -766,7 +773,7 @@ public class MapActivity extends AppCompatActivity
             legendFab.setVisibility(View.VISIBLE);
             mapTypeSwitch.setChecked(false);
             labelSwitch.setChecked(false);
-            actionMenu.g(true);
+            actionMenu.close(true);
 
         }
         controlsIcon.setImageResource(2131230966);
@@ -778,17 +785,17 @@ public class MapActivity extends AppCompatActivity
         PosteListFragment details = new PosteListFragment();
         Bundle arguments = new Bundle();
         arguments.putParcelableArrayList("lista_postes", postes);
-        details.setOnPosteSelectedListener(this);
-        details.F1(arguments);
-        details.f2(j0(), "Dialog Numeros Postes");
+        details.setCallback(this);
+        details.setArguments(arguments);
+        details.show(getSupportFragmentManager(), "Dialog Numeros Postes");
 
     }
 
     private void showOpcoesMapa(ItemDetalhe itemDetalhe) {
 
         ItemDetalheDialogFragment opcoes = new ItemDetalheDialogFragment(itemDetalhe);
-        opcoes.setItemActionListener(this);
-        opcoes.f2(j0(), "Dialog Opcoes Mapa");
+        opcoes.setItemListener(this);
+        opcoes.show(getSupportFragmentManager(), "Dialog Opcoes Mapa");
 
     }
 
@@ -797,9 +804,9 @@ public class MapActivity extends AppCompatActivity
         PosteDialog troca = new PosteDialog();
         Bundle arguments = new Bundle();
         arguments.putInt("poste_id", idPoste);
-        troca.setDoneListener(this);
-        troca.F1(arguments);
-        troca.f2(j0(), "Dialog Troca Plaqueta Poste");
+        troca.setListener(this);
+        troca.setArguments(arguments);
+        troca.show(getSupportFragmentManager(), "Dialog Troca Plaqueta Poste");
 
     }
 
@@ -821,9 +828,9 @@ public class MapActivity extends AppCompatActivity
         Bundle arguments = new Bundle();
         arguments.putInt("poste_id", poste_id[0]);
         arguments.putInt("posicao", poste_id[1]);
-        avaliacao.setOnPosteConfirmListener(this);
-        avaliacao.F1(arguments);
-        avaliacao.f2(j0(), "Dialog Avaliacao Mapa");
+        avaliacao.setListener(this);
+        avaliacao.setArguments(arguments);
+        avaliacao.show(getSupportFragmentManager(), "Dialog Avaliacao Mapa");
     }
 
     /**
@@ -831,25 +838,25 @@ public class MapActivity extends AppCompatActivity
      * resource. An interval of 0 means no color was given, so the default tint applies.
      */
     protected Drawable createMarkerDrawable(LocationRequest2 locationRequest2) {
-        Drawable image = ContextCompat.d(context, locationRequest2.getRadius());
+        Drawable image = ContextCompat.getDrawable(context, locationRequest2.getRadius());
         if (locationRequest2.getInterval() != 0) {
-            image.setTint(ContextCompat.b(context, locationRequest2.getInterval()));
+            image.setTint(ContextCompat.getColor(context, locationRequest2.getInterval()));
         } else {
-            image.setTint(ContextCompat.b(context, 2131100554));
+            image.setTint(ContextCompat.getColor(context, 2131100554));
         }
 
         Drawable[] layers = new Drawable[2];
         layers[0] = image;
         // The map type may still be unset here, which is why the check below guards against null.
-        TipoMapa tipo = (TipoMapa) presenter.getTipoMapa().e();
+        TipoMapa tipo = (TipoMapa) presenter.getModeData().getValue();
         // Overlay precedence: exact first, then active items on ORDENS or ORDEM_UNICA maps, then
         // the default overlay.
         if (locationRequest2.isExact()) {
-            layers[1] = ContextCompat.d(context, 2131230882);
+            layers[1] = ContextCompat.getDrawable(context, 2131230882);
         } else if (tipo != null && (tipo.equals(TipoMapa.ORDENS) || tipo.equals(TipoMapa.ORDEM_UNICA)) && locationRequest2.isActive()) {
-            layers[1] = ContextCompat.d(context, 2131230880);
+            layers[1] = ContextCompat.getDrawable(context, 2131230880);
         } else {
-            layers[1] = ContextCompat.d(context, 2131230881);
+            layers[1] = ContextCompat.getDrawable(context, 2131230881);
         }
         return new LayerDrawable(layers);
     }
@@ -859,18 +866,18 @@ public class MapActivity extends AppCompatActivity
         finish();
     }
 
-    private void onResultReturned(b.a_2 result) {
-        presenter.refresh(false);
+    private void onResultReturned(ActivityResult result) {
+        presenter.onEvaluationSaved(false);
     }
 
     private void showPosteOptions(Integer ordem_id) {
 
-        new b_2(context)
-                .Q(2131952706)
-                .F(2131951868)
-                .M(2131952772, (dialog, which) -> saveOrdemAndExit(ordem_id, dialog, which))
-                .H(2131952540, (dialog, which) -> dismissDialog(dialog, which))
-                .w();
+        new MaterialAlertDialogBuilder(context)
+                .setTitle(2131952706)
+                .setMessage(2131951868)
+                .setPositiveButton(2131952772, (dialog, which) -> saveOrdemAndExit(ordem_id, dialog, which))
+                .setNegativeButton(2131952540, (dialog, which) -> dismissDialog(dialog, which))
+                .show();
 
     }
 
@@ -902,12 +909,12 @@ public class MapActivity extends AppCompatActivity
 
     private void showObraSelection(Pair2<List<ParcelableSettings>, Integer[]> selection, DialogInterface dialog, int which) {
 
-        new b_2(context)
-                .F(2131952096)
-                .M(2131952772, (dialogA, whichA) -> openPosteCreation(selection, which, dialogA, whichA))
-                .J(2131951892, (dialogA, whichA) -> cancelDialog(dialogA, whichA))
-                .B(false)
-                .w();
+        new MaterialAlertDialogBuilder(context)
+                .setMessage(2131952096)
+                .setPositiveButton(2131952772, (dialogA, whichA) -> openPosteCreation(selection, which, dialogA, whichA))
+                .setNeutralButton(2131951892, (dialogA, whichA) -> cancelDialog(dialogA, whichA))
+                .setCancelable(false)
+                .show();
     }
 
     private static void cancelDialog(DialogInterface dialog, int which) {
@@ -925,7 +932,7 @@ public class MapActivity extends AppCompatActivity
         intent.putExtra("poste_id", selection.getSecond()[which]);
         intent.putExtra("editar_poste", false);
         intent.putExtra("is_fechamento_ordem_obra", false);
-        posteResult.a(intent);
+        posteResult.launch(intent);
 
     }
 
@@ -936,33 +943,33 @@ public class MapActivity extends AppCompatActivity
     private void showPosteList(Pair2<List<ParcelableSettings>, Integer[]> selection) {
 
         if (!selection.getFirst().isEmpty()) {
-            actionMenu.g(true);
+            actionMenu.close(true);
 
             String[] options = new String[selection.getFirst().size()];
             for (int i = 0; i < selection.getFirst().size(); i++) {
-                options[i] = selection.getFirst().get(i).getNome();
+                options[i] = selection.getFirst().get(i).getDescricao();
             }
 
-            new b_2(context)
-                    .t(getString(2131951649))
-                    .E(options, (dialog, which) -> showObraSelection(selection, dialog, which))
-                    .a().show();
+            new MaterialAlertDialogBuilder(context)
+                    .setTitle(getString(2131951649))
+                    .setItems(options, (dialog, which) -> showObraSelection(selection, dialog, which))
+                    .create().show();
 
         } else {
 
-            actionMenu.g(true);
+            actionMenu.close(true);
 
-            new b_2(context)
-                    .Q(2131952163)
-                    .F(2131952125)
-                    .N("Ok", (dialog, which) -> acknowledgeDialog(dialog, which))
-                    .w();
+            new MaterialAlertDialogBuilder(context)
+                    .setTitle(2131952163)
+                    .setMessage(2131952125)
+                    .setPositiveButton("Ok", (dialog, which) -> acknowledgeDialog(dialog, which))
+                    .show();
         }
 
     }
 
     private void onLoadingDone(Boolean aBoolean) {
-        actionMenu.g(true);
+        actionMenu.close(true);
     }
 
     /**
@@ -975,20 +982,20 @@ public class MapActivity extends AppCompatActivity
         } else {
             presenter = viewModel;
         }
-        presenter.message.f(this, configValues -> showMessage(configValues));
-        presenter.snackbarMessage.f(this, configValues -> showSnackbarMessage(configValues));
-        presenter.ordersMode.f(this, aBoolean -> updateModeControls(aBoolean));
-        presenter.posteNumbers.f(this, arrayList -> showNumerosPostes(arrayList));
-        presenter.mapOptions.f(this, itemDetalhe -> showOpcoesMapa(itemDetalhe));
-        presenter.plaquetaChange.f(this, idPoste -> showTrocaPlaqueta(idPoste));
-        presenter.labelsVisible.f(this, visible -> setLabelsVisible(visible));
-        presenter.evaluation.f(this, poste_id -> showAvaliacao(poste_id));
-        presenter.markerLabel.f(this, markerText::setText);
-        presenter.finished.f(this, erro -> finishWithResult(erro));
-        presenter.evaluationDone.f(this, ordem_id -> showPosteOptions(ordem_id));
-        presenter.selectedPlaqueta.f(this, plaqueta -> returnPlaqueta(plaqueta));
-        presenter.posteObras.f(this, selection -> showPosteList(selection));
-        presenter.loadingDone.f(this, aBoolean -> onLoadingDone(aBoolean));
-        presenter.selectedOrdem.f(this, ordem_id -> openOrdemMap(ordem_id));
+        presenter.dialogsData.observe(this, configValues -> showMessage(configValues));
+        presenter.messagesData.observe(this, configValues -> showSnackbarMessage(configValues));
+        presenter.modeChangedData.observe(this, aBoolean -> updateModeControls(aBoolean));
+        presenter.distancesData.observe(this, arrayList -> showNumerosPostes(arrayList));
+        presenter.detailData.observe(this, itemDetalhe -> showOpcoesMapa(itemDetalhe));
+        presenter.selectedIndexData.observe(this, idPoste -> showTrocaPlaqueta(idPoste));
+        presenter.postesVisibleData.observe(this, visible -> setLabelsVisible(visible));
+        presenter.evaluationSelectionData.observe(this, poste_id -> showAvaliacao(poste_id));
+        presenter.selectedCodeData.observe(this, markerText::setText);
+        presenter.evaluationDoneData.observe(this, erro -> finishWithResult(erro));
+        presenter.evaluatedCountData.observe(this, ordem_id -> showPosteOptions(ordem_id));
+        presenter.selectedPoleData.observe(this, plaqueta -> returnPlaqueta(plaqueta));
+        presenter.filterDataData.observe(this, selection -> showPosteList(selection));
+        presenter.refreshedData.observe(this, aBoolean -> onLoadingDone(aBoolean));
+        presenter.selectedOrderData.observe(this, ordem_id -> openOrdemMap(ordem_id));
     }
 }

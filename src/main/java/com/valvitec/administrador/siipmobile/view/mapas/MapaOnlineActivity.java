@@ -1,14 +1,14 @@
 package com.valvitec.administrador.siipmobile.view.mapas;
 
-import overlay.IconMarkerOverlay;
-import overlay.MarkerAnchorHolder;
-import overlay.MarkerOverlay;
-import overlay.TapEventsOverlay;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.ItemizedOverlay;
+import org.osmdroid.views.overlay.MapEventsOverlay;
 
-import geo.Coordenada;
+import org.osmdroid.util.GeoPoint;
 
 import app.entity.CameraPosition;
-import entity.LocationRequest;
+import app.entity.LocationRequest2;
 import app.entity.SizedGeoPoint;
 
 import app.map.CoordinateMapViewModel;
@@ -18,12 +18,11 @@ import app.db.MensagemUtil;
 
 import ui.componentes.CircleOverlay;
 
-import compass.CompassLayer;
-import mylocation.LocationLayer;
-import tiles.TileSources;
-import mapcontrol.MapControl;
-import events.MapTapReceiver;
-import resources.DrawableResources;
+import org.osmdroid.views.overlay.compass.CompassOverlay;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.events.MapEventsReceiver;
 
 import com.valvitec.administrador.siipmobile.R;
 
@@ -48,15 +47,15 @@ import org.osmdroid.views.MapView;
  * markers, a user-picked pin and circle overlays, all driven by CoordinateMapViewModel fields
  * bound in bindViewModel.
  */
-public class MapaOnlineActivity extends BaseMapaActivity {
+public class MapaOnlineActivity extends MapActivity {
     private CoordinateMapViewModel viewModel;
-    private MarkerAnchorHolder marker;
-    private MarkerOverlay<MarkerAnchorHolder> markerLocation;
+    private OverlayItem marker;
+    private ItemizedOverlay<OverlayItem> markerLocation;
     MapView mapView;
-    MarkerOverlay<MarkerAnchorHolder> selectedOverlay;
+    ItemizedOverlay<OverlayItem> selectedOverlay;
 
-    private LocationLayer locationOverlay;
-    private CompassLayer compassOverlay;
+    private MyLocationNewOverlay locationOverlay;
+    private CompassOverlay compassOverlay;
 
     /**
      * The zoom starts at 12 and is kept between 7 and 23. When a camera position carries a zoom,
@@ -76,18 +75,18 @@ public class MapaOnlineActivity extends BaseMapaActivity {
 
         // These bindings use the viewModel field, not the parameter. They match only because
         // onCreate passes that same field in.
-        viewModel.cameraData.f(this, this::showLocationMarker);
+        viewModel.cameraData.observe(this, this::showLocationMarker);
 
-        viewModel.clearMapData.f(this, this::clearOverlays);
-        viewModel.cameraPositionData.f(this, this::moveMapTo);
+        viewModel.clearMapData.observe(this, this::clearOverlays);
+        viewModel.cameraPositionData.observe(this, this::moveMapTo);
 
-        viewModel.circleData.f(this, this::addOverlay);
-        viewModel.oldCircleData.f(this, this::removeOverlay);
-        viewModel.coordinateSelectedData.f(this, this::addTapListener);
+        viewModel.circleData.observe(this, this::addOverlay);
+        viewModel.oldCircleData.observe(this, this::removeOverlay);
+        viewModel.coordinateSelectedData.observe(this, this::addTapListener);
 
-        viewModel.markerData.f(this, this::showMarker);
-        viewModel.finishedData.f(this, this::showLocationOverlays);
-        viewModel.markerIconData.f(this, this::showMarkerIcon);
+        viewModel.markersData.observe(this, this::showMarker);
+        viewModel.finishedData.observe(this, this::showLocationOverlays);
+        viewModel.evaluationChoiceData.observe(this, this::showMarkerIcon);
     }
 
     @Override
@@ -116,7 +115,7 @@ public class MapaOnlineActivity extends BaseMapaActivity {
 
         findViewById(R.id.progressBar).setVisibility(View.GONE);
 
-        mapView.setTileSource(TileSources.DEFAULT);
+        mapView.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE);
         mapView.setTilesScaledToDpi(true);
         mapView.setMultiTouchControls(true);
         mapView.getController().setZoom(initialZoom);
@@ -126,17 +125,17 @@ public class MapaOnlineActivity extends BaseMapaActivity {
         // change zoom.
         mapView.getZoomController().setVisibility(org.osmdroid.views.CustomZoomButtonsController.Visibility.NEVER);
 
-        locationOverlay = new LocationLayer(mapView);
+        locationOverlay = new MyLocationNewOverlay(mapView);
 
         // The shadow pass is skipped so the compass is drawn once per frame. The negated
         // orientation turns the needle against the map: a map rotated 30° draws the compass at
         // -30°.
-        compassOverlay = new CompassLayer(this, mapView) {
+        compassOverlay = new CompassOverlay(this, mapView) {
             @Override
             public void draw(final Canvas canvas, final MapView mapView, final boolean shadow) {
                 if (shadow) return;
 
-                drawCompass(canvas, -mapView.getMapOrientation(), mapView.getProjection().C());
+                drawCompass(canvas, -mapView.getMapOrientation(), mapView.getProjection().getScreenRect());
             }
         };
 
@@ -145,26 +144,26 @@ public class MapaOnlineActivity extends BaseMapaActivity {
         locationOverlay.setEnabled(true);
 
         // start runs last, after the map settings and both layers exist.
-        viewModel.start();
+        viewModel.focusOnUser();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.C();
-        helper.stop();
+        mapView.onPause();
+        helper.stopUpdates();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        mapView.D();
+        mapView.onResume();
 
         // If location updates cannot start, the user sees an info snackbar and the map stays
         // usable without a fix.
         try {
-            viewModel.startLocationUpdates(this, helper);
+            viewModel.requestLocation(this, helper);
         } catch (Exception ex) {
             MensagemUtil.showSnackbar(findViewById(android.R.id.content), context, getString(R.string.loading_location), R.color.snack_info);
         }
@@ -183,28 +182,39 @@ public class MapaOnlineActivity extends BaseMapaActivity {
      * removed first, so at most one arrow is on the map.
      */
     private void showLocationMarker(SizedGeoPoint geoPoint) {
-        Drawable icon = DrawableResources.getDrawable(context, R.drawable.navigation_arrow);
-        MarkerAnchorHolder locationMarker = new MarkerAnchorHolder("", "", new Coordenada(geoPoint.getLatitude(), geoPoint.getLongitude()));
+        Drawable icon = ContextCompat.getDrawable(context, R.drawable.navigation_arrow);
+        OverlayItem locationMarker = new OverlayItem("", "", new GeoPoint(geoPoint.getLatitude(), geoPoint.getLongitude()));
 
         rotateDrawable.setDrawable(icon);
         // The angle is the point's scale plus the map orientation. For example, 90 with the map
         // rotated 15° gives 105°.
         rotateDrawable.setFromDegrees(geoPoint.getScale() + mapView.getMapOrientation());
+        rotateDrawable.setToDegrees(geoPoint.getScale() + mapView.getMapOrientation());
         // The level always changes because Drawable.setLevel ignores an unchanged value, and then
         // the new angle would not be drawn.
         rotateDrawable.setLevel(rotateDrawable.getLevel() + 1);
 
-        locationMarker.setAnchor(MarkerAnchorHolder.MarkerAnchor.CENTER);
-        locationMarker.setIcon(rotateDrawable);
+        locationMarker.setMarkerHotspot(OverlayItem.HotspotPlace.CENTER);
+        locationMarker.setMarker(rotateDrawable);
 
-        List<MarkerAnchorHolder> markers = new ArrayList<>();
+        List<OverlayItem> markers = new ArrayList<>();
         markers.add(locationMarker);
 
         if (markerLocation != null) {
             mapView.getOverlays().remove(markerLocation);
         }
 
-        markerLocation = new IconMarkerOverlay<>(markers, null, context);
+        markerLocation = new ItemizedIconOverlay<>(markers, new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
+            @Override
+            public boolean onItemSingleTapUp(int index, OverlayItem item) {
+                return false;
+            }
+
+            @Override
+            public boolean onItemLongPress(int index, OverlayItem item) {
+                return false;
+            }
+        }, context);
 
         mapView.getOverlays().add(markerLocation);
         mapView.invalidate();
@@ -221,14 +231,14 @@ public class MapaOnlineActivity extends BaseMapaActivity {
      * zoom. Any other value zooms to focusZoom (19) over 1000 ms.
      */
     private void moveMapTo(CameraPosition mapCenter) {
-        MapControl mapController = mapView.getController();
+        IMapController mapController = mapView.getController();
 
         if (mapCenter.getZoom() == null) {
-            mapController.setCenter(new Coordenada(mapCenter.getLatitude(), mapCenter.getLongitude()));
+            mapController.setCenter(new GeoPoint(mapCenter.getLatitude(), mapCenter.getLongitude()));
         } else if (mapCenter.getZoom() == -1) {
-            mapController.animateTo(new Coordenada(mapCenter.getLatitude(), mapCenter.getLongitude()));
+            mapController.animateTo(new GeoPoint(mapCenter.getLatitude(), mapCenter.getLongitude()));
         } else {
-            mapController.zoomTo(new Coordenada(mapCenter.getLatitude(), mapCenter.getLongitude()), focusZoom, 1000L);
+            mapController.animateTo(new GeoPoint(mapCenter.getLatitude(), mapCenter.getLongitude()), focusZoom, 1000L);
         }
     }
 
@@ -249,8 +259,8 @@ public class MapaOnlineActivity extends BaseMapaActivity {
      * The flag value is not read. Every call adds another tap overlay.
      */
     private void addTapListener(Boolean isActive) {
-        MapTapReceiver tapListener = new MarkerTapListener(this);
-        TapEventsOverlay tapOverlay = new TapEventsOverlay(tapListener);
+        MapEventsReceiver tapListener = new MarkerTapListener(this);
+        MapEventsOverlay tapOverlay = new MapEventsOverlay(tapListener);
 
         mapView.getOverlays().add(tapOverlay);
     }
@@ -268,17 +278,17 @@ public class MapaOnlineActivity extends BaseMapaActivity {
      * A position of 0 or more is a numbered marker. Position -1 is the user-picked pin, kept in
      * selectedOverlay so a later long press can replace it.
      */
-    public void showMarker(LocationRequest request) {
-        Coordenada geoPoint = new Coordenada(request.getLatitude(), request.getLongitude());
-        int marker_pos = request.getPosition();
+    public void showMarker(LocationRequest2 request) {
+        GeoPoint geoPoint = new GeoPoint(request.getLatitude(), request.getLongitude());
+        int marker_pos = request.getPriority();
 
-        this.marker = new MarkerAnchorHolder("", "", geoPoint);
+        this.marker = new OverlayItem("", "", geoPoint);
 
         Drawable icon;
 
         // The red pin resource is used as it is. Every other icon is built from the request.
-        if (request.getIconRes() == R.drawable.map_marker_red_p) {
-            icon = ContextCompat.getDrawable(context, request.getIconRes());
+        if (request.getRadius() == R.drawable.map_marker_red_p) {
+            icon = ContextCompat.getDrawable(context, request.getRadius());
         } else {
             icon = createMarkerDrawable(request);
         }
@@ -288,24 +298,24 @@ public class MapaOnlineActivity extends BaseMapaActivity {
             icon = buildMarkerIcon(marker_pos, icon);
         }
 
-        marker.setAnchor(request.getAnchor());
-        marker.setIcon(icon);
+        marker.setMarkerHotspot(OverlayItem.HotspotPlace.valueOf(request.getListener().name()));
+        marker.setMarker(icon);
 
-        List<MarkerAnchorHolder> markers = new ArrayList<>();
+        List<OverlayItem> markers = new ArrayList<>();
         markers.add(marker);
 
-        IconMarkerOverlay<MarkerAnchorHolder> overlay = new IconMarkerOverlay<>(markers, new IconMarkerOverlay.GestureListener<MarkerAnchorHolder>() {
+        ItemizedIconOverlay<OverlayItem> overlay = new ItemizedIconOverlay<>(markers, new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
             @Override
-            public boolean onItemLongPress(int index, MarkerAnchorHolder marker) {
+            public boolean onItemLongPress(int index, OverlayItem marker) {
                 return false;
             }
 
             @Override
-            public boolean onItemSingleTap(int index, MarkerAnchorHolder marker) {
+            public boolean onItemSingleTapUp(int index, OverlayItem marker) {
                 // A tap on a numbered marker selects it in the view model. Any negative position
                 // asks to confirm the tapped point as the location.
                 if (marker_pos > -1) {
-                    viewModel.selectMarker(marker_pos);
+                    viewModel.onMarkerClick(marker_pos);
                 } else {
                     confirmLocation(geoPoint);
                 }
@@ -315,10 +325,10 @@ public class MapaOnlineActivity extends BaseMapaActivity {
         }, context);
 
         // The marker is registered for every position, including -1.
-        viewModel.registerMarker(marker_pos);
+        viewModel.onEvaluationSelected(marker_pos);
 
         // This matches marker_pos == -1. Only the picked pin is tracked for replacement.
-        if (request.getPosition() == -1) {
+        if (request.getPriority() == -1) {
             this.selectedOverlay = overlay;
         }
 
@@ -340,6 +350,6 @@ public class MapaOnlineActivity extends BaseMapaActivity {
 
         LayerDrawable icon = new LayerDrawable(new Drawable[]{back, fore});
 
-        marker.setIcon(buildMarkerIcon(data[1], icon));
+        marker.setMarker(buildMarkerIcon(data[1], icon));
     }
 }

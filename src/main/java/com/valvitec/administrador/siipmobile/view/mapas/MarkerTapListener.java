@@ -2,19 +2,19 @@ package com.valvitec.administrador.siipmobile.view.mapas;
 
 import com.valvitec.administrador.siipmobile.R;
 
-import geo.Coordenada;
+import org.osmdroid.util.GeoPoint;
 
-import overlay.MarkerAnchorHolder;
+import app.marker.MarkerAnchorHolder;
 
-import entity.LocationRequest;
+import app.entity.LocationRequest2;
 
-import events.MapTapReceiver;
+import org.osmdroid.events.MapEventsReceiver;
 
 /**
  * A long press drops the single user-picked pin. Single taps return false so other overlays still
  * receive them.
  */
-class MarkerTapListener implements MapTapReceiver {
+class MarkerTapListener implements MapEventsReceiver {
     final MapaOnlineActivity mapActivity;
 
     MarkerTapListener(MapaOnlineActivity activity) {
@@ -22,7 +22,7 @@ class MarkerTapListener implements MapTapReceiver {
     }
 
     @Override
-    public boolean onLongPress(Coordenada p) {
+    public boolean longPressHelper(GeoPoint p) {
         mapActivity.selectedLocation = p;
 
         if (mapActivity.selectedOverlay != null) {
@@ -31,13 +31,13 @@ class MarkerTapListener implements MapTapReceiver {
 
         // Position -1 makes showMarker store this pin in selectedOverlay, so the next long press
         // removes it.
-        mapActivity.showMarker(new LocationRequest(p.getLatitude(), p.getLongitude(), R.drawable.map_marker_red_p, 0, false, -1, MarkerAnchorHolder.MarkerAnchor.BOTTOM_CENTER));
+        mapActivity.showMarker(new LocationRequest2(p.getLatitude(), p.getLongitude(), R.drawable.map_marker_red_p, 0, false, -1, MarkerAnchorHolder.MarkerAnchor.BOTTOM_CENTER));
 
         return true;
     }
 
     @Override
-    public boolean onSingleTap(Coordenada p) {
+    public boolean singleTapConfirmedHelper(GeoPoint p) {
         return false;
     }
 }

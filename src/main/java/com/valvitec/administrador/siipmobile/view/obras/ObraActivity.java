@@ -51,25 +51,25 @@ public class ObraActivity extends AppCompatActivity {
     private OrdensServicoObraFragment ordensFragment;
 
     private void observeViewModel() {
-        viewModel.enabledChoicesData.f(this, this::showEnableDialog);
-        viewModel.postesObraData.f(this, this::onObraChanged);
+        viewModel.primaryEntriesLive.observe(this, this::showEnableDialog);
+        viewModel.primaryChoicesLive.observe(this, this::onObraChanged);
 
-        viewModel.disabledChoicesData.f(this, this::showDisableDialog);
-        viewModel.ordensObraData.f(this, this::onObraUpdated);
-        viewModel.messageData.f(this, this::showErrorMessage);
+        viewModel.secondaryEntriesLive.observe(this, this::showDisableDialog);
+        viewModel.secondaryChoicesLive.observe(this, this::onObraUpdated);
+        viewModel.messageResLive.observe(this, this::showErrorMessage);
     }
 
     /**
      * The dialog lists entry's value. The tapped index is used on entry's key, so the list and the
      * array must match in order and length.
      */
-    private void showEnableDialog(Map.Entry<List<ParcelableSettings>, CharSequence[]> entry) {
+    private void showEnableDialog(Map.Entry<List<ParcelableSettings>, String[]> entry) {
         new MaterialAlertDialogBuilder(context)
                 .setTitle(getString(R.string.historics_for))
                 .setItems(entry.getValue(), (d, w) -> applyObraChoiceEnabled(entry, d, w)).show();
     }
 
-    private void applyObraChoiceEnabled(Map.Entry<List<ParcelableSettings>, CharSequence[]> entry, DialogInterface dialog, int which) {
+    private void applyObraChoiceEnabled(Map.Entry<List<ParcelableSettings>, String[]> entry, DialogInterface dialog, int which) {
         // The enable path submits true and the disable path submits false; otherwise the two paths
         // are the same.
         viewModel.submitChoice(entry.getKey().get(which), true,new LocationTracker(context));
@@ -82,23 +82,23 @@ public class ObraActivity extends AppCompatActivity {
     private void onObraChanged(ParcelableSettings obra) {
         viewModel.setSelected(obra);
         postesFragment.setObra(obra);
-        titleView.setText(obra.getNome());
+        titleView.setText(obra.getName());
     }
 
-    private void showDisableDialog(Map.Entry<List<ParcelableSettings>, CharSequence[]> entry) {
+    private void showDisableDialog(Map.Entry<List<ParcelableSettings>, String[]> entry) {
         new MaterialAlertDialogBuilder(context)
                 .setTitle(getString(R.string.historics_for))
                 .setItems(entry.getValue(), (d, w) -> applyObraChoiceDisabled(entry, d, w)).show();
     }
 
-    private void applyObraChoiceDisabled(Map.Entry<List<ParcelableSettings>, CharSequence[]> entry, DialogInterface dialog, int which) {
+    private void applyObraChoiceDisabled(Map.Entry<List<ParcelableSettings>, String[]> entry, DialogInterface dialog, int which) {
         viewModel.submitChoice(entry.getKey().get(which), false,new LocationTracker(context));
     }
 
     private void onObraUpdated(ParcelableSettings obra) {
         viewModel.setSelected(obra);
         ordensFragment.setObra(obra);
-        titleView.setText(obra.getNome());
+        titleView.setText(obra.getName());
     }
 
     private void showErrorMessage(Integer resid) {
@@ -113,14 +113,14 @@ public class ObraActivity extends AppCompatActivity {
         viewModel.setSelected(intent.getParcelableExtra("obra"));
         viewModel.setPosition(intent.getIntExtra("municipio_id", 0));
 
-        titleView.setText(viewModel.getSelected().getNome());
+        titleView.setText(viewModel.getSelected().getName());
 
         setSupportActionBar(toolbar);
 
-        if (u0() != null) {
-            u0().w(null);
-            u0().s(true);
-            u0().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // The listener is set before setSelectedItemId so the first tab is loaded through
@@ -152,23 +152,23 @@ public class ObraActivity extends AppCompatActivity {
             Bundle args = new Bundle();
             args.putParcelable("obra", viewModel.getSelected());
 
-            postesFragment.F1(args);
+            postesFragment.setArguments(args);
 
             toolbar.setOnClickListener(this::enableEditing);
 
-            fragmentManager.m().m(R.id.obrasFragment, postesFragment).f();
+            fragmentManager.beginTransaction().replace(R.id.obrasFragment, postesFragment).commit();
 
             return true;
-        } else if ((Boolean) viewModel.getOrdensEnabledData().e()) {
+        } else if ((Boolean) viewModel.observeEnabled().getValue()) {
             Bundle args = new Bundle();
             args.putParcelable("obra", viewModel.getSelected());
-            args.putInt("municipio_id", (Integer) viewModel.getMunicipioData().e());
+            args.putInt("municipio_id", (Integer) viewModel.getPosition().getValue());
 
-            ordensFragment.F1(args);
+            ordensFragment.setArguments(args);
 
             toolbar.setOnClickListener(this::disableEditing);
 
-            fragmentManager.m().m(R.id.obrasFragment, ordensFragment).f();
+            fragmentManager.beginTransaction().replace(R.id.obrasFragment, ordensFragment).commit();
 
             return true;
         } else {
@@ -202,7 +202,7 @@ public class ObraActivity extends AppCompatActivity {
         postesFragment = new PostesFragment();
         ordensFragment = new OrdensServicoObraFragment();
 
-        fragmentManager = j0();
+        fragmentManager = getSupportFragmentManager();
 
         toolbar = findViewById(R.id.app_bar_obra);
         titleView = findViewById(R.id.text_view_obra_title);
@@ -218,7 +218,7 @@ public class ObraActivity extends AppCompatActivity {
             }
         };
 
-        c().h(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         observeViewModel();
 

@@ -11,11 +11,11 @@ import app.sync.SyncManager;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import entity.ResultMessage;
+import app.entity.ConfigValues;
 
-import sort.SortOrder;
+import app.enums.SortOrder;
 
-import search.SortTitle;
+import app.util.SortTitle;
 
 import ui.componentes.LocationTracker;
 
@@ -64,27 +64,27 @@ public class OrdensServicoObraFragment extends Fragment {
     private ImageView previousButton;
 
     @Override
-    public void A0() {
+    public void onDestroy() {
         // The sort order is saved before the superclass call.
         viewModel.saveSortOrder();
-        super.A0();
+        super.onDestroy();
     }
 
     private void observeViewModel() {
-        viewModel.successData.f(b0(), this::showSuccess);
-        viewModel.failureData.f(b0(), this::showFailure);
+        viewModel.toastMessagesLive.observe(getViewLifecycleOwner(), this::showSuccess);
+        viewModel.messagesLive.observe(getViewLifecycleOwner(), this::showFailure);
 
-        viewModel.pageData.f(b0(), this::showOrdens);
-        viewModel.ordemSelectedData.f(b0(), this::showOrdemDetail);
+        viewModel.visibleOrdersLive.observe(getViewLifecycleOwner(), this::showOrdens);
+        viewModel.sortRequestsLive.observe(getViewLifecycleOwner(), this::showOrdemDetail);
 
-        viewModel.countData.f(b0(), this::showCount);
-        viewModel.refreshingData.f(b0(), this::setRefreshing);
+        viewModel.pageInfoLive.observe(getViewLifecycleOwner(), this::showCount);
+        viewModel.connectingLive.observe(getViewLifecycleOwner(), this::setRefreshing);
         // listAdapter must already exist here. onCreateView creates it before calling
         // observeViewModel.
-        viewModel.expandedData.f(b0(), listAdapter::setExpanded);
+        viewModel.loadingFinishedLive.observe(getViewLifecycleOwner(), listAdapter::setExpanded);
 
-        viewModel.searchConfigData.f(b0(), this::applySearchConfig);
-        viewModel.searchItemsData.f(b0(), this::updateAdapter);
+        viewModel.sortLabelLive.observe(getViewLifecycleOwner(), this::applySearchConfig);
+        viewModel.allOrdersLive.observe(getViewLifecycleOwner(), this::updateAdapter);
     }
 
     private void setupViews() {
@@ -95,18 +95,18 @@ public class OrdensServicoObraFragment extends Fragment {
         emptyView.setText(R.string.no_orders);
 
         // The bundle must hold "obra". A missing "municipio_id" reads as 0.
-        viewModel.setSelectedSite(v().getParcelable("obra"));
-        viewModel.selectRoute(v().getInt("municipio_id"));
+        viewModel.setSelectedSite(getArguments().getParcelable("obra"));
+        viewModel.selectRoute(getArguments().getInt("municipio_id"));
         viewModel.loadPageInfo();
 
         // The adapter starts with the current search items. Later changes arrive through
         // updateAdapter.
-        listAdapter.setSearchItems(viewModel.searchItemsData.e());
+        listAdapter.setSearchItems(viewModel.allOrdersLive.getValue());
 
         listAdapter.setListeners(itemListener, actionListener);
-        listAdapter.setSelectionMode(viewModel.selectionModeData.e());
+        listAdapter.setSelectionMode(viewModel.routeAvailableLive.getValue());
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(z1()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(listAdapter);
 
         previousButton.setOnClickListener(this::onPreviousClick);
@@ -129,12 +129,12 @@ public class OrdensServicoObraFragment extends Fragment {
             searchView.setQuery("", true);
         }
 
-        viewModel.startSync(new SyncManager(z1()), new ApiClient(z1()));
+        viewModel.startSync(new SyncManager(requireContext()), new ApiClient(requireContext()));
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         viewModel.refreshPage();
 
@@ -144,23 +144,23 @@ public class OrdensServicoObraFragment extends Fragment {
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStop() {
+        super.onStop();
 
         refreshLayout.setRefreshing(false);
     }
 
-    private void showSuccess(ResultMessage message) {
+    private void showSuccess(ConfigValues message) {
         // Explicit text takes priority. The text resource is used only when the text is null.
-        MensagemUtil.showSnackbar(a0(), z1(), message.getText() != null ? message.getText() : Y(message.getTextRes()), message.getColor());
+        MensagemUtil.showSnackbar(getView(), requireContext(), message.getName() != null ? message.getName() : getString(message.getRetries()), message.getTimeout());
 
         listAdapter.setExpanded(true);
         refreshLayout.setEnabled(true);
         refreshLayout.setRefreshing(false);
     }
 
-    private void showFailure(ResultMessage message) {
-        MensagemUtil.showAlert(z1(), Y(R.string.error_loading_saved), message.getText() != null ? message.getText() : Y(message.getTextRes()));
+    private void showFailure(ConfigValues message) {
+        MensagemUtil.showAlert(requireContext(), getString(R.string.error_loading_saved), message.getName() != null ? message.getName() : getString(message.getRetries()));
 
         recyclerView.setEnabled(true);
         refreshLayout.setEnabled(true);
@@ -200,14 +200,14 @@ public class OrdensServicoObraFragment extends Fragment {
         args.putInt("ordem_id", ordemObraId);
         args.putBoolean("is_mapa", false);
 
-        dialog.F1(args);
+        dialog.setArguments(args);
 
-        dialog.f2(w(), OrdemDialogFragment.dialogName);
+        dialog.show(getChildFragmentManager(), OrdemDialogFragment.dialogName);
     }
 
     private void showCount(Integer[] params) {
         // For params {3, 10} this gives 3, the out_of text, then 10.
-        String message = (params[0] + " " + Y(R.string.out_of) + " " + params[1]);
+        String message = (params[0] + " " + getString(R.string.out_of) + " " + params[1]);
 
         countView.setText(message);
     }
@@ -247,8 +247,8 @@ public class OrdensServicoObraFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_ordens, container, false);
 
-        locationProvider = new LocationTracker(z1());
-        listAdapter = new ServiceOrderAdapter(z1());
+        locationProvider = new LocationTracker(requireContext());
+        listAdapter = new ServiceOrderAdapter(requireContext());
 
         recyclerView = view.findViewById(R.id.recycler_view);
         emptyView = view.findViewById(R.id.text_view_empty_list);
@@ -314,7 +314,7 @@ public class OrdensServicoObraFragment extends Fragment {
             }
         };
 
-        x1().R(new androidx.core.view.MenuProvider() {
+        requireActivity().addMenuProvider(new androidx.core.view.MenuProvider() {
             @Override
             public boolean onMenuItemSelected(MenuItem item) {
                 // Choosing any menu item clears the search, then passes the item id to
@@ -365,7 +365,7 @@ public class OrdensServicoObraFragment extends Fragment {
                     }
                 });
             }
-        }, b0(), androidx.lifecycle.Lifecycle.State.RESUMED);
+        }, getViewLifecycleOwner(), androidx.lifecycle.Lifecycle.State.RESUMED);
 
         // The handlers use views and the adapter set above. setupViews then loads the first page
         // information.

@@ -2,7 +2,7 @@ package com.valvitec.administrador.siipmobile.view.transferencias;
 
 import com.valvitec.administrador.siipmobile.R;
 
-import model.Transfer;
+import app.transfer.Transfer;
 import adapter.ReceivingAdapter;
 
 import app.listener.ActionListener;

@@ -192,8 +192,8 @@ public class EscolherProdutoBaseActivity extends AppCompatActivity implements It
         labelStatus.setText(R.string.status_selecao);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Clique em Campo 5

@@ -116,7 +116,7 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
             }
         };
 
-        c().h(this, despachadorVoltar);
+        getOnBackPressedDispatcher().h(this, despachadorVoltar);
 
         vincularViewModel(null, viewModel);
         configurarTelaInicial(null, viewModel);

@@ -100,15 +100,15 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
         findViewById(R.id.textView61).setVisibility(View.GONE);
         // If the caller sent no "inspecaoid" extra, -1 is passed.
         viewModel.applySource(intent.getParcelableExtra("rondaLogradouro"), intent.getIntExtra("inspecaoid", -1));
-        codigoAutoComplete.setAdapter(viewModel.getCityOptions().e());
-        descricaoAutoComplete.setAdapter(viewModel.getStatusOptions().e());
+        codigoAutoComplete.setAdapter(viewModel.getCityOptions().getValue());
+        descricaoAutoComplete.setAdapter(viewModel.getStatusOptions().getValue());
 
 
         descricaoAutoComplete.setOnFocusChangeListener(this::onDescricaoFocusChanged);
         campoObservacao.setOnFocusChangeListener(this::onPlacaFocusChanged);
 
         posteField.setOnClickListener(new DebouncedClickListener(this::openPosteDialog));
-        descricaoAutoComplete.setAdapter(viewModel.getStatusOptions().e());
+        descricaoAutoComplete.setAdapter(viewModel.getStatusOptions().getValue());
 
         descricaoAutoComplete.setOnFocusChangeListener(this::onDescricaoFocusRefresh);
         codigoAutoComplete.setOnFocusChangeListener(this::onCodigoFocusChanged);
@@ -116,7 +116,7 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
         hintField.setOnFocusChangeListener(this::onM1FocusChanged);
         telefoneField.setOnFocusChangeListener(this::onP1FocusChanged);
 
-        codigoAutoComplete.setAdapter(viewModel.getCityOptions().e());
+        codigoAutoComplete.setAdapter(viewModel.getCityOptions().getValue());
         // Runs after the adapters and listeners are attached, so values it pushes land in views
         // that are already wired.
         viewModel.fillFromCurrentReport();
@@ -186,7 +186,7 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
             }
         };
 
-        c().h(this, despachadorVoltar);
+        getOnBackPressedDispatcher().h(this, despachadorVoltar);
         vincularViewModel(viewModel, null);
         configurarTelaInicial(viewModel, null);
 

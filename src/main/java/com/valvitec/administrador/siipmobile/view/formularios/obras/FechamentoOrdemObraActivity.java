@@ -196,7 +196,7 @@ public class FechamentoOrdemObraActivity
         Intent intent = new Intent(context, CameraInspecaoOrdemActivity.class);
         intent.putExtra("entidade_id", (Serializable) entry.getKey());
         intent.putExtra("is_foto_inicial", (Serializable) entry.getValue());
-        launcherObra.a(intent);
+        launcherObra.launch(intent);
     }
 
     /**
@@ -231,7 +231,7 @@ public class FechamentoOrdemObraActivity
         intent.putIntegerArrayListExtra("posicoes_ja_presentes", profileData.getScores());
         intent.putExtra("POSICAO", profileData.getNickname());
         intent.putExtra("isOsObra", true);
-        launcherProdutoInconsistente.a(intent);
+        launcherProdutoInconsistente.launch(intent);
     }
 
     /**
@@ -250,7 +250,7 @@ public class FechamentoOrdemObraActivity
         intent.putParcelableArrayListExtra("produtos_relacionados", profileData.getPhotos());
         intent.putExtra("isOsObra", true);
         intent.putIntegerArrayListExtra("posicoes_ja_presentes", profileData.getScores());
-        launcherProdutoInconsistente.a(intent);
+        launcherProdutoInconsistente.launch(intent);
     }
 
     /**
@@ -264,7 +264,7 @@ public class FechamentoOrdemObraActivity
         intent.putExtra("tipo_produto_id", ((String[]) entry.getValue())[0]);
         intent.putExtra("posteId", ((String[]) entry.getValue())[1] != null ? Integer.parseInt(((String[]) entry.getValue())[1]) : 0);
         intent.putExtra("posicoes_indisponiveis", (Serializable) entry.getKey());
-        launcherProduto.a(intent);
+        launcherProduto.launch(intent);
     }
 
     /**
@@ -561,7 +561,7 @@ public class FechamentoOrdemObraActivity
      * type and observation are taken as typed, so they can be empty strings.
      */
     private FechamentoDetalhe buildRecord() {
-        FechamentoDetalhe record = recordViewModel.getRecordLive().e();
+        FechamentoDetalhe record = recordViewModel.getRecordLive().getValue();
         record.setStatus(statusField.getText().toString());
         record.setCategory(categoryField.getText().toString());
         record.setType(typeField.getText().toString());
@@ -619,7 +619,7 @@ public class FechamentoOrdemObraActivity
     private void openTypeSelectDialog(String titulo, int viewClicked, ArrayList<CodeDescription> listaTipos) {
         limparFoco();
 
-        FragmentManager fm = j0();
+        FragmentManager fm = getSupportFragmentManager();
         TypeSelectDialog typeSelectDialog = new TypeSelectDialog();
         EditText editText = findViewById(viewClicked);
         editText.setError(null);
@@ -636,7 +636,7 @@ public class FechamentoOrdemObraActivity
     }
 
     private void openCategorySelector(View view) {
-        abrirDialogoSelecao(getString(R.string.dialog_categoria), categoryField.getId(), (ArrayList) recordViewModel.loadCategoryOptions().e());
+        abrirDialogoSelecao(getString(R.string.dialog_categoria), categoryField.getId(), (ArrayList) recordViewModel.loadCategoryOptions().getValue());
     }
 
     /**
@@ -645,7 +645,7 @@ public class FechamentoOrdemObraActivity
      */
     private void openTypeSelector(View view) {
         if (recordViewModel.validateNotEmpty(categoryField.getText().toString())) {
-            openTypeSelectDialog(getString(R.string.dialog_tipo), typeField.getId(), (ArrayList) recordViewModel.loadTypes(categoryField.getText().toString()).e());
+            openTypeSelectDialog(getString(R.string.dialog_tipo), typeField.getId(), (ArrayList) recordViewModel.loadTypes(categoryField.getText().toString()).getValue());
         }
     }
 
@@ -754,8 +754,8 @@ public class FechamentoOrdemObraActivity
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // The status field opens the position options, and category and type each open their own
@@ -789,16 +789,16 @@ public class FechamentoOrdemObraActivity
         LinearLayoutManager taskLayout5 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         LinearLayoutManager taskLayout6 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
-        DividerItemDecoration taskDecoration1 = new DividerItemDecoration(context, taskLayout1.p2());
-        DividerItemDecoration taskDecoration2 = new DividerItemDecoration(context, taskLayout2.p2());
-        DividerItemDecoration taskDecoration3 = new DividerItemDecoration(context, taskLayout3.p2());
-        DividerItemDecoration taskDecoration4 = new DividerItemDecoration(context, taskLayout4.p2());
-        DividerItemDecoration taskDecoration5 = new DividerItemDecoration(context, taskLayout5.p2());
-        DividerItemDecoration taskDecoration6 = new DividerItemDecoration(context, taskLayout6.p2());
+        DividerItemDecoration taskDecoration1 = new DividerItemDecoration(context, taskLayout1.getOrientation());
+        DividerItemDecoration taskDecoration2 = new DividerItemDecoration(context, taskLayout2.getOrientation());
+        DividerItemDecoration taskDecoration3 = new DividerItemDecoration(context, taskLayout3.getOrientation());
+        DividerItemDecoration taskDecoration4 = new DividerItemDecoration(context, taskLayout4.getOrientation());
+        DividerItemDecoration taskDecoration5 = new DividerItemDecoration(context, taskLayout5.getOrientation());
+        DividerItemDecoration taskDecoration6 = new DividerItemDecoration(context, taskLayout6.getOrientation());
 
         recyclerPostes.setAdapter(taskAdapter1);
         recyclerPostes.setLayoutManager(taskLayout1);
-        recyclerPostes.j(taskDecoration1);
+        recyclerPostes.addItemDecoration(taskDecoration1);
 
         recyclerAdicionais.setAdapter(taskAdapter2);
         recyclerAdicionais.setLayoutManager(taskLayout2);
@@ -806,19 +806,19 @@ public class FechamentoOrdemObraActivity
 
         recyclerFusiveis.setAdapter(taskAdapter3);
         recyclerFusiveis.setLayoutManager(taskLayout3);
-        recyclerFusiveis.j(taskDecoration3);
+        recyclerFusiveis.addItemDecoration(taskDecoration3);
 
         recyclerEquipes.setAdapter(taskAdapter4);
         recyclerEquipes.setLayoutManager(taskLayout4);
-        recyclerEquipes.j(taskDecoration4);
+        recyclerEquipes.addItemDecoration(taskDecoration4);
 
         recyclerCondutores.setAdapter(taskAdapter5);
         recyclerCondutores.setLayoutManager(taskLayout5);
-        recyclerCondutores.j(taskDecoration5);
+        recyclerCondutores.addItemDecoration(taskDecoration5);
 
         recyclerMateriais.setAdapter(taskAdapter6);
         recyclerMateriais.setLayoutManager(taskLayout6);
-        recyclerMateriais.j(taskDecoration6);
+        recyclerMateriais.addItemDecoration(taskDecoration6);
 
         photoRecyclerOne.setAdapter(photoAdapterOne);
         // Photos are laid out in a grid of 3 columns.
@@ -849,31 +849,31 @@ public class FechamentoOrdemObraActivity
 
         // Each recordViewModel field is paired with one handler in this class. The handlers touch
         // views and adapters, so onCreate calls this only after they are all assigned.
-        recordViewModel.recordData.f(this, this::bindRecord);
-        recordViewModel.titleLiveData.f(this, this::setTitleText);
-        recordViewModel.visibility.f(this, this::setActionVisibility);
-        recordViewModel.checkboxStates.f(this, this::setCheckboxes);
-        recordViewModel.tasksGroup1.f(this, this::bindTaskGroup1);
-        recordViewModel.tasksGroup2.f(this, this::bindTaskGroup2);
-        recordViewModel.tasksGroup3.f(this, this::bindTaskGroup3);
-        recordViewModel.tasksGroup4.f(this, this::bindTaskGroup4);
-        recordViewModel.tasksGroup5.f(this, this::bindTaskGroup5);
-        recordViewModel.taskItems.f(this, this::bindTaskItems);
+        recordViewModel.recordData.observe(this, this::bindRecord);
+        recordViewModel.titleLiveData.observe(this, this::setTitleText);
+        recordViewModel.visibility.observe(this, this::setActionVisibility);
+        recordViewModel.checkboxStates.observe(this, this::setCheckboxes);
+        recordViewModel.tasksGroup1.observe(this, this::bindTaskGroup1);
+        recordViewModel.tasksGroup2.observe(this, this::bindTaskGroup2);
+        recordViewModel.tasksGroup3.observe(this, this::bindTaskGroup3);
+        recordViewModel.tasksGroup4.observe(this, this::bindTaskGroup4);
+        recordViewModel.tasksGroup5.observe(this, this::bindTaskGroup5);
+        recordViewModel.taskItems.observe(this, this::bindTaskItems);
         // Both handlers expect a Map.Entry whose key is the required Integer count and whose value
         // is the List to display.
-        recordViewModel.includedItems.f(this, this::updatePhotoCountOne);
-        recordViewModel.excludedItems.f(this, this::updatePhotoCountTwo);
-        recordViewModel.maxCountFlag.f(this, this::openCameraFor);
-        recordViewModel.minCountData.f(this, this::showPhotoCountErrorOne);
-        recordViewModel.minItemsData.f(this, this::showPhotoCountErrorTwo);
-        recordViewModel.escolherProdutoEvent.f(this, this::openEscolherProduto);
-        recordViewModel.escolherProdutoSubstituirEvent.f(this, this::openEscolherProdutoSubstituir);
-        recordViewModel.retiradoEvent.f(this, this::openEscolherProdutoRetirado);
-        recordViewModel.confirmDialogEvent.f(this, this::showInconsistenteDialog);
-        recordViewModel.executionFlag.f(this, this::showLeaveDialog);
-        recordViewModel.primaryCounterData.f(this, this::updatePrimaryCounter);
-        recordViewModel.secondaryCounterData.f(this, this::updateSecondaryCounter);
-        recordViewModel.errorData2.f(this, this::showDefaultValueDialog);
+        recordViewModel.includedItems.observe(this, this::updatePhotoCountOne);
+        recordViewModel.excludedItems.observe(this, this::updatePhotoCountTwo);
+        recordViewModel.maxCountFlag.observe(this, this::openCameraFor);
+        recordViewModel.minCountData.observe(this, this::showPhotoCountErrorOne);
+        recordViewModel.minItemsData.observe(this, this::showPhotoCountErrorTwo);
+        recordViewModel.escolherProdutoEvent.observe(this, this::openEscolherProduto);
+        recordViewModel.escolherProdutoSubstituirEvent.observe(this, this::openEscolherProdutoSubstituir);
+        recordViewModel.retiradoEvent.observe(this, this::openEscolherProdutoRetirado);
+        recordViewModel.confirmDialogEvent.observe(this, this::showInconsistenteDialog);
+        recordViewModel.executionFlag.observe(this, this::showLeaveDialog);
+        recordViewModel.primaryCounterData.observe(this, this::updatePrimaryCounter);
+        recordViewModel.secondaryCounterData.observe(this, this::updateSecondaryCounter);
+        recordViewModel.errorData2.observe(this, this::showDefaultValueDialog);
     }
 
     /**
@@ -1057,7 +1057,7 @@ public class FechamentoOrdemObraActivity
                                 .show();
                     }
                 };
-        c().h(this, backDispatcher);
+        getOnBackPressedDispatcher().h(this, backDispatcher);
 
         dataStore =
                 new ActionListener() {
@@ -1162,7 +1162,7 @@ public class FechamentoOrdemObraActivity
                         Intent intent = new Intent(context, GaleriaInspecaoOrdemActivity.class);
                         intent.putExtra("fotoModel", photoAdapterOne.getItem(position));
                         intent.putExtra("fotoIndex", position);
-                        launcherPoste.a(intent);
+                        launcherPoste.launch(intent);
                     }
 
                     @Override
@@ -1181,7 +1181,7 @@ public class FechamentoOrdemObraActivity
                         Intent intent = new Intent(context, GaleriaInspecaoOrdemActivity.class);
                         intent.putExtra("fotoModel", photoAdapterTwo.getItem(position));
                         intent.putExtra("fotoIndex", position);
-                        launcherPoste.a(intent);
+                        launcherPoste.launch(intent);
                     }
 
                     @Override
