@@ -1,7 +1,7 @@
 package adapter;
 
 import com.valvitec.administrador.siipmobile.R;
-import app.entity.TaggedValue;
+import app.entity.MenuItem;
 import app.listener.ActionListener;
 
 import android.annotation.SuppressLint;
@@ -17,14 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home screen tiles, one per module the user may open. A tap reports
- * onStarted(tile code, position, label); while the floating menu is open a tap reports code -1
- * instead, which only closes the menu. While items are disabled (a module is being opened) taps
- * are ignored.
+ * The home screen tiles, one per module the user may open (label and icon of the view model's
+ * MenuItem). A tap reports onStarted(tile code, position, label); while the floating menu is
+ * open a tap reports code -1 instead, which only closes the menu. While items are disabled (a
+ * module is being opened) taps are ignored.
  */
 public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.TileHolder> {
     private final Context context;
-    private List<TaggedValue> items;
+    private List<MenuItem> items;
     private ActionListener listener;
     private boolean menuOpen;
     private boolean itemsEnabled = true;
@@ -39,7 +39,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.TileHolder
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void setItems(List<TaggedValue> items) {
+    public void setItems(List<MenuItem> items) {
         this.items = items != null ? items : new ArrayList<>();
         notifyDataSetChanged();
     }
@@ -65,16 +65,17 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.TileHolder
 
     @Override
     public void onBindViewHolder(TileHolder holder, int position) {
-        TaggedValue item = items.get(position);
-        holder.labelText.setText(item.getLabel());
+        MenuItem item = items.get(position);
+        holder.labelText.setText(item.getLabelRes());
+        holder.labelText.setCompoundDrawablesRelativeWithIntrinsicBounds(item.getIconRes(), 0, 0, 0);
         holder.itemView.setOnClickListener(v -> onTileClick(item, position));
     }
 
-    private void onTileClick(TaggedValue item, int position) {
+    private void onTileClick(MenuItem item, int position) {
         if (listener == null || !itemsEnabled) {
             return;
         }
-        listener.onStarted(menuOpen ? -1 : item.getCode(), position, item.getLabel());
+        listener.onStarted(menuOpen ? -1 : item.getCode(), position, context.getString(item.getLabelRes()));
     }
 
     /**

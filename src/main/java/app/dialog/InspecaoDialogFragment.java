@@ -84,19 +84,19 @@ public class InspecaoDialogFragment
 
     /**
      * Number and date are shown as given. The other text fields fall back to unknown_response when
-     * null. Quantity is an int and is always printed.
+     * null. The id is an int and is always printed.
      */
     private void preencherInspecao(AppConstants appConstants) {
-        numeroText.setText(appConstants.getNumber());
-        quantidadeText.setText(Integer.toString(appConstants.getQuantity()));
-        dataText.setText(appConstants.getDate());
-        responsavelText.setText(appConstants.getResponsible() == null ? getString(R.string.unknown_response) : appConstants.getResponsible());
-        prazoText.setText(appConstants.getDeadline() == null ? getString(R.string.unknown_response) : appConstants.getDeadline());
-        tipoText.setText(appConstants.getType() == null ? getString(R.string.unknown_response) : appConstants.getType());
-        categoriaText.setText(appConstants.getCategory() == null ? getString(R.string.unknown_response) : appConstants.getCategory());
-        loteText.setText(appConstants.getBatch() == null ? getString(R.string.unknown_response) : appConstants.getBatch());
-        obraText.setText(appConstants.getWork() == null ? getString(R.string.unknown_response) : appConstants.getWork());
-        descricaoText.setText(appConstants.getDescription() == null ? getString(R.string.unknown_response) : appConstants.getDescription());
+        numeroText.setText(appConstants.getPlaqueta());
+        quantidadeText.setText(Integer.toString(appConstants.getId()));
+        dataText.setText(appConstants.getDataInicio());
+        responsavelText.setText(appConstants.getMunicipio() == null ? getString(R.string.unknown_response) : appConstants.getMunicipio());
+        prazoText.setText(appConstants.getDataFechamento() == null ? getString(R.string.unknown_response) : appConstants.getDataFechamento());
+        tipoText.setText(appConstants.getLogradouro() == null ? getString(R.string.unknown_response) : appConstants.getLogradouro());
+        categoriaText.setText(appConstants.getBairro() == null ? getString(R.string.unknown_response) : appConstants.getBairro());
+        loteText.setText(appConstants.getCep() == null ? getString(R.string.unknown_response) : appConstants.getCep());
+        obraText.setText(appConstants.getReferencia() == null ? getString(R.string.unknown_response) : appConstants.getReferencia());
+        descricaoText.setText(appConstants.getObservacao() == null ? getString(R.string.unknown_response) : appConstants.getObservacao());
     }
 
     /**

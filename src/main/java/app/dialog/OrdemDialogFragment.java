@@ -261,9 +261,9 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
         args.putString("tipo_dialog", "select_mapa_online_offline");
         args.putParcelableArrayList("itens", items);
         RadioChoiceDialog dialog = new RadioChoiceDialog();
-        dialog.setChoiceListener(this);
-        dialog.F1(args);
-        dialog.f2(manager, "Dialog Fragment");
+        dialog.setListener(this);
+        dialog.setArguments(args);
+        dialog.show(manager, "Dialog Fragment");
     }
 
     /**
@@ -382,18 +382,18 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
 
     private void showOrdem(ItemStatus ordem) {
         textStatusAtual.setText(String.valueOf(ordem.getId()));
-        textSituacao.setText(ordem.getSituation());
-        // Uses the device's default locale and time zone. getDate must return a Date or Number, or
+        textSituacao.setText(ordem.getStatus());
+        // Uses the device's default locale and time zone. getDataOrdemServico must return a Date or Number, or
         // DateFormat.format throws IllegalArgumentException.
-        textData.setText(DateFormat.getDateTimeInstance().format(ordem.getDate()));
-        textNome.setText(ordem.getName());
-        textTipo.setText(ordem.getType());
-        textDescricaoCliente.setText(ordem.getClientDescription());
-        textBairro.setText(ordem.getNeighborhood());
-        textCep.setText(ordem.getPostalCode());
-        textCidade.setText(ordem.getCity());
-        textReferencia.setText(ordem.getReference());
-        textObs.setText(ordem.getObservation());
+        textData.setText(DateFormat.getDateTimeInstance().format(ordem.getDataOrdemServico()));
+        textNome.setText(ordem.getReclamante());
+        textTipo.setText(ordem.getPlaqueta());
+        textDescricaoCliente.setText(ordem.getLogradouro());
+        textBairro.setText(ordem.getBairro());
+        textCep.setText(ordem.getCep());
+        textCidade.setText(ordem.getNumero());
+        textReferencia.setText(ordem.getReferencia());
+        textObs.setText(ordem.getObservacao());
     }
 
     /**

@@ -74,8 +74,8 @@ public class PosteDialogFragment extends DialogFragment implements ItemSearchFra
         args.putParcelableArrayList("itens", itens);
         ItemSearchFragment itemDialog = new ItemSearchFragment();
         itemDialog.setCallback(this);
-        itemDialog.F1(args);
-        itemDialog.f2(manager, "Dialog Fragment");
+        itemDialog.setArguments(args);
+        itemDialog.show(manager, "Dialog Fragment");
     }
 
     private void onSelecaoClick(View view) {
@@ -136,7 +136,7 @@ public class PosteDialogFragment extends DialogFragment implements ItemSearchFra
     }
 
     @Override
-    public void onItemSelected(TaggedValue item, int viewId) {
+    public void onItemChosen(TaggedValue item, int viewId) {
         // The search dialog is opened with this field's id, so results tagged with any other view
         // id are ignored.
         if (viewId == editTextSelecao.getId()) {

@@ -75,8 +75,8 @@ public class PosteInfoDialogFragment
      * batch and 3 the poste. The card becomes visible on the first emission.
      */
     private void exibirDetalhes(String[] details){        cardDetalhes.setVisibility(VISIBLE);
-        ordemText.setText(Integer.parseInt(details[0]));
-        obraText.setText(Integer.parseInt(details[1]));
+        ordemText.setText(String.valueOf(Integer.parseInt(details[0])));
+        obraText.setText(String.valueOf(Integer.parseInt(details[1])));
         loteText.setText(details[2]);
         posteText.setText(details[3]);
 
@@ -191,23 +191,23 @@ public class PosteInfoDialogFragment
         );
     }
 
-    private void preencherPoste(ItemDetails itemDetails){    descricaoText.setText(itemDetails.getDetailText());
-        observacaoText.setText(itemDetails.getObservation());
+    private void preencherPoste(ItemDetails itemDetails){    descricaoText.setText(itemDetails.getDescription());
+        observacaoText.setText(itemDetails.getNotes());
         tipoText.setText(itemDetails.getTitle());
         codigoText.setText(itemDetails.getModel());
         nomeText.setText(itemDetails.getCategory());
         situacaoText.setText(itemDetails.getLabel());
         dataText.setText(itemDetails.getImageUrl());
-        responsavelText.setText(itemDetails.getResponsible());
-        prazoText.setText(String.valueOf(itemDetails.getDeadline()));
+        responsavelText.setText(itemDetails.getBrand());
+        prazoText.setText(String.valueOf(itemDetails.getSize()));
         quantidadeText.setText(String.valueOf(itemDetails.getLink()));
         prioridadeText.setText(String.valueOf(itemDetails.getTag()));
-        nomeItemText.setText(itemDetails.getName());
-        codigoItemText.setText(itemDetails.getCodeValue());
-        descricaoItemText.setText(itemDetails.getInfo());
+        nomeItemText.setText(itemDetails.getMaterial());
+        codigoItemText.setText(itemDetails.getCode());
+        descricaoItemText.setText(itemDetails.getSku());
         // -1 marks a missing value and shows as empty text. Any other value, 0 included, is
         // printed.
-        valorText.setText(itemDetails.getValue() == -1 ? "" : String.valueOf(itemDetails.getValue()));
+        valorText.setText(itemDetails.getHeight() == -1 ? "" : String.valueOf(itemDetails.getHeight()));
 
         // Every adapter gets the same option list, told apart by its key.
         // RevisaoProdutoDialogFragment.formatarItens matches these same five literals, so change

@@ -2,6 +2,7 @@ package app.listener;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -437,4 +438,12 @@ public interface ApiService {
 
     @GET("api/CentroDistribuicao/{id}")
     Call<ApiResponse<DistributionCenter>> getDistributionCenter(@Path("id") Integer id);
+
+    /**
+     * The municipality's offline map, a Mapsforge .map file, as raw bytes. Streamed so the file
+     * is written as it arrives instead of being held in memory (DownloadMapaService).
+     */
+    @GET("api/municipio/{municipioId}/mapa")
+    @Streaming
+    Call<ResponseBody> downloadMapa(@Path("municipioId") Integer municipioId);
 }

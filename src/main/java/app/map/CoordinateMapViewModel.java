@@ -91,9 +91,9 @@ public class CoordinateMapViewModel extends PoleMapViewModel2
     }
 
     /**
-     * The item is moved to the current fix and marked STATUS_DONE first. configureMarker then sees
-     * STATUS_DONE and takes its last branch, which fills the user only if missing and republishes
-     * the marker.
+     * The item is moved to the current fix first. It reaches configureMarker still STATUS_NONE, so
+     * its first branch marks it DONE, stamps the user and sets the access level from the pole's
+     * region.
      */
     private void updateEvaluationMarkers()
     {
@@ -101,7 +101,6 @@ public class CoordinateMapViewModel extends PoleMapViewModel2
         {
             if(isWithinRange(evaluationItems.get(i)) && evaluationItems.get(i).getStatus().equals(STATUS_NONE))
             {
-                evaluationItems.get(i).setStatus(STATUS_DONE);
                 evaluationItems.get(i).setPosition(new GeoPoint(userLat, userLng));
                 markers.setValue(new LocationRequest2(evaluationItems.get(i).getPosition().latitude, evaluationItems.get(i).getPosition().longitude,
                         R.drawable.pin, colorForEvaluation(i), false, i, MarkerAnchorHolder.MarkerAnchor.CENTER));

@@ -113,9 +113,8 @@ public class PoleMapViewModel extends PoleMapViewModel2
     }
 
     /**
-     * Order matters here. The status is set to STATUS_DONE before configureMarker runs, so
-     * configureMarker takes its last branch. That branch fills the user only if it is missing and
-     * publishes a second marker for the same index.
+     * The item reaches configureMarker still STATUS_NONE, so its first branch marks it DONE, stamps
+     * the user and sets the access level from the pole's region.
      */
     private void updateEvaluationMarkers()
     {
@@ -123,7 +122,6 @@ public class PoleMapViewModel extends PoleMapViewModel2
         {
             if(isWithinRange(evaluationItems.get(i)) && evaluationItems.get(i).getStatus().equals(STATUS_NONE))
             {
-                evaluationItems.get(i).setStatus(STATUS_DONE);
                 markers.setValue(new LocationRequest2(evaluationItems.get(i).getPosition().latitude, evaluationItems.get(i).getPosition().longitude,
                         R.drawable.pin, colorForEvaluation(i), false, i, MarkerAnchorHolder.MarkerAnchor.CENTER));
                 configureMarker(evaluationItems.get(i), i);

@@ -19,9 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.activity.ActivityLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 
-import app.contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.valvitec.administrador.siipmobile.R;
 import com.valvitec.administrador.siipmobile.view.mapas.MapaOfflineActivity;
@@ -57,7 +58,7 @@ public class MapaSyncFragment extends Fragment
   private MapViewModel viewModel;
   private MapaListAdapter adapter;
   private ActionListener listener;
-  private ActivityLauncher<Intent> mapaLauncher;
+  private ActivityResultLauncher<Intent> mapaLauncher;
 
   @Override
   public View onCreateView(LayoutInflater inflater,
@@ -66,14 +67,14 @@ public class MapaSyncFragment extends Fragment
     // the selection screen.
     viewModel = new ViewModelProvider(this).get(MapViewModel.class);
     View view = inflater.inflate(R.layout.recycler_mapa, container, false);
-    mapaLauncher = v1(new StartActivityContract(),
+    mapaLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
         this::onMapaResult);
 
     recyclerView = view.findViewById(R.id.recycler_view);
     statusText = view.findViewById(R.id.status_message);
     swipeRefresh = view.findViewById(R.id.swipe_refresh);
 
-    adapter = new MapaListAdapter(z1());
+    adapter = new MapaListAdapter(requireContext());
     listener = new ActionListener() {
       @Override
       public void onStarted(int municipioId, int avaliacaoId, String tipo) {
@@ -83,9 +84,9 @@ public class MapaSyncFragment extends Fragment
         recyclerView.setEnabled(false);
 
         viewModel.downloadMap(
-            new LocationTracker(z1()),
+            new LocationTracker(requireContext()),
             municipioId,
-            new DirectoryController(z1()).getOrCreateDir("mapas").toString()
+            new DirectoryController(requireContext()).getOrCreateDir("mapas").toString()
         );
       }
       @Override public void onFinished(int i, int i1, String s) {}
@@ -99,11 +100,11 @@ public class MapaSyncFragment extends Fragment
   }
 
   private void observeViewModel() {
-    viewModel.options.f(b0(), this::showSelectionDialog);
-    viewModel.result.f(b0(), this::openMapa);
-    viewModel.errorMessage.f(b0(), this::showMessage);
-    viewModel.statusMessage.f(b0(), this::showError);
-    viewModel.items.f(b0(), this::showList);
+    viewModel.options.observe(getViewLifecycleOwner(), this::showSelectionDialog);
+    viewModel.result.observe(getViewLifecycleOwner(), this::openMapa);
+    viewModel.errorMessage.observe(getViewLifecycleOwner(), this::showMessage);
+    viewModel.statusMessage.observe(getViewLifecycleOwner(), this::showError);
+    viewModel.items.observe(getViewLifecycleOwner(), this::showList);
   }
 
   private void setupViews() {
@@ -113,7 +114,7 @@ public class MapaSyncFragment extends Fragment
         R.color.swipe_trailing
     );
     swipeRefresh.setOnRefreshListener(this::refresh);
-    recyclerView.setLayoutManager(new LinearLayoutManager(z1()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
     recyclerView.setAdapter(adapter);
     adapter.setActionListener(listener);
     // This text remains until showList receives a non-empty list. With an empty list only the
@@ -128,14 +129,14 @@ public class MapaSyncFragment extends Fragment
   }
 
   private void showSelectionDialog(ArrayList options) {
-    FragmentManager fm = x1().j0();
+    FragmentManager fm = requireActivity().getSupportFragmentManager();
     Bundle bundle = new Bundle();
     bundle.putString("tipo_dialog", "select_mapa_online_offline");
     bundle.putParcelableArrayList("itens", options);
     RadioChoiceDialog dialog = new RadioChoiceDialog();
     dialog.setListener(this);
-    dialog.F1(bundle);
-    dialog.f2(fm, "Dialog Fragment");
+    dialog.setArguments(bundle);
+    dialog.show(fm, "Dialog Fragment");
     // The dialog replaces the spinner as the pending state.
     swipeRefresh.setRefreshing(false);
   }
@@ -145,8 +146,8 @@ public class MapaSyncFragment extends Fragment
     // result needs three entries with a non-null third. Any value other than 0 opens the offline
     // map.
     Intent mapaIntent = result[2].equals(0) ?
-        new Intent(z1(), MapaOnlineActivity.class) :
-        new Intent(z1(), MapaOfflineActivity.class);
+        new Intent(requireContext(), MapaOnlineActivity.class) :
+        new Intent(requireContext(), MapaOfflineActivity.class);
     mapaIntent.putExtra("tipo_mapa", TipoMapa.AVALIACAO);
     mapaIntent.putExtra("municipio_id", result[0]);
     mapaIntent.putExtra("avaliacao_id", result[1]);
@@ -155,13 +156,13 @@ public class MapaSyncFragment extends Fragment
 
   private void showMessage(Integer messageId) {
     MensagemUtil.showAlert(
-        z1(), Y(R.string.action_mape_action_label), Y(messageId)
+        requireContext(), getString(R.string.action_mape_action_label), getString(messageId)
     );
   }
 
   private void showError(Integer messageId) {
     MensagemUtil.showColoredMessage(
-        a0(), z1(), Y(messageId), R.color.message_success
+        getView(), requireContext(), getString(messageId), R.color.message_success
     );
     swipeRefresh.setRefreshing(false);
   }
@@ -177,9 +178,9 @@ public class MapaSyncFragment extends Fragment
     swipeRefresh.setRefreshing(false);
   }
 
-  private void onMapaResult(b.a_2 result) {
+  private void onMapaResult(ActivityResult result) {
     // Cached items reload only after RESULT_OK. The list is re-enabled regardless.
-    if (result.c() == Activity.RESULT_OK) {
+    if (result.getResultCode() == Activity.RESULT_OK) {
       viewModel.loadCachedItems();
     }
     recyclerView.setEnabled(true);

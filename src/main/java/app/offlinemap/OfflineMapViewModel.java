@@ -15,6 +15,7 @@ import app.dao4.PosteRepository;
 import app.entity.ConfigValues;
 import app.entity.ListBundle;
 import app.entity.NumericStats;
+import app.entity.ProfileData;
 import app.entity.TaggedValue;
 import app.files.DirectoryController;
 import app.inspection.InspecaoDao;
@@ -37,6 +38,7 @@ import android.location.Location;
 import androidx.lifecycle.MutableLiveData;
 
 import java.io.File;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -113,6 +115,16 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
      * subclass loads them and lists the removed ones when the form is submitted.
      */
     protected List<ItemDetails> allDetails = new ArrayList<>();
+
+    /** Opens the product picker to add a product of a type to the pole (pole id in level, type in email). */
+    protected final SingleEventLiveData<ProfileData> productChoice = new SingleEventLiveData<>();
+    /** Opens the product picker for one position of the pole (the position in nickname). */
+    protected final SingleEventLiveData<ProfileData> positionChoice = new SingleEventLiveData<>();
+    /** Opens the removed-product picker: positions in use, and [product type, pole id]. */
+    protected final SingleEventLiveData<Map.Entry<ArrayList<Integer>, String[]>> removedChoice = new SingleEventLiveData<>();
+    public final androidx.lifecycle.LiveData<ProfileData> escolherProduto = productChoice;
+    public final androidx.lifecycle.LiveData<ProfileData> escolherProdutoPosicao = positionChoice;
+    public final androidx.lifecycle.LiveData<Map.Entry<ArrayList<Integer>, String[]>> escolherProdutoRetirado = removedChoice;
 
     protected MutableLiveData<String> nameText;
     protected MutableLiveData<String> phoneText;
@@ -1191,5 +1203,52 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
                 messages.setValue(new ConfigValues(true, 2131952303, 2131100549));
             }
         }
+    }
+
+    /** Positions of the pole's product rows of a type (of every type for null). */
+    protected ArrayList<Integer> positionsInUse(String tipoProdutoId) {
+        ArrayList<Integer> positions = new ArrayList<>();
+        for (ItemDetails item : allItems) {
+            if (item.getPositionId() == null) continue;
+            if (tipoProdutoId == null || tipoProdutoId.equals(item.getTitle())) positions.add(item.getPositionId());
+        }
+        return positions;
+    }
+
+    /** Opens the product picker to add a product of the given type to the pole. */
+    public void chooseProduct(String tipoProdutoId) {
+        ProfileData data = new ProfileData();
+        data.setLevel(maxItems);
+        data.setEmail(tipoProdutoId);
+        data.setBadgeIds(positionsInUse(tipoProdutoId));
+        data.setScores(positionsInUse(null));
+        productChoice.setValue(data);
+    }
+
+    /** Opens the product picker for a product of the given type at one position of the pole. */
+    public void choosePosition(String tipoProdutoId, String posicao) {
+        ProfileData data = new ProfileData();
+        data.setLevel(maxItems);
+        data.setEmail(tipoProdutoId);
+        data.setNickname(posicao);
+        data.setBadgeIds(positionsInUse(tipoProdutoId));
+        data.setScores(positionsInUse(null));
+        positionChoice.setValue(data);
+    }
+
+    /** Opens the removed-product picker for a product type. */
+    public void chooseRemovedProduct(String tipoProdutoId) {
+        removedChoice.setValue(new AbstractMap.SimpleEntry<>(positionsInUse(tipoProdutoId),
+                new String[]{tipoProdutoId, maxItems == null ? null : String.valueOf(maxItems)}));
+    }
+
+    /** Takes a product returned by a picker as a row of the pole, then recounts. */
+    public void addProduct(ItemDetails item) {
+        if (item == null) return;
+        allItems.add(item);
+        distributeByType(item.getTitle());
+        currentText = emptyText;
+        onChanged();
+        updateSaveState();
     }
 }

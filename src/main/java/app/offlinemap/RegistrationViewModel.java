@@ -91,6 +91,9 @@ public class RegistrationViewModel extends OfflineMapViewModel {
     public LiveData<String[]> extraDetailsLiveData;
     public LiveData<Integer> resIdLiveData;
     public LiveData<Boolean> busyLiveData;
+    /** The stored record's observation, restored into the form by loadPendingDetails. */
+    private final MutableLiveData<String> observationData = new MutableLiveData<>();
+    public LiveData<String> observationLiveData = observationData;
     private String address;
     private String number;
     private String city;
@@ -198,7 +201,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         // category.
         this.summaryData.setValue(new String[]{filter.toUpperCase(), poSaProduct.getBairro(), poSaProduct.getLogradouro(),
                 poSaProduct.getBrand() == null ? this.addressRepository.findTipoDescricao(poSaProduct.getLogradouro(), poSaProduct.getBairro()) : poSaProduct.getBrand(),
-                poSaProduct.getNumero(), poSaProduct.getCep(), poSaProduct.getReferencia()});
+                poSaProduct.getCep(), poSaProduct.getReferencia(), poSaProduct.getNumero()});
         this.messages.setValue(new ConfigValues(false, R.string.app_without_internet, R.color.colorSuccess));
         this.cancelFlag.setValue(false);
     }
@@ -657,8 +660,9 @@ public class RegistrationViewModel extends OfflineMapViewModel {
                 selection[4] = this.lotRepository.findByRecord(recordId).toString();
                 selection[5] = this.statusLookup.findByRecord(recordId).toString();
                 selection[6] = this.tagRepository.findCategoriaDescricao(selection[5].split(";")[0]);
-                this.detailsData.setValue(new String[]{pendingRecord.getReferencia(), pendingRecord.getCep()});
+                this.detailsData.setValue(new String[]{pendingRecord.getReferencia(), pendingRecord.getCep(), this.storageRepository.getById(pendingRecord.getTipoLogradouroId()).getDescription(), pendingRecord.getNumero()});
                 selection[7] = pendingRecord.getObservacao();
+                this.observationData.setValue(selection[7]);
                 String[] details = new String[]{pendingRecord.getLogradouro(),
                         pendingRecord.getBairro(),
                         this.storageRepository.getById(pendingRecord.getTipoLogradouroId()).getDescription(),

@@ -24,6 +24,8 @@ public class ItemStatus extends Ocorrencia {
     // Names used for the closure rows (tbFechamentoOrdem).
     public static final String STATUS_EM_ANDAMENTO = STATUS_IN_PROGRESS;
     public static final String STATUS_PENDENTE = STATUS_PENDING;
+    /** A closure the user finished after reviewing its products: kept as pending upload. */
+    public static final String EM_PROCESSAMENTO = STATUS_PENDING;
     /** Closure uploaded to the server. */
     public static final String STATUS_FINALIZADO = "FINALIZADO";
 

@@ -1,6 +1,6 @@
 package app.photo;
 
-import app.R;
+import com.valvitec.administrador.siipmobile.R;
 import app.model.BaseItem;
 import ui.componentes.ExifBitmaps;
 
@@ -64,7 +64,7 @@ public abstract class BasePhotoActivity<T extends BaseItem> extends AppCompatAct
         editButton.setOnClickListener(this::onEditClick);
         replaceButton.setOnClickListener(this::onReplaceClick);
 
-        Bitmap bitmap = ExifBitmaps.decodeOriented(photo.getPath(), null);
+        Bitmap bitmap = ExifBitmaps.decodeOriented(photo.getDescription(), null);
         photoView.setImageBitmap(bitmap);
     }
 

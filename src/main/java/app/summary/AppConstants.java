@@ -19,6 +19,8 @@ public class AppConstants {
     /** Inspection uploaded to the server. */
     public static final String STATUS_SUBMITTED = "ENVIADO";
     public static final String STATUS_FINISHED = STATUS_PENDING;
+    /** An inspection the user finished after reviewing its products: kept as finished (pending upload). */
+    public static final String EM_PROCESSAMENTO = STATUS_FINISHED;
     public static final String STATUS_SENT = STATUS_SUBMITTED;
     /** Status of an inspection that is still open (RondaLogradouroDao.hasOpenInspecao). */
     public static final String INSPECAO_STATUS = STATUS_DRAFT;

@@ -33,6 +33,9 @@ import app.dao.UnitMeasureDao;
 import app.dao.UserChoicesDao;
 import app.dao.UserDao;
 import app.dao.ViaClassificationDao;
+import app.dao2.InspectionPhotoDao;
+import app.dao2.OrderPhotoDao;
+import app.dao2.PolePhotoDao;
 import app.dao3.OrdemFechamentoDao;
 import app.dao3.ServiceOrderDao;
 import app.dao4.PosteRepository;
@@ -67,10 +70,14 @@ import app.database3.ReturnDao;
 import app.database3.TransferProductDao;
 import app.entity.AppListing;
 import app.evaluation.EvaluationDao;
+import app.files.DirectoryController;
 import app.evaluation.ModalityBaseDao;
 import app.evaluation.ModalityDao;
 import app.inspection.InspecaoDao;
 import app.listener.ApiService;
+import app.model.BaseItem;
+import app.model.FlaggedItem;
+import app.model.NamedItem;
 import app.model6.ApiResponse;
 import app.model6.CenterTeamLink;
 import app.model6.CodeDescription;
@@ -88,6 +95,9 @@ import app.transfer.TransferDetails;
 import model.DistributionCenter;
 import model2.ExclusionFilter;
 import model2.WorkOrder;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -104,6 +114,7 @@ import transfer.model.TransferFilter;
 import transfer.model.TransferRequest;
 import transfer.model.TransferSummary;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -746,6 +757,67 @@ public class SyncManager {
             PosteRepository.getInstance(context).replacePosteUid(pole.getAppId(), serverId, false);
             return SyncResult.SUCCESS;
         }, callback);
+    }
+
+    // Photos -------------------------------------------------------------------------------------
+
+    /**
+     * Sends the photos of inspections the server already has (POST
+     * api/municipio/{m}/inspecao/{id}/foto), one after the other; the inspection's server id is the
+     * photo's amount and its flag (initial photo) goes as inicio. Each accepted photo loses its
+     * row, its link and its file.
+     */
+    public void sendInspectionPhotos(ApiService api, Integer municipioId, List<FlaggedItem> photos,
+                                     ResultCallback callback) {
+        InspectionPhotoDao dao = InspectionPhotoDao.getInstance(context);
+        sendEach(photos.iterator(), photo -> api.uploadInspectionPhoto(municipioId, photo.getAmount(),
+                        photoPart(photo), photo.getFlag(), photo.getWeight(), photo.getPrice(), photo.getNotes()),
+                (photo, answer) -> {
+                    dao.deleteByPhotoId(photo.getId());
+                    DirectoryController.deleteFile(photo.getDescription());
+                }, SyncResult.SUCCESS, callback);
+    }
+
+    /**
+     * Sends the photos of closed orders (POST api/municipio/{m}/OrdemServicoFechamento/{id}/foto),
+     * the order id being the photo's position. Each accepted photo loses its row, its link and its
+     * file.
+     */
+    public void sendClosingPhotos(ApiService api, Integer municipioId, List<FlaggedItem> photos,
+                                  ResultCallback callback) {
+        OrderPhotoDao dao = OrderPhotoDao.getInstance(context);
+        sendEach(photos.iterator(), photo -> api.uploadClosingPhoto(municipioId, photo.getPosition(),
+                        photo.getFlag(), photo.getWeight(), photo.getPrice(), photo.getNotes(), photoPart(photo)),
+                (photo, answer) -> {
+                    dao.deleteByPhotoId(photo.getId());
+                    DirectoryController.deleteFile(photo.getDescription());
+                }, SyncResult.SUCCESS, callback);
+    }
+
+    /**
+     * Sends the photos of poles the server already has (POST /api/municipio/{m}/Poste/{id}/foto);
+     * the pole's server id is the photo's amount and its enabled flag says whether it is the
+     * principal photo. Each accepted photo loses its row, its link and its file.
+     */
+    public void sendPolePhotos(ApiService api, Integer municipioId, List<NamedItem> photos,
+                               ResultCallback callback) {
+        PolePhotoDao dao = PolePhotoDao.getInstance(context);
+        sendEach(photos.iterator(), photo -> api.uploadPolePhoto(municipioId, photo.getAmount(), photoPart(photo),
+                        RequestBody.create(MediaType.parse("text/plain"), String.valueOf(Boolean.TRUE.equals(photo.getEnabled())))),
+                (photo, answer) -> {
+                    dao.deleteByPhotoId(photo.getId());
+                    DirectoryController.deleteFile(photo.getDescription());
+                }, SyncResult.SUCCESS, callback);
+    }
+
+    /**
+     * The photo's file (its description holds the path) as the form part "foto", under its own
+     * file name.
+     */
+    private static MultipartBody.Part photoPart(BaseItem photo) {
+        File file = new File(photo.getDescription());
+        return MultipartBody.Part.createFormData("foto", file.getName(),
+                RequestBody.create(MediaType.parse("image/jpeg"), file));
     }
 
     // Transfers ----------------------------------------------------------------------------------

@@ -169,8 +169,8 @@ public class DeviceStatusViewModel extends AndroidViewModel {
             this.buttonStates.setValue(new Boolean[]{false, false});
             // The same LiveData is set twice in a row. The second value is the one that remains
             // stored.
-            this.secondaryIconRes.setValue(2131296464);
-            this.secondaryIconRes.setValue(2131296463);
+            this.secondaryIconRes.setValue(R.id.visibleAreaCloud);
+            this.secondaryIconRes.setValue(R.id.visibleAreaProgress);
             synchronizationClient.startSession(this.minValue, maxValue == 0 ? null : maxValue, resumeFromState, runAutomaticSync);
         } else {
             this.secondaryValues.setValue(new Integer[]{this.minValue, maxValue});
@@ -189,7 +189,7 @@ public class DeviceStatusViewModel extends AndroidViewModel {
             // Clearing the static flag lets a later startConnect try again.
             SyncManager.setRunning(false);
             this.messageData.setValue(new ConfigValues(false, 2131952760, R.color.colorSecondaryDark));
-            this.primaryIconRes.setValue(2131296464);
+            this.primaryIconRes.setValue(R.id.visibleAreaCloud);
             this.emptyState.setValue(Integer.valueOf(0));
         }
     }
@@ -239,8 +239,8 @@ public class DeviceStatusViewModel extends AndroidViewModel {
             if (allZero) {
                 this.messageData.setValue(new ConfigValues(false, R.string.mensagem_sessao_error, R.color.colorMessageError));
                 this.buttonStates.setValue(new Boolean[]{false, false});
-                this.secondaryIconRes.setValue(2131296464);
-                this.primaryIconRes.setValue(2131296463);
+                this.secondaryIconRes.setValue(R.id.visibleAreaCloud);
+                this.primaryIconRes.setValue(R.id.visibleAreaProgress);
             } else {
                 String error = SyncManager.errorMessage;
                 // A non-empty error from SyncManager takes precedence over the default message.
@@ -250,8 +250,8 @@ public class DeviceStatusViewModel extends AndroidViewModel {
                     this.messageData.setValue(new ConfigValues(false, R.string.message_synchronizer, R.color.colorSecondaryDark));
                 }
                 this.buttonStates.setValue(new Boolean[]{true, this.dataSource.hasPermissions()});
-                this.primaryIconRes.setValue(2131296464);
-                this.primaryIconRes.setValue(2131296463);
+                this.primaryIconRes.setValue(R.id.visibleAreaCloud);
+                this.primaryIconRes.setValue(R.id.visibleAreaProgress);
             }
         }
 

@@ -100,7 +100,7 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
         bundle.putString("titulo", titulo);
         bundle.putParcelableArrayList("itens", items);
         ItemSearchFragment searchFragment = new ItemSearchFragment();
-        searchFragment.setOnItemChosenListener(this);
+        searchFragment.setCallback(this);
         searchFragment.setArguments(bundle);
         searchFragment.show(fragmentManager, "Dialog Fragment");
     }
@@ -239,12 +239,12 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
      * DataLoader.extractPrefix. An invalid one uses getRetries as the error resource.
      */
     private void onPlacaValidated(ConfigValues result) {
-        if (!result.isValid()) {
+        if (!result.getEnabled()) {
             placaEditText.setError(getString(result.getRetries()));
         } else {
             placaEditText.setError(null);
         }
-        if (result.isValid()) {
+        if (result.getEnabled()) {
             String placa = placaEditText.getText().toString().toUpperCase();
             placaEditText.setText(DataLoader.extractPrefix(placa));
         }
@@ -292,8 +292,8 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
         if (viewId == placaEditText.getId()) {
             searchImageView.setEnabled(true);
         }
-        ((TextView) findViewById(viewId)).setText(item.getName());
-        mainViewModel.selectItem(item.getName(), viewId);
+        ((TextView) findViewById(viewId)).setText(item.getLabel());
+        mainViewModel.selectItem(item.getLabel(), viewId);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity {
             ApiClient apiClient = new ApiClient(this.context);
 
             // Read again on every click; it is not cached.
-            String id = getDeviceId();
+            String id = getAparelhoId();
 
             loginViewModel.sendEmail(
                     usuario,
@@ -123,7 +123,7 @@ public class LoginActivity extends AppCompatActivity {
      *
      * @return The device ID.
      */
-    private String getDeviceId() {
+    private String getAparelhoId() {
         String deviceId;
 
         // From Q on, TelephonyManager.getDeviceId is not available to regular apps, so only

@@ -8,12 +8,12 @@ import app.util.Pair2;
 import app.dialog.RadioChoiceDialog;
 import enums.TipoMapa;
 import app.files.DirectoryController;
-import listener.ActionListener;
+import app.listener.ActionListener;
 import app.model6.PoleSettings;
 import adapter.StatusAdapter;
 import app.viewmodel.MapViewModel2;
 
-import Q0.l_2;
+import com.google.android.gms.tasks.Task;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -39,10 +39,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.f_2;
+import androidx.activity.result.IntentSenderRequest;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
 import com.valvitec.administrador.siipmobile.R;
@@ -66,8 +67,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import r1.b_2;
-import r1.d_2;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 
 import ui.componentes.DebouncedClickListener;
 import ui.componentes.LocationTracker;
@@ -75,13 +76,13 @@ import ui.componentes.PermissionUtils;
 
 @SuppressLint("ClickableViewAccessibility, SimpleDateFormat, NonConstantResourceId")
 public class MainActivity extends AppCompatActivity implements RadioChoiceDialog.ChoiceListener {
-    private b_2 updateManager;
-    private l_2<r1.a_2> updateState;
+    private AppUpdateManager updateManager;
+    private Task<com.google.android.play.core.appupdate.AppUpdateInfo> updateState;
     /**
      * Kept as a field so the same listener instance is passed in setupView and in onStop. A fresh
      * lambda at each call would be a different object.
      */
-    private final t1.b_2 installStateListener = state -> onInstallStateChanged(state);
+    private final com.google.android.play.core.install.InstallStateUpdatedListener installStateListener = state -> onInstallStateChanged(state);
     private SwipeRefreshLayout swipeRefresh;
     private Toolbar toolbar;
     private TextView nomeText, equipeText, emptyText;
@@ -93,13 +94,13 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
     private TextView badgeBackground, badgeCount, versionText, yearText;
     private Context context;
     private ActionListener actionListener;
-    private b.c_2<Intent> intentLauncher;
-    private b.c_2<f_2> intentSenderLauncher;
+    private androidx.activity.result.ActivityResultLauncher<Intent> intentLauncher;
+    private androidx.activity.result.ActivityResultLauncher<IntentSenderRequest> intentSenderLauncher;
     private MapViewModel2 viewModel;
 
     private void openAvaliacao(Boolean aBoolean) {
         Intent goToAvaliacao = new Intent(context, AvaliacaoActivity.class);
-        intentLauncher.a(goToAvaliacao);
+        intentLauncher.launch(goToAvaliacao);
     }
 
     private void openPermissaoAparelho(String[] v, DialogInterface dialog, int which) {
@@ -110,12 +111,12 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
     }
 
     private void showPermissaoDialog(String[] v) {
-        new c1.b_2(context)
-                .t(getString(R.string.permissao))
-                .F(Integer.parseInt(v[0]))
-                .B(false)
-                .K("Ok", (dialog, which) -> openPermissaoAparelho(v, dialog, which))
-                .w();
+        new MaterialAlertDialogBuilder(context)
+                .setTitle(getString(R.string.permissao))
+                .setMessage(Integer.parseInt(v[0]))
+                .setCancelable(false)
+                .setPositiveButton("Ok", (dialog, which) -> openPermissaoAparelho(v, dialog, which))
+                .show();
     }
 
     private void openGeoLocation(Double[] v) {
@@ -171,16 +172,16 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
         adapter.setItemsEnabled(true);
     }
 
-    private void onIntentResult(b.a_2 result) {
+    private void onIntentResult(androidx.activity.result.ActivityResult result) {
         // Only an OK result re-enables the list here.
-        if (result.c() == RESULT_OK) {
+        if (result.getResultCode() == RESULT_OK) {
             adapter.setItemsEnabled(true);
         }
     }
 
-    private void onUpdateResult(b.a_2 result) {
+    private void onUpdateResult(androidx.activity.result.ActivityResult result) {
         // Any result other than OK from the update flow reports the update as cancelled.
-        if (result.c() != RESULT_OK) {
+        if (result.getResultCode() != RESULT_OK) {
             MensagemUtil.showMessage(findViewById(android.R.id.content), context, getString(R.string.atualizacao_cancelad), R.color.danger);
         }
     }
@@ -193,9 +194,9 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    private void onUpdateState(r1.a_2 result) {
+    private void onUpdateState(com.google.android.play.core.appupdate.AppUpdateInfo result) {
         // 11: update already downloaded
-        if (result.a() == 11) {
+        if (result.installStatus() == 11) {
             showUpdateSnackbar();
         }
     }
@@ -211,10 +212,10 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
                 Calendar.getInstance().get(Calendar.YEAR), getString(R.string.company)));
         versionText.setText("3.9.2.0");
 
-        viewModel.loadUsuario();
+        viewModel.loadSelection();
         viewModel.loadMenu();
-        viewModel.loadPendencias();
-        viewModel.updateCount();
+        viewModel.checkPosteSync();
+        viewModel.countPhotos();
 
         setSupportActionBar(toolbar);
 
@@ -242,12 +243,12 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
             onObservacaoClick(view);
         }));
 
-        updateState.f(this::onUpdateAvailable);
-        updateManager.d(installStateListener);
+        updateState.addOnSuccessListener(this::onUpdateAvailable);
+        updateManager.registerListener(installStateListener);
     }
 
     private void onUpdateSnackbarClick(View v) {
-        updateManager.b();
+        updateManager.completeUpdate();
     }
 
     private void showChoiceDialog(Map.Entry<ArrayList<TaggedValue>, Integer> v, String tag) {
@@ -261,14 +262,14 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
             bundle.putInt("preferencia_anterior", v.getValue());
         }
         RadioChoiceDialog dialogFragment = new RadioChoiceDialog();
-        dialogFragment.setChoiceListener(this);
-        dialogFragment.F1(bundle);
-        dialogFragment.f2(manager, "Dialog Fragment");
+        dialogFragment.setListener(this);
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(manager, "Dialog Fragment");
     }
 
     private void observeViewModel() {
         viewModel.messageLive.observe(this, this::showConfigMessage);
-        viewModel.isBusyLive.observe(this, this::updateRefreshing);
+        viewModel.loadingLive.observe(this, this::updateRefreshing);
         viewModel.alertMessagesLive.observe(this, this::showNomeEquipe);
         viewModel.confirmSyncLive.observe(this, this::showSyncConfirmDialog);
         viewModel.pendingInspectionsLive.observe(this, this::confirmFechamentoOrdens);
@@ -279,19 +280,19 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
         viewModel.confirmLive.observe(this, this::showLogoutDialog);
         viewModel.menuItemsLive.observe(this, this::setupList);
         viewModel.hasItemsLive.observe(this, this::updateEmptyState);
-        viewModel.refreshLive.observe(this, this::openUsuarioEscolhas);
-        viewModel.manutencaoIdLive.observe(this, this::openDownloadMapa);
+        viewModel.abrirPostesOrdensLive.observe(this, this::openUsuarioEscolhas);
+        viewModel.abrirEquipeLive.observe(this, this::openDownloadMapa);
         viewModel.redirectLive.observe(this, this::openSincronizar);
-        viewModel.manutencaoLive.observe(this, this::openManutencao);
+        viewModel.consultarOrdensLive.observe(this, this::openManutencao);
         viewModel.mapaChoiceLive.observe(this, this::onMapaOnlineOfflineChoice);
         viewModel.mapaSubtypeLive.observe(this, this::onTipoMapaChoice);
         viewModel.tipoMapaLive.observe(this, this::onMapaChosen);
         viewModel.mapSelectLive.observe(this, this::openNotificacoes);
-        viewModel.mapTypeChoiceLive.observe(this, this::onObraChoice);
-        viewModel.postesOrdensLive.observe(this, this::onTipoObraChoice);
+        viewModel.tipoMapaChoiceLive.observe(this, this::onObraChoice);
+        viewModel.tipoObraChoiceLive.observe(this, this::onTipoObraChoice);
         viewModel.choiceLive.observe(this, this::onManutencaoChoice);
         viewModel.tipoObraLive.observe(this, this::openObra);
-        viewModel.typeLive.observe(this, this::openRondas);
+        viewModel.postesOrdensLive.observe(this, this::openRondas);
         viewModel.mapaLive.observe(this, this::openAvaliacao);
         viewModel.toastLive.observe(this, this::showPermissaoDialog);
         viewModel.coordinatesLive.observe(this, this::openGeoLocation);
@@ -301,92 +302,92 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
     private void onMenuButtonClick(View view) {
         // In the first branch the badge is hidden and the adapter is told the menu is closed. In
         // the other branch the count is refreshed so updateBadge can show the badge again.
-        if (fabMenu.s()) {
-            fabMenu.g(true);
+        if (fabMenu.isOpened()) {
+            fabMenu.close(true);
             adapter.setMenuOpen(false);
             badgeCount.setVisibility(View.GONE);
         } else {
-            fabMenu.t(true);
+            fabMenu.open(true);
             adapter.setMenuOpen(true);
-            viewModel.updateCount();
+            viewModel.countPhotos();
         }
     }
 
     private void showUpdateSnackbar() {
         Snackbar atualizar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.atualizacao_baixada_reinicie), Snackbar.LENGTH_INDEFINITE);
-        atualizar.n0(getResources().getColor(R.color.primaryTextColor));
+        atualizar.setBackgroundTint(getResources().getColor(R.color.primaryTextColor));
         atualizar.setAction(getString(R.string.reiniciar), this::onUpdateSnackbarClick);
-        atualizar.V();
+        atualizar.show();
     }
 
     private void onObraClick(View view) {
         // Every fab action collapses the menu and hides the badge before acting, so the adapter's
         // menu flag matches what is on screen.
         badgeCount.setVisibility(View.GONE);
-        fabMenu.g(true);
+        fabMenu.close(true);
         adapter.setMenuOpen(false);
-        viewModel.startObra();
+        viewModel.openSelectObra();
     }
 
     private void onSyncClick(View view) {
         badgeCount.setVisibility(View.GONE);
-        fabMenu.g(true);
+        fabMenu.close(true);
         adapter.setMenuOpen(false);
-        viewModel.requestSync(false);
+        viewModel.sync(false);
     }
 
     private void onFotosClick(View view) {
         badgeCount.setVisibility(View.GONE);
-        fabMenu.g(true);
+        fabMenu.close(true);
         adapter.setMenuOpen(false);
         startActivity(new Intent(context, SyncFotosActivity.class));
     }
 
     private void onManutencaoClick(View view) {
         badgeCount.setVisibility(View.GONE);
-        fabMenu.g(true);
+        fabMenu.close(true);
         adapter.setMenuOpen(false);
-        viewModel.startManutencao();
+        viewModel.openEquipe();
     }
 
     private void onObservacaoConfirmed(EditText textObs, DialogInterface dialog, int which) {
         // The text is saved as typed, including an empty string.
-        viewModel.saveObservacao(textObs.getText().toString());
+        viewModel.findPoste(textObs.getText().toString());
     }
 
     private void onObservacaoClick(View view) {
         badgeCount.setVisibility(View.GONE);
-        fabMenu.g(true);
+        fabMenu.close(true);
         adapter.setMenuOpen(false);
         View viewInflated = View.inflate(context, R.layout.dialog_observacao, null);
         EditText textObs = viewInflated.findViewById(R.id.edit_obs);
-        new c1.b_2(context)
-                .T(viewInflated)
-                .Q(R.string.adicionar_observacao)
-                .M(R.string.adicionar, (dialog, which) -> onObservacaoConfirmed(textObs, dialog, which))
-                .a()
+        new MaterialAlertDialogBuilder(context)
+                .setView(viewInflated)
+                .setTitle(R.string.adicionar_observacao)
+                .setPositiveButton(R.string.adicionar, (dialog, which) -> onObservacaoConfirmed(textObs, dialog, which))
+                .create()
                 .show();
     }
 
-    private void onUpdateAvailable(r1.a_2 result) {
+    private void onUpdateAvailable(com.google.android.play.core.appupdate.AppUpdateInfo result) {
         // 2: update available; type 1 must be allowed, the flow is then started with type 0
-        if (result.d() == 2) {
-            if (result.b(1)) {
-                updateManager.e(result, intentSenderLauncher, d_2.d(0).a());
+        if (result.updateAvailability() == 2) {
+            if (result.isUpdateTypeAllowed(1)) {
+                updateManager.startUpdateFlowForResult(result, intentSenderLauncher, AppUpdateOptions.newBuilder(0).build());
             }
         }
     }
 
     private void onInstallStateChanged(InstallState state) {
         // 2: downloading, 11: downloaded, 5: failed
-        if (state.c() == 2) {
+        if (state.installStatus() == 2) {
             swipeRefresh.setRefreshing(true);
         }
-        if (state.c() == 11) {
+        if (state.installStatus() == 11) {
             swipeRefresh.setRefreshing(false);
             showUpdateSnackbar();
         }
-        if (state.c() == 5) {
+        if (state.installStatus() == 5) {
             MensagemUtil.showMessage(findViewById(android.R.id.content), context, getString(R.string.atualizacao_cancelada), R.color.danger);
         }
     }
@@ -396,12 +397,12 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
      * false. Cancelling re-enables the list.
      */
     private void showSyncConfirmDialog(Boolean forceSync) {
-        new c1.b_2(context)
-                .t(getString(R.string.sincronizar))
-                .G(getString(R.string.deseja_realmente_sincronizar_seus_dados))
-                .M(R.string.confirmar, (dialog, which) -> startSyncConfirmed(forceSync, dialog, which))
-                .H(R.string.cancelar, (dialogInterface, i) -> cancelDialog(dialogInterface, i))
-                .w();
+        new MaterialAlertDialogBuilder(context)
+                .setTitle(getString(R.string.sincronizar))
+                .setMessage(getString(R.string.deseja_realmente_sincronizar_seus_dados))
+                .setPositiveButton(R.string.confirmar, (dialog, which) -> startSyncConfirmed(forceSync, dialog, which))
+                .setNegativeButton(R.string.cancelar, (dialogInterface, i) -> cancelDialog(dialogInterface, i))
+                .show();
     }
 
     private void openFechamentoOrdem(List<Pair2<Integer, Integer>> list, DialogInterface dialog, int which) {
@@ -433,13 +434,13 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
             }
             ordens.append(i.getFirst());
         }
-        new c1.b_2(context)
-                .t(getString(R.string.sincronizar))
-                .G(getString(R.string.existem_ordens_obra_pendentes) + ordens + getString(R.string.tem_certeza_que_deseja_fechar_a_ordem_de_servi_o_obra) + " " + list.get(0).getFirst() + "?")
-                .M(R.string.confirmar, (dialog, which) -> openFechamentoOrdem(list, dialog, which))
-                .H(R.string.cancelar, (dialog, which) -> {
+        new MaterialAlertDialogBuilder(context)
+                .setTitle(getString(R.string.sincronizar))
+                .setMessage(getString(R.string.existem_ordens_obra_pendentes) + ordens + getString(R.string.tem_certeza_que_deseja_fechar_a_ordem_de_servi_o_obra) + " " + list.get(0).getFirst() + "?")
+                .setPositiveButton(R.string.confirmar, (dialog, which) -> openFechamentoOrdem(list, dialog, which))
+                .setNegativeButton(R.string.cancelar, (dialog, which) -> {
                 })
-                .w();
+                .show();
     }
 
     private void openInspecao(List<Integer> list, DialogInterface dialog, int which) {
@@ -460,13 +461,13 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
             }
             ordens.append(i);
         }
-        new c1.b_2(context)
-                .t(getString(R.string.sincronizar))
-                .G(getString(R.string.existem_ordens_manutencao_pendentes) + ordens + getString(R.string.tem_certeza_que_deseja_fechar_a_ordem_de_servi_o_manuten_o) + " " + list.get(0) + "?")
-                .M(R.string.confirmar, (dialog, which) -> openInspecao(list, dialog, which))
-                .H(R.string.cancelar, (dialog, which) -> {
+        new MaterialAlertDialogBuilder(context)
+                .setTitle(getString(R.string.sincronizar))
+                .setMessage(getString(R.string.existem_ordens_manutencao_pendentes) + ordens + getString(R.string.tem_certeza_que_deseja_fechar_a_ordem_de_servi_o_manuten_o) + " " + list.get(0) + "?")
+                .setPositiveButton(R.string.confirmar, (dialog, which) -> openInspecao(list, dialog, which))
+                .setNegativeButton(R.string.cancelar, (dialog, which) -> {
                 })
-                .w();
+                .show();
     }
 
     private void openProdutosKit(Boolean aBoolean) {
@@ -474,7 +475,7 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
     }
 
     private void openTransferencias(Boolean aBoolean) {
-        intentLauncher.a(new Intent(context, TransferenciasActivity.class));
+        intentLauncher.launch(new Intent(context, TransferenciasActivity.class));
     }
 
     private void openEscolherMunicipio(Boolean aBoolean) {
@@ -506,16 +507,16 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
      */
     private void showLogoutDialog(ConfigValues cfg) {
         DirectoryController dir = new DirectoryController(context);
-        new c1.b_2(context)
-                .Q(cfg.getMaxSize())
-                .F(cfg.getRetries())
-                .M(R.string.confirmar, (dialog, which) -> onLogoutConfirmed(dir, dialog, which))
-                .H(R.string.cancelar, (dialogInterface, i) -> {
+        new MaterialAlertDialogBuilder(context)
+                .setTitle(cfg.getMaxSize())
+                .setMessage(cfg.getRetries())
+                .setPositiveButton(R.string.confirmar, (dialog, which) -> onLogoutConfirmed(dir, dialog, which))
+                .setNegativeButton(R.string.cancelar, (dialogInterface, i) -> {
                 })
-                .w();
+                .show();
     }
 
-    private void setupList(List<TaggedValue> items) {
+    private void setupList(List<app.entity.MenuItem> items) {
         adapter.setActionListener(actionListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
@@ -556,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
     private void openManutencao(Integer inspeaoId) {
         Intent goToManutencao = new Intent(context, ManutencaoActivity.class);
         goToManutencao.putExtra("is_inspecao", inspeaoId);
-        intentLauncher.a(goToManutencao);
+        intentLauncher.launch(goToManutencao);
     }
 
     private void onMapaOnlineOfflineChoice(Map.Entry<ArrayList<TaggedValue>, Integer> v) {
@@ -575,12 +576,12 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
         Intent goToMapa = v.getKey()[0] ? new Intent(context, MapaOnlineActivity.class) : new Intent(context, MapaOfflineActivity.class);
         goToMapa.putExtra("tipo_mapa", tipoMapa);
         goToMapa.putExtra("municipio_id", v.getValue());
-        intentLauncher.a(goToMapa);
+        intentLauncher.launch(goToMapa);
     }
 
     private void openNotificacoes(PoleSettings cfg) {
         Intent goToNotclicks = new Intent(context, NotificacoesActivity.class);
-        intentLauncher.a(goToNotclicks);
+        intentLauncher.launch(goToNotclicks);
     }
 
     private void onObraChoice(Map.Entry<ArrayList<TaggedValue>, Integer> v) {
@@ -595,20 +596,20 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
         showChoiceDialog(v, "select_manutencao");
     }
 
-    private void openObra(Map.Entry<TaggedValue, int[]> v) {
+    private void openObra(Map.Entry<app.model3.ParcelableSettings, int[]> v) {
         Intent goToNovaObra = new Intent(context, ObraActivity.class);
         goToNovaObra.putExtra("municipio_id", v.getValue()[0]);
         // is_postes is true only when the second int is 0. For example {37, 0} sends municipio 37
         // with is_postes true, and {37, 1} sends it with false.
         goToNovaObra.putExtra("is_postes", v.getValue()[1] == 0);
         goToNovaObra.putExtra("obra", v.getKey());
-        intentLauncher.a(goToNovaObra);
+        intentLauncher.launch(goToNovaObra);
     }
 
     private void openRondas(Integer equipeId) {
         Intent goToNovaObra = new Intent(context, RondasActivity.class);
         goToNovaObra.putExtra("equipe", equipeId);
-        intentLauncher.a(goToNovaObra);
+        intentLauncher.launch(goToNovaObra);
     }
 
     @Override
@@ -633,9 +634,9 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
         setContentView(R.layout.activity_main);
         context = this;
         locationTracker = new LocationTracker(MainActivity.this);
-        updateManager = r1.c_2.a(context);
+        updateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(context);
         // updateManager and updateState must be set before setupView registers on them.
-        updateState = updateManager.c();
+        updateState = updateManager.getAppUpdateInfo();
         swipeRefresh = findViewById(R.id.swipe_refresh);
         toolbar = findViewById(R.id.toolbar);
         nomeText = findViewById(R.id.nome);
@@ -661,7 +662,7 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
                 // the list at once when they are missing. Codes 2, 4 and 5 go straight to the view
                 // model. A code above 6 leaves the list disabled.
                 if (requestCode == -1) {
-                    fabMenu.g(true);
+                    fabMenu.close(true);
                     badgeCount.setVisibility(View.INVISIBLE);
                     adapter.setMenuOpen(false);
                 } else {
@@ -669,18 +670,18 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
                 }
                 if (requestCode == 0) {
                     if (PermissionUtils.checkLocationPermission(MainActivity.this)) {
-                        viewModel.openObras();
+                        viewModel.selectManutencao();
                     } else {
                         adapter.setItemsEnabled(true);
                     }
                 } else if (requestCode == 1) {
                     if (PermissionUtils.checkLocationPermission(MainActivity.this)) {
-                        viewModel.openManutencoes(locationTracker);
+                        viewModel.selectObra(locationTracker);
                     } else {
                         adapter.setItemsEnabled(true);
                     }
                 } else if (requestCode == 2) {
-                    viewModel.openTransferencias();
+                    viewModel.initObra();
                 } else if (requestCode == 3) {
                     if (PermissionUtils.checkLocationPermission(MainActivity.this)) {
                         viewModel.openMapas(locationTracker, new DirectoryController(context).getOrCreateDir("mapas").toString());
@@ -688,12 +689,12 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
                         adapter.setItemsEnabled(true);
                     }
                 } else if (requestCode == 4) {
-                    viewModel.openRondas(locationTracker);
+                    viewModel.openMapaPostes(locationTracker);
                 } else if (requestCode == 5) {
-                    viewModel.openAvaliacoes();
+                    viewModel.sendEquipeId();
                 } else if (requestCode == 6) {
                     if (PermissionUtils.checkLocationPermission(MainActivity.this)) {
-                        viewModel.openNotificacoes(locationTracker);
+                        viewModel.openMapSelect(locationTracker);
                     } else {
                         adapter.setItemsEnabled(true);
                     }
@@ -708,8 +709,8 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
             public void onFailed(int arg0, int arg1, String arg2) {
             }
         };
-        intentLauncher = c0(new c.c_2(), this::onIntentResult);
-        intentSenderLauncher = c0(new c.d_2(), this::onUpdateResult);
+        intentLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onIntentResult);
+        intentSenderLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult(), this::onUpdateResult);
 
         // Back always asks first. Confirming calls finishAffinity and then finish. Cancelling does
         // nothing.
@@ -724,12 +725,12 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
 
             @Override
             public void handleOnBackPressed() {
-                new c1.b_2(context)
-                        .Q(R.string.sair)
-                        .F(R.string.pergunta_sair)
-                        .M(R.string.confirmar, (dialog, which) -> finishApp(dialog, which))
-                        .H(R.string.cancelar, (dialog, which) -> doNothing(dialog, which))
-                        .w();
+                new MaterialAlertDialogBuilder(context)
+                        .setTitle(R.string.sair)
+                        .setMessage(R.string.pergunta_sair)
+                        .setPositiveButton(R.string.confirmar, (dialog, which) -> finishApp(dialog, which))
+                        .setNegativeButton(R.string.cancelar, (dialog, which) -> doNothing(dialog, which))
+                        .show();
             }
         };
         getOnBackPressedDispatcher().addCallback(this, backPressed);
@@ -749,17 +750,17 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_documentacao:
-                viewModel.openDocumentacao();
+                viewModel.openPostesOrdens();
                 return true;
             case R.id.action_sincronizar:
-                viewModel.requestSync(true);
+                viewModel.sync(true);
                 return true;
             case R.id.action_municipio_equipe:
-                viewModel.changeMunicipioEquipe();
+                viewModel.confirmUpdate();
                 return true;
             case R.id.action_sobre:
                 Intent goToMain = new Intent(context, SobreActivity.class);
-                goToMain.putExtra("municipio_id", viewModel.getMunicipioId().getValue());
+                goToMain.putExtra("municipio_id", viewModel.getMapIdLive().getValue());
                 startActivity(goToMain);
                 return true;
             case R.id.action_tutoriais:
@@ -773,23 +774,23 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
     @Override
     protected void onResume() {
         super.onResume();
-        viewModel.updateCount();
+        viewModel.countPhotos();
         // "<package>_preferences" is the default shared preferences file name. It is reloaded on
         // every resume so changes made on other screens apply.
         MensagemUtil.loadPreferences(getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE));
         // With the menu closed the badge is hidden on resume. INVISIBLE keeps its layout space.
-        if (!fabMenu.s()) {
+        if (!fabMenu.isOpened()) {
             badgeCount.setVisibility(View.INVISIBLE);
         }
         // Checked on every resume so an update downloaded in the background prompts a restart
         // again.
-        updateManager.c().f(this::onUpdateState);
+        updateManager.getAppUpdateInfo().addOnSuccessListener(this::onUpdateState);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        viewModel.start();
+        viewModel.load();
     }
 
     @Override
@@ -799,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
         swipeRefresh.setRefreshing(false);
         // Guarded because onStop can be reached with updateManager never set.
         if (updateManager != null) {
-            updateManager.a(installStateListener);
+            updateManager.unregisterListener(installStateListener);
         }
     }
 
@@ -808,7 +809,7 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
         // A null equipeId skips handling, but the list is re-enabled in every case so it cannot
         // stay locked.
         if (equipeId != null)
-            viewModel.handleChoice(code, equipeId, isNetwork, nextCode, extra, locationTracker);
+            viewModel.onChoiceSelected(code, equipeId, isNetwork, nextCode, extra, locationTracker);
         adapter.setItemsEnabled(true);
     }
 }

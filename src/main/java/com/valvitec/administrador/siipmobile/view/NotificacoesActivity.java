@@ -37,10 +37,10 @@ import app.dialog.NotificationDetailFragment;
 
 import listener.ItemActionListener;
 
-import result.ActivityLauncher;
-import result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
 
-import contract.StartForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import app.db.MensagemUtil;
 
@@ -63,7 +63,7 @@ public class NotificacoesActivity extends AppCompatActivity
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
     private FloatingActionButton addButton;
-    private ActivityLauncher<Intent> editLauncher;
+    private ActivityResultLauncher<Intent> editLauncher;
     private Toolbar toolbar;
     private ActionMode.Callback actionModeCallback;
     private OnBackPressedCallback backCallback;
@@ -83,8 +83,8 @@ public class NotificacoesActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         swipeRefresh.setColorSchemeResources(
@@ -371,7 +371,7 @@ public class NotificacoesActivity extends AppCompatActivity
         };
 
         // Both add and edit go through this launcher, so both results arrive in onEditResult.
-        editLauncher = c0(new StartForResult(),
+        editLauncher = registerForActivityResult(new StartActivityForResult(),
                 this::onEditResult);
 
         // Back always reports RESULT_OK to the caller.

@@ -106,7 +106,7 @@ public class PermissaoAparelhoActivity extends AppCompatActivity {
      */
     private void setupView() {
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         pictureViewModel.loadStatus();
 

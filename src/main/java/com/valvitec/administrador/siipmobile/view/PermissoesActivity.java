@@ -51,9 +51,9 @@ public class PermissoesActivity extends AppCompatActivity {
 
     public void configurarLista() {
         setSupportActionBar(toolbar);
-        if (u0() != null) {
-            u0().s(true);
-            u0().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         adapter.setListener(listener);
@@ -65,8 +65,8 @@ public class PermissoesActivity extends AppCompatActivity {
     }
 
     public void observarViewModel(){
-        viewModel.items.f(this, this::preencherLista);
-        viewModel.detail.f(this, this::mostrarMensagem);
+        viewModel.items.observe(this, this::preencherLista);
+        viewModel.detail.observe(this, this::mostrarMensagem);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ProdutosKitActivity extends AppCompatActivity {
 
         //----- Setup Toolbar -----//
         setSupportActionBar(toolbar);
-        if (u0() != null) u0().s(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(this::fecharTela);
 
         //----- RecyclerView -----//
@@ -95,8 +95,8 @@ public class ProdutosKitActivity extends AppCompatActivity {
     }
 
     private void observarViewModel() {
-        viewModel.message.f(this, this::mostrarErro);
-        viewModel.list.f(this, this::atualizarLista);
+        viewModel.message.observe(this, this::mostrarErro);
+        viewModel.list.observe(this, this::atualizarLista);
     }
 
     @Override

@@ -1,11 +1,14 @@
 package com.valvitec.administrador.siipmobile.view;
 
 import app.db.MensagemUtil;
-import b2.h_2;
-import U1.b_2;
+import com.google.android.gms.common.moduleinstall.ModuleInstall;
+import com.google.android.gms.common.moduleinstall.ModuleInstallRequest;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanning;
 import ui.componentes.DebouncedClickListener;
+import ui.componentes.InactivityTimer;
 import ui.componentes.PermissionUtils;
-import y0.f_2;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -37,7 +40,7 @@ public class QrCodeActivity extends AppCompatActivity {
     private Button button;
     private TextView serialText;
 
-    private h_2 scannerHelper;
+    private InactivityTimer scannerHelper;
 
     private void configurarTela() {
         setSupportActionBar(toolbar);
@@ -50,10 +53,10 @@ public class QrCodeActivity extends AppCompatActivity {
     /**
      * The text is shown briefly, then the activity finishes with the result.
      */
-    private void retornarResultado(S1.a_2 resultado){
-        serialText.setText(resultado.a());
+    private void retornarResultado(Barcode resultado){
+        serialText.setText(resultado.getRawValue());
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("numSerie", resultado.a());
+        returnIntent.putExtra("numSerie", resultado.getRawValue());
         setResult(RESULT_OK, returnIntent);
         finish();
     }
@@ -76,14 +79,14 @@ public class QrCodeActivity extends AppCompatActivity {
         verificarModuloScanner();
 
         if (temPermissaoCamera()) {
-            b_2.a_2 settingsBuilder = new b_2.a_2()
-                    .a()
-                    .c();
+            GmsBarcodeScannerOptions.Builder settingsBuilder = new GmsBarcodeScannerOptions.Builder()
+                    .allowManualInput()
+                    .enableAutoZoom();
 
-            U1.c_2.b(context, settingsBuilder.b())
-                    .a()
-                    .f(this::retornarResultado)
-                    .d(this::aoFalharLeitura);
+            GmsBarcodeScanning.getClient(context, settingsBuilder.build())
+                    .startScan()
+                    .addOnSuccessListener(this::retornarResultado)
+                    .addOnFailureListener(this::aoFalharLeitura);
         }
     }
 
@@ -100,10 +103,10 @@ public class QrCodeActivity extends AppCompatActivity {
             getPackageManager().getPackageInfo("com.google.android.gms.barcode", 0);
 
         } catch (PackageManager.NameNotFoundException e) {
-            y0.c_2.a(this).a(
-                    f_2.d()
-                            .a(U1.c_2.a(context))
-                            .b()
+            ModuleInstall.getClient(this).installModules(
+                    ModuleInstallRequest.newBuilder()
+                            .addApi(GmsBarcodeScanning.getClient(context))
+                            .build()
             );
         }
     }
@@ -118,13 +121,13 @@ public class QrCodeActivity extends AppCompatActivity {
         serialText = findViewById(R.id.result);
         button = findViewById(R.id.btn_start_scan);
 
-        scannerHelper = new h_2(this, this::finish);
+        scannerHelper = new InactivityTimer(this, this::finish);
 
         configurarTela();
     }
 
     @Override
-    protected void onDestroy() {super.onDestroy();scannerHelper.d();}
+    protected void onDestroy() {super.onDestroy();scannerHelper.cancel();}
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -135,11 +138,11 @@ public class QrCodeActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {super.onPause();scannerHelper.d();}
+    protected void onPause() {super.onPause();scannerHelper.cancel();}
 
     /**
      * Rechecks camera permission whenever the screen returns; the boolean result is discarded.
      */
     @Override
-    protected void onResume() {super.onResume();temPermissaoCamera();scannerHelper.h();}
+    protected void onResume() {super.onResume();temPermissaoCamera();scannerHelper.start();}
 }

@@ -9,7 +9,7 @@ import ui.componentes.DataLoader;
 import ui.componentes.DebouncedClickListener;
 import ui.componentes.FormSubmitTask;
 import ui.componentes.PermissionUtils;
-import c1.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -99,13 +99,13 @@ public class SincronizarActivity extends AppCompatActivity {
      */
     private void confirmarSincronizacao(View v) {
         if (checkConfirmar.isChecked()) {
-            b_2 builder = new b_2(context);
-            builder.t(context.getString(R.string.sync_title));
-            builder.G(context.getString(R.string.sync_msg));
-            builder.N(context.getText(R.string.yes), SincronizarActivity::ignorarDialogo);
-            builder.I(context.getText(R.string.no), (d, w) -> desmarcarConfirmacao(d, w));
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+            builder.setTitle(context.getString(R.string.sync_title));
+            builder.setMessage(context.getString(R.string.sync_msg));
+            builder.setPositiveButton(context.getText(R.string.yes), SincronizarActivity::ignorarDialogo);
+            builder.setNegativeButton(context.getText(R.string.no), (d, w) -> desmarcarConfirmacao(d, w));
 
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         }
@@ -136,8 +136,8 @@ public class SincronizarActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
                 (messageResId.getRetries() == 0 ? messageResId.getName() : getString(messageResId.getRetries())), Snackbar.LENGTH_LONG);
         // getTimeout is used as a color resource for the snackbar here.
-        snackbar.n0(androidx.core.content.ContextCompat.b(context, messageResId.getTimeout())).V();
-        snackbar.q0(3);
+        snackbar.setBackgroundTint(androidx.core.content.ContextCompat.getColor(context, messageResId.getTimeout())).show();
+        ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setMaxLines(3);
     }
 
     /**
@@ -248,7 +248,7 @@ public class SincronizarActivity extends AppCompatActivity {
      * shows "37" with the bar full at 37.
      */
     private void atualizarEtapaResumo(TextView text, ImageView icon, ProgressBar bar, int drawableId, int imageVisible, int textValue, int progressMax, int progressValue) {
-        icon.setImageDrawable(ResourcesCompat.e(getResources(), drawableId, null));
+        icon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), drawableId, null));
         icon.setVisibility(imageVisible);
         text.setText(String.valueOf(textValue));
         bar.setMax(progressMax);
@@ -261,34 +261,34 @@ public class SincronizarActivity extends AppCompatActivity {
         barra.setProgress(progress, true);
 
         texto.setText(MessageFormat.format("{0} de {1}", position, total));
-        icone.setImageDrawable(ResourcesCompat.e(getResources(), drawableId, null));
+        icone.setImageDrawable(ResourcesCompat.getDrawable(getResources(), drawableId, null));
         icone.setVisibility(imageVisible);
     }
 
     private void observarViewModel() {
-        viewModel.message.f(this, this::mostrarErro);
+        viewModel.messageLiveData.observe(this, this::mostrarErro);
 
-        viewModel.snackbarMessage.f(this, this::mostrarSnackbar);
-        viewModel.checkboxStates.f(this, this::habilitarChecks);
+        viewModel.timedMessageLiveData.observe(this, this::mostrarSnackbar);
+        viewModel.buttonStatesData.observe(this, this::habilitarChecks);
 
-        viewModel.viewToHide.f(this, this::ocultarView);
-        viewModel.exitButtonVisibility.f(this, this::ajustarVisibilidadeSair);
-        viewModel.viewToEnable.f(this, this::habilitarView);
-        viewModel.devicePermission.f(this, this::abrirPermissaoAparelho);
-        viewModel.syncFinished.f(this, this::abrirSincronizacaoPostes);
-        viewModel.postesProgress.f(this, this::atualizarEtapaPostes);
-        viewModel.equipesProgress.f(this, this::atualizarEtapaEquipes);
+        viewModel.primaryIconLiveData.observe(this, this::ocultarView);
+        viewModel.emptyLiveData.observe(this, this::ajustarVisibilidadeSair);
+        viewModel.secondaryIconLiveData.observe(this, this::habilitarView);
+        viewModel.secondaryValuesData.observe(this, this::abrirPermissaoAparelho);
+        viewModel.primaryValuesData.observe(this, this::abrirSincronizacaoPostes);
+        viewModel.slotOneLiveData.observe(this, this::atualizarEtapaPostes);
+        viewModel.slotTwoLiveData.observe(this, this::atualizarEtapaEquipes);
 
-        viewModel.produtosProgress.f(this, this::atualizarEtapaProdutos);
-        viewModel.municipiosProgress.f(this, this::atualizarEtapaMunicipios);
-        viewModel.clientesUnidadesProgress.f(this, this::atualizarEtapaClientesUnidades);
-        viewModel.trechosProgress.f(this, this::atualizarEtapaTrechos);
-        viewModel.produtosKitProgress.f(this, this::atualizarEtapaProdutosKit);
-        viewModel.vaosProgress.f(this, this::atualizarEtapaVaos);
-        viewModel.redesProgress.f(this, this::atualizarEtapaRedes);
-        viewModel.locaisProgress.f(this, this::atualizarEtapaLocais);
-        viewModel.clientesProgress.f(this, this::atualizarEtapaClientes);
-        viewModel.inspecoesProgress.f(this, this::atualizarEtapaInspecoes);
+        viewModel.slotThreeLiveData.observe(this, this::atualizarEtapaProdutos);
+        viewModel.slotFourLiveData.observe(this, this::atualizarEtapaMunicipios);
+        viewModel.slotFiveLiveData.observe(this, this::atualizarEtapaClientesUnidades);
+        viewModel.slotSixLiveData.observe(this, this::atualizarEtapaTrechos);
+        viewModel.slotSevenLiveData.observe(this, this::atualizarEtapaProdutosKit);
+        viewModel.slotEightLiveData.observe(this, this::atualizarEtapaVaos);
+        viewModel.slotNineLiveData.observe(this, this::atualizarEtapaRedes);
+        viewModel.flagLiveData.observe(this, this::atualizarEtapaLocais);
+        viewModel.flagThreeLiveData.observe(this, this::atualizarEtapaClientes);
+        viewModel.flagTwoLiveData.observe(this, this::atualizarEtapaInspecoes);
     }
 
     @Override
@@ -373,13 +373,13 @@ public class SincronizarActivity extends AppCompatActivity {
         // dialog.
         OnBackPressedCallback callback2 = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 //desabilitando a opção de voltar
                 MensagemUtil.exibirDialogo(context, getString(R.string.exitInfo), getString(R.string.cancel));
             }
         };
 
-        c().addCallback(this, callback2);
+        getOnBackPressedDispatcher().addCallback(this, callback2);
 
         // Observers are registered before carregarDados, so the view model is already being
         // observed when updateButtons runs.

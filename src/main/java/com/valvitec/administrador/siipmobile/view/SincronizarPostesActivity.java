@@ -147,11 +147,11 @@ public class SincronizarPostesActivity extends AppCompatActivity implements Area
                 values.getRetries() == 0 ? values.getName() : getString(values.getRetries()), Snackbar.LENGTH_LONG);
 
         // Colorir a mensagem Snackbar
-        snackbar.n0(getResources().getColor(values.getTimeout()));
+        snackbar.setBackgroundTint(getResources().getColor(values.getTimeout()));
 
-        snackbar.V(); // Exibir Snackbar
+        snackbar.show(); // Exibir Snackbar
 
-        snackbar.q0(3);
+        ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setMaxLines(3);
     }
 
     /*
@@ -229,16 +229,16 @@ public class SincronizarPostesActivity extends AppCompatActivity implements Area
         AreaSelectionFragment editNameDialogFragment = new AreaSelectionFragment();
 
         // Configurar diálogo como não cancelável por toque externo
-        editNameDialogFragment.b2(false);
+        editNameDialogFragment.setCancelable(false);
 
         // Envia as áreas para edição do diálogo
         Bundle args = new Bundle();
         args.putParcelableArrayList("full", itemCollection.getItems());
         args.putIntegerArrayList("pre", itemCollection.getIds());
         args.putBoolean("new_areas", itemCollection.isActive());
-        editNameDialogFragment.F1(args);
+        editNameDialogFragment.setArguments(args);
 
-        editNameDialogFragment.f2(fm, "Dialog Fragment Areas");
+        editNameDialogFragment.show(fm, "Dialog Fragment Areas");
     }
 
     /*
@@ -319,40 +319,40 @@ public class SincronizarPostesActivity extends AppCompatActivity implements Area
     private void observeViewModel() {
 
         // Reset modes icons on sync start
-        viewModel.loadingData.f(this, this::resetIcons);
+        viewModel.loadingData.observe(this, this::resetIcons);
 
-        viewModel.messageData.f(this, this::showAlert);
+        viewModel.messageData.observe(this, this::showAlert);
 
-        viewModel.timedMessageData.f(this, this::showSnackbar);
+        viewModel.timedMessageData.observe(this, this::showSnackbar);
 
         // Each stage has two streams: values for bar and text, and a message carrying the icon
         // resource.
-        viewModel.mode1ValuesData.f(this, this::updateMode1);
+        viewModel.mode1ValuesData.observe(this, this::updateMode1);
 
-        viewModel.mode1MessageData.f(this, this::showMode1Icon);
+        viewModel.mode1MessageData.observe(this, this::showMode1Icon);
 
-        viewModel.mode5ValuesData.f(this, this::updateMode5);
+        viewModel.mode5ValuesData.observe(this, this::updateMode5);
 
-        viewModel.mode5MessageData.f(this, this::showMode5Icon);
+        viewModel.mode5MessageData.observe(this, this::showMode5Icon);
 
-        viewModel.mode4ValuesData.f(this, this::updateMode4);
+        viewModel.mode4ValuesData.observe(this, this::updateMode4);
 
-        viewModel.mode4MessageData.f(this, this::showMode4Icon);
+        viewModel.mode4MessageData.observe(this, this::showMode4Icon);
 
-        viewModel.mode2ValuesData.f(this, this::updateMode2);
+        viewModel.mode2ValuesData.observe(this, this::updateMode2);
 
-        viewModel.mode2MessageData.f(this, this::showMode2Icon);
+        viewModel.mode2MessageData.observe(this, this::showMode2Icon);
 
-        viewModel.mode3ValuesData.f(this, this::updateMode3);
+        viewModel.mode3ValuesData.observe(this, this::updateMode3);
 
-        viewModel.mode3MessageData.f(this, this::showMode3Icon);
+        viewModel.mode3MessageData.observe(this, this::showMode3Icon);
 
         // Button visibility and re-enabling come only from this stream.
-        viewModel.progressVisibilityData.f(this, this::updateButtons);
+        viewModel.progressVisibilityData.observe(this, this::updateButtons);
 
-        viewModel.syncValuesData.f(this, this::openPermissionActivity);
+        viewModel.syncValuesData.observe(this, this::openPermissionActivity);
 
-        viewModel.summaryLiveData.f(this, this::showAreasDialog);
+        viewModel.summaryLiveData.observe(this, this::showAreasDialog);
     }
 
     /*

@@ -58,7 +58,7 @@ public class SobreActivity extends AppCompatActivity {
         Toolbar myToolbar = (Toolbar)findViewById(R.id.barratitulo);
         setSupportActionBar(myToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Setup listeners

@@ -228,46 +228,46 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
     // Funcoes auxiliares
 
     private void observarViewModel() {
-        viewModel.primaryText.observe(this,
+        viewModel.nomeLabel.observe(this,
                 this::setEditTextPrimary);
 
-        viewModel.secondaryText.observe(this,
+        viewModel.tipoLabel.observe(this,
                 this::setEditTextSecondary);
 
-        viewModel.tertiaryText.observe(this,
+        viewModel.tipoObraLabel.observe(this,
                 this::setEditTextTertiary);
 
-        viewModel.municipioText.observe(this,
+        viewModel.manutencaoLabel.observe(this,
                 this::setTextViewMunicipio);
 
-        viewModel.regiaoText.observe(this,
+        viewModel.obraLabel.observe(this,
                 this::setTextViewRegiao);
 
-        viewModel.municipioInput.observe(this,
+        viewModel.ordemLabel.observe(this,
                 this::setEditTextMunicipio);
 
-        viewModel.validationError.observe(this,
+        viewModel.resultStatusLive.observe(this,
                 this::mostrarErroValidacao);
 
-        viewModel.message.observe(this,
+        viewModel.resultMessageLive.observe(this,
                 this::mostrarMensagem);
 
-        viewModel.municipiosList.observe(this,
+        viewModel.postesLive.observe(this,
                 this::mostrarListaMunicipios);
 
-        viewModel.errorMessage.observe(this,
+        viewModel.errorLive.observe(this,
                 this::mostrarErro);
 
-        viewModel.municipioEditable.observe(this,
+        viewModel.posteMapLive.observe(this,
                 this::configurarCampoMunicipio);
 
-        viewModel.selectionsEnabled.observe(this,
+        viewModel.mapFileLive.observe(this,
                 this::habilitarSelecoes);
 
-        viewModel.radioGroupOptions.observe(this,
+        viewModel.menuLive.observe(this,
                 this::preencherGrupos);
 
-        viewModel.maintenanceAvailability.observe(this,
+        viewModel.checkboxLive.observe(this,
                 this::atualizarOpcoesManutencao);
     }
 
@@ -277,12 +277,12 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
         radioGroupMapaOnlineOffline.setEnabled(false);
         radioButtonMapaOnline.setEnabled(false); //"Carregando"
         // The maps directory path must reach the view model before anything that reads it.
-        viewModel.setMapsPath(new DirectoryController(context)
+        viewModel.loadMenus(new DirectoryController(context)
                 .getDirectory("mapas").toString());
 
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         textViewMunicipio.setOnClickListener(this::abrirListaMunicipios);
 
@@ -319,7 +319,7 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
 
         switchModoClaro.setOnClickListener(this::onModoClaroClicked);
 
-        viewModel.textEntry.observe(this, this::showTextEntry);
+        viewModel.selectedLive.observe(this, this::showTextEntry);
     }
 
     private void showTextEntry(Map.Entry<String, Integer> stringIntegerEntry) {
@@ -343,7 +343,7 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
         args.putString("titulo", titulo);
         args.putParcelableArrayList("itens", lista);
         ItemSearchFragment dialogFragment = new ItemSearchFragment();
-        dialogFragment.setListener(this);
+        dialogFragment.setCallback(this);
         dialogFragment.setArguments(args);
 
         dialogFragment.show(fragmentManager, "Dialog Fragment");
@@ -392,13 +392,13 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
     private void abrirListaMunicipios(View view) {
         mostrarDialogoLista(getString(R.string.titulo_municipios),
                             textViewMunicipio.getId(),
-                (ArrayList<TaggedValue>) viewModel.getItems().getValue());
+                (ArrayList<TaggedValue>) viewModel.getObras().getValue());
     }
 
     private void abrirListaRegioes(View view) {
         mostrarDialogoLista(getString(R.string.dialogo_regioes),
                             textViewRegiao.getId(),
-                (ArrayList<TaggedValue>) viewModel.getItems().getValue());
+                (ArrayList<TaggedValue>) viewModel.getObras().getValue());
     }
 
     private void onFocusMunicipioChanged(View view, boolean hasFocus) {
@@ -406,7 +406,7 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
         if(!hasFocus) {
             // The edit text id goes in twice: once as the field being validated and once as the
             // municipality input slot.
-            viewModel.validateSelection(editTextMunicipio.getText().toString(),
+            viewModel.applySelectedValue(editTextMunicipio.getText().toString(),
                     editTextMunicipio.getId(),
                     textViewRegiao.getId(),
                     textViewMunicipio.getId(),
@@ -415,7 +415,7 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
     }
 
     private void onLocalizacaoClick(View view) {
-        viewModel.requestLocation();
+        viewModel.refreshPostes();
     }
 
     private void onManutencaoChecked(RadioGroup group, int checked) {
@@ -423,21 +423,21 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
         // option's index.
         Integer ordem = (checked == radioButtonManutencao.getId()) ?
                 null : checked;
-        viewModel.saveSelection(ordem, null,
+        viewModel.applySelection(ordem, null,
                 "select_manutencao");
     }
 
     private void onMapaOnlineChecked(RadioGroup group, int checked) {
         Integer ordem = (checked == radioButtonMapaOnline.getId()) ?
                 null : checked;
-        viewModel.saveSelection(ordem, null,
+        viewModel.applySelection(ordem, null,
                 "select_mapa_online_offline");
     }
 
     private void onTipoMapaChecked(RadioGroup group, int checked) {
         Integer ordem = (checked == radioButtonTipoMapa.getId()) ?
                 null : checked;
-        viewModel.saveSelection(ordem, null,
+        viewModel.applySelection(ordem, null,
                 "select_tipo_mapa");
     }
 
@@ -445,16 +445,16 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
         // The default button means no work chosen. Any other id indexes nomesObras, so the group
         // must have been filled by preencherRadioGroup first.
         if (checked == radioButtonObra.getId())
-            viewModel.saveSelection(null, null, "select_obra");
+            viewModel.applySelection(null, null, "select_obra");
         else
-            viewModel.saveSelection(checked, nomesObras.get(checked),
+            viewModel.applySelection(checked, nomesObras.get(checked),
                     "select_obra");
     }
 
     private void onTipoObraChecked(RadioGroup group, int checked) {
         Integer ordem = (checked == radioButtonTipoObra.getId()) ?
                 null : checked;
-        viewModel.saveSelection(ordem, null,
+        viewModel.applySelection(ordem, null,
                 "select_tipo_obra");
     }
 
@@ -473,7 +473,7 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
         // at once, and confirming later only stores the night mode and sets the flag.
         final AtomicBoolean sucessoValidacao = new AtomicBoolean(false);
 
-        if(viewModel.validateSelection(editTextMunicipio.getText().toString(),
+        if(viewModel.applySelectedValue(editTextMunicipio.getText().toString(),
                 editTextMunicipio.getId(),
                 textViewRegiao.getId(),
                 textViewMunicipio.getId(),
@@ -507,7 +507,7 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
         {
             // viewId says which field the list was opened from. The other three ids let the view
             // model address each field.
-            viewModel.validateSelection(selecionado.getLabel(),
+            viewModel.applySelectedValue(selecionado.getLabel(),
                         viewId, textViewRegiao.getId(),
                     textViewMunicipio.getId(),
                     editTextMunicipio.getId());

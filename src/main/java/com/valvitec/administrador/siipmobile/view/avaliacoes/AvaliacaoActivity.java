@@ -33,7 +33,7 @@ public class AvaliacaoActivity extends AppCompatActivity {
         // requireNonNull throws if there is no support action bar; the
         // setSupportActionBar(toolbar) call just above is what provides one.
         Objects.requireNonNull(getSupportActionBar())
-                .s(true);
+                .setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
 
@@ -41,21 +41,21 @@ public class AvaliacaoActivity extends AppCompatActivity {
         currentFragment = new MapaSyncFragment();
         // MapaSyncFragment is also what position 0 maps to below, so the starting content matches
         // that position.
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        ft.m(2131296922, currentFragment);
-        ft.p(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.f();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(2131296922, currentFragment);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.commit();
 
         // switch tab's
-        tabLayout.h(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 
-            @Override public void a(TabLayout.Tab tab) {}
-            @Override public void b(TabLayout.Tab tab) {}
+            @Override public void onTabUnselected(TabLayout.Tab tab) {}
+            @Override public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                int pos = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int pos = tab.getPosition();
                 // Position 0 maps to MapaSyncFragment and 1 to MapaSelectionFragment.
                 switch (pos) {
                     case 0:
@@ -68,10 +68,10 @@ public class AvaliacaoActivity extends AppCompatActivity {
                         break;
                 }
 
-                FragmentTransaction ft = getSupportFragmentManager().m();
-                ft.m(2131296922, currentFragment);
-                ft.p(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.f();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(2131296922, currentFragment);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.commit();
             }
         });
     }

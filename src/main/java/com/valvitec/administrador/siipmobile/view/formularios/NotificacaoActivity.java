@@ -238,9 +238,9 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
     }
 
     private void fillLocation(PersonName personName) {
-        logradouroField.setText(personName.getLogradouro());
-        bairroField.setText(personName.getBairro());
-        referenciaField.setText(personName.getReferencia());
+        logradouroField.setText(personName.getFirstName());
+        bairroField.setText(personName.getNeighborhoodDescription());
+        referenciaField.setText(personName.getType());
         codigoField.setText(personName.getFirstName());
         descricaoField.setText(personName.getLastName());
     }
@@ -335,8 +335,8 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
 
         RadioChoiceDialog dialog = new RadioChoiceDialog();
         dialog.setListener(this);
-        dialog.F1(args);
-        dialog.f2(fm, "Dialog Fragment");
+        dialog.setArguments(args);
+        dialog.show(fm, "Dialog Fragment");
     }
 
     // isEdicao is returned to the caller with RESULT_OK.
@@ -362,10 +362,10 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
         logradouroField.setText(details.getLogradouro() == null ? "" : details.getLogradouro());
         codigoField.setText(details.getCodigo() == null ? "" : details.getCodigo());
         bairroField.setText(details.getBairro() == null ? "" : details.getBairro());
-        descricaoField.setText(details.getDescricao() == null ? "" : details.getDescricao());
+        descricaoField.setText(details.getReclamante() == null ? "" : details.getReclamante());
 
-        tipoField.setText(details.getTipo());
-        situacaoField.setText(details.getSituacao());
+        tipoField.setText(details.getSubtitle());
+        situacaoField.setText(details.getDescription());
         numeroField.setText(details.getNumero() == null ? "" : details.getNumero());
         observacaoField.setText(details.getObservacao() == null ? "" : details.getObservacao());
 
@@ -548,8 +548,8 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
 
         ItemSearchFragment dialog = new ItemSearchFragment();
         dialog.setCallback(this);
-        dialog.F1(args);
-        dialog.f2(fm, "Dialog Fragment");
+        dialog.setArguments(args);
+        dialog.show(fm, "Dialog Fragment");
     }
 
     @Override

@@ -76,19 +76,19 @@ public class ManutencaoActivity extends AppCompatActivity {
 
     private boolean onTabSelected(@NonNull MenuItem item) {
 
-        // The tab_postes title is paired with inspecaoFragment. Every other item shows
-        // posteFragment under the inspeções title.
+        // tab_postes shows posteFragment; every other item shows inspecaoFragment under the
+        // inspeções title.
         if(item.getItemId() == R.id.tab_postes) {
             toolbar.setTitle(R.string.tab_postes);
             fragmentManager.beginTransaction()
-                    .m(R.id.content_layout_manutencao, inspecaoFragment)
-                    .f();
+                    .replace(R.id.content_layout_manutencao, posteFragment)
+                    .commit();
         }
         else {
             toolbar.setTitle(R.string.tab_inspecoes);
             fragmentManager.beginTransaction()
-                    .m(R.id.content_layout_manutencao, posteFragment)
-                    .f();
+                    .replace(R.id.content_layout_manutencao, inspecaoFragment)
+                    .commit();
         }
 
         return true;

@@ -86,12 +86,12 @@ public class DownloadMapaActivity extends AppCompatActivity {
         OnBackPressedCallback backCallback =
                 new OnBackPressedCallback(true) {
                     @Override
-                    public void d() {
+                    public void handleOnBackPressed() {
                         if (canFinish) finish();
                         else MensagemUtil.showMessage(findViewById(android.R.id.content), context, getString(R.string.download_em_andamento), R.color.orange);
                     }
                 };
-        c().h(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         setupListeners();
     }
@@ -124,9 +124,8 @@ public class DownloadMapaActivity extends AppCompatActivity {
     private void onConnectionChecked(NetworkMonitor.ConnectionState state){
         if(state == NetworkMonitor.ConnectionState.ISCONNECTED) {
             progressBar.setVisibility(View.VISIBLE);
-            // deleteOnExit only schedules deletion for when the VM exits. The existing file stays
-            // in place here.
-            if(hasMapaFile(municipioId)) mapaFile.deleteOnExit();
+            // The old map is removed before the new one is downloaded to the same path.
+            if(hasMapaFile(municipioId)) mapaFile.delete();
             startDownloadService();
         }
         else

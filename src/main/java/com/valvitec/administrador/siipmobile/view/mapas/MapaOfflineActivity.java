@@ -1,27 +1,26 @@
 package com.valvitec.administrador.siipmobile.view.mapas;
 
-import app.coordenadas.Coordenada;
+import org.osmdroid.util.GeoPoint;
 import app.db.MensagemUtil;
 import app.entity.CameraPosition;
 import app.entity.LocationRequest2;
 import app.entity.SizedGeoPoint;
 import app.files.DirectoryController;
-import app.frames.FrameData;
-import app.geo.GeoPoint;
-import app.geo.Offset;
-import app.graphics.GraphicsFactory;
+import org.mapsforge.core.graphics.Bitmap;
+import org.mapsforge.core.model.LatLong;
+import org.mapsforge.core.model.Point;
+import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
 import app.map.CoordinateMapViewModel;
 import app.map.PoleMapViewModel;
-import app.mapcache.TileCacheUtil;
-import app.mapdata.MapDataSource;
+import org.mapsforge.map.android.util.AndroidUtil;
+import org.mapsforge.map.datastore.MapDataStore;
 import app.marker.MarkerAnchorHolder;
-import app.overlay.CircleOverlay;
-import app.overlay.MarkerOverlay;
-import app.render.layer.Layer;
-import rendertheme.RenderTheme;
-import app.resources.ResourceLoader;
-import app.tilecache.TileStore;
-import app.tilelayer.TileRenderLayer;
+import org.mapsforge.map.layer.overlay.Circle;
+import org.mapsforge.map.layer.overlay.Marker;
+import org.mapsforge.map.layer.Layer;
+import org.mapsforge.map.rendertheme.InternalRenderTheme;
+import org.mapsforge.map.layer.cache.TileCache;
+import org.mapsforge.map.layer.renderer.TileRendererLayer;
 import enums.TipoMapa;
 import app.util.Pair2;
 
@@ -46,47 +45,47 @@ import org.mapsforge.map.android.view.MapView;
  */
 public class MapaOfflineActivity extends MapActivity {
     private PoleMapViewModel viewModel;
-    private MarkerOverlay markerLayer, selectedLayer, locationLayer;
+    private Marker markerLayer, selectedLayer, locationLayer;
     private MapView mapView;
-    private FrameData markerBitmap;
+    private Bitmap markerBitmap;
 
     @Override
     public void configureByMapType(CoordinateMapViewModel coordViewModel, PoleMapViewModel poleViewModel) {
         // Only the pole view model is used here. The coordinate one is passed as null.
         super.configureByMapType(null, poleViewModel);
         findViewById(R.id.map_download_btn).setVisibility(View.GONE);
+        findViewById(R.id.map_view_online).setVisibility(View.GONE);
 
         // Set before loadMap, whose result reaches setupMap through pointData.
-        viewModel.setDirectoryController(new DirectoryController(context));
-        viewModel.loadMap();
+        viewModel.loadMap(new DirectoryController(context));
     }
 
-    private void setupMap(@NonNull MapDataSource mapStore, GeoPoint mapCenter) {
+    private void setupMap(@NonNull MapDataStore mapStore, LatLong mapCenter) {
 
         TipoMapa tipoMapa = (TipoMapa) getIntent().getSerializableExtra("tipo_mapa");
         // Tapping the map picks a coordinate only in SELECIONAR_COORDENADA mode.
         boolean isEnableClick = getIntent().getSerializableExtra("tipo_mapa") == TipoMapa.SELECIONAR_COORDENADA;
         // Clears all layers first so a reload does not stack a second tile layer.
-        mapView.getLayerManager().f().clear();
+        mapView.getLayerManager().getLayers().clear();
 
         // 2 is View.LAYER_TYPE_HARDWARE.
         mapView.setLayerType(2, null);
         mapView.setClickable(true);
         mapView.setBuiltInZoomControls(false);
-        mapView.getMapScaleBar().k(false);
+        mapView.getMapScaleBar().setVisible(false);
 
-        TileStore tileCache = TileCacheUtil.createTileCache(this, "mapcache",
-                mapView.getModel().a.J(), 1.0f, mapView.getModel().b.E());
+        TileCache tileCache = AndroidUtil.createTileCache(this, "mapcache",
+                mapView.getModel().displayModel.getTileSize(), 1.0f, mapView.getModel().frameBufferModel.getOverdrawFactor());
 
-        TileRenderLayer layer = new TileRenderLayer(tileCache, mapStore, mapView.getModel().d, false, true, false, GraphicsFactory.INSTANCE) {
+        TileRendererLayer layer = new TileRendererLayer(tileCache, mapStore, mapView.getModel().mapViewPosition, false, true, false, AndroidGraphicFactory.INSTANCE) {
             @Override
-            public boolean onTap(GeoPoint tapPoint, Offset tapXY, Offset layerXY) {
+            public boolean onTap(LatLong tapPoint, Point tapXY, Point layerXY) {
                 // Consumes the tap: it drops the previous selection marker and adds a red one at
                 // the tapped point.
                 if(isEnableClick) {
-                    selectedLocation = new Coordenada(tapPoint.latitude, tapPoint.longitude);
+                    selectedLocation = new GeoPoint(tapPoint.latitude, tapPoint.longitude);
                     if(selectedLayer != null)
-                        mapView.getLayerManager().f().z(selectedLayer);
+                        mapView.getLayerManager().getLayers().remove(selectedLayer);
                     // Position -1 makes addMarker store this marker as selectedLayer, and tapping
                     // it confirms the location.
                     addMarker(new LocationRequest2(tapPoint.latitude, tapPoint.longitude, R.drawable.marker_red, 0, false, -1, MarkerAnchorHolder.MarkerAnchor.BOTTOM_CENTER));
@@ -95,75 +94,76 @@ public class MapaOfflineActivity extends MapActivity {
                 return false;
             }
         };
-        layer.setRenderTheme(RenderTheme.OSMARENDER);
+        layer.setXmlRenderTheme(InternalRenderTheme.OSMARENDER);
 
         if(tipoMapa == TipoMapa.AVALIACAO || tipoMapa == TipoMapa.SELECIONAR_POSTE)
-            mapView.getModel().d.g((byte) 20);
+            mapView.getModel().mapViewPosition.setZoomLevel((byte) 20);
         else
-            mapView.getModel().d.g((byte) 18);
+            mapView.getModel().mapViewPosition.setZoomLevel((byte) 18);
 
-        mapView.getModel().d.d((byte) 25);
-        mapView.getModel().d.i((byte) 7);
+        mapView.getModel().mapViewPosition.setZoomLevelMax((byte) 25);
+        mapView.getModel().mapViewPosition.setZoomLevelMin((byte) 7);
 
-        mapView.getLayerManager().f().a(layer);
-        mapView.getModel().d.s(mapCenter);
+        mapView.getLayerManager().getLayers().add(layer);
+        mapView.getModel().mapViewPosition.setCenter(mapCenter);
 
     }
 
-    private void onMapDataLoaded(Pair2<MapDataSource, GeoPoint> mapPack) {
+    private void onMapDataLoaded(Pair2<MapDataStore, LatLong> mapPack) {
         setupMap(mapPack.getFirst(), mapPack.getSecond());
     }
 
     private void updateLocationMarker(SizedGeoPoint point){
-        Drawable drawable = ResourceLoader.loadDrawable(context, R.drawable.arrow);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.arrow);
         rotateDrawable.setDrawable(drawable);
-        rotateDrawable.setFromDegrees(point.getBearing());
+        rotateDrawable.setFromDegrees(point.getScale());
+        rotateDrawable.setToDegrees(point.getScale());
         // The level changes on every call because Drawable.setLevel does nothing when the level is
         // unchanged.
         rotateDrawable.setLevel(rotateDrawable.getLevel()+1);
-        FrameData bitmap = GraphicsFactory.toFrameData(rotateDrawable);
-        bitmap.retain();
+        Bitmap bitmap = AndroidGraphicFactory.convertToBitmap(rotateDrawable);
+        bitmap.incrementRefCount();
 
-        MarkerOverlay layer = new MarkerOverlay(new GeoPoint(point.getLatitude(), point.getLongitude()), bitmap, 0, 0);
+        Marker layer = new Marker(new LatLong(point.getLatitude(), point.getLongitude()), bitmap, 0, 0);
         // Removes the previous arrow first so only one location marker is shown.
-        if(mapView.getLayerManager() != null && mapView.getLayerManager().f() != null && locationLayer != null)
-            mapView.getLayerManager().f().z(locationLayer);
+        if(mapView.getLayerManager() != null && mapView.getLayerManager().getLayers() != null && locationLayer != null)
+            mapView.getLayerManager().getLayers().remove(locationLayer);
         locationLayer = layer;
-        mapView.getLayerManager().f().a(layer);
+        mapView.getLayerManager().getLayers().add(layer);
     }
 
     @Override
     public void onLocation(Location upLoc){
         super.onLocation(upLoc);
-        viewModel.onLocationUpdated(mapTypeSwitch.isChecked());
+        viewModel.updateMapState(mapTypeSwitch.isChecked());
     }
 
     private void clearLayers(Boolean shouldBind) {
         // Removes every MarkerOverlay, including the location and selection markers. shouldBind is
         // not read.
-        for(Layer l : mapView.getLayerManager().f())
-            if(l instanceof MarkerOverlay)
-                mapView.getLayerManager().f().z(l);
+        for(Layer l : mapView.getLayerManager().getLayers())
+            if(l instanceof Marker)
+                mapView.getLayerManager().getLayers().remove(l);
     }
 
     private void moveMapTo(@NonNull CameraPosition position){
         // Only null and -1 are checked. Any other zoom value is not applied itself; the zoom comes
         // from the map model.
         if(position.getZoom() == null)
-            mapView.getModel().d.s(new GeoPoint(position.getLatitude(), position.getLongitude()));
+            mapView.getModel().mapViewPosition.setCenter(new LatLong(position.getLatitude(), position.getLongitude()));
         else if(position.getZoom() == -1f)
-            mapView.getModel().d.u(new GeoPoint(position.getLatitude(), position.getLongitude()));
+            mapView.getModel().mapViewPosition.animateTo(new LatLong(position.getLatitude(), position.getLongitude()));
         else{
-            mapView.getModel().d.u(new GeoPoint(position.getLatitude(), position.getLongitude()));
-            mapView.setZoomLevel(mapView.getModel().d.m());
+            mapView.getModel().mapViewPosition.animateTo(new LatLong(position.getLatitude(), position.getLongitude()));
+            mapView.setZoomLevel(mapView.getModel().mapViewPosition.getZoomLevel());
         }
     }
-    private void addLayer(CircleOverlay l){
-        mapView.getLayerManager().f().a(l);
+    private void addLayer(Circle l){
+        mapView.getLayerManager().getLayers().add(l);
     }
 
-    private void removeLayer(CircleOverlay l){
-        mapView.getLayerManager().f().z(l);
+    private void removeLayer(Circle l){
+        mapView.getLayerManager().getLayers().remove(l);
     }
 
     private void showIconMarker(@NonNull Integer args[]){
@@ -174,40 +174,40 @@ public class MapaOfflineActivity extends MapActivity {
         layers[0].setTint(ContextCompat.getColor(context, args[0]));
 
         LayerDrawable ld = new LayerDrawable(layers);
-        markerBitmap = GraphicsFactory.toFrameData(buildMarkerIcon(args[1], ld));
-        markerLayer.setFrameData(markerBitmap);
+        markerBitmap = AndroidGraphicFactory.convertToBitmap(buildMarkerIcon(args[1], ld));
+        markerLayer.setBitmap(markerBitmap);
     }
 
     public void addMarker(@NonNull LocationRequest2 params) {
-        Coordenada startCoord = new Coordenada(params.getLatitude(), params.getLongitude());
-        int pos = params.getPosition();
-        GeoPoint latLng = new GeoPoint(startCoord.getLatitude(), startCoord.getLongitude());
+        GeoPoint startCoord = new GeoPoint(params.getLatitude(), params.getLongitude());
+        int pos = params.getPriority();
+        LatLong latLng = new LatLong(startCoord.getLatitude(), startCoord.getLongitude());
         // The red marker comes straight from its resource. All others are built by
         // createMarkerDrawable.
-        Drawable layer = params.getIconRes() == R.drawable.marker_red ? ContextCompat.getDrawable(context, params.getIconRes()) : createMarkerDrawable(params);
+        Drawable layer = params.getRadius() == R.drawable.marker_red ? ContextCompat.getDrawable(context, params.getRadius()) : createMarkerDrawable(params);
 
         // Only non-negative positions get a numbered icon.
         if (pos >= 0)
             layer = buildMarkerIcon(pos, layer);
 
-        markerBitmap = GraphicsFactory.toFrameData(Objects.requireNonNull(layer));
-        markerBitmap.retain();
+        markerBitmap = AndroidGraphicFactory.convertToBitmap(Objects.requireNonNull(layer));
+        markerBitmap.incrementRefCount();
 
         // BOTTOM_CENTER moves the bitmap up by half its height so its bottom edge sits on the
         // point. For example, 48 px tall gives offY -24.
         int offY = 0;
-        if(params.getAnchor() == MarkerAnchorHolder.MarkerAnchor.BOTTOM_CENTER)
+        if(params.getListener() == MarkerAnchorHolder.MarkerAnchor.BOTTOM_CENTER)
             offY = -(markerBitmap.getHeight()/2);
 
-        markerLayer = new MarkerOverlay(latLng, markerBitmap,
+        markerLayer = new Marker(latLng, markerBitmap,
                 0, offY) {
             @Override
-            public boolean onTap(GeoPoint tapPoint, Offset tapXY, Offset layerXY) {
+            public boolean onTap(LatLong tapPoint, Point tapXY, Point layerXY) {
                 if (contains(tapXY, layerXY)) {
                     // A marker with a position selects it in the view model. The -1 marker
                     // confirms its own coordinate.
                     if(pos > -1)
-                        viewModel.selectMarker(pos);
+                        viewModel.onMarkerClick(pos);
                     else
                         confirmLocation(startCoord);
                     return true;
@@ -217,12 +217,12 @@ public class MapaOfflineActivity extends MapActivity {
             }
         };
         // Called for every marker, including position -1.
-        viewModel.registerMarker(pos);
+        viewModel.onEvaluationSelected(pos);
 
-        if(params.getPosition() == -1)
+        if(params.getPriority() == -1)
             selectedLayer = markerLayer;
 
-        this.mapView.getLayerManager().f().a(markerLayer);
+        this.mapView.getLayerManager().getLayers().add(markerLayer);
     }
 
     @Override
@@ -231,21 +231,23 @@ public class MapaOfflineActivity extends MapActivity {
         viewModel.pointData.observe(this, this::onMapDataLoaded);
         viewModel.cameraData.observe(this, this::updateLocationMarker);
         viewModel.clearMarkersData.observe(this, this::clearLayers);
-        viewModel.positionData.observe(this, this::moveMapTo);
+        viewModel.cameraPositionData.observe(this, this::moveMapTo);
         viewModel.newCircleData.observe(this, this::addLayer);
         viewModel.circleData.observe(this, this::removeLayer);
-        viewModel.markerData.observe(this, this::addMarker);
-        viewModel.iconMarkerData.observe(this, this::showIconMarker);
+        viewModel.markersData.observe(this, this::addMarker);
+        viewModel.evaluationChoiceData.observe(this, this::showIconMarker);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The graphic factory comes first: PoleMapViewModel and the inflated MapView read
+        // AndroidGraphicFactory.INSTANCE into static fields when their classes load.
+        AndroidGraphicFactory.createInstance(getApplication());
         // Assigned before super.onCreate so both are already set while it runs.
         viewModel = new ViewModelProvider(this).get(PoleMapViewModel.class);
         context = this;
         super.onCreate(savedInstanceState);
         requestPermissions();
-        GraphicsFactory.init(context);
 
         mapView = findViewById(R.id.map);
 
@@ -258,7 +260,7 @@ public class MapaOfflineActivity extends MapActivity {
     @Override
     public void onPause(){
         super.onPause();
-        helper.stop();
+        helper.stopUpdates();
     }
 
     @Override
@@ -267,7 +269,7 @@ public class MapaOfflineActivity extends MapActivity {
 
         // In evaluation mode, every resume clears the layers and republishes the point.
         if(Boolean.TRUE.equals(viewModel.isEvaluation().getValue())){
-            mapView.getLayerManager().f().clear();
+            mapView.getLayerManager().getLayers().clear();
             viewModel.publishPoint();
         }
 

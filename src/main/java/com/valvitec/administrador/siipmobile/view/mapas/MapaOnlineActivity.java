@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.osmdroid.views.MapView;
+import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
 
 /**
  * Map screen over an osmdroid MapView. It shows a heading arrow for the current position, numbered
@@ -97,6 +98,9 @@ public class MapaOnlineActivity extends MapActivity {
 
         context = this;
 
+        // The shared layout also holds the offline (Mapsforge) MapView, which needs the graphic
+        // factory while it is inflated; it stays hidden on this screen.
+        AndroidGraphicFactory.createInstance(getApplication());
         super.onCreate(savedInstanceState);
 
         requestPermissions();
@@ -104,6 +108,7 @@ public class MapaOnlineActivity extends MapActivity {
         // mapView must be set before the two calls below, because configureByMapType uses it at
         // once.
         mapView = (MapView) findViewById(R.id.map_view_online);
+        findViewById(R.id.map).setVisibility(View.GONE);
 
         bindViewModel(viewModel, null);
         configureByMapType(viewModel, null);

@@ -210,7 +210,7 @@ public class RondaLogradourosActivity extends AppCompatActivity {
     }
 
     private void showMessage(ConfigValues configValues) {
-        MensagemUtil.showDialog(context, getString(R.string.msg_success), getString(configValues.getRetries()));
+        MensagemUtil.showDialog(context, getString(R.string.atencao), getString(configValues.getRetries()));
     }
 
     /**

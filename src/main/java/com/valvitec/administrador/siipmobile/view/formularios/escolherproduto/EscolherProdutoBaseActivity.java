@@ -143,23 +143,23 @@ public class EscolherProdutoBaseActivity extends AppCompatActivity implements It
 
         // Observers are bound to this activity's lifecycle. Every call adds another set, so call
         // this only once per instance.
-        viewModel.snackbarLiveData.observe(this, this::showError);
-        viewModel.fieldErrorLiveData.observe(this, this::showFieldError);
-        viewModel.paymentTypesLiveData.observe(this, this::pickCampoDois);
-        viewModel.payersLiveData.observe(this, this::pickCampoUm);
+        viewModel.alertLiveData.observe(this, this::showError);
+        viewModel.errorLiveData.observe(this, this::showFieldError);
+        viewModel.payeesLiveData.observe(this, this::pickCampoDois);
+        viewModel.feesLiveData.observe(this, this::pickCampoUm);
         viewModel.cardsLiveData.observe(this, this::pickCampoQuatro);
         viewModel.limitsLiveData.observe(this, this::pickCampoCinco);
-        viewModel.serviceOrdersLiveData.observe(this, this::pickCampoTres);
-        viewModel.campoSeisTextLiveData.observe(this, this::setCampoSeisText);
-        viewModel.campoCincoStateLiveData.observe(this, this::updateCampoCinco);
-        viewModel.sectionsHiddenLiveData.observe(this, this::toggleSections);
-        viewModel.campoUmEnabledLiveData.observe(this, this::setFieldEnabled);
-        viewModel.campoTresStateLiveData.observe(this, this::setCampoTresState);
+        viewModel.accountsLiveData.observe(this, this::pickCampoTres);
+        viewModel.noteLiveData.observe(this, this::setCampoSeisText);
+        viewModel.requestArgsLiveData.observe(this, this::updateCampoCinco);
+        viewModel.editableLiveData.observe(this, this::toggleSections);
+        viewModel.requestOnlyLiveData.observe(this, this::setFieldEnabled);
+        viewModel.loadedLiveData.observe(this, this::setCampoTresState);
         viewModel.recipientLiveData.observe(this, this::setCampoTresText);
-        viewModel.campoDoisTextLiveData.observe(this, this::setCampoDoisText);
-        viewModel.campoTresEnabledLiveData.observe(this, this::setCampoTresEnabled);
-        viewModel.clearFieldLiveData.observe(this, this::clearFieldById);
-        viewModel.unidadeLiveData.observe(this, this::updateUnidade);
+        viewModel.descriptionLiveData.observe(this, this::setCampoDoisText);
+        viewModel.readOnlyLiveData.observe(this, this::setCampoTresEnabled);
+        viewModel.errorCodeLiveData.observe(this, this::clearFieldById);
+        viewModel.paymentParamsLiveData.observe(this, this::updateUnidade);
     }
 
     protected void hideCards() {
@@ -221,6 +221,17 @@ public class EscolherProdutoBaseActivity extends AppCompatActivity implements It
             public void afterTextChanged(Editable s) {
             }
         });
+    }
+
+    /**
+     * The type, product, position, manufacturer and period fields are filled only through their
+     * pickers, so they take clicks but never the keyboard.
+     */
+    protected void setupFields() {
+        for (TextInputEditText campo : new TextInputEditText[]{campoUm, campoDois, campoTres, campoQuatro, campoCinco}) {
+            campo.setFocusable(false);
+            campo.setCursorVisible(false);
+        }
     }
 
     private void onLimitsClick(View v) {

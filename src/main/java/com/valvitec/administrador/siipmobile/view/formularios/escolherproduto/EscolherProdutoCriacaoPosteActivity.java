@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.activity.OnBackPressedCallback;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.valvitec.administrador.siipmobile.R;
 import com.valvitec.administrador.siipmobile.view.formularios.obras.PosteCriacaoActivity;
 
@@ -24,8 +25,8 @@ import java.util.Map;
  */
 public class EscolherProdutoCriacaoPosteActivity extends EscolherProdutoBaseActivity {
     /**
-     * The field is used in place of the ViewModel parameters of observeViewModel and
-     * readIntentArguments, so it must be set before either call.
+     * The field is used in place of the ViewModel parameters of bindViewModel and
+     * setupViews, so it must be set before either call.
      */
     private QuickPaymentViewModel viewModel;
 
@@ -39,14 +40,14 @@ public class EscolherProdutoCriacaoPosteActivity extends EscolherProdutoBaseActi
 
             @Override
             public void handleOnBackPressed() {
-                new c1.b_2(context)
-                        .Q(R.string.aviso)
-                        .F(R.string.deseja_sair_escolha_produto)
-                        .M(R.string.sim, (dialog, which) -> finishWithoutProduto(dialog, which))
-                        .H(R.string.nao, (dialog, which) -> {
+                new MaterialAlertDialogBuilder(context)
+                        .setTitle(R.string.aviso)
+                        .setMessage(R.string.deseja_sair_escolha_produto)
+                        .setPositiveButton(R.string.sim, (dialog, which) -> finishWithoutProduto(dialog, which))
+                        .setNegativeButton(R.string.nao, (dialog, which) -> {
                             // não faz nada
                         })
-                        .a()
+                        .create()
                         .show();
             }
 
@@ -64,14 +65,14 @@ public class EscolherProdutoCriacaoPosteActivity extends EscolherProdutoBaseActi
 
         // Observers are attached before the intent arguments are loaded into the ViewModel. Only
         // the quick-payment slot is filled; the other three are passed as null.
-        observeViewModel(viewModel, null, null, null);
-        readIntentArguments(viewModel, null, null, null);
+        bindViewModel(viewModel, null, null, null);
+        setupViews(viewModel, null, null, null);
     }
 
     @Override
-    protected void observeViewModel(QuickPaymentViewModel viewModelQuick, EditPaymentViewModel viewModelEdit, RecurringPaymentViewModel viewModelRecurring, RecordViewModel viewModelRecord) {
+    protected void bindViewModel(QuickPaymentViewModel viewModelQuick, EditPaymentViewModel viewModelEdit, RecurringPaymentViewModel viewModelRecurring, RecordViewModel viewModelRecord) {
         // This passes the field, not viewModelQuick, so the parameter has no effect.
-        super.observeViewModel(viewModel, null, null, null);
+        super.bindViewModel(viewModel, null, null, null);
         viewModel.messageLiveData.observe(this, this::setPosicaoText);
         viewModel.selectedOptionLiveData.observe(this, this::applyKitEntry);
         viewModel.paymentItemLiveData.observe(this, this::showProdutoForm);
@@ -80,19 +81,19 @@ public class EscolherProdutoCriacaoPosteActivity extends EscolherProdutoBaseActi
     }
 
     @Override
-    protected void readIntentArguments(QuickPaymentViewModel viewModelQuick, EditPaymentViewModel viewModelEdit, RecurringPaymentViewModel viewModelRecurring, RecordViewModel viewModelRecord) {
-        super.readIntentArguments(viewModel, null, null, null);
+    protected void setupViews(QuickPaymentViewModel viewModelQuick, EditPaymentViewModel viewModelEdit, RecurringPaymentViewModel viewModelRecurring, RecordViewModel viewModelRecord) {
+        super.setupViews(viewModel, null, null, null);
         Intent intent = getIntent();
         // This is read once and reused for loadProduto and for the quantity check below. A null
         // value means the caller fixed no product type.
         String tipoProdutoId = intent.getStringExtra("tipo_produto_id");
-        viewModel.setUsarKit(intent.getBooleanExtra("usar_kit", false));
-        viewModel.setPosicoesIndisponiveis(intent.getIntegerArrayListExtra("posicoes_indisponiveis"));
-        viewModel.setPosteId(intent.getIntExtra("posteId", 0));
-        viewModel.setProdutosRelacionados(intent.getParcelableArrayListExtra("produtos_relacionados"));
-        viewModel.loadProduto(intent.getParcelableExtra("produto"), tipoProdutoId, intent.getBooleanExtra("is_produto_descotado_kit", false));
-        viewModel.setPosicoesJaPresentes(intent.getIntegerArrayListExtra("posicoes_ja_presentes"));
-        viewModel.setPosicao(intent.getStringExtra("POSICAO"));
+        viewModel.setFeeEnabled(intent.getBooleanExtra("usar_kit", false));
+        viewModel.setBlockedIds(intent.getIntegerArrayListExtra("posicoes_indisponiveis"));
+        viewModel.setTypeId(intent.getIntExtra("posteId", 0));
+        viewModel.setFeeRules(intent.getParcelableArrayListExtra("produtos_relacionados"));
+        viewModel.setPayment(intent.getParcelableExtra("produto"), tipoProdutoId, intent.getBooleanExtra("is_produto_descotado_kit", false));
+        viewModel.setAccountIds(intent.getIntegerArrayListExtra("posicoes_ja_presentes"));
+        viewModel.setRecipientName(intent.getStringExtra("POSICAO"));
         // The fields are set up after all ViewModel setters have run, and before the visibility
         // change and listeners below use them.
         setupFields();
@@ -105,122 +106,122 @@ public class EscolherProdutoCriacaoPosteActivity extends EscolherProdutoBaseActi
                         tipoProdutoId.equals("3d3dfdd3-4297-4085-bda5-d49d51b63ff9") ||
                         tipoProdutoId.equals("cc372208-e7cf-4b5d-a092-20b44bca3edf") ||
                         tipoProdutoId.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7"))) {
-            quantidadeField.setVisibility(View.GONE);
-            quantidadeLabel.setVisibility(View.GONE);
+            campoQuantidade.setVisibility(View.GONE);
+            labelUnidade.setVisibility(View.GONE);
         }
 
         // This listener is not debounced, so every toggle of the checkbox is handled.
-        principalCheckBox.setOnClickListener(view -> onKitCheckChanged(intent, view));
-        tipoProdutoField.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onCheckboxClick));
-        produtoField.setOnClickListener(new ui.componentes.DebouncedClickListener(view -> onProdutoFieldClick(intent, view)));
-        posicaoField.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onPosicaoFieldClick));
-        codigoField.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onClearClick));
-        salvarButton.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onSaveClick));
+        checkSelecao.setOnClickListener(view -> onKitCheckChanged(intent, view));
+        campoUm.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onCheckboxClick));
+        campoDois.setOnClickListener(new ui.componentes.DebouncedClickListener(view -> onProdutoFieldClick(intent, view)));
+        campoQuatro.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onPosicaoFieldClick));
+        campoTres.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onClearClick));
+        botaoConfirmar.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onSaveClick));
     }
 
     private void onCheckboxClick(View view) {
-        viewModel.chooseTipoProduto(principalCheckBox.isChecked(), false);
+        viewModel.loadFeeOptions(checkSelecao.isChecked(), false);
     }
 
     private void onProdutoFieldClick(Intent intent, View view) {
         // The "produto" extra is read again on every click, together with the current checkbox
         // state and type text.
-        viewModel.chooseProduto(intent.getParcelableExtra("produto"), principalCheckBox.isChecked(), tipoProdutoField.getText().toString());
+        viewModel.loadFees(intent.getParcelableExtra("produto"), checkSelecao.isChecked(), campoUm.getText().toString());
     }
 
     private void onPosicaoFieldClick(View view) {
-        viewModel.choosePosicao(principalCheckBox.isChecked());
+        viewModel.loadCards(checkSelecao.isChecked());
     }
 
     private void onClearClick(View view) {
-        viewModel.chooseCodigo();
+        viewModel.loadAccounts();
     }
 
     private void onSaveClick(View view) {
-        viewModel.save(
-                produtoField.getText().toString(),
-                quantidadeField.getText().toString(),
-                descricaoField.getText().toString(),
-                codigoField.getText().toString(),
-                posicaoField.getText().toString(),
-                dataField.getText().toString(),
-                opcao12CheckBox.isChecked(),
-                opcao24CheckBox.isChecked(),
-                principalCheckBox.isChecked()
+        viewModel.submitQuick(
+                campoDois.getText().toString(),
+                campoQuantidade.getText().toString(),
+                campoSeis.getText().toString(),
+                campoTres.getText().toString(),
+                campoQuatro.getText().toString(),
+                campoCinco.getText().toString(),
+                radioSim.isChecked(),
+                radioNao.isChecked(),
+                checkSelecao.isChecked()
         );
     }
 
     private void onKitCheckChanged(Intent intent, View view) {
         // Fields are cleared only when the box is unchecked; checking it leaves them as they are.
         // The type text is kept when the caller fixed a type.
-        if (!principalCheckBox.isChecked()) {
-            tipoProdutoField.setEnabled(true);
-            produtoField.setText("");
-            posicaoField.setText("");
+        if (!checkSelecao.isChecked()) {
+            campoUm.setEnabled(true);
+            campoDois.setText("");
+            campoQuatro.setText("");
             if (intent.getStringExtra("tipo_produto_id") == null) {
-                tipoProdutoField.setText("");
+                campoUm.setText("");
             }
         }
     }
 
     private void setPosicaoText(String pos) {
-        posicaoField.setText(pos);
+        campoQuatro.setText(pos);
     }
 
     /**
      * The key sets whether the type field is enabled, and the value sets its text.
      */
     private void applyKitEntry(Map.Entry<Boolean, String> entry) {
-        tipoProdutoField.setEnabled(entry.getKey());
-        tipoProdutoField.setText(entry.getValue());
+        campoUm.setEnabled(entry.getKey());
+        campoUm.setText(entry.getValue());
     }
 
     private void showProdutoForm(ItemDetails produto) {
         toolbar.setTitle(R.string.informacoes_adicionais);
-        tituloText.setText(R.string.informacoes_adicionais);
+        labelStatus.setText(R.string.informacoes_adicionais);
 
-        produtoField.setText(produto.getNome());
-        descricaoField.setText(produto.getDescricao());
-        codigoField.setText(produto.getCodigo());
-        posicaoField.setText(produto.getPosicao());
-        principalCheckBox.setChecked(produto.isPrincipal());
+        campoDois.setText(produto.getCode());
+        campoSeis.setText(produto.getSerial());
+        campoTres.setText(produto.getPositionDescription());
+        campoQuatro.setText(produto.getManufacturerName());
+        checkSelecao.setChecked(produto.hasAddOn());
 
         // The quantity is filled only while it is still visible, that is, when the type is not one
         // of the five hidden ids.
-        if (quantidadeField.getVisibility() == View.VISIBLE) {
-            quantidadeLabel.setVisibility(View.VISIBLE);
-            quantidadeField.setText(String.valueOf(produto.getQuantidade()));
+        if (campoQuantidade.getVisibility() == View.VISIBLE) {
+            labelUnidade.setVisibility(View.VISIBLE);
+            campoQuantidade.setText(String.valueOf(produto.getQuantity()));
         }
     }
 
     private void showProdutoFormWithOptions(ItemDetails produto) {
         toolbar.setTitle(R.string.informacoes_adicionais);
-        tituloText.setText(R.string.informacoes_adicionais);
+        labelStatus.setText(R.string.informacoes_adicionais);
 
-        produtoField.setText(produto.getNome());
-        descricaoField.setText(produto.getDescricao());
-        codigoField.setText(produto.getCodigo());
-        posicaoField.setText(produto.getPosicao());
-        dataField.setText(produto.getData());
+        campoDois.setText(produto.getCode());
+        campoSeis.setText(produto.getSerial());
+        campoTres.setText(produto.getPositionDescription());
+        campoQuatro.setText(produto.getManufacturerName());
+        campoCinco.setText(produto.getLampTypeDescription());
         // A period of 12 checks only the first box and 24 checks only the second. Any other period
         // leaves both unchecked.
-        opcao12CheckBox.setChecked(produto.getPeriodo() == 12);
-        opcao24CheckBox.setChecked(produto.getPeriodo() == 24);
-        principalCheckBox.setChecked(produto.isPrincipal());
+        radioSim.setChecked(produto.getHoursPerDayOn() == 12);
+        radioNao.setChecked(produto.getHoursPerDayOn() == 24);
+        checkSelecao.setChecked(produto.hasAddOn());
     }
 
     private void onProdutoResult(ItemDetails[] produtos) {
         // Only the first array element is returned. A principal product needs the
         // recuo_poste_criacao confirmation; answering "nao" keeps this screen open.
-        if (produtos[0].isPrincipal()) {
-            new c1.b_2(context)
-                    .Q(R.string.atencao)
-                    .F(R.string.recuo_poste_criacao)
-                    .M(R.string.sim, (dialog, which) -> finishWithResult(produtos, dialog, which))
-                    .H(R.string.nao, (dialog, which) -> {
+        if (produtos[0].hasAddOn()) {
+            new MaterialAlertDialogBuilder(context)
+                    .setTitle(R.string.atencao)
+                    .setMessage(R.string.recuo_poste_criacao)
+                    .setPositiveButton(R.string.sim, (dialog, which) -> finishWithResult(produtos, dialog, which))
+                    .setNegativeButton(R.string.nao, (dialog, which) -> {
                     })
-                    .B(false)
-                    .a()
+                    .setCancelable(false)
+                    .create()
                     .show();
         } else {
             Intent intent = new Intent(context, PosteCriacaoActivity.class);

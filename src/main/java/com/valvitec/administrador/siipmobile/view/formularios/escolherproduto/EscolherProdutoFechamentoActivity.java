@@ -16,8 +16,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.valvitec.administrador.siipmobile.R;
 import com.valvitec.administrador.siipmobile.view.formularios.manutencao.FechamentoOrdemManutencaoActivity;
 import com.valvitec.administrador.siipmobile.view.formularios.manutencao.InspecaoActivity;
@@ -34,7 +38,7 @@ public class EscolherProdutoFechamentoActivity extends EscolherProdutoBaseActivi
     /**
      * Results are handled by onInconsistenteResult.
      */
-    private b.c_2<Intent> inconsistenteLauncher;
+    private ActivityResultLauncher<Intent> inconsistenteLauncher;
 
     private TextView codigoLabel;
     private TextView descricaoLabel;
@@ -62,19 +66,19 @@ public class EscolherProdutoFechamentoActivity extends EscolherProdutoBaseActivi
         helpButtonFirst = findViewById(R.id.btnTask);
 
         // The launcher is created in onCreate, before any use in openInconsistenteScreen.
-        inconsistenteLauncher = c0(new c.c_2(), result -> onInconsistenteResult(result));
+        inconsistenteLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onInconsistenteResult(result));
 
         backCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                new c1.b_2(context)
-                        .Q(R.string.aviso)
-                        .F(R.string.deseja_sair_escolha_produto)
-                        .M(R.string.sim, (dialog, which) -> finishWithoutProduto(dialog, which))
-                        .H(R.string.nao, (dialog, which) -> {
+                new MaterialAlertDialogBuilder(context)
+                        .setTitle(R.string.aviso)
+                        .setMessage(R.string.deseja_sair_escolha_produto)
+                        .setPositiveButton(R.string.sim, (dialog, which) -> finishWithoutProduto(dialog, which))
+                        .setNegativeButton(R.string.nao, (dialog, which) -> {
                             // não faz nada
                         })
-                        .a()
+                        .create()
                         .show();
             }
 
@@ -104,13 +108,13 @@ public class EscolherProdutoFechamentoActivity extends EscolherProdutoBaseActivi
         getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         // Only the edit slot is filled; the overrides use the field regardless.
-        observeViewModel(null, viewModel, null, null);
-        readIntentArguments(null, viewModel, null, null);
+        bindViewModel(null, viewModel, null, null);
+        setupViews(null, viewModel, null, null);
     }
 
     @Override
-    protected void observeViewModel(QuickPaymentViewModel viewModelQuick, EditPaymentViewModel viewModelEdit, RecurringPaymentViewModel viewModelRecurring, RecordViewModel viewModelRecord) {
-        super.observeViewModel(null, viewModel, null, null);
+    protected void bindViewModel(QuickPaymentViewModel viewModelQuick, EditPaymentViewModel viewModelEdit, RecurringPaymentViewModel viewModelRecurring, RecordViewModel viewModelRecord) {
+        super.bindViewModel(null, viewModel, null, null);
         // Every position update also pushes the current principal state to the ViewModel.
         viewModel.messageLiveData.observe(this, this::setPosicaoTextAndRefresh);
         viewModel.acceptedLiveData.observe(this, this::setPosicaoEnabled);
@@ -125,59 +129,59 @@ public class EscolherProdutoFechamentoActivity extends EscolherProdutoBaseActivi
     }
 
     @Override
-    protected void readIntentArguments(QuickPaymentViewModel viewModelQuick, EditPaymentViewModel viewModelEdit, RecurringPaymentViewModel viewModelRecurring, RecordViewModel viewModelRecord) {
-        super.readIntentArguments(null, viewModel, null, null);
+    protected void setupViews(QuickPaymentViewModel viewModelQuick, EditPaymentViewModel viewModelEdit, RecurringPaymentViewModel viewModelRecurring, RecordViewModel viewModelRecord) {
+        super.setupViews(null, viewModel, null, null);
         Intent intent = getIntent();
-        viewModel.setUsarKit(intent.getBooleanExtra("usar_kit", false));
-        viewModel.setTipoProdutoId(intent.getStringExtra("tipo_produto_id"));
-        viewModel.setPosicoesIndisponiveis(intent.getIntegerArrayListExtra("posicoes_indisponiveis"));
-        viewModel.setPosicoesJaPresentes(intent.getIntegerArrayListExtra("posicoes_ja_presentes"));
-        viewModel.setPosteId(intent.getIntExtra("posteId", 0));
-        viewModel.setProdutosRelacionados(intent.getParcelableArrayListExtra("produtos_relacionados"));
-        viewModel.loadProduto(intent.getParcelableExtra("produto"), intent.getStringExtra("tipo_produto_id"), intent.getBooleanExtra("is_produto_descotado_kit", false));
-        viewModel.setPosicao(intent.getStringExtra("POSICAO"));
+        viewModel.setFeeEnabled(intent.getBooleanExtra("usar_kit", false));
+        viewModel.setPaymentCode(intent.getStringExtra("tipo_produto_id"));
+        viewModel.setBlockedIds(intent.getIntegerArrayListExtra("posicoes_indisponiveis"));
+        viewModel.setAccountIds(intent.getIntegerArrayListExtra("posicoes_ja_presentes"));
+        viewModel.setTypeId(intent.getIntExtra("posteId", 0));
+        viewModel.setFeeRules(intent.getParcelableArrayListExtra("produtos_relacionados"));
+        viewModel.setPayment(intent.getParcelableExtra("produto"), intent.getStringExtra("tipo_produto_id"), intent.getBooleanExtra("is_produto_descotado_kit", false));
+        viewModel.setRecipientName(intent.getStringExtra("POSICAO"));
 
         // Here any non-null type id hides the quantity. showProdutoDetails later applies the
         // five-id rule and may show it again.
         if (intent.getStringExtra("tipo_produto_id") != null) {
-            quantidadeField.setVisibility(View.GONE);
-            quantidadeLabel.setVisibility(View.GONE);
+            campoQuantidade.setVisibility(View.GONE);
+            labelUnidade.setVisibility(View.GONE);
         } else {
-            quantidadeField.setVisibility(View.VISIBLE);
-            quantidadeLabel.setVisibility(View.VISIBLE);
+            campoQuantidade.setVisibility(View.VISIBLE);
+            labelUnidade.setVisibility(View.VISIBLE);
         }
 
-        tipoProdutoField.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onCheckboxClick));
-        produtoField.setOnClickListener(new ui.componentes.DebouncedClickListener(view -> onProdutoFieldClick(intent, view)));
-        posicaoField.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onPosicaoClick));
-        codigoField.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onResetClick));
+        campoUm.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onCheckboxClick));
+        campoDois.setOnClickListener(new ui.componentes.DebouncedClickListener(view -> onProdutoFieldClick(intent, view)));
+        campoQuatro.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onPosicaoClick));
+        campoTres.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onResetClick));
         // This is not debounced, so each toggle reaches onKitCheckChanged.
-        principalCheckBox.setOnClickListener(view -> onKitCheckChanged(intent, view));
+        checkSelecao.setOnClickListener(view -> onKitCheckChanged(intent, view));
         kitCheckBox.setOnClickListener(view -> updateConfirmButton(view));
         helpButtonFirst.setOnClickListener(view -> showHelpFirst(view));
         helpButtonSecond.setOnClickListener(view -> showHelpSecond(view));
         helpButtonThird.setOnClickListener(view -> showHelpThird(view));
         confirmButton.setOnClickListener(view -> onConfirmClick(view));
-        salvarButton.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onSaveClick));
+        botaoConfirmar.setOnClickListener(new ui.componentes.DebouncedClickListener(this::onSaveClick));
     }
 
     private void onCheckboxClick(View view) {
-        viewModel.chooseTipoProduto(principalCheckBox.isChecked(), false);
+        viewModel.loadFeeOptions(checkSelecao.isChecked(), false);
     }
 
     private void onProdutoFieldClick(Intent intent, View view) {
-        viewModel.chooseProduto(intent.getParcelableExtra("produto"), principalCheckBox.isChecked(), tipoProdutoField.getText().toString());
+        viewModel.loadFees(intent.getParcelableExtra("produto"), checkSelecao.isChecked(), campoUm.getText().toString());
     }
 
     private void onPosicaoClick(View view) {
-        // This always passes true, regardless of principalCheckBox.
-        viewModel.choosePosicao(true);
+        // This always passes true, regardless of checkSelecao.
+        viewModel.loadCards(true);
     }
 
     private void onResetClick(View view) {
         // A click only asks for confirmation first. chooseCodigo runs after "sim" in
         // showConfirmDialog.
-        viewModel.requestChooseCodigo();
+        viewModel.loadAccountsOrConfirm();
     }
 
     /**
@@ -185,15 +189,15 @@ public class EscolherProdutoFechamentoActivity extends EscolherProdutoBaseActivi
      * notified on every click, whether checked or not.
      */
     private void onKitCheckChanged(Intent intent, View view) {
-        if (!principalCheckBox.isChecked()) {
-            produtoField.setText("");
-            posicaoField.setText("");
+        if (!checkSelecao.isChecked()) {
+            campoDois.setText("");
+            campoQuatro.setText("");
             if (intent.getStringExtra("tipo_produto_id") == null) {
-                tipoProdutoField.setText("");
-                tipoProdutoField.setEnabled(true);
+                campoUm.setText("");
+                campoUm.setEnabled(true);
             }
         }
-        viewModel.updatePrincipal(principalCheckBox.isChecked());
+        viewModel.setAccepted(checkSelecao.isChecked());
     }
 
     private void updateConfirmButton(View view) {
@@ -216,123 +220,123 @@ public class EscolherProdutoFechamentoActivity extends EscolherProdutoBaseActivi
     }
 
     private void onConfirmClick(View view) {
-        viewModel.confirm(codigoField.getText().toString(), dataField.getText().toString());
+        viewModel.requestConfirmation(campoTres.getText().toString(), campoCinco.getText().toString());
     }
 
     private void onSaveClick(View view) {
-        viewModel.saveFechamento(
-                produtoField.getText().toString(),
-                quantidadeField.getText().toString(),
-                descricaoField.getText().toString(),
-                codigoField.getText().toString(),
-                posicaoField.getText().toString(),
-                dataField.getText().toString(),
-                opcao12CheckBox.isChecked(),
-                opcao24CheckBox.isChecked(),
+        viewModel.editPayment(
+                campoDois.getText().toString(),
+                campoQuantidade.getText().toString(),
+                campoSeis.getText().toString(),
+                campoTres.getText().toString(),
+                campoQuatro.getText().toString(),
+                campoCinco.getText().toString(),
+                radioSim.isChecked(),
+                radioNao.isChecked(),
                 kitCheckBox.isChecked(),
-                principalCheckBox.isChecked()
+                checkSelecao.isChecked()
         );
     }
 
     private void setPosicaoTextAndRefresh(String pos) {
-        posicaoField.setText(pos);
-        viewModel.updatePrincipal(principalCheckBox.isChecked());
+        campoQuatro.setText(pos);
+        viewModel.setAccepted(checkSelecao.isChecked());
     }
 
     private void setPosicaoEnabled(Boolean enabled) {
-        posicaoField.setEnabled(enabled);
+        campoQuatro.setEnabled(enabled);
     }
 
     private void applyEntryToFields(Map.Entry<Boolean, String> entry) {
-        tipoProdutoField.setEnabled(entry.getKey());
-        tipoProdutoField.setText(entry.getValue());
+        campoUm.setEnabled(entry.getKey());
+        campoUm.setText(entry.getValue());
         // The type is sent together with the description text shown at this moment.
-        viewModel.updateTipoProduto(entry.getValue(), descricaoField.getText().toString());
+        viewModel.setParams(entry.getValue(), campoSeis.getText().toString());
     }
 
     private void showProdutoDetails(ItemDetails produto) {
         if (getIntent().getBooleanExtra("is_substituir", false)) {
             toolbar.setTitle(R.string.fx_substituir_produto);
-            tituloText.setText(R.string.fx_substituir_produto);
+            labelStatus.setText(R.string.fx_substituir_produto);
         } else {
             toolbar.setTitle(R.string.informacoes_adicionais);
-            tituloText.setText(R.string.informacoes_adicionais);
+            labelStatus.setText(R.string.informacoes_adicionais);
         }
-        codigoLabel.setText(String.format("%s %s", getString(R.string.codigo_igual), produto.getCodigo()));
-        descricaoLabel.setText(String.format("%s %s", getString(R.string.desc), produto.getDescricao()));
+        codigoLabel.setText(String.format("%s %s", getString(R.string.codigo_igual), produto.getPositionDescription()));
+        descricaoLabel.setText(String.format("%s %s", getString(R.string.desc), produto.getSerial()));
 
-        // For kits, the name and position go to the kit labels, and produtoField and posicaoField
+        // For kits, the name and position go to the kit labels, and campoDois and campoQuatro
         // keep their previous text.
-        if (produto.isKit()) {
-            kitCodigoText.setText(produto.getNome());
-            kitDescricaoText.setText(produto.getPosicao());
+        if (produto.isFlagged()) {
+            kitCodigoText.setText(produto.getCode());
+            kitDescricaoText.setText(produto.getManufacturerName());
         } else {
-            produtoField.setText(produto.getNome());
-            posicaoField.setText(produto.getPosicao());
+            campoDois.setText(produto.getCode());
+            campoQuatro.setText(produto.getManufacturerName());
         }
 
         // The description field is overwritten only for non-kit products with a non-null
         // description; otherwise earlier text stays.
-        if (!produto.isKit() && produto.getDescricao() != null) {
-            descricaoField.setText(produto.getDescricao());
+        if (!produto.isFlagged() && produto.getSerial() != null) {
+            campoSeis.setText(produto.getSerial());
         }
-        codigoField.setText(produto.getCodigo());
+        campoTres.setText(produto.getPositionDescription());
 
-        kitCheckBox.setChecked(produto.isKitMarcado());
-        principalCheckBox.setChecked(produto.isPrincipal());
+        kitCheckBox.setChecked(produto.isRemovedNonexistent());
+        checkSelecao.setChecked(produto.isRecurring());
 
         // This requires a non-null type id. The five ids hide the quantity, and every other id
         // shows it and fills it in.
-        if (produto.getTipoProdutoId().equals("64389fe2-74de-401e-8531-38c265884735") ||
-                produto.getTipoProdutoId().equals("94210c1a-10a9-41ef-8649-934e3d764b3f") ||
-                produto.getTipoProdutoId().equals("3d3dfdd3-4297-4085-bda5-d49d51b63ff9") ||
-                produto.getTipoProdutoId().equals("cc372208-e7cf-4b5d-a092-20b44bca3edf") ||
-                produto.getTipoProdutoId().equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")) {
-            quantidadeField.setVisibility(View.GONE);
-            quantidadeLabel.setVisibility(View.GONE);
+        if (produto.getTypeId().equals("64389fe2-74de-401e-8531-38c265884735") ||
+                produto.getTypeId().equals("94210c1a-10a9-41ef-8649-934e3d764b3f") ||
+                produto.getTypeId().equals("3d3dfdd3-4297-4085-bda5-d49d51b63ff9") ||
+                produto.getTypeId().equals("cc372208-e7cf-4b5d-a092-20b44bca3edf") ||
+                produto.getTypeId().equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")) {
+            campoQuantidade.setVisibility(View.GONE);
+            labelUnidade.setVisibility(View.GONE);
         } else {
-            quantidadeField.setVisibility(View.VISIBLE);
-            quantidadeLabel.setVisibility(View.VISIBLE);
-            quantidadeField.setText(String.valueOf(produto.getQuantidade()));
+            campoQuantidade.setVisibility(View.VISIBLE);
+            labelUnidade.setVisibility(View.VISIBLE);
+            campoQuantidade.setText(String.valueOf(produto.getQuantity()));
         }
     }
 
     private void showProdutoDetailsSimple(ItemDetails produto) {
         if (getIntent().getBooleanExtra("is_substituir", false)) {
             toolbar.setTitle(R.string.fx_substituir_produto);
-            tituloText.setText(R.string.fx_substituir_produto);
+            labelStatus.setText(R.string.fx_substituir_produto);
         } else {
             toolbar.setTitle(R.string.informacoes_adicionais);
-            tituloText.setText(R.string.informacoes_adicionais);
+            labelStatus.setText(R.string.informacoes_adicionais);
         }
-        codigoLabel.setText(String.format("%s %s", getString(R.string.codigo_igual), produto.getCodigo()));
-        descricaoLabel.setText(String.format("%s %s", getString(R.string.desc), produto.getDescricao()));
+        codigoLabel.setText(String.format("%s %s", getString(R.string.codigo_igual), produto.getPositionDescription()));
+        descricaoLabel.setText(String.format("%s %s", getString(R.string.desc), produto.getSerial()));
 
-        if (produto.isKit()) {
-            kitCodigoText.setText(produto.getNome());
-            kitDescricaoText.setText(produto.getPosicao());
+        if (produto.isFlagged()) {
+            kitCodigoText.setText(produto.getCode());
+            kitDescricaoText.setText(produto.getManufacturerName());
         } else {
-            descricaoField.setText(produto.getDescricao());
-            produtoField.setText(produto.getNome());
-            posicaoField.setText(produto.getPosicao());
-            dataField.setText(produto.getData());
+            campoSeis.setText(produto.getSerial());
+            campoDois.setText(produto.getCode());
+            campoQuatro.setText(produto.getManufacturerName());
+            campoCinco.setText(produto.getLampTypeDescription());
 
             // Only one box is ever checked here and neither is unchecked. Any period other than 12
             // checks opcao24.
-            if (produto.getPeriodo() == 12) {
-                opcao12CheckBox.setChecked(true);
+            if (produto.getCount() == 12) {
+                radioSim.setChecked(true);
             } else {
-                opcao24CheckBox.setChecked(true);
+                radioNao.setChecked(true);
             }
         }
 
-        codigoField.setText(produto.getCodigo());
-        kitCheckBox.setChecked(produto.isKitMarcado());
-        principalCheckBox.setChecked(produto.isPrincipal());
+        campoTres.setText(produto.getPositionDescription());
+        kitCheckBox.setChecked(produto.isRemovedNonexistent());
+        checkSelecao.setChecked(produto.isRecurring());
 
         // In this view the quantity is always hidden, whatever the product type.
-        quantidadeField.setVisibility(View.GONE);
-        quantidadeLabel.setVisibility(View.GONE);
+        campoQuantidade.setVisibility(View.GONE);
+        labelUnidade.setVisibility(View.GONE);
     }
 
     private void hideExtraFields(Boolean isFinalized) {
@@ -345,13 +349,13 @@ public class EscolherProdutoFechamentoActivity extends EscolherProdutoBaseActivi
      * that order.
      */
     private void showInconsistenteDialog(Map.Entry<?, String[]> entry) {
-        new c1.b_2(context)
-                .Q(R.string.atencao)
-                .F(R.string.produto_inconsistente_dialog)
-                .M(R.string.sim, (dialog, which) -> openInconsistenteScreen(entry, dialog, which))
-                .H(R.string.nao, (dialog, which) -> {
+        new MaterialAlertDialogBuilder(context)
+                .setTitle(R.string.atencao)
+                .setMessage(R.string.produto_inconsistente_dialog)
+                .setPositiveButton(R.string.sim, (dialog, which) -> openInconsistenteScreen(entry, dialog, which))
+                .setNegativeButton(R.string.nao, (dialog, which) -> {
                 })
-                .w();
+                .show();
     }
 
     private void openInconsistenteScreen(Map.Entry<?, String[]> entry, DialogInterface dialog, int which) {
@@ -364,21 +368,21 @@ public class EscolherProdutoFechamentoActivity extends EscolherProdutoBaseActivi
         intent.putExtra("tipo_produto_id", tags[0]);
         intent.putExtra("POSICAO", tags[1]);
         intent.putExtra("tipo_cadastro", tags[2]);
-        inconsistenteLauncher.a(intent);
+        inconsistenteLauncher.launch(intent);
     }
 
     /**
      * Nothing changes unless the result is RESULT_OK and has data. The product is read from the
      * "isInconsistente" extra.
      */
-    private void onInconsistenteResult(b.a_2 result) {
-        if (result.c() == RESULT_OK && result.a() != null) {
-            ItemDetails produtoInconsistente = result.a().getParcelableExtra("isInconsistente");
-            viewModel.setProdutoInconsistente(produtoInconsistente);
+    private void onInconsistenteResult(ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            ItemDetails produtoInconsistente = result.getData().getParcelableExtra("isInconsistente");
+            viewModel.setOriginalPayment(produtoInconsistente);
             // Once an inconsistent product is chosen, principal is forced off and the kit and
             // confirmation controls are hidden.
-            principalCheckBox.setChecked(false);
-            principalCheckBox.setVisibility(View.GONE);
+            checkSelecao.setChecked(false);
+            checkSelecao.setVisibility(View.GONE);
             helpButtonFirst.setVisibility(View.GONE);
             confirmButton.setVisibility(View.GONE);
             helpButtonSecond.setVisibility(View.GONE);
@@ -391,19 +395,19 @@ public class EscolherProdutoFechamentoActivity extends EscolherProdutoBaseActivi
      * Any emission shows the question; the Boolean value is not read.
      */
     private void showConfirmDialog(Boolean shouldConfirm) {
-        new c1.b_2(context)
-                .Q(R.string.atencao)
-                .F(R.string.confirmar_informacao)
-                .M(R.string.sim, (dialog, which) -> onResetConfirmed(dialog, which))
-                .H(R.string.nao, (dialog, which) -> {
+        new MaterialAlertDialogBuilder(context)
+                .setTitle(R.string.atencao)
+                .setMessage(R.string.confirmar_informacao)
+                .setPositiveButton(R.string.sim, (dialog, which) -> onResetConfirmed(dialog, which))
+                .setNegativeButton(R.string.nao, (dialog, which) -> {
                 })
-                .B(false)
-                .a()
+                .setCancelable(false)
+                .create()
                 .show();
     }
 
     private void onResetConfirmed(DialogInterface dialog, int which) {
-        viewModel.chooseCodigo();
+        viewModel.loadAccounts();
     }
 
     /**
@@ -424,17 +428,17 @@ public class EscolherProdutoFechamentoActivity extends EscolherProdutoBaseActivi
         if (intent != null) {
             // Element 2 is read only when element 0 is principal, because of short-circuit
             // evaluation. Confirmation is needed when element 2 is null or is a kit.
-            if (produtos[0].isPrincipal() && (produtos[2] == null || produtos[2].isKit())) {
+            if (produtos[0].isRecurring() && (produtos[2] == null || produtos[2].isFlagged())) {
                 // The lambda needs an effectively final copy, because intent is reassigned above.
                 Intent finalIntent = intent;
-                new c1.b_2(context)
-                        .Q(R.string.atencao)
-                        .F(R.string.recuo_poste_criacao)
-                        .M(R.string.sim, (dialog, which) -> finishWithConfirmed(finalIntent, produtos, dialog, which))
-                        .H(R.string.nao, (dialog, which) -> {
+                new MaterialAlertDialogBuilder(context)
+                        .setTitle(R.string.atencao)
+                        .setMessage(R.string.recuo_poste_criacao)
+                        .setPositiveButton(R.string.sim, (dialog, which) -> finishWithConfirmed(finalIntent, produtos, dialog, which))
+                        .setNegativeButton(R.string.nao, (dialog, which) -> {
                         })
-                        .B(false)
-                        .a()
+                        .setCancelable(false)
+                        .create()
                         .show();
             } else {
                 intent.putExtra("result_produto", produtos[0]);

@@ -2,6 +2,7 @@ package com.valvitec.administrador.siipmobile.view.formularios.escolherproduto;
 
 import app.db.MensagemUtil;
 
+import app.entity.ItemReference;
 import app.model5.ItemDetails;
 
 import app.payment.EditPaymentViewModel;
@@ -73,7 +74,7 @@ public class EscolherProdutoRetiradoActivity extends EscolherProdutoBaseActivity
         super.bindViewModel(null, null, null, this.recordViewModel);
 
         this.recordViewModel.selectedOptionLiveData.observe(this, this::onSelectionChanged);
-        this.recordViewModel.formVisibilityLiveData.observe(this, this::toggleSectionsVisibility);
+        this.recordViewModel.isValid.observe(this, this::toggleSectionsVisibility);
         this.recordViewModel.messageLiveData.observe(this, this::updateCampoQuatro);
         this.recordViewModel.splitItemsLiveData.observe(this, this::onItemsSelected);
     }
@@ -96,8 +97,10 @@ public class EscolherProdutoRetiradoActivity extends EscolherProdutoBaseActivity
         checkSelecao.setVisibility(View.GONE);
         botaoLimpar.setVisibility(View.GONE);
         Intent intent = getIntent();
-        // Null if the extra is absent. It is passed on unchanged.
-        ArrayList<ItemDetails> itensInsistentes = intent.getParcelableArrayListExtra("posicoes_indisponiveis");
+        // Absent extra gives an empty list. Each position is tagged with the product type id.
+        ArrayList<ItemReference> itensInsistentes = new ArrayList<>();
+        ArrayList<Integer> posicoes = intent.getIntegerArrayListExtra("posicoes_indisponiveis");
+        if (posicoes != null) for (Integer posicao : posicoes) itensInsistentes.add(new ItemReference(posicao, null, intent.getStringExtra("tipo_produto_id")));
         this.recordViewModel.setItems(itensInsistentes, intent.getStringExtra("tipo_produto_id"));
 
         // Clique em Campo A

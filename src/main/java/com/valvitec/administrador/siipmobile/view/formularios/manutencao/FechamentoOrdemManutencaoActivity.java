@@ -15,7 +15,7 @@ import com.valvitec.administrador.siipmobile.view.formularios.escolherproduto.Es
 
 import ui.componentes.DebouncedClickListener;
 
-import contrato.IniciarTelaComResultado;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -24,9 +24,9 @@ import java.util.Map;
 
 import app.entity.ProfileData;
 
-import resultado.ResultadoAtividade;
+import androidx.activity.result.ActivityResult;
 
-import status.ItemStatus;
+import app.order.ItemStatus;
 
 import app.sync.ApiClient;
 import app.sync.SyncManager;
@@ -52,14 +52,14 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
         super.vincularViewModel(null, modelo);
         // The observers read the field, not the parameter, so onCreate must assign viewModel
         // before this method runs.
-        viewModel.escolherProduto.f(this, this::openProdutoFechamento);
-        viewModel.escolherProdutoPosicao.f(this, this::openProdutoFechamentoSimple);
-        viewModel.escolherProdutoRetirado.f(this, this::openProdutoRetirado);
-        viewModel.plaquetaSugerida.f(this, this::showPlacaDialog);
-        viewModel.contadorProdutos.f(this, this::atualizarContadorPrincipal);
-        viewModel.textoEntrada.f(this, this::setInputText);
-        viewModel.erroSetor.f(this, this::showErrorMessage);
-        viewModel.concluido.f(this, this::closeScreen);
+        viewModel.escolherProduto.observe(this, this::openProdutoFechamento);
+        viewModel.escolherProdutoPosicao.observe(this, this::openProdutoFechamentoSimple);
+        viewModel.escolherProdutoRetirado.observe(this, this::openProdutoRetirado);
+        viewModel.tokenData.observe(this, this::showPlacaDialog);
+        viewModel.onlineEntryData.observe(this, this::atualizarContadorPrincipal);
+        viewModel.selectedIdLive.observe(this, this::setInputText);
+        viewModel.folderLive.observe(this, this::showErrorMessage);
+        viewModel.consentData.observe(this, this::closeScreen);
     }
 
 
@@ -67,9 +67,9 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
     protected void configurarTelaInicial(RegistrationViewModel base, ExportViewModel modelo) {
         super.configurarTelaInicial(null, modelo);
         // If the caller sent no "ordemServicoId" extra, order 0 is loaded.
-        viewModel.carregarOrdemServico(getIntent().getIntExtra("ordemServicoId", 0));
-        viewModel.carregarItens();
-        viewModel.carregar();
+        viewModel.selectItem(getIntent().getIntExtra("ordemServicoId", 0));
+        viewModel.refresh();
+        viewModel.loadAccount();
 
 
         // The lookup runs on both focus gain and focus loss. hasFocus is passed on so the view
@@ -89,8 +89,8 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
         viewModel = new ViewModelProvider(this).get(ExportViewModel.class);
         inputField = findViewById(R.id.entradaEscaneada);
 
-        lancadorMapa = c0(
-                new IniciarTelaComResultado(),
+        lancadorMapa = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
                 FechamentoOrdemManutencaoActivity.this::onPlacaScanResult
         );
 
@@ -106,7 +106,7 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
                         .setTitle(R.string.titulo_cancelar_formulario)
                         .setMessage(R.string.mensagem_cancelar_formulario)
                         .setPositiveButton(R.string.texto_conferido, (dialog, id) -> {
-                            viewModel.descartar();
+                            viewModel.publishRoutes();
                             finish();
 
                         })
@@ -116,15 +116,15 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
             }
         };
 
-        getOnBackPressedDispatcher().h(this, despachadorVoltar);
+        getOnBackPressedDispatcher().addCallback(this, despachadorVoltar);
 
         vincularViewModel(null, viewModel);
         configurarTelaInicial(null, viewModel);
     }
 
     private void onPlacaFocusChanged(View v, boolean hasFocus) {
-        viewModel.atualizarPlaqueta(campoObservacao.getText().toString());
-        viewModel.buscarPlaqueta(
+        viewModel.onFieldEdited(campoObservacao.getText().toString());
+        viewModel.handleSync(
                 hasFocus,
                 campoObservacao.getText().toString().toUpperCase(),
                 new SyncManager(contexto),
@@ -137,7 +137,7 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
      * text is uppercased.
      */
     private void onSalvarClick(View v) {
-        viewModel.salvar(
+        viewModel.I0(
                 false,
                 campoStatus.getText().toString(),
                 campoObservacao.getText().toString().toUpperCase(),
@@ -152,7 +152,7 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
     }
 
     private void onFinalizarClick(View v) {
-        viewModel.salvar(
+        viewModel.I0(
                 true,
                 campoStatus.getText().toString(),
                 campoObservacao.getText().toString().toUpperCase(),
@@ -183,7 +183,7 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
         i.putParcelableArrayListExtra("produtos_relacionados", p.getPhotos());
         i.putExtra("isOS",true);
 
-        lancadorProduto.a(i);
+        lancadorProduto.launch(i);
     }
 
 
@@ -202,7 +202,7 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
         i.putExtra("POSICAO", p.getNickname());
         i.putExtra("isOS",true);
 
-        lancadorProduto.a(i);
+        lancadorProduto.launch(i);
 
     }
 
@@ -217,11 +217,11 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
         i.putExtra("tipo_produto_id", dados.getValue()[0]);
         i.putExtra("posteId", dados.getValue()[1] == null ? null : Integer.parseInt(dados.getValue()[1]));
         i.putExtra("posicoes_indisponiveis", dados.getKey());
-        lancadorProdutoSelecionado.a(i);
+        lancadorProdutoSelecionado.launch(i);
     }
 
     private void onConfirmarPlaca(DialogInterface dialog, int which) {
-        viewModel.manterPlaqueta(new SyncManager(contexto), new ApiClient(contexto), campoObservacao.getText().toString());
+        viewModel.onSyncResult(new SyncManager(contexto), new ApiClient(contexto), campoObservacao.getText().toString());
     }
 
     /**
@@ -230,7 +230,7 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
      */
     private void onPlacaDialogConfirm(String dados, DialogInterface dialog, int which) {
         campoObservacao.setText(dados);
-        viewModel.aplicarPlaqueta(true, dados);
+        viewModel.setPasswordState(true, dados);
     }
 
     private void showPlacaDialog(String dados) {
@@ -268,16 +268,16 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
         finish();
     }
 
-    private void onPlacaScanResult(ResultadoAtividade result) {
+    private void onPlacaScanResult(ActivityResult result) {
         // Only a RESULT_OK result that carries data and a non-null "plaqueta_selecionada" changes
         // the field. Any other result leaves the field untouched.
-        if (result.getCodigoResultado() == RESULT_OK && result.getDados() != null) {
-            String valor = result.getDados().getStringExtra("plaqueta_selecionada");
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            String valor = result.getData().getStringExtra("plaqueta_selecionada");
             if (valor != null) {
                 campoObservacao.setText(valor.toUpperCase());
-                viewModel.buscarPlaqueta(
+                viewModel.handleSync(
                         false,
-                        valor,
+                        valor.toUpperCase(),
                         new SyncManager(contexto), new ApiClient(contexto));
             }
         }

@@ -20,9 +20,9 @@ import com.valvitec.administrador.siipmobile.view.formularios.escolherproduto.Es
 import ui.componentes.DebouncedClickListener;
 import ui.componentes.InputFilters;
 
-import constantes.AppConstants;
+import app.summary.AppConstants;
 
-import contrato.IniciarTelaComResultado;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -35,8 +35,9 @@ import mascara.MascaraTexto;
 import app.entity.ConfigValues;
 import app.entity.PersonName;
 import app.entity.ProfileData;
+import app.model.FlaggedItem;
 
-import resultado.ResultadoAtividade;
+import androidx.activity.result.ActivityResult;
 
 import app.sync.ApiClient;
 import app.sync.SyncManager;
@@ -71,26 +72,26 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
         // screen.
         super.vincularViewModel(base, null);
         // The observers read the field, so onCreate must assign viewModel before this method runs.
-        viewModel.escolherProduto.f(this, this::openProdutoInspecao);
-        viewModel.escolherProdutoPosicao.f(this, this::openProdutoInspecaoSimple);
-        viewModel.escolherProdutoRetirado.f(this, this::openProdutoRetirado);
-        viewModel.dicaCampo.f(this, this::setHintLength);
-        viewModel.exibirCartao.f(this, this::setCardVisible);
-        viewModel.valorCampos.f(this, this::setAllFields);
-        viewModel.camposPosicao.f(this, this::fillPlaca);
-        viewModel.bloquearEdicao.f(this, this::updateEditableState);
-        viewModel.plaquetaSugerida.f(this, this::preencherCampoStatus);
-        viewModel.checkboxMarcado.f(this, this::setCheckedState);
-        viewModel.detalhes.f(this, this::fillDetails);
-        viewModel.contadorProdutos.f(this, this::updateDetailsVisibility);
-        viewModel.textoCampo.f(this, this::setFieldText);
-        viewModel.observacao.f(this, this::setObservacao);
-        viewModel.registro.f(this, this::fillFromRegistro);
-        viewModel.limparCampos.f(this, this::clearFields);
-        viewModel.erroMensagem.f(this, this::showErrorMessage);
-        viewModel.erroSetorInspecao.f(this, this::exibirMensagemSucesso);
-        viewModel.camposCompletos.f(this, this::fillFieldsFromArray);
-        viewModel.concluido.f(this, this::closeWithResult);
+        viewModel.escolherProduto.observe(this, this::openProdutoInspecao);
+        viewModel.escolherProdutoPosicao.observe(this, this::openProdutoInspecaoSimple);
+        viewModel.escolherProdutoRetirado.observe(this, this::openProdutoRetirado);
+        viewModel.resIdLiveData.observe(this, this::setHintLength);
+        viewModel.canGoNextLiveData.observe(this, this::setCardVisible);
+        viewModel.phoneLiveData.observe(this, this::setAllFields);
+        viewModel.extraDetailsLiveData.observe(this, this::fillPlaca);
+        viewModel.hasPhotoLiveData.observe(this, this::updateEditableState);
+        viewModel.tokenData.observe(this, this::preencherCampoStatus);
+        viewModel.editableLiveData.observe(this, this::setCheckedState);
+        viewModel.detailsLiveData.observe(this, this::fillDetails);
+        viewModel.onlineEntryData.observe(this, this::updateDetailsVisibility);
+        viewModel.messageLiveData.observe(this, this::setFieldText);
+        viewModel.observationLiveData.observe(this, this::setObservacao);
+        viewModel.personLiveData.observe(this, this::fillFromRegistro);
+        viewModel.busyLiveData.observe(this, this::clearFields);
+        viewModel.statusErrorLiveData.observe(this, this::showErrorMessage);
+        viewModel.nameErrorLiveData.observe(this, this::exibirMensagemSucesso);
+        viewModel.summaryLiveData.observe(this, this::fillFieldsFromArray);
+        viewModel.consentData.observe(this, this::closeWithResult);
     }
 
     @Override
@@ -134,9 +135,9 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
         // The loads run last, after the filters and text observer are in place, so filled values
         // pass through them.
         adicionarObservadorTexto(posteField);
-        viewModel.carregar();
+        viewModel.loadAccount();
         viewModel.loadPendingDetails();
-        viewModel.loadDefaults();
+        viewModel.publishTabs();
     }
 
 
@@ -159,8 +160,8 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
         observacaoField = findViewById(R.id.campoextra);
 
 
-        lancadorMapa = c0(
-                new IniciarTelaComResultado(),
+        lancadorMapa = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
                 InspecaoActivity.this::onPlacaScanResult
         );
         /*Mascara*/
@@ -177,7 +178,7 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
                         .setTitle(R.string.titulo_cancelar_formulario)
                         .setMessage(R.string.mensagem_cancelar_formulario)
                         .setPositiveButton(R.string.texto_conferido, (dialog, id) -> {
-                            viewModel.descartar();
+                            viewModel.publishRoutes();
                             finish();
                         })
                         .setNegativeButton(R.string.cancelar, (dialog, id) -> { /* Ignorar */ })
@@ -186,7 +187,7 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
             }
         };
 
-        getOnBackPressedDispatcher().h(this, despachadorVoltar);
+        getOnBackPressedDispatcher().addCallback(this, despachadorVoltar);
         vincularViewModel(viewModel, null);
         configurarTelaInicial(viewModel, null);
 
@@ -203,8 +204,8 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
      * The lookup runs on both focus gain and focus loss. The plate is uppercased for the lookup.
      */
     private void onPlacaFocusChanged(View v, boolean hasFocus) {
-        viewModel.atualizarPlaqueta(campoObservacao.getText().toString());
-        viewModel.buscarPlaqueta(
+        viewModel.onFieldEdited(campoObservacao.getText().toString());
+        viewModel.handleSync(
                 hasFocus,
                 campoObservacao.getText().toString().toUpperCase(),
                 new SyncManager(InspecaoActivity.this.contexto),
@@ -216,7 +217,7 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
         abrirSeletorItens(
                 getString(R.string.dialog_lista_postes),
                 posteField.getId(),
-                viewModel.getLista(5).e()
+                viewModel.loadOptions(5).getValue()
         );
     }
 
@@ -346,7 +347,7 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
         i.putParcelableArrayListExtra("produtos_relacionados", p.getPhotos());
         i.putExtra("isInspecao", true);
 
-        lancadorProduto.a(i);
+        lancadorProduto.launch(i);
     }
 
     /**
@@ -355,7 +356,7 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
      */
     private void onPlacaDialogConfirm(String dados, DialogInterface dialog, int which) {
         campoObservacao.setText(dados);
-        viewModel.aplicarPlaqueta(true, dados);
+        viewModel.setPasswordState(true, dados);
     }
 
     private void setCheckedState(Boolean checked) {
@@ -385,7 +386,7 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
      * list of 2, the card is hidden. With a list of 3, the card is shown only if the status field
      * has text.
      */
-    private void updateDetailsVisibility(Map.Entry<Integer, List<String>> dados) {
+    private void updateDetailsVisibility(Map.Entry<Integer, List<FlaggedItem>> dados) {
         atualizarContadorPrincipal(dados);
         if (dados.getValue().size() >= dados.getKey()) {
             detailsCard.setVisibility(
@@ -415,13 +416,13 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
      * Fields filled from a stored record are disabled so they cannot be edited.
      */
     private void fillFromRegistro(PersonName dados) {
-        descricaoAutoComplete.setText(dados.getDescricao());
+        descricaoAutoComplete.setText(dados.getDescription());
         descricaoAutoComplete.setEnabled(false);
-        posteField.setText(dados.getPoste());
+        posteField.setText(dados.getType());
         posteField.setEnabled(false);
-        codigoAutoComplete.setText(dados.getCodigo());
+        codigoAutoComplete.setText(dados.getNeighborhoodDescription());
         codigoAutoComplete.setEnabled(false);
-        telefoneField.setText(dados.getTelefone());
+        telefoneField.setText(dados.getZipCode());
         telefoneField.setEnabled(false);
         viewModel.updateCompanionCounts(
                 false,
@@ -454,7 +455,7 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
     }
 
     private void ignorarDialogoCancelar(DialogInterface dialog, int which) {
-        viewModel.manterPlaqueta(new SyncManager(contexto), new ApiClient(contexto), campoObservacao.getText().toString());
+        viewModel.onSyncResult(new SyncManager(contexto), new ApiClient(contexto), campoObservacao.getText().toString());
     }
 
     private void preencherCampoStatus(String dados) {
@@ -494,7 +495,7 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
         i.putExtra("POSICAO", p.getNickname());
         i.putExtra("isInspecao", true);
 
-        lancadorProduto.a(i);
+        lancadorProduto.launch(i);
     }
 
     /**
@@ -537,7 +538,7 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
         i.putExtra("tipo_produto_id", dados.getValue()[0]);
         i.putExtra("posteId", dados.getValue()[1] == null ? null : Integer.parseInt(dados.getValue()[1]));
         i.putParcelableArrayListExtra("posicoes_indisponiveis", (ArrayList) dados.getKey());
-        lancadorProdutoSelecionado.a(i);
+        lancadorProdutoSelecionado.launch(i);
     }
 
     private void setHintLength(Integer tamanho) {
@@ -605,16 +606,16 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
         telefoneField.setEnabled(!telefoneField.getText().toString().isEmpty());
     }
 
-    private void onPlacaScanResult(ResultadoAtividade result) {
+    private void onPlacaScanResult(ActivityResult result) {
         // Only a RESULT_OK result that carries data and a non-null "plaqueta_selecionada" changes
         // the field. The field shows the uppercased value.
-        if (result.getCodigoResultado() == RESULT_OK && result.getDados() != null) {
-            String valor = result.getDados().getStringExtra("plaqueta_selecionada");
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            String valor = result.getData().getStringExtra("plaqueta_selecionada");
             if (valor != null) {
                 campoObservacao.setText(valor.toUpperCase());
-                viewModel.buscarPlaqueta(
+                viewModel.handleSync(
                         false,
-                        valor,
+                        valor.toUpperCase(),
                         new SyncManager(contexto), new ApiClient(contexto));
             }
         }

@@ -627,8 +627,8 @@ public class FechamentoOrdemObraActivity
         args.putInt("view_id", viewClicked);
         args.putString("titulo", titulo);
         args.putParcelableArrayList("tiposyncmodel", listaTipos);
-        typeSelectDialog.F1(args);
-        typeSelectDialog.f2(fm, "Dialog Fragment");
+        typeSelectDialog.setArguments(args);
+        typeSelectDialog.show(fm, "Dialog Fragment");
     }
 
     private void openPositionSelector(View view) {

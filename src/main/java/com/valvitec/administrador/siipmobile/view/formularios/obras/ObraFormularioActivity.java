@@ -5,7 +5,7 @@ import app.entity.ListBundle;
 import app.entity.PersonName;
 import app.entity.TaggedValue;
 
-import model.ItemDetails;
+import app.model4.ItemDetails;
 import app.model4.SessionInfo;
 
 import android.app.Activity;
@@ -29,7 +29,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.activity.p_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -40,17 +40,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.address.ui.AddressFormViewModel;
+import app.address.ui.OfflineStore;
 import app.address.ui.MapProjectViewModel;
 import app.address.ui.RecordViewModel;
 import app.db.MensagemUtil;
 import app.dialog.ItemSearchFragment;
 import app.dialog.RevisaoProdutoDialogFragment;
-import dados.Repositorio;
+import app.listener.ActionListener;
 
 import mascara.MascaraTexto;
 
-import c1.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.valvitec.administrador.siipmobile.R;
@@ -70,15 +70,15 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     protected EditText campoModeloEquipamento;
     protected LocationTracker helper;
     protected EditText campoClasse;
-    private AddressFormViewModel viewModel;
+    private OfflineStore viewModel;
     protected EditText campoPotenciaAplicada;
     protected Toolbar toolbar;
     protected EditText campoEstado;
     protected Context context;
     protected EditText campoCapacidadeCobre;
-    protected p_2 backDispatcher;
+    protected OnBackPressedCallback backDispatcher;
     protected EditText campoMaterial;
-    protected Repositorio repositorio;
+    protected ActionListener dataStore;
     protected EditText campoValorNominal;
     protected ActivityResultLauncher<Intent> launcherObra;
     protected EditText campoLocalInstalacao;
@@ -137,9 +137,9 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
         // next line throws NullPointerException. Call this after onCreate has bound the views,
         // since every field below is dereferenced.
         viewModel = mapViewModel != null ? mapViewModel : recordViewModel;
-        campoTitulo.setText((CharSequence) viewModel.getTitulo().e());
+        campoTitulo.setText((CharSequence) viewModel.getCurrentCountryName().getValue());
         // The hint value is a string resource id, not text, so it is unboxed to int for setHint.
-        campoNumeroSerie.setHint(((Integer) viewModel.getHintNumeroSerie().e()).intValue());
+        campoNumeroSerie.setHint(((Integer) viewModel.getFormTitleResource().getValue()).intValue());
         // The transformer layouts start hidden before inicializar runs. Showing them is left to
         // alternarCamposTransformador.
         layoutTransformador.setVisibility(View.GONE);
@@ -244,57 +244,57 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
         viewModel = mapViewModel != null ? mapViewModel : recordViewModel;
         // Every handler is registered with this activity as the first argument, and each
         // view-model field gets exactly one handler here.
-        viewModel.mensagem.f(this, this::exibirMensagemSnackbar);
-        viewModel.mensagemSucesso.f(this, this::exibirMensagemComPrefixo);
-        viewModel.erroComFoco.f(this, this::mostrarErroComFoco);
-        viewModel.permissaoNegada.f(this, this::mostrarDialogoPermissao);
-        viewModel.limiteContador.f(this, this::definirLimiteContador);
-        viewModel.dicaFase.f(this, layoutFase::setHint);
-        viewModel.transformador.f(this, this::preencherTransformador);
-        viewModel.errosValidacao.f(this, this::mostrarErrosValidacao);
-        viewModel.contadorPrimeiro.f(this, this::atualizarContadorPrimeiro);
-        viewModel.contadorSegundo.f(this, this::atualizarContadorSegundo);
-        viewModel.contadorTerceiro.f(this, this::atualizarContadorTerceiro);
-        viewModel.contadorQuarto.f(this, this::atualizarContadorQuarto);
-        viewModel.contadorQuinto.f(this, this::atualizarContadorQuinto);
-        viewModel.formulario.f(this, this::preencherFormulario);
-        viewModel.novoTransformador.f(this, this::abrirTransformadorNovo);
-        viewModel.transformadorExistente.f(this, this::abrirTransformadorExistente);
-        viewModel.erroGeral.f(this, this::mostrarErroGeral);
-        viewModel.exibirTransformador.f(this, this::alternarCamposTransformador);
-        viewModel.transformadorExiste.f(this, this::atualizarRadioSelecao);
-        viewModel.dialogoOpcoes.f(this, this::mostrarDialogoOpcoes);
-        viewModel.resultadoBusca.f(this, this::preencherEquipamento);
-        viewModel.sugestoes.f(this, this::definirAdaptadorAutoComplete);
-        viewModel.tipo.f(this, this::definirTextoTipo);
-        viewModel.erroCampo.f(this, this::mostrarErroEditText);
-        viewModel.mensagemAdicao.f(this, this::mostrarMensagemDuasPartes);
-        viewModel.erroDescricao.f(this, this::mostrarErroDescricao);
-        viewModel.dicaContador.f(this, this::definirDicaLayoutContador);
-        viewModel.dicaQuantidade.f(this, this::definirDicaLayoutQuantidade);
-        viewModel.exibirQuantidade.f(this, this::definirVisibilidadeQuantidade);
-        viewModel.habilitadoPoste.f(this, this::habilitarLabelPoste);
-        viewModel.habilitadoCondutor.f(this, this::habilitarLabelCondutor);
-        viewModel.habilitadoFusivel.f(this, this::habilitarLabelFusivel);
-        viewModel.habilitadoChave.f(this, this::habilitarLabelChave);
-        viewModel.habilitadoTrafo.f(this, this::habilitarLabelTrafo);
-        viewModel.habilitadoAterramento.f(this, this::habilitarLabelAterramento);
-        viewModel.habilitadoIsolador.f(this, this::habilitarLabelIsolador);
-        viewModel.habilitadoCabo.f(this, this::habilitarLabelCabo);
-        viewModel.habilitadoParaRaio.f(this, this::habilitarLabelParaRaio);
-        viewModel.habilitadoRamal.f(this, this::habilitarLabelRamal);
-        viewModel.corPoste.f(this, this::aplicarCorLabelPoste);
-        viewModel.corCondutor.f(this, this::aplicarCorLabelCondutor);
-        viewModel.corFusivel.f(this, this::aplicarCorLabelFusivel);
-        viewModel.corChave.f(this, this::aplicarCorLabelChave);
-        viewModel.corTrafo.f(this, this::aplicarCorLabelTrafo);
-        viewModel.corAterramento.f(this, this::aplicarCorLabelAterramento);
-        viewModel.corIsolador.f(this, this::aplicarCorLabelIsolador);
-        viewModel.corCabo.f(this, this::aplicarCorLabelCabo);
-        viewModel.corParaRaio.f(this, this::aplicarCorLabelParaRaio);
-        viewModel.corRamal.f(this, this::aplicarCorLabelRamal);
-        viewModel.revisaoProduto.f(this, this::abrirDialogoAlteracao);
-        viewModel.fechar.f(this, this::fecharTela);
+        viewModel.messagesLiveData.observe(this, this::exibirMensagemSnackbar);
+        viewModel.mensagemSucesso.observe(this, this::exibirMensagemComPrefixo);
+        viewModel.exposedWarningEvent.observe(this, this::mostrarErroComFoco);
+        viewModel.exposedLoadingState.observe(this, this::mostrarDialogoPermissao);
+        viewModel.exposedMaxLengthLiveData.observe(this, this::definirLimiteContador);
+        viewModel.exposedLabelCount.observe(this, layoutFase::setHint);
+        viewModel.exposedCurrentSessionData.observe(this, this::preencherTransformador);
+        viewModel.exposedCountEvent.observe(this, this::mostrarErrosValidacao);
+        viewModel.exposedCounterOneEvent.observe(this, this::atualizarContadorPrimeiro);
+        viewModel.exposedSymptomCounterEvent.observe(this, this::atualizarContadorSegundo);
+        viewModel.exposedDurationCounterEvent.observe(this, this::atualizarContadorTerceiro);
+        viewModel.exposedCountTwoEvent.observe(this, this::atualizarContadorQuarto);
+        viewModel.exposedExtraCounterEvent.observe(this, this::atualizarContadorQuinto);
+        viewModel.exposedSelectedAddressLiveData.observe(this, this::preencherFormulario);
+        viewModel.exposedNewSessionEvent.observe(this, this::abrirTransformadorNovo);
+        viewModel.exposedUpdatedSessionEvent.observe(this, this::abrirTransformadorExistente);
+        viewModel.exposedMessageEvent.observe(this, this::mostrarErroGeral);
+        viewModel.exposedEditableState.observe(this, this::alternarCamposTransformador);
+        viewModel.exposedZoneValid.observe(this, this::atualizarRadioSelecao);
+        viewModel.exposedDialogEvent.observe(this, this::mostrarDialogoOpcoes);
+        viewModel.exposedSavedEntryLiveData.observe(this, this::preencherEquipamento);
+        viewModel.exposedOptionsLiveData.observe(this, this::definirAdaptadorAutoComplete);
+        viewModel.exposedCurrentCountryLiveData.observe(this, this::definirTextoTipo);
+        viewModel.exposedErrorLiveData.observe(this, this::mostrarErroEditText);
+        viewModel.exposedSuggestionsLiveData.observe(this, this::mostrarMensagemDuasPartes);
+        viewModel.exposedNameErrorLiveData.observe(this, this::mostrarErroDescricao);
+        viewModel.exposedTitleResourceLiveData.observe(this, this::definirDicaLayoutContador);
+        viewModel.exposedMessageResLiveData.observe(this, this::definirDicaLayoutQuantidade);
+        viewModel.exposedValidAddressLiveData.observe(this, this::definirVisibilidadeQuantidade);
+        viewModel.exposedSaveEnabledLiveData.observe(this, this::habilitarLabelPoste);
+        viewModel.exposedCancelEnabledLiveData.observe(this, this::habilitarLabelCondutor);
+        viewModel.exposedDeleteEnabledLiveData.observe(this, this::habilitarLabelFusivel);
+        viewModel.exposedCityRequiredLiveData.observe(this, this::habilitarLabelChave);
+        viewModel.exposedDistrictRequiredLiveData.observe(this, this::habilitarLabelTrafo);
+        viewModel.exposedStreetRequiredLiveData.observe(this, this::habilitarLabelAterramento);
+        viewModel.exposedBuildingRequiredLiveData.observe(this, this::habilitarLabelIsolador);
+        viewModel.exposedPostalRequiredLiveData.observe(this, this::habilitarLabelCabo);
+        viewModel.exposedTownRequiredLiveData.observe(this, this::habilitarLabelParaRaio);
+        viewModel.exposedLandmarkRequiredLiveData.observe(this, this::habilitarLabelRamal);
+        viewModel.exposedHintLiveData.observe(this, this::aplicarCorLabelPoste);
+        viewModel.exposedLabelLiveData.observe(this, this::aplicarCorLabelCondutor);
+        viewModel.exposedErrorMessageLiveData.observe(this, this::aplicarCorLabelFusivel);
+        viewModel.exposedTitleLiveData.observe(this, this::aplicarCorLabelChave);
+        viewModel.exposedButtonLiveData.observe(this, this::aplicarCorLabelTrafo);
+        viewModel.exposedIconLiveData.observe(this, this::aplicarCorLabelAterramento);
+        viewModel.exposedColorLiveData.observe(this, this::aplicarCorLabelIsolador);
+        viewModel.exposedVisibilityLiveData.observe(this, this::aplicarCorLabelCabo);
+        viewModel.exposedMenuLiveData.observe(this, this::aplicarCorLabelParaRaio);
+        viewModel.exposedTagLiveData.observe(this, this::aplicarCorLabelRamal);
+        viewModel.exposedBundleEvent.observe(this, this::abrirDialogoAlteracao);
+        viewModel.exposedCounterEvent.observe(this, this::fecharTela);
     }
 
     private void atualizarValoresRadio(View view) {
@@ -328,7 +328,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     }
 
     private void abrirSeletorLocalidade(final View view) {
-        abrirDialogoSelecao(getString(R.string.locality), campoLatitude.getId(), (ArrayList<TaggedValue>) viewModel.getLocalidades().e());
+        abrirDialogoSelecao(getString(R.string.locality), campoLatitude.getId(), (ArrayList<TaggedValue>) viewModel.getAreaOptions().getValue());
     }
 
     private void abrirLeitorQrCode(final View v) {
@@ -337,67 +337,67 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     }
 
     private void abrirSeletorMarca(final View view) {
-        abrirDialogoSelecao(getString(R.string.marca), campoMarca.getId(), (ArrayList<TaggedValue>) viewModel.getMarcas().e());
+        abrirDialogoSelecao(getString(R.string.marca), campoMarca.getId(), (ArrayList<TaggedValue>) viewModel.getPostalOptions().getValue());
     }
 
     private void abrirSeletorRede(final View view) {
-        abrirDialogoSelecao(getString(R.string.rede), campoRede.getId(), (ArrayList<TaggedValue>) viewModel.getRedes().e());
+        abrirDialogoSelecao(getString(R.string.rede), campoRede.getId(), (ArrayList<TaggedValue>) viewModel.getRegionOptions().getValue());
     }
 
     private void abrirSeletorAltitude(final View view) {
-        abrirDialogoSelecao(getString(R.string.altitude), campoAltitude.getId(), (ArrayList<TaggedValue>) viewModel.getAltitudes().e());
+        abrirDialogoSelecao(getString(R.string.altitude), campoAltitude.getId(), (ArrayList<TaggedValue>) viewModel.getDistrictOptions().getValue());
     }
 
     private void abrirSeletorUnidade(final View view) {
-        abrirDialogoSelecao(getString(R.string.uinf), campoMatricula.getId(), (ArrayList<TaggedValue>) viewModel.getUnidades().e());
+        abrirDialogoSelecao(getString(R.string.uinf), campoMatricula.getId(), (ArrayList<TaggedValue>) viewModel.getBuildingOptions().getValue());
     }
 
     private void abrirSeletorFuncao(final View view) {
-        abrirDialogoSelecao(getString(R.string.funcao), campoModelo.getId(), (ArrayList<TaggedValue>) viewModel.getFuncoes().e());
+        abrirDialogoSelecao(getString(R.string.funcao), campoModelo.getId(), (ArrayList<TaggedValue>) viewModel.getLanguageOptions().getValue());
     }
 
     private void abrirSeletorFornecedor(final View view) {
-        abrirDialogoSelecao(getString(R.string.fornecedor), campoFabricante.getId(), (ArrayList<TaggedValue>) viewModel.getFornecedores().e());
+        abrirDialogoSelecao(getString(R.string.fornecedor), campoFabricante.getId(), (ArrayList<TaggedValue>) viewModel.getSuburbOptions().getValue());
     }
 
     private void abrirSeletorSituacao(final View view) {
-        abrirDialogoSelecao(getString(R.string.situacao), campoObservacaoEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getSituacoes().e());
+        abrirDialogoSelecao(getString(R.string.situacao), campoObservacaoEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getTownOptions().getValue());
     }
 
     private void abrirSeletorModelo(final View view) {
-        abrirDialogoSelecao(getString(R.string.modelo_r), campoModeloEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getModelos().e());
+        abrirDialogoSelecao(getString(R.string.modelo_r), campoModeloEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getGenderOptions().getValue());
     }
 
     private void abrirSeletorClasse(final View view) {
-        abrirDialogoSelecao(getString(R.string.phase), campoClasse.getId(), (ArrayList<TaggedValue>) viewModel.getClasses().e());
+        abrirDialogoSelecao(getString(R.string.phase), campoClasse.getId(), (ArrayList<TaggedValue>) viewModel.getConductorTypeOptions().getValue());
     }
 
     private void abrirSeletorTensao(final View view) {
-        abrirDialogoSelecao(getString(R.string.material), campoEstado.getId(), (ArrayList<TaggedValue>) viewModel.getTensoes().e());
+        abrirDialogoSelecao(getString(R.string.material), campoEstado.getId(), (ArrayList<TaggedValue>) viewModel.getCountryOptions().getValue());
     }
 
     private void abrirSeletorCapacidadeCobre(final View view) {
-        abrirDialogoSelecao(getString(R.string.capacidade_cobre), campoCapacidadeCobre.getId(), (ArrayList<TaggedValue>) viewModel.getCapacidadesCobre().e());
+        abrirDialogoSelecao(getString(R.string.capacidade_cobre), campoCapacidadeCobre.getId(), (ArrayList<TaggedValue>) viewModel.getStreetOptions().getValue());
     }
 
     private void abrirSeletorMaterial(final View view) {
-        abrirDialogoSelecao(getString(R.string.state), campoMaterial.getId(), (ArrayList<TaggedValue>) viewModel.getMateriais().e());
+        abrirDialogoSelecao(getString(R.string.state), campoMaterial.getId(), (ArrayList<TaggedValue>) viewModel.getZoneOptions().getValue());
     }
 
     private void abrirSeletorTipoRede(final View view) {
-        abrirDialogoSelecao(getString(R.string.unit), campoValorNominal.getId(), (ArrayList<TaggedValue>) viewModel.getTiposRede().e());
+        abrirDialogoSelecao(getString(R.string.unit), campoValorNominal.getId(), (ArrayList<TaggedValue>) viewModel.getLabelOptions().getValue());
     }
 
     private void abrirSeletorEstado(final View view) {
-        abrirDialogoSelecao(getString(R.string.status), campoLocalInstalacao.getId(), (ArrayList<TaggedValue>) viewModel.getEstados().e());
+        abrirDialogoSelecao(getString(R.string.status), campoLocalInstalacao.getId(), (ArrayList<TaggedValue>) viewModel.getProvinceOptions().getValue());
     }
 
     private void abrirSeletorLocal(final View view) {
-        abrirDialogoSelecao(getString(R.string.fase), campoSituacaoEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getLocais().e());
+        abrirDialogoSelecao(getString(R.string.fase), campoSituacaoEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getLandmarkOptions().getValue());
     }
 
     private void abrirSeletorOrigem(final View view) {
-        abrirDialogoSelecao(getString(R.string.origem), campoCodigoOrigem.getId(), (ArrayList<TaggedValue>) viewModel.getOrigens().e());
+        abrirDialogoSelecao(getString(R.string.origem), campoCodigoOrigem.getId(), (ArrayList<TaggedValue>) viewModel.getCityOptions().getValue());
     }
 
     protected void exibirDadosFormulario(final ItemDetails item) {
@@ -776,11 +776,11 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     }
 
     private void preencherTransformador(final SessionInfo sessionInfo) {
-        campoNumeroSerie.setText(sessionInfo.getNumeroSerie());
-        campoCapacidade.setText(sessionInfo.getCapacidade());
-        campoCodigo.setText(sessionInfo.getCodigo());
-        campoPotencia.setText(sessionInfo.getPotencia());
-        campoTensao.setText(sessionInfo.getTensao());
+        campoNumeroSerie.setText(sessionInfo.getNumero());
+        campoCapacidade.setText(sessionInfo.getNickname());
+        campoCodigo.setText(sessionInfo.getChave());
+        campoPotencia.setText(sessionInfo.getPlatform());
+        campoTensao.setText(sessionInfo.getRegion());
     }
 
     private void fecharTela(final Integer i) {
@@ -827,7 +827,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
         // current value under "transformador_criado" and return through launcherTransformador to
         // tratarResultadoTransformador.
         final var intent = new Intent(context, TransformadoresActivity.class);
-        intent.putExtra("id_poste", (Serializable) viewModel.getIdPoste().e());
+        intent.putExtra("id_poste", (Serializable) viewModel.getPlaceholderText().getValue());
         intent.putExtra("criar", true);
         intent.putExtra("transformador_criado", sessionInfo);
         launcherTransformador.launch(intent);
@@ -842,7 +842,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
         campoPotencia.setError(null);
         campoTensao.setError(null);
         final var intent = new Intent(context, TransformadoresActivity.class);
-        intent.putExtra("id_poste", (Serializable) viewModel.getIdPoste().e());
+        intent.putExtra("id_poste", (Serializable) viewModel.getPlaceholderText().getValue());
         intent.putExtra("criar", false);
         intent.putExtra("transformador_criado", sessionInfo);
         launcherTransformador.launch(intent);
@@ -885,7 +885,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     private void exibirMensagemSnackbar(final ConfigValues result) {
         // Literal text takes precedence over the message resource. getRecursoId is passed as the
         // snackbar's color resource.
-        MensagemUtil.mostrarSnackbar(findViewById(android.R.id.content), context, result.getTexto() == null ? getString(result.getMensagemId()) : result.getTexto(), result.getRecursoId());
+        MensagemUtil.mostrarSnackbar(findViewById(android.R.id.content), context, result.getName() == null ? getString(result.getRetries()) : result.getName(), result.getTimeout());
     }
 
     private void mostrarAviso(final View view) {
@@ -925,12 +925,12 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
         // The dialog appears only when requestCameraPermissions returns true. The Boolean passed
         // in does not affect the outcome.
         if (PermissionUtils.requestCameraPermissions(this, context)) {
-            new b_2(context)
-                    .Q(R.string.alert_permission_title)
-                    .F(R.string.alert_permission_message)
-                    .M(R.string.alert_permission_settings, (dialog, which) -> abrirConfiguracoesApp(dialog, which))
-                    .H(R.string.label_ignore, (dialog, which) -> ignorarDialogo(dialog, which))
-                    .w();
+            new MaterialAlertDialogBuilder(context)
+                    .setTitle(R.string.alert_permission_title)
+                    .setMessage(R.string.alert_permission_message)
+                    .setPositiveButton(R.string.alert_permission_settings, (dialog, which) -> abrirConfiguracoesApp(dialog, which))
+                    .setNegativeButton(R.string.label_ignore, (dialog, which) -> ignorarDialogo(dialog, which))
+                    .show();
         }
     }
 
@@ -1008,12 +1008,12 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     }
 
     private void mostrarDialogoOpcoes(final Integer[] values) {
-        new b_2(context)
-                .t(getString(values[0]))
-                .G(getString(values[1]))
-                .M(R.string.string_dialog_clear, (dialog, which) -> limparTransformadorSelecionado(values, dialog, which))
-                .H(R.string.string_dialog_cancel, (dialog, which) -> confirmarOpcaoSecundaria(values, dialog, which))
-                .w();
+        new MaterialAlertDialogBuilder(context)
+                .setTitle(getString(values[0]))
+                .setMessage(getString(values[1]))
+                .setPositiveButton(R.string.string_dialog_clear, (dialog, which) -> limparTransformadorSelecionado(values, dialog, which))
+                .setNegativeButton(R.string.string_dialog_cancel, (dialog, which) -> confirmarOpcaoSecundaria(values, dialog, which))
+                .show();
     }
 
     private void definirTextoTipo(final String texto) {
@@ -1021,11 +1021,11 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     }
 
     private void preencherEquipamento(final PersonName person) {
-        campoNomeEquipamento.setText(person.getNome());
-        campoNumeroPatrimonio.setText(person.getCep());
+        campoNomeEquipamento.setText(person.getFirstName());
+        campoNumeroPatrimonio.setText(person.getZipCode());
         // A null detail is shown as an empty field. Afterwards the address fields are revalidated
         // with the filled name and postal code.
-        campoObservacaoEquipamento.setText(person.getDetalhe() == null ? "" : person.getDetalhe());
+        campoObservacaoEquipamento.setText(person.getType() == null ? "" : person.getType());
         viewModel.validarEndereco(false, campoAutoCompleteTipo.getText().toString(), campoObservacao.getText().toString(), campoNumeroPatrimonio.getText().toString(), campoNomeEquipamento.getText().toString(), campoReferencia.getText().toString());
     }
 
@@ -1042,27 +1042,27 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
 
     private void mostrarErroEditText(final ConfigValues erroInfo) {
         // A resource id of 0 means the error is not tied to a field. Only the alert is shown.
-        if (erroInfo.getRecursoId() != 0) {
-            final var campo = (EditText) findViewById(erroInfo.getRecursoId());
-            campo.setError(getString(erroInfo.getMensagemId()));
+        if (erroInfo.getTimeout() != 0) {
+            final var campo = (EditText) findViewById(erroInfo.getTimeout());
+            campo.setError(getString(erroInfo.getRetries()));
             campo.setFocusable(true);
             campo.requestFocusFromTouch();
         }
-        MensagemUtil.mostrarAlerta(context, getString(R.string.validation_error), getString(erroInfo.getMensagemId()));
+        MensagemUtil.mostrarAlerta(context, getString(R.string.validation_error), getString(erroInfo.getRetries()));
     }
 
     private void mostrarErroComFoco(final ConfigValues erro) {
         // Unlike mostrarErroEditText, there is no 0 check here. The resource id must name a view
         // in the current layout.
-        final var textView = (TextView) findViewById(erro.getRecursoId());
-        textView.setError(getString(erro.getMensagemId()));
+        final var textView = (TextView) findViewById(erro.getTimeout());
+        textView.setError(getString(erro.getRetries()));
         textView.setFocusable(true);
         textView.requestFocusFromTouch();
-        MensagemUtil.mostrarAlerta(context, getString(erro.getTituloId()), getString(erro.getMensagemId()));
+        MensagemUtil.mostrarAlerta(context, getString(erro.getMaxSize()), getString(erro.getRetries()));
     }
 
     private void mostrarErroDescricao(final ConfigValues erro) {
-        campoDescricao.setError(getString(erro.getMensagemId()));
+        campoDescricao.setError(getString(erro.getRetries()));
     }
 
     private void definirDicaLayoutContador(final Integer integer) {
@@ -1119,12 +1119,12 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     }
 
     private void mostrarDialogoLimpar(View view) {
-        new b_2(context)
-                .Q(R.string.clear)
-                .F(R.string.string_dialog_clear_form)
-                .M(R.string.string_dialog_clear, (dialog, which) -> confirmarLimparTransformador(dialog, which))
-                .H(R.string.string_dialog_cancel, (dialog, which) -> fecharDialogoCancelar(dialog, which))
-                .w();
+        new MaterialAlertDialogBuilder(context)
+                .setTitle(R.string.clear)
+                .setMessage(R.string.string_dialog_clear_form)
+                .setPositiveButton(R.string.string_dialog_clear, (dialog, which) -> confirmarLimparTransformador(dialog, which))
+                .setNegativeButton(R.string.string_dialog_cancel, (dialog, which) -> fecharDialogoCancelar(dialog, which))
+                .show();
     }
 
     private void habilitarLabelTrafo(final Boolean enabled) {
@@ -1331,16 +1331,16 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
         if (id == android.R.id.home) {
             // The toolbar home button is forwarded to backDispatcher rather than finishing the
             // activity directly.
-            backDispatcher.d();
+            backDispatcher.handleOnBackPressed();
         } else if (id == R.id.string_dialog_confirm_replace_id) {
             // The confirm button carries the "clear" label but calls ativarTransformadorEscolhido,
             // which confirms the replacement.
-            new b_2(context)
-                    .t(getString(R.string.title_attention))
-                    .G(getString(R.string.string_dialog_alert_replace_transformer))
-                    .M(R.string.string_dialog_clear, (dialog, which) -> ativarTransformadorEscolhido(dialog, which))
-                    .H(R.string.string_dialog_cancel, (dialog, which) -> fecharDialogoConfirmar(dialog, which))
-                    .w();
+            new MaterialAlertDialogBuilder(context)
+                    .setTitle(getString(R.string.title_attention))
+                    .setMessage(getString(R.string.string_dialog_alert_replace_transformer))
+                    .setPositiveButton(R.string.string_dialog_clear, (dialog, which) -> ativarTransformadorEscolhido(dialog, which))
+                    .setNegativeButton(R.string.string_dialog_cancel, (dialog, which) -> fecharDialogoConfirmar(dialog, which))
+                    .show();
         }
         // Returns true for every item, so no menu selection reaches the superclass.
         return true;

@@ -27,7 +27,7 @@ public class CameraInspecaoOrdemActivity extends BaseCameraActivity<FlaggedItem>
         // INICIALIZAÇÃO DO VIEWMODEL
         viewModel = new ViewModelProvider(this).get(ConsentViewModel.class);
         // A missing "entidade_id" becomes -1 here. A missing "is_foto_inicial" becomes false.
-        viewModel.setEntidadeId(getIntent().getIntExtra("entidade_id", -1));
+        viewModel.setSourceId(getIntent().getIntExtra("entidade_id", -1));
         viewModel.setEnabled(getIntent().getBooleanExtra("is_foto_inicial", false));
 
         // The ViewModel and the photo name are set before super.onCreate, so both exist whenever

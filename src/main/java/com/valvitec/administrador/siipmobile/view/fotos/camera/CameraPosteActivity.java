@@ -28,7 +28,7 @@ public class CameraPosteActivity extends BaseCameraActivity<NamedItem> {
         viewModel = new ViewModelProvider(this).get(NoteViewModel.class);
         // A missing "entidade_id" becomes 0 here, unlike -1 in CameraInspecaoOrdemActivity.
         // "plaqueta" may be null.
-        viewModel.setEntidadeId(getIntent().getIntExtra("entidade_id", 0));
+        viewModel.setSourceId(getIntent().getIntExtra("entidade_id", 0));
         viewModel.setNote(getIntent().getStringExtra("plaqueta"));
         viewModel.setFlagged(getIntent().getBooleanExtra("is_foto_principal", false));
 

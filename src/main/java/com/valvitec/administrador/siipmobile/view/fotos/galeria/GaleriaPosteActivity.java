@@ -55,6 +55,7 @@ public class GaleriaPosteActivity extends BasePhotoActivity<NamedItem> {
         intent.putExtra("entidade_id", photo.getPosition());
         // The enabled state is what the camera screen receives as "is_foto_principal".
         intent.putExtra("is_foto_principal", photo.getEnabled());
+        intent.putExtra("plaqueta", photo.getLabel());
         pickLauncher.launch(intent);
     }
 }

@@ -1,6 +1,6 @@
 package com.valvitec.administrador.siipmobile.view.fotos.sincronizacao;
 
-import app.badge.TabBadge;
+import com.google.android.material.badge.BadgeDrawable;
 import app.dao2.InspectionPhotoDao;
 import app.dao2.OrderPhotoDao;
 import app.dao2.PolePhotoDao;
@@ -34,9 +34,9 @@ public class SyncFotosActivity extends AppCompatActivity implements ToggleListen
     private InspectionPhotosFragment firstFragment;
     private OrderPhotosFragment secondFragment;
     private PolePhotosFragment thirdFragment;
-    private TabBadge firstBadge;
-    private TabBadge secondBadge;
-    private TabBadge thirdBadge;
+    private BadgeDrawable firstBadge;
+    private BadgeDrawable secondBadge;
+    private BadgeDrawable thirdBadge;
 
     OrderPhotoDao fotoCounter;
     PolePhotoDao mapaCounter;
@@ -44,9 +44,9 @@ public class SyncFotosActivity extends AppCompatActivity implements ToggleListen
 
     private void setupNavigation(){
         setSupportActionBar(toolbar);
-        if (u0() != null) {
-            u0().s(true);
-            u0().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         updateBadges();
         bottomNavigation.setOnItemSelectedListener(this::onTabSelected);
@@ -70,21 +70,21 @@ public class SyncFotosActivity extends AppCompatActivity implements ToggleListen
             firstBadge.setBackgroundColor(ContextCompat.getColor(this, R.color.orange));
         }
         else
-            bottomNavigation.f(R.id.tab_second);
+            bottomNavigation.removeBadge(R.id.tab_second);
 
         if(countMapa > 0){
             secondBadge.setNumber(countMapa);
             secondBadge.setBackgroundColor(ContextCompat.getColor(this, R.color.orange));
         }
         else
-            bottomNavigation.f(R.id.tab_third);
+            bottomNavigation.removeBadge(R.id.tab_third);
 
         if(countPreInspecao > 0){
             thirdBadge.setNumber(countPreInspecao);
             thirdBadge.setBackgroundColor(ContextCompat.getColor(this, R.color.orange));
         }
         else
-            bottomNavigation.f(R.id.tab_first);
+            bottomNavigation.removeBadge(R.id.tab_first);
     }
 
     private boolean onTabSelected(@NonNull MenuItem item) {
@@ -103,9 +103,9 @@ public class SyncFotosActivity extends AppCompatActivity implements ToggleListen
         }
 
         // The same three fragment instances are reused on every tab switch.
-        fragmentManager.m()
-                .m(R.id.content_layout, currentFragment)
-                .f();
+        fragmentManager.beginTransaction()
+                .replace(R.id.content_layout, currentFragment)
+                .commit();
         return true;
     }
 
@@ -127,15 +127,15 @@ public class SyncFotosActivity extends AppCompatActivity implements ToggleListen
         mapaCounter = PolePhotoDao.getInstance(getApplicationContext());
         posteCounter = InspectionPhotoDao.getInstance(getApplicationContext());
 
-        fragmentManager = j0();
+        fragmentManager = getSupportFragmentManager();
         firstFragment = new InspectionPhotosFragment();
         secondFragment = new OrderPhotosFragment();
         thirdFragment = new PolePhotosFragment();
         // The badge names do not follow tab order: firstBadge belongs to tab_second, secondBadge
         // to tab_third, thirdBadge to tab_first.
-        firstBadge = bottomNavigation.d(R.id.tab_second);
-        secondBadge = bottomNavigation.d(R.id.tab_third);
-        thirdBadge = bottomNavigation.d(R.id.tab_first);
+        firstBadge = bottomNavigation.getOrCreateBadge(R.id.tab_second);
+        secondBadge = bottomNavigation.getOrCreateBadge(R.id.tab_third);
+        thirdBadge = bottomNavigation.getOrCreateBadge(R.id.tab_first);
         // Runs last because it needs the toolbar, the DAOs, the fragments and the badges.
         setupNavigation();
     }

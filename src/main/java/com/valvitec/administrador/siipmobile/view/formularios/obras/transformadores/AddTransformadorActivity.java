@@ -185,19 +185,19 @@ public class AddTransformadorActivity extends AppCompatActivity implements ItemS
     private void exibirErro(ConfigValues erro) {
         // getViewId() must be the id of an EditText in this layout. The ViewModel echoes back the
         // id given to validarCampo.
-        EditText editText = findViewById(erro.getViewId());
+        EditText editText = findViewById(erro.getTimeout());
 
-        if (erro.isValido()) {
+        if (erro.getEnabled()) {
             editText.setError(null);
             // On success the field takes the ViewModel's value, which may differ from what was
             // typed.
-            editText.setText(erro.getValor());
+            editText.setText(erro.getName());
 
         } else {
             // On failure the same message appears twice: in a dialog and as the field's inline
             // error.
-            MensagemUtil.exibirMensagem(this, getString(R.string.erro), getString(erro.getMensagemId()));
-            editText.setError(getString(erro.getMensagemId()));
+            MensagemUtil.exibirMensagem(this, getString(R.string.erro), getString(erro.getRetries()));
+            editText.setError(getString(erro.getRetries()));
         }
     }
 

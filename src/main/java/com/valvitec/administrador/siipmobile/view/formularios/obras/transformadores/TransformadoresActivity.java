@@ -212,7 +212,7 @@ public class TransformadoresActivity extends AppCompatActivity {
 
     /** Exibe uma mensagem de erro */
     private void exibirErro(ConfigValues erro) {
-        MensagemUtil.exibirMensagem(context, getString(R.string.erro), getString(erro.getMensagemId()));
+        MensagemUtil.exibirMensagem(context, getString(R.string.erro), getString(erro.getRetries()));
     }
 
 

@@ -1,0 +1,309 @@
+package com.valvitec.administrador.siipmobile.view.formularios.manutencao;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.valvitec.administrador.siipmobile.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.db.MensagemUtil;
+import app.entity.ConfigValues;
+import app.entity.ListBundle;
+import app.entity.TaggedValue;
+import app.model5.ItemDetails;
+import app.offlinemap.ExportViewModel;
+import app.offlinemap.OfflineMapViewModel;
+import app.offlinemap.RegistrationViewModel;
+import ui.componentes.LocationTracker;
+
+/**
+ * Shared base of the inspection form (InspecaoActivity, RegistrationViewModel) and the
+ * maintenance-order closing form (FechamentoOrdemManutencaoActivity, ExportViewModel): the common
+ * fields (status, plate, codes, product, three quantities, two free fields), the save and draft
+ * buttons, the product pickers and the observers both view models share through
+ * OfflineMapViewModel (messages, field errors, field values, the review before finishing).
+ * Subclasses assign {@link #contexto}, {@link #lancadorMapa} and {@link #despachadorVoltar} in
+ * onCreate, then call vincularViewModel and configurarTelaInicial with their view model.
+ */
+public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity {
+
+    protected Context contexto;
+
+    protected EditText campoStatus;
+    /** The pole plate. */
+    protected EditText campoObservacao;
+    protected EditText campoCodigo;
+    protected EditText campoProduto;
+    protected EditText campoQuantidadeUm;
+    protected EditText campoQuantidadeDois;
+    protected EditText campoQuantidadeTres;
+    /** Vehicle plate. */
+    protected EditText campoExtra;
+    /** Observation. */
+    protected EditText campoOutro;
+    protected View botaoSalvar;
+    protected View botaoCancelarFab;
+
+    /** Map screen that returns a picked plate ("plaqueta_selecionada"); registered by the subclass. */
+    protected ActivityResultLauncher<Intent> lancadorMapa;
+    /** Product picker (add or substitute); the chosen product comes back as "result_produto". */
+    protected ActivityResultLauncher<Intent> lancadorProduto;
+    /** Removed-product picker; the product comes back as "result_produto". */
+    protected ActivityResultLauncher<Intent> lancadorProdutoSelecionado;
+    protected OnBackPressedCallback despachadorVoltar;
+
+    /** The bound form model, whichever of the two the subclass uses. */
+    private OfflineMapViewModel modeloFormulario;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_formulario_inspecao);
+        contexto = this;
+
+        campoStatus = findViewById(R.id.tab_pagina);
+        campoObservacao = findViewById(R.id.edit_codigo_principal);
+        campoCodigo = findViewById(R.id.tab_offline);
+        campoProduto = findViewById(R.id.edit_codigo_offline);
+        campoQuantidadeUm = findViewById(R.id.edit_codigo_d);
+        campoQuantidadeDois = findViewById(R.id.edit_codigo_e);
+        campoQuantidadeTres = findViewById(R.id.edit_codigo_f);
+        campoExtra = findViewById(R.id.edit_placa_veiculo);
+        campoOutro = findViewById(R.id.edit_observacao_formulario);
+        botaoSalvar = findViewById(R.id.botao_salvar_formulario);
+        botaoCancelarFab = findViewById(R.id.fab_salvar_rascunho);
+
+        lancadorProduto = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onProdutoEscolhido);
+        lancadorProdutoSelecionado = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onProdutoEscolhido);
+    }
+
+    /**
+     * Observes what both form models publish. Exactly one of the two arguments is non-null.
+     */
+    protected void vincularViewModel(RegistrationViewModel base, ExportViewModel modelo) {
+        modeloFormulario = base != null ? base : modelo;
+        OfflineMapViewModel vm = modeloFormulario;
+        vm.messagesLiveData.observe(this, this::exibirMensagem);
+        vm.messageData.observe(this, this::exibirDialogo);
+        vm.pageSizeData.observe(this, this::exibirErroCampo);
+        vm.pageOffsetData.observe(this, this::exibirErroCampo);
+        vm.rangeData.observe(this, this::exibirErroCampo);
+        vm.errorCodeData.observe(this, this::limparErroCampo);
+        vm.warningCodeData.observe(this, this::limparErroCampo);
+        vm.selectedLocationLiveData.observe(this, this::preencherCampo);
+        vm.selectedPositionLiveData.observe(this, id -> campoPorId(id).setEnabled(false));
+        vm.selectedSizeLiveData.observe(this, estado -> campoPorId(estado[0]).setVisibility(estado[1]));
+        vm.selectedCountData.observe(this, texto -> campoObservacao.setHint(texto));
+        vm.cancelFlagData.observe(this, buscando -> botaoSalvar.setEnabled(!Boolean.TRUE.equals(buscando)));
+        vm.routeData.observe(this, this::revisarProdutos);
+        vm.tagsData.observe(this, this::exibirDivergencia);
+        vm.folderData.observe(this, this::exibirDivergencia);
+        vm.keysData.observe(this, this::exibirDivergencia);
+        vm.tabsData.observe(this, this::exibirDivergencia);
+        vm.progressData.observe(this, this::exibirMinimoFotos);
+        vm.keyListData.observe(this, this::restaurarCampos);
+        vm.countData.observe(this, texto -> exibirDialogo(new ConfigValues(R.string.alert_title_required_fields, texto)));
+    }
+
+    /**
+     * Fills the shared fields' pickers and watchers, asks for the location (the forms refuse to
+     * save without one) and loads the user's stored choices.
+     */
+    protected void configurarTelaInicial(RegistrationViewModel base, ExportViewModel modelo) {
+        OfflineMapViewModel vm = base != null ? base : modelo;
+        modeloFormulario = vm;
+        vm.setSecondaryText("");
+        vm.requestLocation(new LocationTracker(this), false);
+
+        campoStatus.setOnClickListener(v -> abrirSeletorItens(getString(R.string.dialog_lista_status), v.getId(), vm.loadOptions(4).getValue()));
+        campoCodigo.setOnClickListener(v -> abrirSeletorItens(getString(R.string.dialog_lista_categorias), v.getId(), vm.loadOptions(3).getValue()));
+
+        adicionarObservadorTexto(campoStatus);
+        adicionarObservadorTexto(campoCodigo);
+        adicionarObservadorTexto(campoProduto);
+        adicionarObservadorTexto(campoQuantidadeUm);
+        adicionarObservadorTexto(campoQuantidadeDois);
+        adicionarObservadorTexto(campoQuantidadeTres);
+    }
+
+    /**
+     * Lists the items' labels; the chosen label goes into the field with the given id and is
+     * handed to the model (for the status field this picks the closing plan).
+     */
+    protected void abrirSeletorItens(String titulo, int idCampo, ArrayList<TaggedValue> itens) {
+        if (itens == null || itens.isEmpty()) return;
+        String[] rotulos = new String[itens.size()];
+        for (int i = 0; i < itens.size(); i++) rotulos[i] = itens.get(i).getLabel();
+        new MaterialAlertDialogBuilder(contexto)
+                .setTitle(titulo)
+                .setItems(rotulos, (dialogo, posicao) -> {
+                    TextView campo = (TextView) campoPorId(idCampo);
+                    String anterior = campo.getText().toString();
+                    campo.setText(rotulos[posicao]);
+                    modeloFormulario.handleAction(rotulos[posicao], idCampo, anterior);
+                })
+                .show();
+    }
+
+    /**
+     * Counts the field as filled or emptied for the model's progress counters: the text before a
+     * change and the text after it are both handed over.
+     */
+    protected void adicionarObservadorTexto(EditText campo) {
+        campo.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                modeloFormulario.setSecondaryText(s.toString());
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                modeloFormulario.onMenuSelected(campo.getId(), s.toString());
+            }
+        });
+    }
+
+    /**
+     * Shows how many of the required items are in (key: required count, value: current list).
+     */
+    protected void atualizarContadorPrincipal(Map.Entry<Integer, ? extends List<?>> dados) {
+        TextView contador = findViewById(R.id.text_contador_online);
+        contador.setText(dados.getValue().size() + "/" + dados.getKey());
+    }
+
+    /**
+     * The final section (final counter and its photos) opens once the initial items are complete.
+     */
+    protected void atualizarVisibilidadeSecoes(boolean visivel) {
+        findViewById(R.id.text_contador_offline).setVisibility(visivel ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * true: the user confirmed the reviewed products, so the form is saved as finished. false:
+     * the user went back to the form.
+     */
+    public abstract void setBusy(boolean operacaoAtiva);
+
+    /**
+     * The model's ids name the view that holds each value; the inspection model names its
+     * address fields by their own ids, which are the inspection screen's fields.
+     */
+    protected View campoPorId(int id) {
+        if (id == R.id.editRouteKey) return campoObservacao;
+        if (id == R.id.spinnerScanner) return campoQuantidadeUm;
+        if (id == R.id.spinnerVehicle) return campoQuantidadeDois;
+        if (id == R.id.spinnerModality) return campoQuantidadeTres;
+        if (id == R.id.address) return findViewById(R.id.autoCompletePosicao);
+        if (id == R.id.addressNumber) return findViewById(R.id.autoCompleteMatricula);
+        if (id == R.id.editZipCode) return findViewById(R.id.P1inspecao);
+        if (id == R.id.editCity2) return findViewById(R.id.posteinspecao);
+        if (id == R.id.editDistrict) return findViewById(R.id.M1inspecao);
+        if (id == R.id.editReference) return findViewById(R.id.M0inspecao);
+        return findViewById(id);
+    }
+
+    private void onProdutoEscolhido(ActivityResult resultado) {
+        if (resultado.getResultCode() == RESULT_OK && resultado.getData() != null) {
+            ItemDetails produto = resultado.getData().getParcelableExtra("result_produto");
+            modeloFormulario.addProduct(produto);
+        }
+    }
+
+    /**
+     * The stored closure or inspection: 0 status, 1 plate, 2 to 4 the three lists (the
+     * inspection model sends its two last lists in the other order), 5 the second code, 6 the
+     * category of its first entry, 7 the observation (the closing form's; the inspection screen
+     * has its own observation field).
+     */
+    private void restaurarCampos(String[] dados) {
+        boolean inspecao = modeloFormulario instanceof RegistrationViewModel;
+        campoStatus.setText(dados[0]);
+        campoObservacao.setText(dados[1]);
+        campoQuantidadeUm.setText(dados[2]);
+        campoQuantidadeDois.setText(inspecao ? dados[4] : dados[3]);
+        campoQuantidadeTres.setText(inspecao ? dados[3] : dados[4]);
+        campoProduto.setText(dados[5]);
+        campoCodigo.setText(dados[6]);
+        if (!inspecao) campoOutro.setText(dados[7]);
+    }
+
+    private void exibirMensagem(ConfigValues mensagem) {
+        MensagemUtil.exibir(findViewById(android.R.id.content), contexto, getString(mensagem.getRetries()), mensagem.getTimeout());
+    }
+
+    private void exibirDialogo(ConfigValues mensagem) {
+        new MaterialAlertDialogBuilder(contexto)
+                .setTitle(mensagem.getMaxSize())
+                .setMessage(mensagem.getRetries())
+                .setPositiveButton(R.string.texto_conferido, null)
+                .show();
+    }
+
+    private void exibirErroCampo(Integer[] erro) {
+        View campo = campoPorId(erro[0]);
+        if (campo instanceof TextView) {
+            ((TextView) campo).setError(getString(erro[1]));
+            campo.requestFocus();
+        }
+    }
+
+    private void limparErroCampo(Integer id) {
+        View campo = campoPorId(id);
+        if (campo instanceof TextView) ((TextView) campo).setError(null);
+    }
+
+    private void preencherCampo(ConfigValues valor) {
+        View campo = campoPorId(valor.getTimeout());
+        if (campo instanceof TextView) ((TextView) campo).setText(valor.getName());
+    }
+
+    /** Stored value and form value differ (or a product needs a decision): [first, second]. */
+    private void exibirDivergencia(String[] valores) {
+        MensagemUtil.exibirAlerta(contexto, getString(R.string.alert_title_required_fields),
+                valores[0] + " / " + valores[1]);
+    }
+
+    private void exibirMinimoFotos(Map.Entry<Integer, Boolean> minimo) {
+        MensagemUtil.exibirAlerta(contexto, getString(R.string.alert_title_required_fields),
+                getString(R.string.menssage_obrigatoria_foto) + " " + minimo.getKey());
+    }
+
+    /**
+     * Plan "executed": the products to be taken, kept and removed are listed for review before
+     * the form is finished.
+     */
+    private void revisarProdutos(ListBundle revisao) {
+        StringBuilder texto = new StringBuilder();
+        for (List<ItemDetails> lista : new List[]{revisao.getPrimary(), revisao.getSecondary(), revisao.getTertiary()}) {
+            if (lista == null) continue;
+            for (ItemDetails item : lista) texto.append(item.getDescription()).append('\n');
+        }
+        new MaterialAlertDialogBuilder(contexto)
+                .setTitle(R.string.titulo_revisao_produtos)
+                .setMessage(texto.toString())
+                .setCancelable(false)
+                .setPositiveButton(R.string.texto_conferido, (d, w) -> setBusy(true))
+                .setNegativeButton(R.string.cancelar, (d, w) -> setBusy(false))
+                .show();
+    }
+}
