@@ -309,4 +309,139 @@ public class ItemDetails extends PoleAttributes {
     public void setMaxQuantity(Integer responsavelId) {
         setResponsavelId(responsavelId);
     }
+
+    // Names the works form (ObraFormularioActivity) reads and writes the pole under; each is the
+    // same field as the accessor it delegates to.
+
+    /** The street (logradouro); same field as getAddress. */
+    public String getType() {
+        return getAddress();
+    }
+
+    public void setType(String type) {
+        setAddress(type);
+    }
+
+    /** The house number; same field as getNumber. */
+    public String getObservation() {
+        return getNumber();
+    }
+
+    public void setObservation(String observation) {
+        setNumber(observation);
+    }
+
+    /** The postal code (cep); same field as getZipCode. */
+    public String getPostalCode() {
+        return getZipCode();
+    }
+
+    public void setPostalCode(String postalCode) {
+        setZipCode(postalCode);
+    }
+
+    /** The neighbourhood (bairro); same field as getNeighborhood. */
+    public String getName() {
+        return getNeighborhood();
+    }
+
+    public void setName(String name) {
+        setNeighborhood(name);
+    }
+
+    /** The pole's plate; same field as getPlaqueta. */
+    public String getSummary() {
+        return getPlaqueta();
+    }
+
+    public void setSummary(String summary) {
+        setPlaqueta(summary);
+    }
+
+    /** The pole is without lighting; same flag as isSemIluminacao. */
+    public void setNewRecord(boolean unlit) {
+        setSemIluminacao(unlit);
+    }
+
+    /** The pole is uninstalled; same flag as isDesinstalado. */
+    public void setOldRecord(boolean uninstalled) {
+        setDesinstalado(uninstalled);
+    }
+
+    /** The plate number found on the pole in the field; same field as getFieldPoleNumber. */
+    public String getSerialNumber() {
+        return getFieldPoleNumber();
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        setFieldPoleNumber(serialNumber);
+    }
+
+    /** Description of the road classification; same field as getSize. */
+    public String getNetwork() {
+        return getSize();
+    }
+
+    public void setNetwork(String network) {
+        setSize(network);
+    }
+
+    /** Description of the conductor insulation; same field as getNotes. */
+    public String getAltitude() {
+        return getNotes();
+    }
+
+    public void setAltitude(String altitude) {
+        setNotes(altitude);
+    }
+
+    /** The pole's height, -1 when never entered; same field as getHeight. */
+    public double getReferenceValue() {
+        return getHeight();
+    }
+
+    public void setReferenceValue(double referenceValue) {
+        setHeight(referenceValue);
+    }
+
+    /** Street width; same field as getWidth. */
+    public Double getWeight() {
+        return getWidth();
+    }
+
+    public void setWeight(Double weight) {
+        setWidth(weight);
+    }
+
+    /** Sidewalk width; same field as getSidewalkWidth. */
+    public Double getAppliedPower() {
+        return getSidewalkWidth();
+    }
+
+    public void setAppliedPower(Double appliedPower) {
+        setSidewalkWidth(appliedPower);
+    }
+
+    /** Distance to the next pole; same field as getPoleSpacing. */
+    public Double getFactor() {
+        return getPoleSpacing();
+    }
+
+    public void setFactor(Double factor) {
+        setPoleSpacing(factor);
+    }
+
+    /** Setback of the pole from the kerb; same field as getSetback. */
+    public Double getRate() {
+        return getSetback();
+    }
+
+    public void setRate(Double rate) {
+        setSetback(rate);
+    }
+
+    /** Whether the pole has a transformer attached (null: not answered); same field as getVisible. */
+    public void setExistingTransformer(Boolean existingTransformer) {
+        setVisible(existingTransformer);
+    }
 }

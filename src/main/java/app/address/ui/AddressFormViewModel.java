@@ -1076,4 +1076,21 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             }
         }
     }
+
+    // Names the works form (ObraFormularioActivity) calls from many places; each runs the member
+    // above that plays the role.
+
+    /** Success text the form shows after "success" (a subclass posts it); nothing posts it here. */
+    protected final MutableLiveData<String> successText = new MutableLiveData<>();
+    public final LiveData<String> mensagemSucesso = successText;
+
+    /** The address fields' texts changed or lost focus: same as saveFormFields. */
+    public void validarEndereco(boolean hasFocus, String street, String number, String zipCode, String neighborhood, String reference) {
+        saveFormFields(hasFocus, street, number, zipCode, neighborhood, reference);
+    }
+
+    /** A transformer was created, picked or cleared (null): same as setCurrentSession. */
+    public void definirTransformador(SessionInfo session) {
+        setCurrentSession(session);
+    }
 }

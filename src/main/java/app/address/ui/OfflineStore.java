@@ -318,4 +318,58 @@ public class OfflineStore extends AddressFormViewModel {
             return null;
         }
     }
+
+    // Names the works form (ObraFormularioActivity) calls for the product sections.
+
+    /** An add label of a product section was tapped: same as chooseProduct. */
+    public void selecionarTipo(String tipoProdutoId, Boolean usarKit) {
+        chooseProduct(tipoProdutoId, usarKit);
+    }
+
+    /** A removal label of a product section was tapped: same as chooseRemovedProduct. */
+    public void cancelarTipo(String tipoProdutoId) {
+        chooseRemovedProduct(tipoProdutoId);
+    }
+
+    /**
+     * The closing product picker returned (add or substitute): the chosen product becomes a task
+     * of the pole. A product found on the pole but not on record, registered in the picker, comes
+     * as the second argument; it is kept as a task marked removedInconsistent, so the form asks
+     * (confirmDialog) before allocating it through applyResolution.
+     */
+    public void adicionarProduto(ItemDetails produto, ItemDetails inconsistente) {
+        if (inconsistente != null) {
+            inconsistente.setRemovedInconsistent(true);
+            addTask(inconsistente);
+        }
+        addTask(produto);
+    }
+
+    /**
+     * A product picker returned a product together with the pole's two switches as they are now
+     * ([0] without lighting, [1] uninstalled, the flags the sections' enabled state follows). With
+     * substituir the task with the same id is replaced.
+     */
+    public void adicionarProdutoRegistro(ItemDetails produto, boolean semIluminacao, boolean desinstalado, boolean substituir) {
+        flagsLiveData.setValue(new Boolean[]{semIluminacao, desinstalado});
+        if (produto == null) {
+            onChanged();
+            return;
+        }
+        if (substituir) {
+            ItemDetails old = findTask(produto.getId());
+            if (old != null) for (List<ItemDetails> group : itemGroups) group.remove(old);
+        }
+        addTask(produto);
+    }
+
+    /**
+     * The user answered whether a task's product is included in the pole (null: no answer given).
+     */
+    public void updateItemStatus(int taskId, Boolean incluido) {
+        ItemDetails item = findTask(taskId);
+        if (item == null) return;
+        item.setIncludedInPole(incluido);
+        onChanged();
+    }
 }

@@ -384,7 +384,7 @@ public class RecordViewModel extends OfflineStore {
             if (!currentRecord.getPoste().isSemIluminacao() && !currentRecord.getPoste().isDesinstalado()) {
 
                 if (orphan != null && orphan.getDescription() != null) {
-                    confirmDialog.setValue(new String[]{orphan.getCode(), orphan.getNote()});
+                    confirmDialog.setValue(new String[]{orphan.getCode(), orphan.getNote(), String.valueOf(orphan.getId())});
                     return false;
                 }
 
@@ -995,7 +995,7 @@ public class RecordViewModel extends OfflineStore {
     }
 
     @Override
-    protected Boolean isPending(Integer itemId) {
+    public Boolean isPending(Integer itemId) {
         return itemRepository.isNewProduct(itemId);
     }
 

@@ -6,8 +6,8 @@ import app.entity.TaggedValue;
 
 import app.model.FlaggedItem;
 
-import app.fechamento.FechamentoDetalhe;
-import app.fechamento.ItemStatus;
+import app.closure.FechamentoDetalhe;
+import app.order.ItemStatus;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -24,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -328,12 +330,12 @@ public class FechamentoOrdemObraActivity
      * A result without data does nothing. RESULT_OK adds the returned "foto_model". Any other
      * result code only shows the compression error when the "erro_compressao" extra is true.
      */
-    private void onCameraResult(b.a_2 result) {
-        if (result.a() != null) {
-            if (result.c() == Activity.RESULT_OK) {
+    private void onCameraResult(ActivityResult result) {
+        if (result.getData() != null) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 recordViewModel.addItem(
-                        result.a().getParcelableExtra("foto_model"));
-            } else if (result.a().getBooleanExtra("erro_compressao", false)) {
+                        result.getData().getParcelableExtra("foto_model"));
+            } else if (result.getData().getBooleanExtra("erro_compressao", false)) {
                 Dialog alertDialog =
                         new MaterialAlertDialogBuilder(context)
                                 .setTitle(R.string.mensagem_alerta)
@@ -366,9 +368,9 @@ public class FechamentoOrdemObraActivity
      * replacement arrives. A missing "fotoIndex" means index 0. "isFotoInicial" selects which of
      * the two lists loses the item.
      */
-    private void onGalleryResult(b.a_2 result) {
-        if (result.c() == Activity.RESULT_OK && result.a() != null) {
-            Intent data = result.a();
+    private void onGalleryResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+            Intent data = result.getData();
             int fotoIndex = data.getIntExtra("fotoIndex", 0);
             if (data.getBooleanExtra("isApagar", false)) {
                 recordViewModel.removeItem(fotoIndex, data.getBooleanExtra("isFotoInicial", false));
@@ -385,23 +387,23 @@ public class FechamentoOrdemObraActivity
      * setText here also fires the text watchers and their counters.
      */
     private void bindRecord(FechamentoDetalhe record) {
-        quantityField.setText(String.valueOf(record.getQuantity()));
-        codeField.setText(record.getCode());
-        positionField.setText(record.getPosition());
-        noteField.setText(record.getNote());
-        campoDescricao.setText(record.getDescription());
+        quantityField.setText(String.valueOf(record.getOrdemServicoId()));
+        codeField.setText(record.getDataInicio());
+        positionField.setText(record.getHoraInicio());
+        noteField.setText(record.getPlaca());
+        campoDescricao.setText(record.getPlaqueta());
 
-        applyItemStatus(record.getStatus());
+        applyItemStatus(record.getDescricaoOcorrencia());
 
         categoryField.setText(record.getCategory());
-        typeField.setText(record.getType());
-        observationField.setText(record.getObservation());
+        typeField.setText(record.getTypes());
+        observationField.setText(record.getObservacao());
 
-        definirTextoContador2(record.getFlag());
+        exibirDadosFormulario(record.getPoste());
 
         // getItemStatus() must not be null, because equals is called on it. A read-only item hides
         // the save button; any other status shows it.
-        fabSave.setVisibility(record.getItemStatus().equals(ItemStatus.SOMENTE_LEITURA) ? View.GONE : View.VISIBLE);
+        fabSave.setVisibility(record.getStatus().equals(ItemStatus.STATUS_FINALIZADO) ? View.GONE : View.VISIBLE);
     }
 
     private void setTitleText(String title) {
@@ -499,7 +501,7 @@ public class FechamentoOrdemObraActivity
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence text, int start, int count, int after) {
-                recordViewModel.rememberPreviousText(text.toString());
+                recordViewModel.setMetaCodeText(text.toString());
             }
 
             @Override
@@ -508,7 +510,7 @@ public class FechamentoOrdemObraActivity
 
             @Override
             public void afterTextChanged(Editable text) {
-                recordViewModel.updateTextValue(text.toString());
+                recordViewModel.setMetaUnitText(text.toString());
                 recordViewModel.incrementPrimaryCounter();
             }
         });
@@ -522,7 +524,7 @@ public class FechamentoOrdemObraActivity
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence text, int start, int count, int after) {
-                recordViewModel.rememberPreviousText(text.toString());
+                recordViewModel.setMetaCodeText(text.toString());
             }
 
             @Override
@@ -531,7 +533,7 @@ public class FechamentoOrdemObraActivity
 
             @Override
             public void afterTextChanged(Editable text) {
-                recordViewModel.updateTextValue(text.toString());
+                recordViewModel.setMetaUnitText(text.toString());
                 recordViewModel.incrementSecondaryCounter();
             }
         });
@@ -562,11 +564,11 @@ public class FechamentoOrdemObraActivity
      */
     private FechamentoDetalhe buildRecord() {
         FechamentoDetalhe record = recordViewModel.getRecordLive().getValue();
-        record.setStatus(statusField.getText().toString());
+        record.setDescricaoOcorrencia(statusField.getText().toString());
         record.setCategory(categoryField.getText().toString());
-        record.setType(typeField.getText().toString());
-        record.setObservation(observationField.getText().toString());
-        record.setFlagged(coletarDadosFormulario(record.getFlag()));
+        record.setTypes(typeField.getText().toString());
+        record.setObservacao(observationField.getText().toString());
+        record.setPoste(coletarDadosFormulario(record.getPoste()));
         return record;
     }
 
@@ -577,7 +579,7 @@ public class FechamentoOrdemObraActivity
      * card9; an empty status shows neither.
      */
     private void updateFieldVisibility(String statusLido) {
-        Boolean statusOptionsLoaded = recordViewModel.loadStatusOptionsFlag().e();
+        Boolean statusOptionsLoaded = recordViewModel.hasMinimumItems().getValue();
         Boolean carregado = Boolean.TRUE.equals(statusOptionsLoaded);
         String valor = statusLido.isEmpty() ? "" : statusLido;
         boolean ehBranco = valor.isEmpty();
@@ -632,7 +634,7 @@ public class FechamentoOrdemObraActivity
     }
 
     private void openPositionSelector(View view) {
-        abrirDialogoSelecao(getString(R.string.dialog_code), statusField.getId(), (ArrayList) recordViewModel.getPositionOptions().e());
+        abrirDialogoSelecao(getString(R.string.dialog_code), statusField.getId(), (ArrayList) recordViewModel.loadStatusOptions().getValue());
     }
 
     private void openCategorySelector(View view) {
@@ -718,9 +720,9 @@ public class FechamentoOrdemObraActivity
     }
 
     @Override
-    protected void configureViews(MapProjectViewModel mapProjectViewModel, RecordViewModel viewModel) {
+    protected void configurarViewModel(MapProjectViewModel mapProjectViewModel, RecordViewModel viewModel) {
         // This form passes null for the map view model.
-        super.configureViews(null, viewModel);
+        super.configurarViewModel(null, viewModel);
 
         // Every status-dependent card starts hidden. card2 is left visible, in line with
         // updateFieldVisibility.
@@ -740,7 +742,7 @@ public class FechamentoOrdemObraActivity
         card13.setVisibility(View.GONE);
         card3.setVisibility(View.GONE);
 
-        campoOcultoNoFechamento.setVisibility(View.GONE);
+        containerSecao.setVisibility(View.GONE);
 
         Intent intent = getIntent();
         // A missing extra becomes id 0. The ids must be set before initFromRecord and loadItems.
@@ -800,9 +802,9 @@ public class FechamentoOrdemObraActivity
         recyclerPostes.setLayoutManager(taskLayout1);
         recyclerPostes.addItemDecoration(taskDecoration1);
 
-        recyclerAdicionais.setAdapter(taskAdapter2);
-        recyclerAdicionais.setLayoutManager(taskLayout2);
-        recyclerAdicionais.j(taskDecoration2);
+        recyclerServicos.setAdapter(taskAdapter2);
+        recyclerServicos.setLayoutManager(taskLayout2);
+        recyclerServicos.addItemDecoration(taskDecoration2);
 
         recyclerFusiveis.setAdapter(taskAdapter3);
         recyclerFusiveis.setLayoutManager(taskLayout3);
@@ -844,8 +846,8 @@ public class FechamentoOrdemObraActivity
     }
 
     @Override
-    protected void observeViewModel(MapProjectViewModel mapProjectViewModel, RecordViewModel viewModel) {
-        super.observeViewModel(null, viewModel);
+    protected void observarViewModel(MapProjectViewModel mapProjectViewModel, RecordViewModel viewModel) {
+        super.observarViewModel(null, viewModel);
 
         // Each recordViewModel field is paired with one handler in this class. The handlers touch
         // views and adapters, so onCreate calls this only after they are all assigned.
@@ -881,7 +883,7 @@ public class FechamentoOrdemObraActivity
      * and an empty list becomes "".
      */
     @Override
-    public void onItemsReturned(ArrayList<String> items, int viewClicked) {
+    public void onSelectionConfirmed(ArrayList<String> items, int viewClicked) {
         TextView textView = findViewById(viewClicked);
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < items.size(); i++) {
@@ -891,7 +893,7 @@ public class FechamentoOrdemObraActivity
     }
 
     @Override
-    public void onTaggedFieldChanged(TaggedValue taggedValue, int viewClicked) {
+    public void onItemChosen(TaggedValue taggedValue, int viewClicked) {
         TextView textView = findViewById(viewClicked);
         textView.setError(null);
 
@@ -933,7 +935,7 @@ public class FechamentoOrdemObraActivity
                 campoAutoCompleteTipo.setText(null);
                 campoNomeEquipamento.setText(null);
                 campoNumeroPatrimonio.setText(null);
-                recordViewModel.storeFormFields(
+                recordViewModel.saveFormFields(
                         false,
                         campoAutoCompleteTipo.getText().toString(),
                         campoObservacao.getText().toString(),
@@ -951,7 +953,7 @@ public class FechamentoOrdemObraActivity
         // This runs for both empty and non-empty labels, so clearing the model field also reaches
         // onFieldsChanged.
         if (textView.equals(campoModeloEquipamento)) {
-            recordViewModel.onFieldsChanged(textView.getText().toString(), campoCorrente.getText().toString());
+            recordViewModel.onSearchTextChanged(textView.getText().toString(), campoSerie.getText().toString());
         }
     }
 
@@ -1030,8 +1032,8 @@ public class FechamentoOrdemObraActivity
 
         // Camera results go to onCameraResult, and gallery results from both photo lists go to
         // onGalleryResult.
-        launcherObra = c0(new c.c_2(), this::onCameraResult);
-        launcherPoste = c0(new c.c_2(), this::onGalleryResult);
+        launcherObra = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onCameraResult);
+        launcherPoste = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onGalleryResult);
 
         // Created enabled, so while it is registered a back press opens this clear-items dialog
         // instead of closing the screen.
@@ -1057,7 +1059,7 @@ public class FechamentoOrdemObraActivity
                                 .show();
                     }
                 };
-        getOnBackPressedDispatcher().h(this, backDispatcher);
+        getOnBackPressedDispatcher().addCallback(this, backDispatcher);
 
         dataStore =
                 new ActionListener() {
@@ -1102,7 +1104,7 @@ public class FechamentoOrdemObraActivity
                     }
 
                     private void discardItemConfirmed(int taskId, DialogInterface dialog, int which) {
-                        recordViewModel.discardItem(taskId);
+                        recordViewModel.deleteItem(taskId);
                     }
 
                     private static void dismissDiscardDialog(DialogInterface dialog, int which) {
@@ -1117,7 +1119,7 @@ public class FechamentoOrdemObraActivity
                                     new MaterialAlertDialogBuilder(context)
                                             .setTitle(getString(R.string.mensagem_alerta))
                                             .setMessage(
-                                                    Boolean.TRUE.equals(recordViewModel.isPending(taskId).e())
+                                                    Boolean.TRUE.equals(recordViewModel.isPending(taskId))
                                                             ? R.string.menssage_excluir_cadastrado_online
                                                             : R.string.menssage_excluir_servidor)
                                             .setPositiveButton(
@@ -1195,8 +1197,8 @@ public class FechamentoOrdemObraActivity
 
         // Observers are attached before views are configured. configureViews then runs
         // setProcessIds, initFromRecord and loadItems, which may produce the first values.
-        observeViewModel(null, recordViewModel);
-        configureViews(null, recordViewModel);
+        observarViewModel(null, recordViewModel);
+        configurarViewModel(null, recordViewModel);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
         layoutTensao.setVisibility(View.GONE);
         layoutCorrente.setVisibility(View.GONE);
         layoutPotencia.setVisibility(View.GONE);
-        viewModel.inicializar();
+        viewModel.refreshCounterLabels();
         labelPoste.setOnClickListener(this::acaoSelecionarPoste);
         labelCondutor.setOnClickListener(this::acaoSelecionarCondutor);
         labelChave.setOnClickListener(this::acaoSelecionarChave);
@@ -300,11 +300,11 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     private void atualizarValoresRadio(View view) {
         // Both radio states are sent, because the view model needs to tell "none chosen" from
         // either answer.
-        viewModel.abrirSelecaoTransformador(radioSim.isChecked(), radioNao.isChecked());
+        viewModel.submitSessionState(radioSim.isChecked(), radioNao.isChecked());
     }
 
     private void reiniciarFormulario(View view) {
-        viewModel.alternarTransformador();
+        viewModel.toggleOptionFlag();
     }
 
     private void alternarExpansaoFuncao(final View view) {
@@ -421,7 +421,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
         campoAltitude.setText(item.getAltitude());
         campoModelo.setText(item.getLabel());
         campoModeloEquipamento.setText(item.getLink());
-        campoSerie.setText(item.getNotes());
+        campoSerie.setText(item.getMeasurementData());
         // Fields are paired with item getters by position, not by name (brand goes into
         // campoObservacaoEquipamento, material into campoMarca, and so on). Keep each pairing
         // identical to the setter pairing in coletarDadosFormulario, or a load-then-save round
@@ -431,11 +431,11 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
         campoClasse.setText(item.getSubtitle());
         campoFabricante.setText(item.getDescription());
         campoPesoMedicao.setText(String.valueOf(item.getWeight() == null ? "" : item.getWeight()));
-        campoQuantidadeTotal.setText(item.getQuantity() == null ? "" : String.valueOf(item.getQuantity()));
+        campoQuantidadeTotal.setText(item.getLanesCount() == null ? "" : String.valueOf(item.getLanesCount()));
         campoPotenciaAplicada.setText(item.getAppliedPower() == null ? "" : String.valueOf(item.getAppliedPower()));
         campoFator.setText(item.getFactor() == null ? "" : String.valueOf(item.getFactor()));
         campoTaxa.setText(item.getRate() == null ? "" : String.valueOf(item.getRate()));
-        viewModel.definirItensSelecionados(item.getSelectedItems());
+        viewModel.updateItems(item.getOptions());
         // After loading, the address fields are validated once with hasFocus false, so their
         // errors reflect the loaded values.
         viewModel.validarEndereco(false, campoAutoCompleteTipo.getText().toString(), campoObservacao.getText().toString(), campoNumeroPatrimonio.getText().toString(), campoNomeEquipamento.getText().toString(), campoReferencia.getText().toString());
@@ -459,7 +459,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
         // Quantity is only checked for empty, not for ".". Any text that is not a plain integer
         // (for example "2.5" or ".") makes Integer.parseInt throw NumberFormatException, and the
         // item is not returned.
-        item.setQuantity(campoQuantidadeTotal.getText().toString().isEmpty() ? null : Integer.parseInt(campoQuantidadeTotal.getText().toString()));
+        item.setLanesCount(campoQuantidadeTotal.getText().toString().isEmpty() ? null : Integer.parseInt(campoQuantidadeTotal.getText().toString()));
         // A lone "." counts as empty and gives null rather than reaching Double.parseDouble, which
         // would throw on it. Partial input still parses: "1." becomes 1.0 and ".5" becomes 0.5.
         item.setAppliedPower(campoPotenciaAplicada.getText().toString().isEmpty() || campoPotenciaAplicada.getText().toString().equals(".") ? null : Double.parseDouble(campoPotenciaAplicada.getText().toString()));
@@ -470,7 +470,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
         item.setModel(campoMatricula.getText().toString());
         item.setLabel(campoModelo.getText().toString());
         item.setLink(campoModeloEquipamento.getText().toString());
-        item.setNotes(campoSerie.getText().toString());
+        item.setMeasurementData(campoSerie.getText().toString());
         item.setMaterial(campoMarca.getText().toString());
         item.setSku(campoLocalInstalacao.getText().toString());
         item.setThumbnailUrl(campoCapacidadeCobre.getText().toString());
@@ -532,7 +532,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
             @Override
             public void afterTextChanged(final Editable s) {
                 viewModel.setMetaUnitText(s.toString());
-                viewModel.validarSituacao();
+                viewModel.updateCountOne();
             }
         });
     }
@@ -557,7 +557,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
             @Override
             public void afterTextChanged(final Editable s) {
                 viewModel.setMetaUnitText(s.toString());
-                viewModel.validarCampo(campo.getId());
+                viewModel.updateDurationCounter(campo.getId());
             }
         });
     }
@@ -582,7 +582,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
             @Override
             public void afterTextChanged(final Editable s) {
                 viewModel.setMetaUnitText(s.toString());
-                viewModel.validarSelecao();
+                viewModel.updateCountTwo();
             }
         });
     }
@@ -607,7 +607,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
             @Override
             public void afterTextChanged(final Editable s) {
                 viewModel.setMetaUnitText(s.toString());
-                viewModel.validarTexto();
+                viewModel.updateSymptomCounter();
             }
         });
     }
@@ -632,7 +632,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
             @Override
             public void afterTextChanged(final Editable s) {
                 viewModel.setMetaUnitText(s.toString());
-                viewModel.validarNumero(campo.getId());
+                viewModel.updateExtraCounter(campo.getId());
             }
         });
     }
@@ -718,16 +718,16 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
 
     private void ativarTransformadorEscolhido(final DialogInterface dialog, final int which) {
         // The activity's LocationTracker is passed along with the confirmation.
-        viewModel.confirmarSubstituicao(helper, true);
+        viewModel.requestCurrentLocation(helper, true);
         dialog.dismiss();
     }
 
     private void selecionarRadioSim(View view) {
-        viewModel.selecionarOpcaoTransformador(true, radioSim.getId(), false, radioNao.getId());
+        viewModel.showResultMessage(true, radioSim.getId(), false, radioNao.getId());
     }
 
     private void selecionarRadioNao(View view) {
-        viewModel.selecionarOpcaoTransformador(false, radioSim.getId(), true, radioNao.getId());
+        viewModel.showResultMessage(false, radioSim.getId(), true, radioNao.getId());
     }
 
     private void confirmarOpcaoSecundaria(final Integer[] ids, final DialogInterface dialog, final int which) {
@@ -749,7 +749,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     }
 
     private void aoMudarFocoTipo(final View view, final boolean hasFocus) {
-        viewModel.verificarTipo(campoAutoCompleteTipo.getText().toString(), hasFocus);
+        viewModel.selectSavedEntry(campoAutoCompleteTipo.getText().toString(), hasFocus);
         // Every address-related field passes the same five current values, so a focus change
         // anywhere revalidates all of them together.
         viewModel.validarEndereco(hasFocus, campoAutoCompleteTipo.getText().toString(), campoObservacao.getText().toString(), campoNumeroPatrimonio.getText().toString(), campoNomeEquipamento.getText().toString(), campoReferencia.getText().toString());
@@ -772,7 +772,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     }
 
     private void aoMudarFocoDescricao(final View view, final boolean hasFocus) {
-        viewModel.verificarDescricao(campoDescricao.getText().toString(), hasFocus);
+        viewModel.validateNotBlank(campoDescricao.getText().toString(), hasFocus);
     }
 
     private void preencherTransformador(final SessionInfo sessionInfo) {
@@ -801,7 +801,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
         campoAltitude.setText(form.getAltitude());
         campoModelo.setText(form.getLabel());
         campoModeloEquipamento.setText(form.getLink());
-        campoSerie.setText(form.getNotes());
+        campoSerie.setText(form.getMeasurementData());
         campoValorReferencia.setText(form.getReferenceValue() == -1.0D ? "" : String.valueOf(form.getReferenceValue()));
         campoCapacidadeCobre.setText(form.getThumbnailUrl());
         campoClasse.setText(form.getSubtitle());

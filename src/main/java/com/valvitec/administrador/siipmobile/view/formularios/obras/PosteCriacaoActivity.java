@@ -137,7 +137,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
         intent.putExtra("tipo_produto_id", dados.getValue()[0]);
         intent.putExtra("posteId", Integer.valueOf(dados.getValue()[1]));
         intent.putExtra("posicoes_indisponiveis", (Serializable) dados.getKey());
-        launcherRetirado.launch(intent);
+        launcherProduto.launch(intent);
     }
 
     /**
@@ -285,7 +285,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
     }
 
     private void onClearFirstClick(View view) {
-        viewModel2.clearFirstValue();
+        viewModel2.loadSelectedAddress();
         clearFirstButton.setVisibility(View.GONE);
     }
 
@@ -326,7 +326,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
      */
     private void onSaveClick(View view) {
         ItemDetails details = coletarDadosFormulario(new ItemDetails());
-        details.setDateTime(DateUtils.toIsoDate(dateEditText.getText().toString()) + "T" + timeEditText.getText());
+        details.setCreationDate(DateUtils.toIsoDate(dateEditText.getText().toString()) + "T" + timeEditText.getText());
         details.setInStock(true);
         viewModel2.openMap(details, campoNumeroSerie.getText().toString());
     }
@@ -338,13 +338,13 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
      * throw ArrayIndexOutOfBoundsException.
      */
     private void loadPosteData(ItemDetails data) {
-        String[] parts = data.getDateTime().split("T");
+        String[] parts = data.getCreationDate().split("T");
         dateEditText.setText(DateUtils.toBrDate(parts[0]));
         timeEditText.setText(parts[1]);
-        campoDescricao.setText(data.getName());
+        campoDescricao.setText(data.getPlaqueta());
         exibirDadosFormulario(data);
         viewModel2.setLocation(data.getLatitude(), data.getLongitude(), false);
-        viewModel2.applyTheme(data.isPrimary(), data.isAlternate());
+        viewModel2.applyTheme(data.isSemIluminacao(), data.isDesinstalado());
     }
 
     /**
@@ -354,7 +354,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
     private void openCameraScreen(NamedItem model) {
         limparFoco();
         Intent intent = new Intent(context, CameraPosteActivity.class);
-        intent.putExtra("entidade_id", model.getEntityId());
+        intent.putExtra("entidade_id", model.getPosition());
         intent.putExtra("plaqueta", model.getLabel());
         intent.putExtra("is_foto_principal", model.getEnabled());
         launcherObra.launch(intent);
@@ -426,7 +426,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
      * RadioChoiceDialog reads the "tipo_dialog" and "itens" arguments. The chosen option comes
      * back through onChoiceMade on this activity.
      */
-    private void showMapaOptionsDialog(ArrayList<NamedItem> options) {
+    private void showMapaOptionsDialog(ArrayList<TaggedValue> options) {
         FragmentManager fm = getSupportFragmentManager();
         Bundle bundle = new Bundle();
         bundle.putString("tipo_dialog", "select_mapa_online_offline");
@@ -512,9 +512,9 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
         recyclerPostes.setAdapter(adapterCabo);
         recyclerPostes.setLayoutManager(cabosLayout);
         recyclerPostes.addItemDecoration(cabosDecoration);
-        recyclerTransformadores.setAdapter(adapterTrafo);
-        recyclerTransformadores.setLayoutManager(trafosLayout);
-        recyclerTransformadores.addItemDecoration(trafosDecoration);
+        recyclerServicos.setAdapter(adapterTrafo);
+        recyclerServicos.setLayoutManager(trafosLayout);
+        recyclerServicos.addItemDecoration(trafosDecoration);
         recyclerFusiveis.setAdapter(adapterLuminaria);
         recyclerFusiveis.setLayoutManager(luminariasLayout);
         recyclerFusiveis.addItemDecoration(luminariasDecoration);
@@ -534,7 +534,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
         clearFirstButton.setOnClickListener(v -> onClearFirstClick(v));
         clearSecondButton.setOnClickListener(v -> onClearSecondClick(v));
         fotoImageView.setOnClickListener(v -> onFotoClick(v));
-        campoMapa.setOnClickListener(v -> onMapaClick(v));
+        coordinatesText.setOnClickListener(v -> onMapaClick(v));
         switchRegistroAntigo.setOnClickListener(v -> onAlternateToggle(v));
         switchRegistroNovo.setOnClickListener(v -> onPrimaryToggle(v));
         saveLocationButton.setOnClickListener(v -> onLocationSaveClick(v));
@@ -550,7 +550,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
         campoPesoMedicao.setFilters(new InputFilter[]{InputFilters.defaultFilter, new InputFilter.LengthFilter(6)});
         campoValorNominal.setFilters(new InputFilter[]{InputFilters.defaultFilter, new InputFilter.LengthFilter(6)});
 
-        attachTouchListener(campoEndereco, null);
+        attachTouchListener(campoObservacaoEquipamento, null);
         attachTouchListener(campoLatitude, null);
         attachTouchListener(campoMatricula, null);
         attachTouchListener(campoModelo, null);
@@ -567,19 +567,19 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
 
         viewModel2.editModeState.observe(this, visible -> setPhotoSectionVisible(visible));
         viewModel2.editModeFlagState.observe(this, editMode -> updateSaveState(editMode));
-        viewModel2.coordinatesState.observe(this, coordinates -> showCoordinates(coordinates));
+        viewModel2.exposedCoordinatesLiveData.observe(this, coordinates -> showCoordinates(coordinates));
         viewModel2.nameState.observe(this, prefixo -> exibirMensagemComPrefixo(prefixo));
-        viewModel2.checkboxesState.observe(this, flags -> setCheckboxes(flags));
+        viewModel2.checkboxStates.observe(this, flags -> setCheckboxes(flags));
         viewModel2.themeState.observe(this, enabled -> setSectionEnabled(enabled));
         viewModel2.currentMapState.observe(this, data -> loadPosteData(data));
         viewModel2.pointEventState.observe(this, model -> openCameraScreen(model));
-        viewModel2.locationFieldsState.observe(this, coords -> setLocationFields(coords));
-        viewModel2.caboListState.observe(this, products -> updateCaboList(products));
-        viewModel2.trafoListState.observe(this, products -> updateTrafoList(products));
-        viewModel2.luminariaListState.observe(this, products -> updateLuminariaList(products));
-        viewModel2.bracoListState.observe(this, products -> updateBracoList(products));
-        viewModel2.alternateListState.observe(this, products -> updateAlternateList(products));
-        viewModel2.photoListState.observe(this, products -> updatePhotoList(products));
+        viewModel2.exposedDatesLiveData.observe(this, coords -> setLocationFields(coords));
+        viewModel2.tasksGroup1.observe(this, products -> updateCaboList(products));
+        viewModel2.tasksGroup2.observe(this, products -> updateTrafoList(products));
+        viewModel2.tasksGroup3.observe(this, products -> updateLuminariaList(products));
+        viewModel2.tasksGroup4.observe(this, products -> updateBracoList(products));
+        viewModel2.tasksGroup5.observe(this, products -> updateAlternateList(products));
+        viewModel2.taskItems.observe(this, products -> updatePhotoList(products));
         viewModel2.pointsState.observe(this, counter -> updateCounter(counter));
         viewModel2.offlineState.observe(this, event -> openMapaScreen(event));
         viewModel2.mapOptionsState.observe(this, options -> showMapaOptionsDialog(options));
@@ -587,10 +587,10 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
         viewModel2.fabState.observe(this, enabled -> setSecondButtonEnabled(enabled));
         viewModel2.primaryColorState.observe(this, colorRes -> setFirstButtonTextColor(colorRes));
         viewModel2.secondaryColorState.observe(this, colorRes -> setSecondButtonTextColor(colorRes));
-        viewModel2.produtoCriacaoState.observe(this, data -> openProdutoCriacaoScreen(data));
-        viewModel2.criacaoProdutoState.observe(this, data -> openCriacaoProdutoScreen(data));
-        viewModel2.removeConfirmState.observe(this, dados -> showRemoveConfirmation(dados));
-        viewModel2.retiradoState.observe(this, dados -> openRetiradoProdutoScreen(dados));
+        viewModel2.escolherProdutoEvent.observe(this, data -> openProdutoCriacaoScreen(data));
+        viewModel2.escolherProdutoSubstituirEvent.observe(this, data -> openCriacaoProdutoScreen(data));
+        viewModel2.removeConfirmEvent.observe(this, dados -> showRemoveConfirmation(dados));
+        viewModel2.retiradoEvent.observe(this, dados -> openRetiradoProdutoScreen(dados));
         viewModel2.errorMessage.observe(this, error -> showCounterError(error));
     }
 
@@ -600,7 +600,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
      * next line throws.
      */
     @Override
-    public void onTaggedSelected(TaggedValue item, int fieldId) {
+    public void onItemChosen(TaggedValue item, int fieldId) {
         TextView field = findViewById(fieldId);
         field.setError(null);
         field.setText(item.getLabel());
@@ -613,7 +613,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
             viewModel2.saveFormFields(false, campoAutoCompleteTipo.getText().toString(), campoObservacao.getText().toString(), campoNumeroPatrimonio.getText().toString(), campoNomeEquipamento.getText().toString(), campoReferencia.getText().toString());
         }
         if (field.equals(campoModeloEquipamento)) {
-            viewModel2.onSearchTextChanged(field.getText().toString(), campoCorrente.getText().toString());
+            viewModel2.onSearchTextChanged(field.getText().toString(), campoSerie.getText().toString());
         }
     }
 
@@ -661,7 +661,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
         dataStore = new ActionListener() {
             @Override
             public void onStarted(int productionId, int userId, String customer) {
-                viewModel2.selectPoint(userId);
+                viewModel2.onItemSelected(userId);
             }
 
             @Override
@@ -679,7 +679,7 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
             }
 
             private void confirmRemove(int userId, DialogInterface dialog, int which) {
-                viewModel2.removePoint(userId);
+                viewModel2.requestRemoval(userId);
             }
 
             private static void cancelDialog(DialogInterface dialog, int which) {
