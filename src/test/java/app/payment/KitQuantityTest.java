@@ -1,7 +1,6 @@
 package app.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -13,6 +12,7 @@ import app.model5.ItemDetails;
 import app.product.ProductUsage;
 
 import com.google.gson.Gson;
+import com.valvitec.administrador.siipmobile.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +44,7 @@ public class KitQuantityTest {
     public void quantityAboveKitStockRefusedAndStockItselfAccepted() {
         EditPaymentViewModel vm = pickerWithKit();
         vm.editPayment("Lampada LED", "6", "", "", "Philips", "", false, false, true, false);
-        assertFalse(vm.errorLiveData.getValue().getEnabled());
+        assertEquals(R.string.erro_cota_indisponivel, vm.errorLiveData.getValue().getRetries());
         assertNull(vm.splitItemsLiveData.getValue());
 
         vm.editPayment("Lampada LED", "5", "", "", "Philips", "", false, false, true, false);
