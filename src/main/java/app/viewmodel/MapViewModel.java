@@ -1,5 +1,7 @@
 package app.viewmodel;
 
+import com.valvitec.administrador.siipmobile.R;
+
 import app.dao.MunicipioDao;
 import app.dao.PermissionDao;
 import app.dao.PlateDao;
@@ -126,7 +128,7 @@ public class MapViewModel extends AndroidViewModel
 	{
 		if (codigo.isEmpty())
 		{
-			errorRes = 2131952108;
+			errorRes = R.string.erro_placa_obrigatoria;
 			return false;
 		}
 		// Checked before the length test, so a 7-character unhyphenated code passes without
@@ -140,7 +142,7 @@ public class MapViewModel extends AndroidViewModel
 		// matches neither pattern.
 		if (codigo.length() > 8 || codigo.length() < 7)
 		{
-			errorRes = 2131952109;
+			errorRes = R.string.erro_placa_invalida;
 			return false;
 		}
 		if (codigo.matches("[A-Z]{3}-[0-9]{4}") || codigo.matches("[A-Z]{3}-?[0-9][A-Z][0-9]{2}"))
@@ -149,7 +151,7 @@ public class MapViewModel extends AndroidViewModel
 		}
 		else
 		{
-			errorRes = 2131952109;
+			errorRes = R.string.erro_placa_invalida;
 			return false;
 		}
 	}
