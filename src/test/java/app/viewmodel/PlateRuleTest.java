@@ -23,9 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Confirm on the provider/plate screen: the plate rule decides whether the choices are stored. */
+/** The plate rule on the two screens that take a plate: it decides whether the plate is stored, and names the error. */
 @RunWith(RobolectricTestRunner.class)
-public class TripViewModelTest {
+public class PlateRuleTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private UserChoicesDao choices;
@@ -39,6 +39,7 @@ public class TripViewModelTest {
         users.saveUser(new AppListing("tecnico", "key", "refresh", 1L));
         NumericStats choice = new NumericStats(users.getId());
         choice.setImpressions(5);
+        choice.setClicks(1);
         choices.replaceChoice(choice);
     }
 
@@ -46,8 +47,10 @@ public class TripViewModelTest {
     public void badPlateRefusedWithItsErrorGoodPlatesSaved() {
         TripViewModel vm = new TripViewModel(app);
         vm.setMunicipioEquipe(5, 1);
-        SyncManager sync = new SyncManager(app);
-        ApiClient api = new ApiClient(app);
+        // The sync and client are used only once the network check answers, which these tests never
+        // let happen; building an ApiClient here would fix Retrofit's platform before StubNet can.
+        SyncManager sync = null;
+        ApiClient api = null;
 
         vm.confirm(sync, api, "Prestador", "Responsavel", "AB-12C4");
         ConfigValues refused = vm.placaValidationState.getValue();
@@ -60,5 +63,19 @@ public class TripViewModelTest {
             assertTrue(plate, vm.placaValidationState.getValue().getEnabled());
             assertEquals(plate, choices.getUserChoice().getTag());
         }
+    }
+
+    /** UsuarioEscolhasActivity: validateSelection(text, fieldId, executorId, responsibleId, plateId) on the plate field. */
+    @Test
+    public void settingsScreenRefusesBadPlateAndStoresGoodOne() {
+        MapViewModel vm = new MapViewModel(app);
+        assertFalse(vm.applySelectedValue("AB12", 3, 1, 2, 3));
+        assertEquals(R.string.erro_placa_invalida, vm.resultStatusLive.getValue().getRetries());
+        assertFalse(vm.applySelectedValue("", 3, 1, 2, 3));
+        assertEquals(R.string.erro_placa_obrigatoria, vm.resultStatusLive.getValue().getRetries());
+        assertNull(choices.getUserChoice().getTag());
+
+        assertTrue(vm.applySelectedValue("ABC1D23", 3, 1, 2, 3));
+        assertEquals("ABC1D23", choices.getUserChoice().getTag());
     }
 }
