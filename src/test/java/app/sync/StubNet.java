@@ -17,20 +17,6 @@ final class StubNet {
     /** When true, the next connectivity check the app opens is answered "lost" instead of "available". */
     static BooleanSupplier dropWhen = () -> false;
 
-    static {
-        // Retrofit chooses its platform by java.vm.name once: as on a device ("Dalvik") it then
-        // hands every callback to the main looper, where the app's callbacks expect to run.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, StubNet.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new ExceptionInInitializerError(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     private StubNet() {
     }
 

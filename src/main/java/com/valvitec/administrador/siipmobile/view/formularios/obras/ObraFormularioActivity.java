@@ -435,7 +435,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
         campoPotenciaAplicada.setText(item.getAppliedPower() == null ? "" : String.valueOf(item.getAppliedPower()));
         campoFator.setText(item.getFactor() == null ? "" : String.valueOf(item.getFactor()));
         campoTaxa.setText(item.getRate() == null ? "" : String.valueOf(item.getRate()));
-        viewModel.updateItems(item.getOptions());
+        viewModel.setStatusFromCode(item.getPosteUid());
         // After loading, the address fields are validated once with hasFocus false, so their
         // errors reflect the loaded values.
         viewModel.validarEndereco(false, campoAutoCompleteTipo.getText().toString(), campoObservacao.getText().toString(), campoNumeroPatrimonio.getText().toString(), campoNomeEquipamento.getText().toString(), campoReferencia.getText().toString());

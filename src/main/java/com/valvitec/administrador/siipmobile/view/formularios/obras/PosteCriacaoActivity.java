@@ -175,12 +175,12 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
     }
 
     /**
-     * The pattern groups digits in pairs and keeps up to 7 decimals, using the default locale's
-     * symbols. In a US locale -23.5505199 prints as "-23.5505199", and -123.45 prints as
-     * "-1,23.45".
+     * The pattern keeps up to 7 decimals without grouping, using the default locale's symbols. In
+     * a US locale -23.5505199 prints as "-23.5505199", and -123.45 prints as
+     * "-123.45".
      */
     private void showCoordinates(Double[] coordinates) {
-        Format decimalFormat = new DecimalFormat("##,##.#######");
+        Format decimalFormat = new DecimalFormat("0.#######");
         coordinatesText.setText(MessageFormat.format("(lat: {0}, long: {1})", decimalFormat.format(coordinates[0]), decimalFormat.format(coordinates[1])));
     }
 
