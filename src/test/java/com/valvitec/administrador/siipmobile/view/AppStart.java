@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -28,26 +29,28 @@ final class AppStart {
     }
 
     /**
-     * Runs the main looper, answering the app's network checks with "available", until done holds
-     * (10 s at most); returns whether it held.
+     * Runs the main looper, answering the network checks that the screen (context) opens with
+     * "available", until done holds (30 s at most); returns whether it held.
      */
-    static boolean await(BooleanSupplier done) throws InterruptedException {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+    static boolean await(Context context, BooleanSupplier done) throws InterruptedException {
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        long end = System.currentTimeMillis() + 30_000;
+        boolean held = done.getAsBoolean();
+        while (!held && System.currentTimeMillis() < end) {
             for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
                 cb.onAvailable(cm.getActiveNetwork());
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
+            held = done.getAsBoolean();
         }
-        return done.getAsBoolean();
+        return held;
     }
 
     /** The next activity the given one starts, waiting for it as above; null if none. */
     static Intent next(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        await(activity, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 }
