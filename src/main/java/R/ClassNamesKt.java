@@ -1,6 +1,6 @@
 package R;
 
-import app.internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.search.Matchable;
 
 public final class ClassNamesKt {
@@ -8,7 +8,7 @@ public final class ClassNamesKt {
    * The name is taken directly from the Matchable's key.
    */
   public static final <T> String getClassName(Matchable<T> type) {
-    Checks.checkNotNullParameter(type, "<this>");
+    Intrinsics.checkNotNullParameter(type, "<this>");
     return type.getKey();
   }
 }

@@ -1,7 +1,8 @@
 package R;
 
-import app.internal.Checks;
-import app.lang.UnitValue;
+import androidx.lifecycle.viewmodel.internal.SynchronizedObject;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -14,7 +15,7 @@ import java.util.Set;
  * then unkeyed ones.
  */
 public final class CloseableRegistry {
-  private final LockObject lock = new LockObject();
+  private final SynchronizedObject lock = new SynchronizedObject();
   private final Map<String, AutoCloseable> closeables = new LinkedHashMap<>();
   private final Set<AutoCloseable> noKeyCloseables = new LinkedHashSet<>();
   private volatile boolean isClosed;
@@ -33,8 +34,8 @@ public final class CloseableRegistry {
   }
 
   public void addCloseable(String key, AutoCloseable closeable) {
-    Checks.checkNotNullParameter(key, "key");
-    Checks.checkNotNullParameter(closeable, "closeable");
+    Intrinsics.checkNotNullParameter(key, "key");
+    Intrinsics.checkNotNullParameter(closeable, "closeable");
     // After closeAll, a new closeable is closed at once instead of stored.
     if (isClosed) {
       closeOrThrow(closeable);
@@ -74,7 +75,7 @@ public final class CloseableRegistry {
 
             // Only unkeyed entries are cleared. Keyed ones stay retrievable after closing.
             getNoKeyCloseables(this).clear();
-            UnitValue unit = UnitValue.INSTANCE;
+            Unit unit = Unit.INSTANCE;
             break;
           }
         }
@@ -88,7 +89,7 @@ public final class CloseableRegistry {
    * assignment.
    */
   public <T extends AutoCloseable> T getCloseable(String key) {
-    Checks.checkNotNullParameter(key, "key");
+    Intrinsics.checkNotNullParameter(key, "key");
     synchronized (lock) {
       return (T) getCloseables(this).get(key);
     }

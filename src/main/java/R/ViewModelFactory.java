@@ -3,14 +3,15 @@ package R;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.extras.ViewModelExtras;
-import app.internal.Checks;
-import app.jvm.JavaClasses;
-import app.search.Matchable;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.internal.JvmViewModelProviders;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
 /**
  * Stateless singleton. Both arguments must be non-null, and the model is built from modelClass's
- * Java class by ViewModelCreator.
+ * Java class by JvmViewModelProviders.
  */
 public final class ViewModelFactory implements ViewModelProvider.Factory {
   public static final ViewModelFactory INSTANCE = new ViewModelFactory();
@@ -18,9 +19,9 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
   private ViewModelFactory() {}
 
   @Override
-  public <T extends ViewModel> T create(Matchable<T> modelClass, ViewModelExtras extras) {
-    Checks.checkNotNullParameter(modelClass, "modelClass");
-    Checks.checkNotNullParameter(extras, "extras");
-    return ViewModelCreator.INSTANCE.createViewModel(JavaClasses.getJavaClass(modelClass));
+  public <T extends ViewModel> T create(KClass<T> modelClass, CreationExtras extras) {
+    Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+    Intrinsics.checkNotNullParameter(extras, "extras");
+    return JvmViewModelProviders.INSTANCE.createViewModel(JvmClassMappingKt.getJavaClass(modelClass));
   }
 }

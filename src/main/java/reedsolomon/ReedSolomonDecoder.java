@@ -1,10 +1,10 @@
 package reedsolomon;
 
-import X1.d_2;
+import com.google.zxing.ChecksumException;
 
 /**
  * Corrects a received codeword in place, using the field held in `field`. Every failure is
- * reported by throwing d_2.a().
+ * reported by throwing ChecksumException.getChecksumInstance().
  */
 public final class ReedSolomonDecoder {
 
@@ -19,7 +19,7 @@ public final class ReedSolomonDecoder {
      * error location. A locator of degree 0 gives an empty array. The search fails unless it finds
      * exactly getDegree() roots.
      */
-    private int[] findErrorLocations(final GenericGFPoly errorLocator) throws d_2 {
+    private int[] findErrorLocations(final GenericGFPoly errorLocator) throws ChecksumException {
         final int numErrors = errorLocator.getDegree();
         final int[] result = new int[numErrors];
         int e = 0;
@@ -31,7 +31,7 @@ public final class ReedSolomonDecoder {
             }
         }
         if (e != numErrors) {
-            throw d_2.a();
+            throw ChecksumException.getChecksumInstance();
         }
         return result;
     }
@@ -64,7 +64,7 @@ public final class ReedSolomonDecoder {
      * Keeps R0 as the input of higher degree. The loop stops once the remainder's degree drops
      * below R / 2. At that point t1 is the unscaled locator and R1 the evaluator.
      */
-    private GenericGFPoly[] runEuclideanAlgorithm(GenericGFPoly a, GenericGFPoly b, final int R) throws d_2 {
+    private GenericGFPoly[] runEuclideanAlgorithm(GenericGFPoly a, GenericGFPoly b, final int R) throws ChecksumException {
         GenericGFPoly R0;
         if (a.getDegree() < b.getDegree()) {
             final GenericGFPoly temp = a;
@@ -85,7 +85,7 @@ public final class ReedSolomonDecoder {
             // A zero divisor means the syndromes cannot be solved, so decoding fails instead of
             // dividing by it.
             if (R0.isZero()) {
-                throw d_2.a();
+                throw ChecksumException.getChecksumInstance();
             }
             R1 = r0Last;
             GenericGFPoly q = this.field.getZero();
@@ -105,7 +105,7 @@ public final class ReedSolomonDecoder {
         // becomes 1. A zero constant term cannot be scaled this way and fails.
         final int sigmaTildeAtZero = t1.getCoefficient(0);
         if (sigmaTildeAtZero == 0) {
-            throw d_2.a();
+            throw ChecksumException.getChecksumInstance();
         }
         final GenericGFPoly[] sigmaOmega = new GenericGFPoly[2];
         final int inverse = this.field.inverse(sigmaTildeAtZero);
@@ -118,7 +118,7 @@ public final class ReedSolomonDecoder {
      * Returns how many symbols were changed. It returns 0 when every syndrome is zero, and in that
      * case received is not touched.
      */
-    public int decode(final int[] received, final int numEcCodewords, final int[] erasures) throws d_2 {
+    public int decode(final int[] received, final int numEcCodewords, final int[] erasures) throws ChecksumException {
         final GenericGF field = this.field;
         GenericGFPoly poly = new GenericGFPoly(field, received);
         final int[] syndromeCoefficients = new int[numEcCodewords];
@@ -163,7 +163,7 @@ public final class ReedSolomonDecoder {
         for (int i = 0; i < errorLocations.length; i++) {
             final int position = received.length - 1 - field.log(errorLocations[i]);
             if (position < 0) {
-                throw d_2.a();
+                throw ChecksumException.getChecksumInstance();
             }
             received[position] = field.subtract(received[position], errorMagnitudes[i]);
         }

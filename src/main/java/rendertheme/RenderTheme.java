@@ -2,6 +2,8 @@ package rendertheme;
 
 import java.io.InputStream;
 
+import org.mapsforge.map.rendertheme.XmlRenderThemeMenuCallback;
+
 /**
  * List of internal render themes
  */
@@ -26,7 +28,7 @@ public enum RenderTheme implements RenderThemeSource {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public RenderModel getRenderModel() {
+	public XmlRenderThemeMenuCallback getRenderModel() {
 		// Always null, as the interface permits, so callers must parse getInputStream themselves.
 		return null;
 	}

@@ -2,6 +2,8 @@ package rendertheme;
 
 import java.io.InputStream;
 
+import org.mapsforge.map.rendertheme.XmlRenderThemeMenuCallback;
+
 /**
  * Source of a render theme
  */
@@ -9,7 +11,7 @@ public interface RenderThemeSource {
 	/**
 	 * @return the parsed render model, or null
 	 */
-	RenderModel getRenderModel();
+	XmlRenderThemeMenuCallback getRenderModel();
 	
 	/**
 	 * @return the stream of the theme XML

@@ -6,42 +6,42 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import map.overlay.OverlayItem;
-import render.RenderItem;
-import render.RenderJob;
-import render.RenderListener;
-import themes.ThemeRenderer;
+import org.mapsforge.map.layer.renderer.ShapePaintContainer;
+import org.mapsforge.map.layer.renderer.RendererJob;
+import org.mapsforge.map.layer.renderer.CanvasRasterer;
+import org.mapsforge.map.rendertheme.rule.RenderTheme;
 
 public class TileLayer {
-    public final RenderJob job;
+    public final RendererJob job;
     public final List<OverlayItem> overlays;
-    public final RenderListener listener;
-    public final ThemeRenderer renderer;
-    public final List<List<List<RenderItem>>> zoomLevels;
-    private List<List<RenderItem>> currentZoomLevel;
+    public final CanvasRasterer listener;
+    public final RenderTheme renderer;
+    public final List<List<List<ShapePaintContainer>>> zoomLevels;
+    private List<List<ShapePaintContainer>> currentZoomLevel;
 
     /**
      * Blocks until the job's renderer future completes and rethrows its failure. The renderer must
      * be obtained first, since text scaling, the zoom-level lists and stroke scaling all use it.
      * setZoomLevel must be called before addItem, or addItem throws NullPointerException.
      */
-    public TileLayer(RenderJob job, RenderListener listener) throws InterruptedException, ExecutionException {
+    public TileLayer(RendererJob job, CanvasRasterer listener) throws InterruptedException, ExecutionException {
         super();
         this.job = job;
         this.overlays = new LinkedList<>();
         this.listener = listener;
-        this.renderer = this.job.rendererFuture.get();
+        this.renderer = this.job.renderThemeFuture.get();
         this.renderer.scaleTextSize(job.textScale, job.tile.zoomLevel);
         this.zoomLevels = this.createZoomLevels();
         this.applyScale(this.job.tile.zoomLevel);
     }
 
     // one list per zoom level 10..0, each holding one item list per renderer level
-    private List<List<List<RenderItem>>> createZoomLevels() {
+    private List<List<List<ShapePaintContainer>>> createZoomLevels() {
         ArrayList list = new ArrayList(11);
         int layerCount = this.renderer.getLevels();
         byte zoom = 10;
         while (zoom >= 0) {
-            ArrayList<ArrayList<RenderItem>> layers = new ArrayList<>(layerCount);
+            ArrayList<ArrayList<ShapePaintContainer>> layers = new ArrayList<>(layerCount);
             int index = layerCount - 1;
             while (index >= 0) {
                 layers.add(new ArrayList<>(0));
@@ -60,13 +60,13 @@ public class TileLayer {
         this.renderer.scaleStrokeWidth(scale, this.job.tile.zoomLevel);
     }
 
-    public void addItem(int level, RenderItem item) {
+    public void addItem(int level, ShapePaintContainer item) {
         // level must be below renderer.getLevels() as read at construction.
         this.currentZoomLevel.get(level).add(item);
     }
 
     public void notifyListener() {
-        this.listener.onUpdate();
+        this.listener.destroy();
     }
 
     public void setZoomLevel(byte zoomLevel) {

@@ -1,18 +1,18 @@
 package settings;
 
-import prefs.Settings;
-import prefs.SettingsStore;
+import com.google.android.gms.internal.mlkit_common.zzpz;
+import com.google.android.gms.internal.mlkit_common.zzqk;
 
-import storage.Store;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 public final class SettingsHolder {
 
-    private final Store store;
-    private final Settings settings;
+    private final MlKitContext store;
+    private final zzpz settings;
 
-    public SettingsHolder(Store store) {
+    public SettingsHolder(MlKitContext store) {
         // Settings always come from the shared "common" entry, whatever store is given.
-        Settings settings = SettingsStore.get("common");
+        zzpz settings = zzqk.zzb("common");
         this.store = store;
         this.settings = settings;
     }

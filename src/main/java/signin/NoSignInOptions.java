@@ -1,7 +1,7 @@
 package signin;
 
 /** Configuration options. Currently there are none. */
-public final class NoSignInOptions implements api.ApiSpec.Options {
+public final class NoSignInOptions implements com.google.android.gms.common.api.Api.ApiOptions.HasOptions {
 
     @Override
     public final boolean equals(Object o) {

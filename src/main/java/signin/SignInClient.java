@@ -1,13 +1,13 @@
 package signin;
 
-import client.SignInCallbacks;
+import com.google.android.gms.signin.internal.zae;
 
 /**
  * Client API for Sign In operations.
  */
-public interface SignInClient extends api.ApiSpec.Client {
+public interface SignInClient extends com.google.android.gms.common.api.Api.Client {
 
     void disconnect();
 
-    void setResultCallbacks(SignInCallbacks callbacks);
+    void setResultCallbacks(zae callbacks);
 }

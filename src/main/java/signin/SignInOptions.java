@@ -1,9 +1,9 @@
 package signin;
 
-import internal.ObjectHelper;
+import com.google.android.gms.common.internal.Objects;
 
 /** Configuration options for sign in. */
-public final class SignInOptions implements api.ApiSpec.Options {
+public final class SignInOptions implements com.google.android.gms.common.api.Api.ApiOptions.Optional {
 
     /** Default sign in options. */
     public static final SignInOptions DEFAULT_OPTIONS =
@@ -29,7 +29,7 @@ public final class SignInOptions implements api.ApiSpec.Options {
             boolean waitForAccessToken,
             Long lastSignedInTime,
             Long expiryTime,
-            SignInOptionsToken unused) {
+            com.google.android.gms.signin.zaf unused) {
         this.idTokenRequested = false;
         this.serverAuthRequested = false;
         this.serverClientId = null;
@@ -51,15 +51,15 @@ public final class SignInOptions implements api.ApiSpec.Options {
             return false;
         }
         SignInOptions other = (SignInOptions) o;
-        return ObjectHelper.equal(null, null)
-                && ObjectHelper.equal(null, null)
-                && ObjectHelper.equal(null, null)
-                && ObjectHelper.equal(null, null)
-                && ObjectHelper.equal(null, null);
+        return Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null);
     }
 
     @Override
     public final int hashCode() {
-        return ObjectHelper.hash(new Object[] {false, false, null, false, false, null, null, null, null});
+        return Objects.hashCode(new Object[] {false, false, null, false, false, null, null, null, null});
     }
 }

@@ -3,24 +3,24 @@ package signin;
 import android.content.Context;
 import android.os.Looper;
 
-import client.SignInClientImpl;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
-import internal.ClientConfig;
+import com.google.android.gms.common.internal.ClientSettings;
 
 /**
  * This builder is the one paired with INTERNAL_API in SignInConstants and expects NoSignInOptions.
  */
-final class SignInStubBuilder extends api.ApiSpec.ClientBuilder {
+final class SignInStubBuilder extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
     @Override
-    public final api.ApiSpec.Client buildClient(
+    public final com.google.android.gms.common.api.Api.Client buildClient(
             Context context,
             Looper looper,
-            ClientConfig clientConfig,
+            ClientSettings clientConfig,
             Object apiOptions,
-            api.Connection.Callbacks callbacks,
-            api.Connection.FailureListener failureListener) {
+            com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks callbacks,
+            com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener failureListener) {
         NoSignInOptions options = (NoSignInOptions) apiOptions;
-        int constant = SignInClientImpl.VERSION;
+        int constant = SignInClientImpl.zaa;
         throw null;
     }
 }

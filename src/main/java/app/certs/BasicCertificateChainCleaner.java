@@ -11,7 +11,7 @@ import javax.security.auth.x500.X500Principal;
 /**
  * Looks up the trusted CA certificate that issued a given certificate.
  */
-public final class BasicCertificateChainCleaner implements TrustedIssuerIndex {
+public final class BasicCertificateChainCleaner implements okhttp3.internal.tls.TrustRootIndex {
 
     /**
      * A map of subject distinguished name to trusted CA certificates.
@@ -45,7 +45,7 @@ public final class BasicCertificateChainCleaner implements TrustedIssuerIndex {
     }
 
     @Override
-    public X509Certificate findIssuer(final X509Certificate cert) {
+    public X509Certificate findByIssuerAndSignature(final X509Certificate cert) {
         // Matching the issuer name only narrows the candidates; the signature check decides. The
         // first CA whose key verifies cert wins, and null means none did.
         final X500Principal issuerDN = cert.getIssuerX500Principal();

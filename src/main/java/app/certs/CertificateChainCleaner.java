@@ -1,6 +1,6 @@
 package app.certs;
 
-import app.tls.TlsPlatform;
+import okhttp3.internal.platform.Platform;
 
 import java.security.cert.Certificate;
 import java.util.List;
@@ -49,11 +49,11 @@ public abstract class CertificateChainCleaner {
          * @param trustManager
          *     trust manager
          */
-        public final CertificateChainCleaner fromTrustManager(
+        public final okhttp3.internal.tls.CertificateChainCleaner fromTrustManager(
             final X509TrustManager trustManager) {
             // The active TlsPlatform builds the cleaner, so its behaviour depends on that
             // platform.
-            return TlsPlatform.companion.get().createChainCleaner(trustManager);
+            return Platform.Companion.get().buildCertificateChainCleaner(trustManager);
         }
     }
 }

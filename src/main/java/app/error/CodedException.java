@@ -1,6 +1,6 @@
 package app.error;
 
-import v0.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * code is not checked; any int, including zero or negative, is kept.
@@ -9,13 +9,13 @@ public class CodedException extends Exception {
     private final int code;
 
     public CodedException(String message, int code) {
-        super(r_2.f(message, "Provided message must not be empty."));
+        super(Preconditions.checkNotEmpty(message, "Provided message must not be empty."));
 
         this.code = code;
     }
 
     public CodedException(String message, int code, Throwable cause) {
-        super(r_2.f(message, "Provided message must not be empty."), cause);
+        super(Preconditions.checkNotEmpty(message, "Provided message must not be empty."), cause);
 
         this.code = code;
     }

@@ -1,9 +1,12 @@
 package app.image;
 
-import app.barcode.Binarizer;
-import app.barcode.LuminanceSource;
+import com.google.zxing.Binarizer;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.GlobalHistogramBinarizer;
 
-public final class BlockThresholdBinarizer extends BaseBinarizer {
+public final class BlockThresholdBinarizer extends GlobalHistogramBinarizer {
 
 	private BitMatrix binarizer;
 
@@ -17,7 +20,7 @@ public final class BlockThresholdBinarizer extends BaseBinarizer {
 	}
 
 	@Override
-	public BitMatrix getBlackMatrix() {
+	public BitMatrix getBlackMatrix() throws NotFoundException {
 		// The matrix is computed once per instance; later calls return the same object.
 		if (binarizer != null)
 			return binarizer;

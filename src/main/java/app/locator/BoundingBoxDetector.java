@@ -1,8 +1,9 @@
 package app.locator;
 
-import app.barcode.NotFoundException;
-import app.barcode.ResultPoint;
-import app.image.BitMatrix;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 // Localiza, a partir de um ponto central, o retângulo que envolve a região com pontos pretos na imagem
 public final class BoundingBoxDetector {

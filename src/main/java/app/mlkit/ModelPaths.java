@@ -1,12 +1,12 @@
 package app.mlkit;
 
-import app.mlcore.ModelSource;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
-import app.logging.Logger;
+import com.google.android.gms.common.internal.GmsLogger;
 
 public class ModelPaths {
-    private final ModelSource modelSource;
-    private static final Logger logger = new Logger("ModelFileHelper", "");
+    private final MlKitContext modelSource;
+    private static final GmsLogger logger = new GmsLogger("ModelFileHelper", "");
     /**
      * All three paths follow com.google.mlkit.<kind>.models, so "translate" gives
      * com.google.mlkit.translate.models.
@@ -16,7 +16,7 @@ public class ModelPaths {
             String.format("com.google.mlkit.%s.models", "base");
     public static final String customModelsPath = String.format("com.google.mlkit.%s.models", "custom");
 
-    public ModelPaths(ModelSource modelSource) {
+    public ModelPaths(MlKitContext modelSource) {
         this.modelSource = modelSource;
     }
 

@@ -1,10 +1,10 @@
 package app.reflect;
 
-import number.Preconditions;
-import number.TypeUtils;
+import com.google.gson.internal.GsonTypes;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.Objects;
 
 /**
  * Holds a generic type together with its raw class. The protected constructor reads T from a
@@ -17,15 +17,15 @@ public class TypeCapture<T> {
 
     protected TypeCapture() {
         this.type = resolveTypeArgument(this.getClass());
-        this.rawType = (Class) TypeUtils.getRawType(this.type);
-        // Cached once, since type is final; equals still compares through TypeUtils.equal rather
+        this.rawType = (Class) GsonTypes.getRawType(this.type);
+        // Cached once, since type is final; equals still compares through GsonTypes.equals rather
         // than by hash.
         this.hash = this.type.hashCode();
     }
 
     TypeCapture(Type type) {
-        this.type = TypeUtils.canonicalize(Preconditions.checkNotNull(type));
-        this.rawType = (Class) TypeUtils.getRawType(this.type);
+        this.type = GsonTypes.canonicalize(Objects.requireNonNull(type));
+        this.rawType = (Class) GsonTypes.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 
@@ -47,7 +47,7 @@ public class TypeCapture<T> {
             ParameterizedType parameterized = (ParameterizedType) superClass;
             // Index 0 is T only when the direct superclass is TypeCapture itself, which has a
             // single type parameter.
-            return TypeUtils.canonicalize(parameterized.getActualTypeArguments()[0]);
+            return GsonTypes.canonicalize(parameterized.getActualTypeArguments()[0]);
         }
     }
 
@@ -61,7 +61,7 @@ public class TypeCapture<T> {
 
     public final boolean equals(Object o) {
         if (o instanceof TypeCapture<?>) {
-            return TypeUtils.equal(this.type, ((TypeCapture<?>) o).type);
+            return GsonTypes.equals(this.type, ((TypeCapture<?>) o).type);
         }
         return false;
     }
@@ -71,6 +71,6 @@ public class TypeCapture<T> {
     }
 
     public final String toString() {
-        return TypeUtils.typeToString(this.type);
+        return GsonTypes.typeToString(this.type);
     }
 }

@@ -1,6 +1,6 @@
 package app.search;
 
-public interface Matchable<T> extends Identifiable {
+public interface Matchable<T> extends kotlin.reflect.KClassifier {
   /**
    * The query is untyped, so implementations must handle any object passed.
    */

@@ -1,6 +1,8 @@
 package app.settings;
 
-import app.client.SettingsClient;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
+import com.google.mlkit.vision.codescanner.internal.zze;
 
 import android.content.Context;
 
@@ -13,18 +15,18 @@ public final class SettingsFactory {
      *
      * @return settings interface
      */
-    public static SettingsSource create(final Context appContext) {
+    public static GmsBarcodeScanner create(final Context appContext) {
         // Uses default options: level 0, not verbose, not compact.
-        return new SettingsClient(appContext,
-            new SettingsOptions.Builder().build());
+        return new zze(appContext,
+            new GmsBarcodeScannerOptions.Builder().build());
     }
 
     /**
      * The options object is passed to the client as given.
      */
-    public static SettingsSource create(
+    public static GmsBarcodeScanner create(
         final Context appContext,
-        final SettingsOptions options) {
-        return new SettingsClient(appContext, options);
+        final GmsBarcodeScannerOptions options) {
+        return new zze(appContext, options);
     }
 }

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.util.HashCodes;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Immutable value. Equality and the hash cover all three fields.
@@ -47,7 +47,7 @@ public class SettingsOptions {
 
     @Override
     public int hashCode() {
-        return HashCodes.of(level, verbose, compact);
+        return Objects.hashCode(level, verbose, compact);
     }
 
     /**

@@ -1,13 +1,13 @@
 package app.settings;
 
-import app.api.ClientApi;
-import app.codigo.ResultadoCodigo;
-import app.tasks.PendingTask;
+import com.google.android.gms.common.api.OptionalModuleApi;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Client API that adds the options request as a pending task.
  */
-public interface SettingsSource extends ClientApi {
+public interface SettingsSource extends OptionalModuleApi {
 
-    PendingTask<ResultadoCodigo> getOptions();
+    Task<Barcode> getOptions();
 }

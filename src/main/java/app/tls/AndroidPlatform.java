@@ -1,15 +1,16 @@
 package app.tls;
 
-import app.sync.SyncApi;
+import okhttp3.Protocol;
 
-import app.socket.ConscryptAdapter;
-import app.socket.LazySocketAdapter;
-import app.socket.TlsSocketAdapter;
+import okhttp3.internal.platform.Platform;
+import okhttp3.internal.platform.android.ConscryptSocketAdapter;
+import okhttp3.internal.platform.android.DeferredSocketAdapter;
+import okhttp3.internal.platform.android.SocketAdapter;
 
-import app.certs.CertificateChainCleaner;
-import app.collections.CollectionUtils;
-import app.internal.Checks;
-import app.internal.ConstructorMarker;
+import okhttp3.internal.tls.CertificateChainCleaner;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.annotation.SuppressLint;
 import android.os.Build;
@@ -36,28 +37,28 @@ public final class AndroidPlatform extends Platform {
   }
 
   // Non-null adapters that report themselves as supported.
-  private final List<TlsSocketAdapter> socketAdapters =
-      CollectionUtils.listOfNotNull(
-          new TlsSocketAdapter[] {
-            app.socket.PlatformSocketAdapter.Companion.buildIfSupported(),
-            new LazySocketAdapter(app.socket.ProviderSocketAdapter.Companion.getProviderFactory()),
-            new LazySocketAdapter(ConscryptAdapter.Companion.getFactory()),
-            new LazySocketAdapter(app.socket.BouncyCastleAdapter.Companion.getFactory())
-          }).stream().filter(TlsSocketAdapter::isSupported).collect(Collectors.toList());
+  private final List<SocketAdapter> socketAdapters =
+      CollectionsKt.listOfNotNull(
+          new SocketAdapter[] {
+            okhttp3.internal.platform.android.Android10SocketAdapter.Companion.buildIfSupported(),
+            new DeferredSocketAdapter(okhttp3.internal.platform.android.AndroidSocketAdapter.Companion.getPlayProviderFactory()),
+            new DeferredSocketAdapter(ConscryptSocketAdapter.Companion.getFactory()),
+            new DeferredSocketAdapter(okhttp3.internal.platform.android.BouncyCastleSocketAdapter.Companion.getFactory())
+          }).stream().filter(SocketAdapter::isSupported).collect(Collectors.toList());
 
   @Override
 
-  public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<? extends SyncApi> protocols) {
-    Checks.checkNotNullParameter(sslSocket, "sslSocket");
-    Checks.checkNotNullParameter(protocols, "protocols");
+  public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<Protocol> protocols) {
+    Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
+    Intrinsics.checkNotNullParameter(protocols, "protocols");
     // Adapters are tried in list order and the first match wins. When none matches, nothing is
     // configured.
-    Iterator<TlsSocketAdapter> iterator = socketAdapters.iterator();
+    Iterator<SocketAdapter> iterator = socketAdapters.iterator();
     Object match;
     while (true) {
       if (iterator.hasNext()) {
         Object element = iterator.next();
-        TlsSocketAdapter it = (TlsSocketAdapter) element;
+        SocketAdapter it = (SocketAdapter) element;
         if (!it.matchesSocket(sslSocket)) {
           continue;
         }
@@ -68,21 +69,21 @@ public final class AndroidPlatform extends Platform {
       break;
     }
 
-    TlsSocketAdapter socketAdapter = (TlsSocketAdapter) match;
+    SocketAdapter socketAdapter = (SocketAdapter) match;
     if (socketAdapter != null) socketAdapter.configureTlsExtensions(sslSocket, hostname, protocols);
   }
 
   @Override
 
   public String getSelectedProtocol(SSLSocket sslSocket) {
-    Checks.checkNotNullParameter(sslSocket, "sslSocket");
+    Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
     // Same first-match search as configureTlsExtensions. With no match the result is null.
-    Iterator<TlsSocketAdapter> iterator = socketAdapters.iterator();
+    Iterator<SocketAdapter> iterator = socketAdapters.iterator();
     Object match;
     while (true) {
       if (iterator.hasNext()) {
         Object element = iterator.next();
-        TlsSocketAdapter it = (TlsSocketAdapter) element;
+        SocketAdapter it = (SocketAdapter) element;
         if (!it.matchesSocket(sslSocket)) {
           continue;
         }
@@ -93,22 +94,22 @@ public final class AndroidPlatform extends Platform {
       break;
     }
 
-    TlsSocketAdapter socketAdapter = (TlsSocketAdapter) match;
+    SocketAdapter socketAdapter = (SocketAdapter) match;
     return socketAdapter != null ? socketAdapter.getSelectedProtocol(sslSocket) : null;
   }
 
   @Override
   @SuppressLint("NewApi")
   public boolean isCleartextTrafficPermitted(String hostname) {
-    Checks.checkNotNullParameter(hostname, "hostname");
+    Intrinsics.checkNotNullParameter(hostname, "hostname");
     return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(hostname);
   }
 
   @Override
   public CertificateChainCleaner buildCertificateChainCleaner(X509TrustManager trustManager) {
-    Checks.checkNotNullParameter(trustManager, "trustManager");
+    Intrinsics.checkNotNullParameter(trustManager, "trustManager");
     CertificateChainCleaner chainCleaner =
-        app.socket.PlatformChainCleaner.Companion.buildIfSupported(trustManager);
+        okhttp3.internal.platform.android.AndroidCertificateChainCleaner.Companion.buildIfSupported(trustManager);
     // A null from the platform cleaner falls back to the superclass cleaner.
     return chainCleaner == null ? super.buildCertificateChainCleaner(trustManager) : chainCleaner;
   }
@@ -118,7 +119,7 @@ public final class AndroidPlatform extends Platform {
     /**
      * This constructor lets the static Companion field be created with a null marker.
      */
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

@@ -1,6 +1,7 @@
 package app.tls;
 
-import app.sync.SyncApi;
+import okhttp3.Protocol;
+import okhttp3.internal.platform.Platform;
 
 import java.util.Collection;
 import java.util.List;
@@ -8,8 +9,8 @@ import java.util.List;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
-import app.internal.Checks;
-import app.internal.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Platform using the JDK's own ALPN support on SSLParameters and SSLSocket.
@@ -24,7 +25,7 @@ public class Jdk9Platform extends Platform {
     String property = System.getProperty("java.specification.version");
     Integer version;
     if (property != null) {
-      version = app.text.StringParsing.toIntOrNull(property);
+      version = kotlin.text.StringsKt.toIntOrNull(property);
     } else {
       version = null;
     }
@@ -53,9 +54,9 @@ public class Jdk9Platform extends Platform {
   }
 
   @Override
-  public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<SyncApi> protocols) {
-    Checks.checkNotNullParameter(sslSocket, "sslSocket");
-    Checks.checkNotNullParameter(protocols, "protocols");
+  public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<Protocol> protocols) {
+    Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
+    Intrinsics.checkNotNullParameter(protocols, "protocols");
     // getSSLParameters returns a copy, so the change takes effect only once it is written back
     // with setSSLParameters.
     SSLParameters sslParameters = sslSocket.getSSLParameters();
@@ -68,7 +69,7 @@ public class Jdk9Platform extends Platform {
 
   @Override
   public String getSelectedProtocol(SSLSocket sslSocket) {
-    Checks.checkNotNullParameter(sslSocket, "sslSocket");
+    Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
 
     String result;
     try {
@@ -76,7 +77,7 @@ public class Jdk9Platform extends Platform {
       String protocol = applicationProtocol;
       // Both null and empty mean nothing was negotiated and yield null.
       // UnsupportedOperationException yields null too.
-      if (!(applicationProtocol == null ? true : Checks.areEqual(applicationProtocol, ""))) {
+      if (!(applicationProtocol == null ? true : Intrinsics.areEqual(applicationProtocol, ""))) {
         result = protocol;
         return result;
       }
@@ -87,7 +88,7 @@ public class Jdk9Platform extends Platform {
   }
 
   public static final class Companion {
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

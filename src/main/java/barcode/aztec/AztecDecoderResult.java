@@ -1,21 +1,21 @@
 package barcode.aztec;
 
-import X1.ResultPoint;
+import com.google.zxing.ResultPoint;
 
-import app.image.b_2;
-import app.image.g_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
 /**
  * Detector output: the sampled bits and points, plus the symbol's compact flag, codeword count and
  * layer count.
  */
-public final class AztecDecoderResult extends g_2 {
+public final class AztecDecoderResult extends DetectorResult {
 
   private final boolean compact;
   private final int codewords;
   private final int layers;
 
-  public AztecDecoderResult(b_2 bits,
+  public AztecDecoderResult(BitMatrix bits,
                             ResultPoint[] points,
                             boolean compact,
                             int codewords,

@@ -1,15 +1,19 @@
 package barcode.aztec;
 
-import X1.BarcodeFormat;
-import X1.BinaryBitmap;
-import X1.DecodeHintType;
-import X1.Reader;
-import X1.Result;
-import X1.ResultMetadataType;
-import X1.ResultPoint;
-import X1.ResultPointCallback;
-import X1.f_2;
-import X1.j_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.List;
 import java.util.Map;
@@ -20,44 +24,44 @@ import java.util.Map;
 public final class AztecReader implements Reader {
 
   @Override
-  public Result decode(BinaryBitmap image) throws j_2, f_2 {
+  public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
     return decode(image, null);
   }
 
   @Override
   public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
-      throws j_2, f_2 {
+      throws NotFoundException, FormatException {
 
     // Errors from the first attempt are kept. If the retry also fails, the earlier error is thrown
     // in place of the retry's.
-    j_2 notFoundException = null;
-    f_2 formatException = null;
-    d2.e_2 decoderResult = null;
+    NotFoundException notFoundException = null;
+    FormatException formatException = null;
+    DecoderResult decoderResult = null;
     ResultPoint[] points = null;
-    a2.a_2 detector = new a2.a_2(image.a());
+    Detector detector = new Detector(image.getBlackMatrix());
     try {
-      AztecDecoderResult detectorResult = detector.a(false);
-      points = detectorResult.b();
+      AztecDetectorResult detectorResult = detector.detect(false);
+      points = detectorResult.getPoints();
 
-      Z1.a_2 decoder = new Z1.a_2();
-      decoderResult = decoder.c(detectorResult);
+      Decoder decoder = new Decoder();
+      decoderResult = decoder.decode(detectorResult);
 
-    } catch (j_2 e) {
+    } catch (NotFoundException e) {
       notFoundException = e;
-    } catch (f_2 e) {
+    } catch (FormatException e) {
       formatException = e;
     }
 
     try {
       // retry the detection in its second mode
       if (decoderResult == null) {
-        AztecDecoderResult detectorResult = detector.a(true);
-        points = detectorResult.b();
+        AztecDetectorResult detectorResult = detector.detect(true);
+        points = detectorResult.getPoints();
 
-        Z1.a_2 decoder = new Z1.a_2();
-        decoderResult = decoder.c(detectorResult);
+        Decoder decoder = new Decoder();
+        decoderResult = decoder.decode(detectorResult);
       }
-    } catch (j_2 | f_2 e) {
+    } catch (NotFoundException | FormatException e) {
       // A not-found error from the first attempt takes precedence over a format error.
       if (notFoundException != null) {
         throw notFoundException;
@@ -78,15 +82,15 @@ public final class AztecReader implements Reader {
       }
     }
 
-    Result result = new Result(decoderResult.h(), decoderResult.e(), decoderResult.c(),
+    Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), decoderResult.getNumBits(),
                                  points, BarcodeFormat.AZTEC, System.currentTimeMillis());
 
     // Metadata is added only when the decoder supplied it.
-    List<byte[]> byteSegments = decoderResult.a();
+    List<byte[]> byteSegments = decoderResult.getByteSegments();
     if (byteSegments != null) {
       result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
     }
-    String ecLevel = decoderResult.b();
+    String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
       result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }

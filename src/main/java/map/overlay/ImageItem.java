@@ -1,19 +1,19 @@
 package map.overlay;
 
-import W4.b_2;
-import W4.c_2;
-import W4.h_2;
-import W4.i_2;
-import W4.q_2;
+import org.mapsforge.core.graphics.Bitmap;
+import org.mapsforge.core.graphics.Canvas;
+import org.mapsforge.core.graphics.Display;
+import org.mapsforge.core.graphics.Filter;
+import org.mapsforge.core.graphics.Matrix;
 
-import Y4.g_2;
+import org.mapsforge.core.model.Point;
 
 /**
  * A bitmap drawn at its position. Equality also requires the very same bitmap instance, not just
  * an equal one.
  */
 public class ImageItem extends OverlayItem {
-	public b_2 image;
+	public Bitmap image;
 
 	public final float rotation;
 
@@ -27,8 +27,8 @@ public class ImageItem extends OverlayItem {
 	 *                  bitmap is used as bounds.
 	 * @param image      The bitmap to draw for the image item
 	 */
-	public ImageItem(g_2 position, h_2 visibility, int priority, Y4.h_2 bounds,
-					 b_2 image) {
+	public ImageItem(Point position, Display visibility, int priority, org.mapsforge.core.model.Rectangle bounds,
+					 Bitmap image) {
 		this(position, visibility, priority, bounds, image, 0);
 	}
 
@@ -43,8 +43,8 @@ public class ImageItem extends OverlayItem {
 	 * @param image      The bitmap to draw for the image item
 	 * @param rotation  The rotation of the image.
 	 */
-	public ImageItem(g_2 position, h_2 visibility, int priority, Y4.h_2 bounds,
-					 b_2 image, float rotation) {
+	public ImageItem(Point position, Display visibility, int priority, org.mapsforge.core.model.Rectangle bounds,
+					 Bitmap image, float rotation) {
 		super(position, visibility, priority);
 
 		this.image = image;
@@ -55,27 +55,27 @@ public class ImageItem extends OverlayItem {
 		if (bounds == null) {
 			double halfWidth = image.getWidth() / 2.0;
 			double halfHeight = this.image.getHeight()/ 2.0;
-			this.bounds = new Y4.h_2(-halfWidth, -halfHeight,
+			this.bounds = new org.mapsforge.core.model.Rectangle(-halfWidth, -halfHeight,
 					halfWidth, halfHeight);
 		}
-		this.image.a();
+		this.image.incrementRefCount();
 	}
 
 	@Override
-	public void draw(c_2 renderContext, g_2 origin, q_2 matrix, i_2 fade) {
-		matrix.a();
+	public void draw(Canvas renderContext, Point origin, Matrix matrix, Filter fade) {
+		matrix.reset();
 		// The screen offset is position minus origin plus the bounds offsets e and g, truncated to
 		// int.
-		matrix.d((int) (this.position.d - origin.d + this.bounds.e),
-				(int) (this.position.e - origin.e + this.bounds.g));
+		matrix.translate((int) (this.position.x - origin.x + this.bounds.left),
+				(int) (this.position.y - origin.y + this.bounds.top));
 
 		if (this.rotation != 0) {
 			// The pivot is the negated bounds offset, which after the translation falls on the
 			// item's position. A rotation of 0 skips this.
-			matrix.c(this.rotation, (float) -this.bounds.e, (float) -this.bounds.g);
+			matrix.rotate(this.rotation, (float) -this.bounds.left, (float) -this.bounds.top);
 		}
 
-		renderContext.b(this.image, matrix, 1.0F, fade);
+		renderContext.drawBitmap(this.image, matrix, 1.0F, fade);
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 package map.overlay;
 
-import W4.h_2;
-import W4.r_2;
-import W4.t_2;
+import org.mapsforge.core.graphics.Display;
+import org.mapsforge.core.graphics.Paint;
+import org.mapsforge.core.graphics.Position;
 
-import Y4.g_2;
+import org.mapsforge.core.model.Point;
 
 /**
  * A text label. Equality and hash add the text to the base priority and position checks.
@@ -14,9 +14,9 @@ public abstract class LabelItem extends OverlayItem {
 	public final int zoomLevel;
 	public final String text;
 	public final ImageItem icon;
-	public final r_2 primaryLayer;
-	public final r_2 secondaryLayer;
-	public final t_2 anchor;
+	public final Paint primaryLayer;
+	public final Paint secondaryLayer;
+	public final Position anchor;
 	public final boolean alwaysShown;
 	public final int textWidth;
 	public final int textHeight;
@@ -35,8 +35,8 @@ public abstract class LabelItem extends OverlayItem {
 	 * @param anchor    The anchor position of the label
 	 * @param zoomLevel The zoom level
 	 */
-	protected LabelItem(g_2 position, h_2 visibility, int priority, String text,
-						r_2 primaryLayer, r_2 secondaryLayer, ImageItem icon, t_2 anchor,
+	protected LabelItem(Point position, Display visibility, int priority, String text,
+						Paint primaryLayer, Paint secondaryLayer, ImageItem icon, Position anchor,
 						int zoomLevel) {
 		super(position, visibility, priority);
 
@@ -50,16 +50,16 @@ public abstract class LabelItem extends OverlayItem {
 		// Width and height both come from one paint, the secondary one when present, never from a
 		// mix of the two.
 		if (secondaryLayer != null) {
-			this.textWidth = secondaryLayer.n(text);
-			this.textHeight =  secondaryLayer.a(text);
+			this.textWidth = secondaryLayer.getTextWidth(text);
+			this.textHeight =  secondaryLayer.getTextHeight(text);
 
 		} else {
-			this.textWidth =  primaryLayer.n(text);
-			this.textHeight =  primaryLayer.a(text);
+			this.textWidth =  primaryLayer.getTextWidth(text);
+			this.textHeight =  primaryLayer.getTextHeight(text);
 		}
 
-		this.alwaysShown = !primaryLayer.f()
-				|| (secondaryLayer != null && !secondaryLayer.f());
+		this.alwaysShown = !primaryLayer.isTransparent()
+				|| (secondaryLayer != null && !secondaryLayer.isTransparent());
 	}
 
 	/**
@@ -78,7 +78,7 @@ public abstract class LabelItem extends OverlayItem {
 
 		// Labels with the same text also collide when their distance is under 200, even if their
 		// bounds do not overlap.
-		return this.text.equals(item.text) && this.position.b(item.position) < 200;
+		return this.text.equals(item.text) && this.position.distance(item.position) < 200;
 
 
 	}

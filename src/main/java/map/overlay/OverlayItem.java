@@ -1,11 +1,11 @@
 package map.overlay;
 
-import W4.c_2;
-import W4.i_2;
-import W4.q_2;
+import org.mapsforge.core.graphics.Canvas;
+import org.mapsforge.core.graphics.Filter;
+import org.mapsforge.core.graphics.Matrix;
 
-import Y4.g_2;
-import Y4.h_2;
+import org.mapsforge.core.model.Point;
+import org.mapsforge.core.model.Rectangle;
 
 /**
  * Base overlay item. Ordering uses priority only, but equality also needs equal positions, so
@@ -13,12 +13,12 @@ import Y4.h_2;
  */
 public abstract class OverlayItem implements Comparable<OverlayItem> {
 	protected final int priority;
-	protected final g_2 position;
-	protected W4.h_2 visibility;
-	protected h_2 cachedBounds;
-	protected h_2 bounds;
+	protected final Point position;
+	protected org.mapsforge.core.graphics.Display visibility;
+	protected Rectangle cachedBounds;
+	protected Rectangle bounds;
 
-	protected OverlayItem(g_2 position, W4.h_2 visibility, int priority) {
+	protected OverlayItem(Point position, org.mapsforge.core.graphics.Display visibility, int priority) {
 		this.position = position;
 		this.visibility = visibility;
 		this.priority = priority;
@@ -28,9 +28,9 @@ public abstract class OverlayItem implements Comparable<OverlayItem> {
 	 * An item whose visibility is ALWAYS never collides, whatever its bounds.
 	 */
 	public boolean collidesWith(OverlayItem other) {
-		return W4.h_2.ALWAYS != this.visibility
-				&& W4.h_2.ALWAYS != other.visibility
-				&& getBounds().g(other.getBounds());
+		return org.mapsforge.core.graphics.Display.ALWAYS != this.visibility
+				&& org.mapsforge.core.graphics.Display.ALWAYS != other.visibility
+				&& getBounds().intersects(other.getBounds());
 	}
 
 	@Override
@@ -44,26 +44,26 @@ public abstract class OverlayItem implements Comparable<OverlayItem> {
 		return 0;
 	}
 
-	public abstract void draw(c_2 renderContext, g_2 origin, q_2 matrix, i_2 fade);
+	public abstract void draw(Canvas renderContext, Point origin, Matrix matrix, Filter fade);
 
 	/**
 	 * Bounds are relative to the item. The first call offsets them by position and keeps that
 	 * result for later calls.
 	 */
-	protected h_2 getBounds() {
+	protected Rectangle getBounds() {
 		if (this.cachedBounds == null) {
 			/*
 			 * TODO Cached bounds are not evicted when they become invalid.
 			 * At present invalidation is NOT implemented.
 			 */
-			this.cachedBounds = this.bounds.i(this.position);
+			this.cachedBounds = this.bounds.shift(this.position);
 		}
 
 		return this.cachedBounds;
 	}
 
-	public boolean intersects(h_2 bounds2) {
-		return getBounds().g(bounds2);
+	public boolean intersects(Rectangle bounds2) {
+		return getBounds().intersects(bounds2);
 	}
 
 	@Override

@@ -1,18 +1,18 @@
 package map.overlay;
 
-import W4.c_2;
-import W4.h_2;
-import W4.i_2;
-import W4.m_2;
-import W4.n_2;
-import W4.q_2;
-import W4.r_2;
-import W4.s_2;
-import W4.x_2;
+import org.mapsforge.core.graphics.Canvas;
+import org.mapsforge.core.graphics.Display;
+import org.mapsforge.core.graphics.Filter;
+import org.mapsforge.core.graphics.GraphicFactory;
+import org.mapsforge.core.graphics.GraphicUtils;
+import org.mapsforge.core.graphics.Matrix;
+import org.mapsforge.core.graphics.Paint;
+import org.mapsforge.core.graphics.Path;
+import org.mapsforge.core.graphics.TextOrientation;
 
-import Y4.d_2;
-import Y4.e_2;
-import Y4.g_2;
+import org.mapsforge.core.model.LineSegment;
+import org.mapsforge.core.model.LineString;
+import org.mapsforge.core.model.Point;
 
 import java.util.List;
 
@@ -20,12 +20,12 @@ import java.util.List;
  * Text drawn along a chain of segments. Its position is the start of the first segment.
  */
 public class ShapeItem extends OverlayItem {
-	private final m_2 renderer;
-	private final e_2 shape;
+	private final GraphicFactory renderer;
+	private final LineString shape;
 	private final String label;
-	private final r_2 fillPaint;
-	private final r_2 strokePaint;
-	private final x_2 labelPlacement;
+	private final Paint fillPaint;
+	private final Paint strokePaint;
+	private final TextOrientation labelPlacement;
 
 	/**
 	 * @param shape           The segments along which the label is drawn; its
@@ -41,11 +41,11 @@ public class ShapeItem extends OverlayItem {
 	 * @param labelPlacement Specifies whether a label should be drawn left,
 	 *                        right or automatically
 	 */
-	public ShapeItem(m_2 renderer, e_2 shape, h_2 visibility,
-					 int priority, String label, r_2 fillPaint, r_2 strokePaint,
-					 double strokeWidth, x_2 labelPlacement) {
+	public ShapeItem(GraphicFactory renderer, LineString shape, Display visibility,
+					 int priority, String label, Paint fillPaint, Paint strokePaint,
+					 double strokeWidth, TextOrientation labelPlacement) {
 		// An empty segment list fails here with an index error.
-		super(shape.a.get(0).a, visibility, priority);
+		super(shape.segments.get(0).start, visibility, priority);
 		this.renderer = renderer;
 		this.shape = shape;
 		this.label = label;
@@ -54,15 +54,15 @@ public class ShapeItem extends OverlayItem {
 		this.bounds = null;
 		// Bounds are precomputed here and bounds stays null, so getBounds returns these without
 		// offsetting by position. A stroke width of 4 adds 2 on every side.
-		this.cachedBounds = shape.b().b(
+		this.cachedBounds = shape.getBounds().enlarge(
 				strokeWidth / 2.0, strokeWidth / 2.0, strokeWidth / 2.0, strokeWidth / 2.0);
 		this.labelPlacement = labelPlacement;
 	}
 
-	private s_2 buildPath(g_2 origin) {
+	private Path buildPath(Point origin) {
 		boolean alignLeft;
 		/* rely on the first segment to determine preferred label placement */
-		d_2 firstSegment = this.shape.a.get(0);
+		LineSegment firstSegment = this.shape.segments.get(0);
 
 		// In the auto cases the first segment's direction along d decides. AUTO_DOWN walks
 		// backward when d increases, the default when it does not.
@@ -74,70 +74,70 @@ public class ShapeItem extends OverlayItem {
 				alignLeft = false;
 				break;
 			case AUTO_DOWN:
-				alignLeft = (firstSegment.b.d > firstSegment.a.d);
+				alignLeft = (firstSegment.end.x > firstSegment.start.x);
 				break;
 			default:
-				alignLeft = (firstSegment.b.d <= firstSegment.a.d);
+				alignLeft = (firstSegment.end.x <= firstSegment.start.x);
 				break;
 		}
 
-		s_2 pointList = this.renderer.o();
+		Path pointList = this.renderer.createPath();
 
 		// Both walks give the starting point plus one point per segment. Walking backward reverses
 		// the text direction.
 		if (!alignLeft) {
 			/* walk the segments forward */
-			g_2 pointOfView = firstSegment.a.c(-origin.d, -origin.e);
-			pointList.a((float) pointOfView.d, (float) pointOfView.e);
+			Point pointOfView = firstSegment.start.offset(-origin.x, -origin.y);
+			pointList.moveTo((float) pointOfView.x, (float) pointOfView.y);
 
-			for (int i = 0; i < this.shape.a.size(); ++i) {
-				pointOfView = this.shape.a.get(i).b.c(-origin.d, -origin.e);
-				pointList.c((float) pointOfView.d, (float) pointOfView.e);
+			for (int i = 0; i < this.shape.segments.size(); ++i) {
+				pointOfView = this.shape.segments.get(i).end.offset(-origin.x, -origin.y);
+				pointList.lineTo((float) pointOfView.x, (float) pointOfView.y);
 			}
 		} else {
 			/* walk the segments backward */
-			g_2 pointOfView = this.shape.a
-					.get(this.shape.a.size() - 1).b.c(-origin.d, -origin.e);
-			pointList.a((float) pointOfView.d, (float) pointOfView.e);
+			Point pointOfView = this.shape.segments
+					.get(this.shape.segments.size() - 1).end.offset(-origin.x, -origin.y);
+			pointList.moveTo((float) pointOfView.x, (float) pointOfView.y);
 
-			for (int i = this.shape.a.size() - 1; i >= 0; --i) {
-				pointOfView = this.shape.a.get(i).a.c(-origin.d, -origin.e);
-				pointList.c((float) pointOfView.d, (float) pointOfView.e);
+			for (int i = this.shape.segments.size() - 1; i >= 0; --i) {
+				pointOfView = this.shape.segments.get(i).start.offset(-origin.x, -origin.y);
+				pointList.lineTo((float) pointOfView.x, (float) pointOfView.y);
 			}
 		}
 		return pointList;
 	}
 
 	@Override
-	public void draw(c_2 renderContext, g_2 origin, q_2 matrix, i_2 fade) {
-		s_2 pointList = buildPath(origin);
+	public void draw(Canvas renderContext, Point origin, Matrix matrix, Filter fade) {
+		Path pointList = buildPath(origin);
 
 		// The stroke is drawn before the fill so the fill lies on top. A faded draw restores each
 		// paint's colour afterwards so later draws start from the base colour.
 		if (strokePaint != null) {
-			int colorback = strokePaint.o();
-			if (fade != i_2.NONE) {
-				int colorfront = n_2.a(colorback, fade);
-				strokePaint.m(colorfront);
+			int colorback = strokePaint.getColor();
+			if (fade != Filter.NONE) {
+				int colorfront = GraphicUtils.filterColor(colorback, fade);
+				strokePaint.setColor(colorfront);
 			}
 
-			renderContext.q(this.label, pointList, this.strokePaint);
+			renderContext.drawPathText(this.label, pointList, this.strokePaint);
 
-			if (fade != i_2.NONE) {
-				strokePaint.m(colorback);
+			if (fade != Filter.NONE) {
+				strokePaint.setColor(colorback);
 			}
 		}
 
-		int colorback = fillPaint.o();
-		if (fade != i_2.NONE) {
-			int colorfront = n_2.a(colorback, fade);
-			fillPaint.m(colorfront);
+		int colorback = fillPaint.getColor();
+		if (fade != Filter.NONE) {
+			int colorfront = GraphicUtils.filterColor(colorback, fade);
+			fillPaint.setColor(colorfront);
 		}
 
-		renderContext.q(this.label, pointList, this.fillPaint);
+		renderContext.drawPathText(this.label, pointList, this.fillPaint);
 
-		if (fade != i_2.NONE) {
-			fillPaint.m(colorback);
+		if (fade != Filter.NONE) {
+			fillPaint.setColor(colorback);
 		}
 	}
 

@@ -2,7 +2,7 @@ package util.random;
 
 import java.io.Serializable;
 
-import t4.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class RandomBase {
 
@@ -13,14 +13,14 @@ public abstract class RandomBase {
     public static final DefaultRandom DEFAULT = new DefaultRandom((DefaultConstructorMarker) null);
 
 
-    private static final RandomBase defaultImpl;
+    private static final kotlin.random.Random defaultImpl;
 
-    public static final RandomBase getDefaultImpl() {
+    public static final kotlin.random.Random getDefaultImpl() {
         return defaultImpl;
     }
 
     static {
-        defaultImpl = n4.b_2.a.b();
+        defaultImpl = kotlin.internal.PlatformImplementationsKt.IMPLEMENTATIONS.defaultPlatformRandom();
     }
 
     public abstract int nextInt();

@@ -1,11 +1,11 @@
 package app.fragment.host;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * One abstract method, so a lambda can implement it.
  */
 public interface FragmentLifecycleListener {
-    void onFragmentAttached(q_2 fm, Fragment f);
+    void onFragmentAttached(FragmentManager fm, Fragment f);
 }

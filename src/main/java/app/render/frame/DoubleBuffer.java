@@ -1,9 +1,9 @@
 package app.render.frame;
 
-import W4.Bitmap;
-import W4.GraphicsFactory;
+import org.mapsforge.core.graphics.Bitmap;
+import org.mapsforge.core.graphics.GraphicFactory;
 
-import Y4.Dimension;
+import org.mapsforge.core.model.Dimension;
 
 import java.util.logging.Logger;
 
@@ -62,7 +62,7 @@ class DoubleBuffer {
     private void releaseFrame() {
         // The field is set to null after disposing, so the same bitmap is never disposed twice.
         if (frame != null) {
-            frame.c();
+            frame.decrementRefCount();
             frame = null;
         }
     }
@@ -95,7 +95,7 @@ class DoubleBuffer {
      * @param samples The value set on the created frame
      * @param applyClipMask The flag passed when creating the frame
      */
-    void scheduleFrame(GraphicsFactory renderer, Dimension boundingBox, int samples,
+    void scheduleFrame(GraphicFactory renderer, Dimension boundingBox, int samples,
             boolean applyClipMask) {
         synchronized (state) {
             // A failed buffer accepts no new requests.
@@ -156,7 +156,7 @@ class DoubleBuffer {
         /**
          * The renderer
          */
-        private final GraphicsFactory renderer;
+        private final GraphicFactory renderer;
 
         /**
          * The dimension
@@ -181,7 +181,7 @@ class DoubleBuffer {
          * @param sampleCount The value set on the created frame
          * @param antialiased The flag passed when creating the frame
          */
-        FrameRequest(GraphicsFactory renderer, Dimension size, int sampleCount,
+        FrameRequest(GraphicFactory renderer, Dimension size, int sampleCount,
                 boolean antialiased) {
             this.renderer = renderer;
             this.size = size;
@@ -196,10 +196,10 @@ class DoubleBuffer {
          */
         Bitmap createFrame() {
             // ensure the frame is sized
-            if (size.e > 0 && size.d > 0) {
+            if (size.width > 0 && size.height > 0) {
                 // create the frame
-                Bitmap frame = renderer.m(size.e, size.d, antialiased);
-                frame.b(sampleCount);
+                Bitmap frame = renderer.createBitmap(size.width, size.height, antialiased);
+                frame.setBackgroundColor(sampleCount);
 
                 return frame;
             }

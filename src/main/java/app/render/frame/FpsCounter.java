@@ -1,12 +1,12 @@
 package app.render.frame;
 
-import W4.Canvas;
-import W4.Color;
-import W4.FontFamily;
-import W4.FontStyle;
-import W4.GraphicsFactory;
-import W4.Paint;
-import W4.Style;
+import org.mapsforge.core.graphics.Canvas;
+import org.mapsforge.core.graphics.Color;
+import org.mapsforge.core.graphics.FontFamily;
+import org.mapsforge.core.graphics.FontStyle;
+import org.mapsforge.core.graphics.GraphicFactory;
+import org.mapsforge.core.graphics.Paint;
+import org.mapsforge.core.graphics.Style;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +30,7 @@ public class FpsCounter {
     /**
      * The settings
      */
-    private final m5.a_2 settings;
+    private final org.mapsforge.map.model.DisplayModel settings;
 
     /**
      * Constructor
@@ -38,7 +38,7 @@ public class FpsCounter {
      * @param graphicsFactory The graphics factory
      * @param settings The settings
      */
-    public FpsCounter(GraphicsFactory graphicsFactory, m5.a_2 settings) {
+    public FpsCounter(GraphicFactory graphicsFactory, org.mapsforge.map.model.DisplayModel settings) {
         this.settings = settings;
         textPaint = FpsCounter.createOutlinePaint(graphicsFactory, settings);
         borderPaint = FpsCounter.createRedPaint(graphicsFactory, settings);
@@ -51,17 +51,17 @@ public class FpsCounter {
      * @param settings The settings
      * @return The paint
      */
-    private static Paint createOutlinePaint(GraphicsFactory graphicsFactory,
-            m5.a_2 settings) {
-        Paint paint = graphicsFactory.j();
-        paint.b(Color.WHITE);
-        paint.e(FontFamily.DEFAULT, FontStyle.BOLD);
+    private static Paint createOutlinePaint(GraphicFactory graphicsFactory,
+            org.mapsforge.map.model.DisplayModel settings) {
+        Paint paint = graphicsFactory.createPaint();
+        paint.setColor(Color.WHITE);
+        paint.setTypeface(FontFamily.DEFAULT, FontStyle.BOLD);
         // Text size and stroke width scale with settings.H(). For example, H() of 2 gives size 50
         // and stroke 4.
-        paint.k(settings.H() * 25f);
-        paint.l(settings.H() * 2f);
+        paint.setTextSize(settings.getScaleFactor() * 25f);
+        paint.setStrokeWidth(settings.getScaleFactor() * 2f);
         // Stroke only, so this paint draws just the outline around the glyphs.
-        paint.c(Style.STROKE);
+        paint.setStyle(Style.STROKE);
 
         return paint;
     }
@@ -73,12 +73,12 @@ public class FpsCounter {
      * @param settings The settings
      * @return The paint
      */
-    private static Paint createRedPaint(GraphicsFactory graphicsFactory, m5.a_2 settings) {
-        Paint paint = graphicsFactory.j();
-        paint.b(Color.RED);
-        paint.e(FontFamily.DEFAULT, FontStyle.BOLD);
+    private static Paint createRedPaint(GraphicFactory graphicsFactory, org.mapsforge.map.model.DisplayModel settings) {
+        Paint paint = graphicsFactory.createPaint();
+        paint.setColor(Color.RED);
+        paint.setTypeface(FontFamily.DEFAULT, FontStyle.BOLD);
         // Same size as the outline paint so that both draws cover the same glyphs.
-        paint.k(settings.H() * 25f);
+        paint.setTextSize(settings.getScaleFactor() * 25f);
 
         return paint;
     }
@@ -130,12 +130,12 @@ public class FpsCounter {
         }
 
         // draw the FPS
-        int x = (int) (settings.H() * 20f);
-        int y = (int) (settings.H() * 40f);
+        int x = (int) (settings.getScaleFactor() * 20f);
+        int y = (int) (settings.getScaleFactor() * 40f);
         // The white outline is drawn first and the red text on top, so the border stays visible
         // around the red.
-        canvas.c(fpsText, x, y, textPaint);
-        canvas.c(fpsText, x, y, borderPaint);
+        canvas.drawText(fpsText, x, y, textPaint);
+        canvas.drawText(fpsText, x, y, borderPaint);
         
         // increment the frame count
         frameCount++;

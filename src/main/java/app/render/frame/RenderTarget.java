@@ -12,7 +12,7 @@ public interface RenderTarget {
    *
    * @return model The model
    */
-  m5.f_2 getModel();
+  org.mapsforge.map.model.Model getModel();
 
   void invalidate();
 

@@ -1,9 +1,9 @@
 package app.render.frame;
 
-import W4.Bitmap;
-import W4.Canvas;
+import org.mapsforge.core.graphics.Bitmap;
+import org.mapsforge.core.graphics.Canvas;
 
-import Y4.Dimension;
+import org.mapsforge.core.model.Dimension;
 
 /**
  * Render holder
@@ -35,7 +35,7 @@ public abstract class Renderer {
    *
    * @param options The value handed on when the frame is committed
    */
-  public abstract void setSurface(Y4.f_2 options);
+  public abstract void setSurface(org.mapsforge.core.model.MapPosition options);
 
   /**
    * Returns the current dimension

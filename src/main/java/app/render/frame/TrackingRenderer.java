@@ -1,12 +1,12 @@
 package app.render.frame;
 
-import W4.Bitmap;
-import W4.Canvas;
-import W4.GraphicsFactory;
-import W4.Matrix;
+import org.mapsforge.core.graphics.Bitmap;
+import org.mapsforge.core.graphics.Canvas;
+import org.mapsforge.core.graphics.GraphicFactory;
+import org.mapsforge.core.graphics.Matrix;
 
-import Y4.Dimension;
-import Y4.Point;
+import org.mapsforge.core.model.Dimension;
+import org.mapsforge.core.model.Point;
 
 /**
  * Renders frames through two buffers that are swapped when a frame is finished
@@ -15,17 +15,17 @@ public class TrackingRenderer extends Renderer {
   /**
    * The model
    */
-  private final m5.b_2 model;
+  private final org.mapsforge.map.model.FrameBufferModel model;
 
   /**
    * The settings
    */
-  private final m5.a_2 settings;
+  private final org.mapsforge.map.model.DisplayModel settings;
 
   /**
    * The frame factory
    */
-  private final GraphicsFactory graphicsFactory;
+  private final GraphicFactory graphicsFactory;
 
   /**
    * The dimension of the render
@@ -40,7 +40,7 @@ public class TrackingRenderer extends Renderer {
   /**
    * The value handed to the model when the frame is committed
    */
-  private Y4.f_2 surface;
+  private org.mapsforge.core.model.MapPosition surface;
 
   /**
    * The first frame buffer
@@ -65,12 +65,12 @@ public class TrackingRenderer extends Renderer {
    * @param settings The settings
    * @param graphicsFactory The graphics factory
    */
-  public TrackingRenderer(m5.b_2 model,
-      m5.a_2 settings, GraphicsFactory graphicsFactory) {
+  public TrackingRenderer(org.mapsforge.map.model.FrameBufferModel model,
+      org.mapsforge.map.model.DisplayModel settings, GraphicFactory graphicsFactory) {
     this.model = model;
     this.settings = settings;
     this.graphicsFactory = graphicsFactory;
-    canvas = graphicsFactory.n();
+    canvas = graphicsFactory.createMatrix();
     frameState.markEmpty();
   }
 
@@ -81,13 +81,13 @@ public class TrackingRenderer extends Renderer {
    */
   private void translateTo(Dimension newBoundingBox) {
     // calculate the translating delta
-    final float dx = (position.e - newBoundingBox.e) / -2f;
+    final float dx = (position.width - newBoundingBox.width) / -2f;
     // Centres the new box within the current one. A current e of 100 and a new e of 80 give dx =
     // (100 - 80) / -2 = -10; d gives dy the same way.
-    final float dy = (position.d - newBoundingBox.d) / -2f;
+    final float dy = (position.height - newBoundingBox.height) / -2f;
 
     // apply the translation
-    canvas.d(dx, dy);
+    canvas.translate(dx, dy);
   }
 
   /**
@@ -102,13 +102,13 @@ public class TrackingRenderer extends Renderer {
     if (scale != 1f) {
       // A scale of exactly 1 skips the matrix call. The pivot is offset by the box's point, with x
       // taking pos.d and y taking pos.e.
-      Point pos = position.a();
+      Point pos = position.getCenter();
 
       // offset the pivot by the point of the current dimension
-      float pivotXF = (float) (pivotX + pos.d);
-      float pivotYF = (float) (pivotY + pos.e);
+      float pivotXF = (float) (pivotX + pos.x);
+      float pivotYF = (float) (pivotY + pos.y);
 
-      canvas.e(scale, scale, pivotXF, pivotYF);
+      canvas.scale(scale, scale, pivotXF, pivotYF);
     }
   }
 
@@ -123,7 +123,7 @@ public class TrackingRenderer extends Renderer {
         // we can swap and refill
         DoubleBuffer.swapBuffers(bufferB, bufferA);
         // Receives the surface from the latest setSurface, which is written under this same lock.
-        model.F(surface);
+        model.setMapPosition(surface);
 
         // Going back to empty releases getFrame's awaitEmpty, so the producer can refill bufferA,
         // which now holds the previous front frame.
@@ -151,7 +151,7 @@ public class TrackingRenderer extends Renderer {
       // ensure the bounds are set
       if (position != null) {
         // reset any transforms
-        canvas.a();
+        canvas.reset();
 
         // align the matrix with the original dimension
         translateTo(originalBoundingBox);
@@ -159,7 +159,7 @@ public class TrackingRenderer extends Renderer {
         // translate only when no pivot is given
         if (pivotX == 0 && pivotY == 0) {
           // A pivot of exactly (0, 0) counts as none; any other pivot drops the translation.
-          canvas.d(translateX, translateY);
+          canvas.translate(translateX, translateY);
         }
 
         // set the scale
@@ -177,7 +177,7 @@ public class TrackingRenderer extends Renderer {
   public void draw(Canvas canvas) {
     // The same settings.E() value goes to this canvas, to every scheduled frame and to frames
     // returned by getFrame.
-    canvas.u(settings.E());
+    canvas.fillColor(settings.getBackgroundColor());
 
     // Swapping first lets this draw show the newest finished frame.
     commitFrame();
@@ -188,7 +188,7 @@ public class TrackingRenderer extends Renderer {
       // transform cannot change the matrix mid-draw.
       Bitmap currentFrame = bufferB.takeFrame();
       if (currentFrame != null) {
-        canvas.k(currentFrame, this.canvas);
+        canvas.drawBitmap(currentFrame, this.canvas);
       }
     }
 
@@ -202,7 +202,7 @@ public class TrackingRenderer extends Renderer {
    * @param options The value handed on when the frame is committed
    */
   @Override
-  public void setSurface( final Y4.f_2 options ) {
+  public void setSurface( final org.mapsforge.core.model.MapPosition options ) {
     // The surface, the finish and the filled mark change together under frameState, so commitFrame
     // sees them as one step.
     synchronized ( frameState ) {
@@ -240,7 +240,7 @@ public class TrackingRenderer extends Renderer {
       // setSurface.
       frame = bufferA.takeFrame();
       if (frame != null) {
-        frame.b(settings.E());
+        frame.setBackgroundColor(settings.getBackgroundColor());
       }
     }
 
@@ -270,9 +270,9 @@ public class TrackingRenderer extends Renderer {
     synchronized (frameState) {
       // request both frames to be updated
       bufferB.scheduleFrame(graphicsFactory, newBoundingBox,
-          settings.E(), false);
+          settings.getBackgroundColor(), false);
       bufferA.scheduleFrame(graphicsFactory, newBoundingBox,
-          settings.E(), false);
+          settings.getBackgroundColor(), false);
     }
   }
 }

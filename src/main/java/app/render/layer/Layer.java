@@ -1,10 +1,11 @@
 package app.render.layer;
 
-import app.render.display.Settings2;
-import app.render.graphics.RenderContext;
-import app.render.model.DrawContext;
-import app.render.model.GeoPoint;
-import app.render.model.Offset;
+import org.mapsforge.map.model.DisplayModel;
+import org.mapsforge.core.graphics.Canvas;
+import org.mapsforge.core.model.BoundingBox;
+import org.mapsforge.core.model.LatLong;
+import org.mapsforge.core.model.Point;
+import org.mapsforge.map.layer.Redrawer;
 
 /**
  * Base for drawable layers. A layer belongs to at most one host at a time.
@@ -12,11 +13,11 @@ import app.render.model.Offset;
 public abstract class Layer {
 
   private boolean enabled = true;
-  private LayerHost host;
+  private Redrawer host;
 
-  protected Settings2 viewport;
+  protected DisplayModel viewport;
 
-  public GeoPoint getHitArea() {
+  public LatLong getHitArea() {
     return null;
   }
 
@@ -30,14 +31,14 @@ public abstract class Layer {
   public void onUpdate() {
   }
 
-  public boolean onTouchStart(GeoPoint geoPoint, Offset startPoint, Offset mapPoint) {
+  public boolean onTouchStart(LatLong geoPoint, Point startPoint, Point mapPoint) {
     return false;
   }
   public boolean onScroll(float distanceX, float distanceY, float velocityX, float velocityY) {
     return false;
   }
 
-  public boolean onTouchMove(GeoPoint geoPoint, Offset startPoint, Offset mapPoint) {
+  public boolean onTouchMove(LatLong geoPoint, Point startPoint, Point mapPoint) {
     return false;
   }
 
@@ -46,15 +47,15 @@ public abstract class Layer {
    */
   public final synchronized void requestRedraw() {
     if (host != null) {
-      host.requestRender();
+      host.redrawLayers();
     }
   }
 
-  public synchronized void setViewport(Settings2 prop) {
+  public synchronized void setViewport(DisplayModel prop) {
     this.viewport = prop;
   }
 
-  public abstract void draw(DrawContext buffer, byte layer, RenderContext g, Offset anchor);
+  public abstract void draw(BoundingBox buffer, byte layer, Canvas g, Point anchor);
 
   protected void onDetach() {
   }
@@ -62,7 +63,7 @@ public abstract class Layer {
   /**
    * Throws if the layer is already attached. onAttach runs under the lock, after host is set.
    */
-  final synchronized void attach(LayerHost map) {
+  final synchronized void attach(Redrawer map) {
     if (this.host != null) {
       throw new IllegalStateException("layer already assigned");
     }

@@ -1,17 +1,17 @@
 package app.render.layer;
 
-import app.render.model.Offset;
-import app.render.model.Transform;
+import org.mapsforge.core.model.Point;
+import org.mapsforge.core.model.Tile;
 
 /**
  * Pairs a transform with its origin offset; both references are final and stored as passed.
  */
 public class LayerAnchor {
 
-  public final Transform transform;
-  public final Offset origin;
+  public final Tile transform;
+  public final Point origin;
 
-  public LayerAnchor(Transform transform, Offset origin) {
+  public LayerAnchor(Tile transform, Point origin) {
     this.transform = transform;
     this.origin = origin;
   }

@@ -1,6 +1,6 @@
 package app.render.layer;
 
-import app.render.display.Settings2;
+import org.mapsforge.map.model.DisplayModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.RandomAccess;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
+import org.mapsforge.map.layer.Redrawer;
 
 /**
  * Ordered layers. The copy-on-write list makes iterators snapshots, unaffected by later changes.
@@ -19,10 +20,10 @@ public class LayerStack implements Iterable<Layer>, RandomAccess {
   private final Map<Integer, Integer> layerIndexes;
   private final List<Integer> ids;
   private final List<Layer> layers;
-  private final LayerHost host;
-  private final Settings2 viewport;
+  private final Redrawer host;
+  private final DisplayModel viewport;
 
-  LayerStack(LayerHost host, Settings2 viewport) {
+  LayerStack(Redrawer host, DisplayModel viewport) {
     this.host = host;
     this.viewport = viewport;
     this.layerIndexes = new HashMap<>();
@@ -57,7 +58,7 @@ public class LayerStack implements Iterable<Layer>, RandomAccess {
       }
 
       if (redraw)
-        host.requestRender();
+        host.redrawLayers();
 
       return true;
     }
@@ -83,7 +84,7 @@ public class LayerStack implements Iterable<Layer>, RandomAccess {
     layer.attach(host);
 
     if (updateVisibles)
-      host.requestRender();
+      host.redrawLayers();
   }
 
   /**
@@ -113,6 +114,6 @@ public class LayerStack implements Iterable<Layer>, RandomAccess {
       l.detach();
     layers.clear();
     if (b)
-      host.requestRender();
+      host.redrawLayers();
   }
 }

@@ -1,39 +1,40 @@
 package app.render.layer;
 
-import app.render.util.FrameUtil;
-import app.render.util.WorkerThread;
+import org.mapsforge.map.util.MapPositionUtil;
+import org.mapsforge.map.util.PausableThread;
 import app.render.frame.Renderer;
 import app.render.frame.RenderTarget;
-import app.render.display.Camera;
-import app.render.graphics.FrameData;
-import app.render.graphics.GraphicsFactory;
-import app.render.graphics.RenderContext;
-import app.render.model.DrawContext;
-import app.render.model.FrameInfo;
-import app.render.model.Offset;
-import app.render.model.RenderOptions;
+import org.mapsforge.map.model.IMapViewPosition;
+import org.mapsforge.core.graphics.Bitmap;
+import org.mapsforge.core.graphics.GraphicFactory;
+import org.mapsforge.core.graphics.Canvas;
+import org.mapsforge.core.model.BoundingBox;
+import org.mapsforge.core.model.Dimension;
+import org.mapsforge.core.model.Point;
+import org.mapsforge.core.model.MapPosition;
+import org.mapsforge.map.layer.Redrawer;
 
 /**
  * Worker that redraws all enabled layers whenever a render has been requested.
  */
-public class RenderThread extends WorkerThread implements LayerHost {
+public class RenderThread extends PausableThread implements Redrawer {
 
   private final LayerStack layers;
-  private final RenderContext renderContext;
-  private final Camera camera;
+  private final Canvas renderContext;
+  private final IMapViewPosition camera;
   private final RenderTarget renderer;
   private boolean dirty;
 
-  public RenderThread(RenderTarget renderer, Camera camera, GraphicsFactory gfx) {
+  public RenderThread(RenderTarget renderer, IMapViewPosition camera, GraphicFactory gfx) {
     this.renderer = renderer;
     this.camera = camera;
-    this.renderContext = gfx.createRenderContext();
-    this.layers = new LayerStack(this, renderer.getModel().settings);
-    this.waitsForWork = true;
+    this.renderContext = gfx.createCanvas();
+    this.layers = new LayerStack(this, renderer.getModel().displayModel);
+    this.waitForWork = true;
   }
 
   @Override
-  public void requestRender() {
+  public void redrawLayers() {
     // Set before notify, so the woken thread sees pending work.
     dirty = true;
     synchronized (this) {
@@ -42,49 +43,49 @@ public class RenderThread extends WorkerThread implements LayerHost {
   }
 
   @Override
-  protected void release() {
+  protected void afterRun() {
     // Layers are updated before the render context they draw with is disposed.
     synchronized (layers) {
       for (Layer layer : layers) {
         layer.onUpdate();
       }
     }
-    renderContext.dispose();
+    renderContext.destroy();
   }
 
   @Override
-  protected void renderFrame() throws InterruptedException {
+  protected void doWork() throws InterruptedException {
     long start = System.nanoTime();
     // Cleared at the start, so a render request arriving mid-draw schedules another frame.
     dirty = false;
 
     Renderer buffer = renderer.getFrameBuffer();
 
-    FrameData frame = buffer.getFrame();
+    Bitmap frame = buffer.getFrame();
 
     if (frame != null) {
-      renderContext.setFrame(frame);
+      renderContext.setBitmap(frame);
 
-      RenderOptions o = camera.getRenderOptions();
+      MapPosition o = camera.getMapPosition();
 
-      FrameInfo fi = renderContext.getFrameInfo();
-      int scale = renderer.getModel().settings.getTileSize();
+      Dimension fi = renderContext.getDimension();
+      int scale = renderer.getModel().displayModel.getTileSize();
 
-      DrawContext dc = FrameUtil.computeDrawContext(o, fi, scale);
-      Offset anchor = FrameUtil.computeAnchor(o, fi, scale);
+      BoundingBox dc = MapPositionUtil.getBoundingBox(o, fi, scale);
+      Point anchor = MapPositionUtil.getTopLeftPoint(o, fi, scale);
 
       // LayerStack methods lock the same object, so layers cannot be added or removed during a
       // draw.
       synchronized (layers) {
         for (Layer l : layers) {
           if (l.isEnabled())
-            l.draw(dc, o.level, renderContext, anchor);
+            l.draw(dc, o.zoomLevel, renderContext, anchor);
         }
       }
 
       // While the camera moves, the frame is not published and dirty stays true, so drawing
       // repeats until it stops.
-      if (!camera.isMoving()) {
+      if (!camera.animationInProgress()) {
         buffer.setSurface(o);
         renderer.invalidate();
       } else {
@@ -99,12 +100,12 @@ public class RenderThread extends WorkerThread implements LayerHost {
   }
 
   @Override
-  protected Priority getPriority() {
-    return Priority.NORMAL;
+  protected ThreadPriority getThreadPriority() {
+    return ThreadPriority.NORMAL;
   }
 
   @Override
-  protected boolean shouldRender() {
+  protected boolean hasWork() {
     return dirty;
   }
 
