@@ -7,7 +7,7 @@ import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanning;
 import ui.componentes.DebouncedClickListener;
-import ui.componentes.InactivityTimer;
+import com.google.zxing.client.android.InactivityTimer;
 import ui.componentes.PermissionUtils;
 
 import android.Manifest;
