@@ -1,0 +1,164 @@
+package com.valvitec.administrador.siipmobile.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valvitec.administrador.siipmobile.R;
+
+import app.dao.UserChoicesDao;
+import app.dao.UserDao;
+import app.sync.ApiClient;
+import app.sync.LoginHelper;
+import app.sync.SyncManager;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Every screen the main screen opens starts, once logged in and synced as the setup screens do. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void loginAndSync() throws Exception {
+        AppStart.prepare();
+        UserDao.getInstance(context).clear();
+        SyncManager.resetError();
+        new ApiClient(context);
+        AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
+        new LoginHelper(context).login("tecnico", "senha123", login::set);
+        assertTrue(AppStart.await(context, () -> login.get() != null));
+        assertEquals(SyncManager.SyncResult.SUCCESS, login.get());
+        // As the provider and plate choice: municipality 1, team 1, its providers 1 and 2, a plate.
+        UserChoicesDao choices = UserChoicesDao.getInstance(context);
+        Integer old = choices.getUserChoice() == null ? null : choices.getUserChoice().getImpressions();
+        assertTrue(choices.updateChoice(1, old, 1, 2, 1, "FJK4E21", UserDao.getInstance(context).getId()));
+        SyncManager sync = new SyncManager(context);
+        sync.checkConnectionThenSync(new ApiClient(context), r -> sync.startSession(1, 1, false, true));
+        assertTrue(AppStart.await(context, () -> sync.getProgress().item33()));
+    }
+
+    private static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void tile(MainActivity a, int label) {
+        RecyclerView list = a.findViewById(R.id.recycler_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        String text = a.getString(label);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + text);
+    }
+
+    private static boolean find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (find(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks, confirms any choice or alert dialog with its first option, and returns the started screen. */
+    private static Intent open(MainActivity a, Consumer<MainActivity> click, int option) throws InterruptedException {
+        click.accept(a);
+        Intent[] next = new Intent[1];
+        AppStart.await(a, () -> {
+            if ((next[0] = shadowOf(a).getNextStartedActivity()) != null) return true;
+            Fragment f = a.getSupportFragmentManager().findFragmentByTag("Dialog Fragment");
+            if (f != null && f.getView() != null) {
+                ((RadioGroup) f.getView().findViewById(R.id.radioGroup)).check(option);
+                f.getView().findViewById(R.id.radioDialogConfirmButton).performClick();
+            }
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof androidx.appcompat.app.AlertDialog && d.isShowing()) {
+                ((androidx.appcompat.app.AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            return false;
+        });
+        return next[0];
+    }
+
+    private static String snackbar(Activity a) {
+        TextView t = a.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
+    }
+
+    @Test
+    public void everyEntryOfTheMainScreenStartsItsScreen() throws Exception {
+        MainActivity first = main();
+        assertEquals("Itapira", ((TextView) first.findViewById(R.id.nome)).getText().toString());
+        assertEquals("Equipe Norte", ((TextView) first.findViewById(R.id.equipe)).getText().toString());
+
+        Map<String, Consumer<MainActivity>> entries = new LinkedHashMap<>();
+        int[] tiles = {R.string.manutencao, R.string.obra, R.string.contrato_fotos_project, R.string.equipe,
+                R.string.avaliacao, R.string.patrolling, R.string.map};
+        for (int t : tiles) entries.put("tile " + context.getString(t), a -> tile(a, t));
+        entries.put("tile Manutenção, Ordens de Serviço", a -> tile(a, R.string.manutencao));
+        int[] fabs = {R.id.fab_fotos, R.id.fab_manutencao, R.id.fab_obra, R.id.fab_sync};
+        for (int f : fabs) entries.put("fab " + context.getResources().getResourceEntryName(f), a -> a.findViewById(f).performClick());
+        int[] menu = {R.id.action_documentacao, R.id.action_sobre, R.id.action_tutoriais, R.id.action_sincronizar};
+        for (int m : menu) entries.put("menu " + context.getResources().getResourceEntryName(m), a -> shadowOf(a).clickMenuItem(m));
+
+        // Refused by real rules: no offline map and no poles are downloaded by the general sync.
+        Map<String, Integer> refused = Map.of("tile " + context.getString(R.string.manutencao), R.string.synchronize_maps_before_use_app,
+                "tile " + context.getString(R.string.avaliacao), R.string.err_empty_postes);
+        List<String> failures = new ArrayList<>();
+        for (Map.Entry<String, Consumer<MainActivity>> e : entries.entrySet()) {
+            try {
+                MainActivity a = main();
+                Intent intent = open(a, e.getValue(), e.getKey().endsWith("Serviço") ? 1 : 0);
+                if (refused.containsKey(e.getKey())) {
+                    assertEquals(e.getKey() + " started " + intent, context.getString(refused.get(e.getKey())), snackbar(a));
+                    continue;
+                }
+                assertNotNull(e.getKey() + " started nothing: " + snackbar(a), intent);
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+                ViewGroup content = screen.findViewById(android.R.id.content);
+                assertTrue(e.getKey() + " shows nothing", content.getChildCount() > 0);
+                System.out.println("OK " + e.getKey() + " -> " + cls.getSimpleName());
+            } catch (Throwable t) {
+                t.printStackTrace();
+                failures.add(e.getKey() + ": " + t);
+            }
+        }
+        assertTrue(String.join("\n", failures), failures.isEmpty());
+    }
+}
