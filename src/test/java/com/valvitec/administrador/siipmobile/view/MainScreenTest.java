@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valvitec.administrador.siipmobile.R;
 
 import app.dao.UserChoicesDao;
+import app.dao.DeviceDataDao;
 import app.dao.UserDao;
 import app.sync.ApiClient;
 import app.sync.LoginHelper;
@@ -51,6 +52,8 @@ public class MainScreenTest {
     public void loginAndSync() throws Exception {
         AppStart.prepare();
         UserDao.getInstance(context).clear();
+        // The device as on a fresh install: no row left by an earlier test.
+        DeviceDataDao.getInstance(context).clear();
         SyncManager.resetError();
         new ApiClient(context);
         AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
