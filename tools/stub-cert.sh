@@ -1,15 +1,15 @@
 #!/usr/bin/env bash
 # Stand-in of the app's REST server (stubs/), for local runs and tests only.
 # Makes, if missing, the TLS material the stand-in and its clients need:
-#   <targetDir>/stub/server.p12      self-signed key + certificate for siip.api.service.example (password changeit)
+#   <targetDir>/stub/server.p12      self-signed key + certificate for iluminacao.api.service.example (password changeit)
 #   <targetDir>/stub/truststore.p12  that certificate alone, for -Djavax.net.ssl.trustStore (password changeit)
-#   <targetDir>/stub/hosts           "127.0.0.1 siip.api.service.example", for -Djdk.net.hosts.file
-# Usage: tools/stub-cert.sh <targetDir>
+#   <targetDir>/stub/hosts           "<address> iluminacao.api.service.example", for -Djdk.net.hosts.file
+# Usage: tools/stub-cert.sh <targetDir> [address, default 127.0.0.1]
 set -euo pipefail
 
 target="${1:?usage: $0 <targetDir>}"
 dir="$target/stub"
-host=siip.api.service.example
+host=iluminacao.api.service.example
 pass=changeit
 keytool="${JAVA_HOME:+$JAVA_HOME/bin/}keytool"
 mkdir -p "$dir"
@@ -30,4 +30,4 @@ if [ ! -s "$dir/truststore.p12" ] || [ "$dir/server.p12" -nt "$dir/truststore.p1
 fi
 
 [ -s "$dir/server.crt" ] || "$keytool" -exportcert -rfc -alias stub -keystore "$dir/server.p12" -storepass "$pass" -file "$dir/server.crt" 2>/dev/null
-echo "127.0.0.1 $host" > "$dir/hosts"
+echo "${2:-127.0.0.1} $host" > "$dir/hosts"

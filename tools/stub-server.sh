@@ -3,9 +3,9 @@
 # Compiles stubs/src into target/stub-classes, makes the certificate (tools/stub-cert.sh target)
 # and runs stub.StubServer in the foreground on 127.0.0.1:443 (needs root for port 443).
 # Usage: tools/stub-server.sh [port] [seed.json] [server.p12]
-# Try:   curl --resolve siip.api.service.example:443:127.0.0.1 --cacert target/stub/server.crt \
+# Try:   curl --resolve iluminacao.api.service.example:443:127.0.0.1 --cacert target/stub/server.crt \
 #          -H 'Content-Type: application/json' -d '{"userName":"tecnico","password":"senha123"}' \
-#          https://siip.api.service.example/api/token
+#          https://iluminacao.api.service.example/api/token
 set -euo pipefail
 
 root="$(cd "$(dirname "$0")/.." && pwd)"

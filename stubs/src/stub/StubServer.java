@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's REST server, for local runs and tests only (not the real backend).
- * StubServer: HTTPS listener on 127.0.0.1 (host name siip.api.service.example via a hosts file),
+ * StubServer: HTTPS listener on 127.0.0.1 (host name iluminacao.api.service.example via a hosts file),
  * bearer-token authentication, the {data, errorMessage, responseCode} envelope, and dispatch to
  * the route table in Routes.
  *
@@ -41,7 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
-    public static final String HOST = "siip.api.service.example";
+    public static final String HOST = "iluminacao.api.service.example";
     public static final int DEFAULT_PORT = 443;
     public static final String DEFAULT_SEED = "stubs/data/seed.json";
     public static final String DEFAULT_KEYSTORE = "target/stub/server.p12";
@@ -95,7 +95,7 @@ public final class StubServer {
     }
 
     /**
-     * Starts the server on 127.0.0.1:port and returns it; returns the running instance when this
+     * Starts the server on port of 127.0.0.1 (or the address in -Dstub.address) and returns it; returns the running instance when this
      * JVM already serves that port, and null (quietly) when another process holds the port.
      */
     public static synchronized HttpsServer start(int port, String seedPath, String keystorePath) throws IOException {
@@ -110,7 +110,7 @@ public final class StubServer {
         StubServer stub = new StubServer(new Store(seed));
         HttpsServer server;
         try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), port), 0);
         } catch (BindException e) {
             return null;
         }

@@ -682,7 +682,7 @@ public class SyncManager {
             ServiceOrderDao dao = ServiceOrderDao.getInstance(context);
             for (Ocorrencia order : orders) {
                 String localStatus = dao.findStatus(order.getId());
-                if (localStatus == null || app.order.ItemStatus.STATUS_OPEN.equals(localStatus)) {
+                if (localStatus == null || localStatus.isEmpty() || app.order.ItemStatus.STATUS_OPEN.equals(localStatus)) {
                     dao.deleteById(order.getId());
                     dao.saveOrder(order, null);
                 }
