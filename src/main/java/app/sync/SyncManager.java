@@ -51,6 +51,7 @@ import app.dao5.MeasureTypeDao;
 import app.dao5.PolePositionDao;
 import app.dao5.PostTypeDao;
 import app.dao5.ProdutoPosicaoPosteDao;
+import app.dao5.ProvinceDao;
 import app.dao5.TipoAlimentacaoDao;
 import app.dao5.TipoBaseDao;
 import app.dao5.TipoCircuitoDao;
@@ -349,7 +350,7 @@ public class SyncManager {
         }, p::incS, p::incK, next));
 
         // Group 3: pole and network types.
-        p.setThresholdF(13);
+        p.setThresholdF(14);
         addTypeList(steps, api.listBaseTypes(municipioId), list -> {
             TipoBaseDao dao = TipoBaseDao.getInstance(context);
             dao.deleteAll();
@@ -412,6 +413,11 @@ public class SyncManager {
         }, p::incY, p::incG);
         addTypeList(steps, api.listPolePositionProducts(municipioId), list -> {
             ProdutoPosicaoPosteDao dao = ProdutoPosicaoPosteDao.getInstance(context);
+            dao.deleteAll();
+            dao.insertAll(list);
+        }, p::incY, p::incG);
+        addTypeList(steps, api.listLightingUnits(municipioId), list -> {
+            ProvinceDao dao = ProvinceDao.getInstance(context);
             dao.deleteAll();
             dao.insertAll(list);
         }, p::incY, p::incG);
