@@ -72,7 +72,9 @@ public class TransformadoresViewModel extends AndroidViewModel {
         this.idPoste.setValue(idPoste);
         lista.clear();
         lista.addAll(transformerDao.listAll());
-        if (trafoCriado != null) {
+        // The form hands over its session even before any transformer was chosen: an empty one
+        // (no number) is no transformer to list.
+        if (trafoCriado != null && trafoCriado.getNumero() != null) {
             substituir(trafoCriado);
             selecionar(trafoCriado);
         }
