@@ -8,21 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.github.clans.fab.FloatingActionMenu;
 
 import com.valvitec.administrador.siipmobile.R;
 import com.valvitec.administrador.siipmobile.view.formularios.obras.PosteCriacaoActivity;
+import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraPosteActivity;
+import com.valvitec.administrador.siipmobile.view.formularios.obras.transformadores.AddTransformadorActivity;
+import com.valvitec.administrador.siipmobile.view.formularios.obras.transformadores.TransformadoresActivity;
 import com.valvitec.administrador.siipmobile.view.obras.ObraActivity;
 
 import app.dao.DeviceDataDao;
@@ -31,10 +41,12 @@ import app.dao.UserDao;
 import app.dialog.ItemSearchFragment;
 import app.dialog.RevisaoProdutoDialogFragment;
 import app.entity.TaggedValue;
+import app.files.DirectoryController;
 import app.sync.ApiClient;
 import app.sync.LoginHelper;
 import app.sync.SyncManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -81,6 +93,17 @@ public class WorksJobsTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         shadowOf(lm).simulateLocation(here);
+        // The device's camera app.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // FileProvider keeps each authority's roots in a static cache, which would still point at
+        // an earlier test's files directory.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The main screen's works tile, its work chosen in the dialog: the works screen on its poles tab. */
@@ -165,6 +188,8 @@ public class WorksJobsTest {
         type(a, R.id.edit_descricao_produto, plate);
         type(a, R.id.edit_valor_referencia, "9");
         type(a, R.id.edit_quantidade_fases, "2");
+        // A new pole of the network, without lighting: no lamp, arm or luminaire to add.
+        tap(a.findViewById(R.id.switch_registro_novo));
         tap(a.findViewById(R.id.edit_fabricante));
         List<String> names = new ArrayList<>();
         for (TaggedValue v : items(a)) names.add(v.getLabel());
@@ -188,6 +213,24 @@ public class WorksJobsTest {
         TaggedValue v = items(a).get(n);
         dismiss(a);
         ((ItemSearchFragment.OnItemChosenListener) a).onItemChosen(v, id);
+    }
+
+    /** The pole's photo: the form's photo button, its camera screen, and the device camera writing the picture. */
+    private void photo(PosteCriacaoActivity form) throws Exception {
+        tap(form.findViewById(R.id.salvarLocal));
+        Intent camera = AppStart.next(form);
+        assertEquals(CameraPosteActivity.class.getName(), camera.getComponent().getClassName());
+        CameraPosteActivity cam = Robolectric.buildActivity(CameraPosteActivity.class, camera).setup().get();
+        Intent capture = AppStart.next(cam);
+        for (File f : new DirectoryController(context).getOrCreateDir("temp").listFiles()) {
+            if (f.getName().startsWith("img_poste_") && f.length() == 0) {
+                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+            }
+        }
+        shadowOf(cam).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(AppStart.await(cam, cam::isFinishing));
+        shadowOf(form).receiveResult(camera, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
+        assertTrue(AppStart.await(form, () -> ((TextView) form.findViewById(R.id.text)).getText().toString().startsWith("1 /")));
     }
 
     /** Saves the form and approves its review; the form closes. */
@@ -215,11 +258,95 @@ public class WorksJobsTest {
                 alert(form).dismiss();
             }
             choose(form, R.id.edit_fabricante, 1);
+            photo(form);
             saveAndApprove(form);
         }
         ObraActivity again = openWorks();
         RecyclerView list = again.findViewById(R.id.rv_postes);
         AppStart.await(again, () -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+    /** Pulls the poles list down, as the swipe gesture does. */
+    private static void pull(ObraActivity works) throws Exception {
+        SwipeRefreshLayout swipe = works.findViewById(R.id.swiperefresh);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+    }
+
+    private static String snackbar(Activity a) {
+        TextView t = a.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
+    }
+
+    private PosteCriacaoActivity savedPole(ObraActivity works, String plate) throws Exception {
+        PosteCriacaoActivity form = newPoleForm(works);
+        fill(form, plate);
+        choose(form, R.id.edit_fabricante, 0);
+        photo(form);
+        saveAndApprove(form);
+        return form;
+    }
+
+    @Test
+    public void job19_deleteOneNewPoleAndSendTheOther() throws Exception {
+        ObraActivity works = openWorks();
+        // Refused: nothing new to send yet.
+        pull(works);
+        AppStart.await(works, () -> snackbar(works) != null);
+        assertEquals(context.getString(R.string.msg_sem_postes_novos_enviar), snackbar(works));
+        assertEquals(context.getString(R.string.err_empty_postes), ((TextView) works.findViewById(R.id.tv_empty_postes)).getText().toString());
+        savedPole(works, "NOVO-1");
+        savedPole(works, "NOVO-2");
+        ObraActivity again = openWorks();
+        RecyclerView list = again.findViewById(R.id.rv_postes);
+        assertTrue(AppStart.await(again, () -> list.getAdapter().getItemCount() == 2));
+        // Multi-select: a long press on the first row, then the action mode's remove, confirmed.
+        layout(list);
+        list.getChildAt(0).performLongClick();
+        Fragment postes = again.getSupportFragmentManager().findFragmentById(R.id.obrasFragment);
+        java.lang.reflect.Field mode = postes.getClass().getDeclaredField("actionMode");
+        mode.setAccessible(true);
+        ((android.view.ActionMode) mode.get(postes)).getMenu().performIdentifierAction(R.id.action_remove, 0);
+        alert(again).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppStart.await(again, () -> list.getAdapter().getItemCount() == 1));
+        // Send the other one: POST api/poste, then the works' poles come back from the server.
+        pull(again);
+        assertTrue(AppStart.await(again, () -> context.getString(R.string.msg_postes_enviados).equals(snackbar(again))));
+    }
+
+    @Test
+    public void job22_aNewTransformerComesBackToThePoleForm() throws Exception {
+        PosteCriacaoActivity form = newPoleForm(openWorks());
+        // Refused: the transformer field before choosing a new or an existing one.
+        tap(form.findViewById(R.id.edit_numero_serie));
+        AlertDialog refused = alert(form);
+        assertEquals(context.getString(R.string.msg_escolha_opcao_transformador), message(refused));
+        refused.dismiss();
+        tap(form.findViewById(R.id.radio_sim));
+        tap(form.findViewById(R.id.edit_numero_serie));
+        Intent listIntent = AppStart.next(form);
+        TransformadoresActivity list = Robolectric.buildActivity(TransformadoresActivity.class, listIntent).setup().get();
+        // No transformer yet on this device: no row, not an empty one.
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        java.lang.reflect.Field button = FloatingActionMenu.class.getDeclaredField("mMenuButton");
+        button.setAccessible(true);
+        tap((View) button.get(list.findViewById(R.id.menu_fab)));
+        Intent addIntent = AppStart.next(list);
+        AddTransformadorActivity add = Robolectric.buildActivity(AddTransformadorActivity.class, addIntent).setup().get();
+        type(add, R.id.edit_codigo_campanha, "TR-900");
+        type(add, R.id.edit_potencia, "45 kVA");
+        for (int id : new int[]{R.id.edit_fabricante, R.id.edit_nivel_tensao, R.id.edit_classe_tensao}) {
+            tap(add.findViewById(id));
+            TaggedValue v = items(add).get(0);
+            dismiss(add);
+            ((ItemSearchFragment.OnItemChosenListener) add).onItemChosen(v, id);
+        }
+        tap(add.findViewById(R.id.button_salvar));
+        assertTrue(AppStart.await(add, add::isFinishing));
+        shadowOf(list).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertTrue(AppStart.await(list, list::isFinishing));
+        shadowOf(form).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(AppStart.await(form, () -> "TR-900".contentEquals(((TextView) form.findViewById(R.id.edit_numero_serie)).getText())));
     }
 }

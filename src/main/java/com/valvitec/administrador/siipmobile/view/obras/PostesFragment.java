@@ -252,6 +252,8 @@ public class PostesFragment extends Fragment
         swipeRefreshLayout.setColorSchemeResources(R.color.accent, R.color.green_md, R.color.orange_md);
         swipeRefreshLayout.setOnRefreshListener(this::loadData);
         fab.setOnClickListener(new DebouncedClickListener(this::onFabClick));
+        // The work's new poles are listed as the tab opens.
+        viewModel.loadRoutes(null);
     }
 
     /**
