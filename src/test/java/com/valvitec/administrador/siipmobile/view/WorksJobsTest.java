@@ -218,19 +218,24 @@ public class WorksJobsTest {
     /** The pole's photo: the form's photo button, its camera screen, and the device camera writing the picture. */
     private void photo(PosteCriacaoActivity form) throws Exception {
         tap(form.findViewById(R.id.salvarLocal));
+        camera(form, CameraPosteActivity.class);
+        assertTrue(AppStart.await(form, () -> ((TextView) form.findViewById(R.id.text)).getText().toString().startsWith("1 /")));
+    }
+
+    /** The camera screen the form just started, the device camera writing its picture, and the photo handed back. */
+    private void camera(Activity form, Class<? extends Activity> screen) throws Exception {
         Intent camera = AppStart.next(form);
-        assertEquals(CameraPosteActivity.class.getName(), camera.getComponent().getClassName());
-        CameraPosteActivity cam = Robolectric.buildActivity(CameraPosteActivity.class, camera).setup().get();
+        assertEquals(screen.getName(), camera.getComponent().getClassName());
+        Activity cam = Robolectric.buildActivity(screen, camera).setup().get();
         Intent capture = AppStart.next(cam);
         for (File f : new DirectoryController(context).getOrCreateDir("temp").listFiles()) {
-            if (f.getName().startsWith("img_poste_") && f.length() == 0) {
+            if (f.getName().startsWith("img_") && f.length() == 0) {
                 javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
             }
         }
         shadowOf(cam).receiveResult(capture, Activity.RESULT_OK, null);
         assertTrue(AppStart.await(cam, cam::isFinishing));
         shadowOf(form).receiveResult(camera, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
-        assertTrue(AppStart.await(form, () -> ((TextView) form.findViewById(R.id.text)).getText().toString().startsWith("1 /")));
     }
 
     /** Saves the form and approves its review; the form closes. */
