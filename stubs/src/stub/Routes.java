@@ -273,7 +273,8 @@ final class Routes {
             List<Integer> statuses = ints(f, "StatusIds");
             JsonArray out = new JsonArray();
             for (JsonObject t : db.where("transferencias", t -> (statuses.isEmpty() || statuses.contains(integer(t, "statusId")))
-                    && matches(t, f, "CentroDistribuicaoId", "origemId") && matches(t, f, "CentroDistribuicaoDestinoId", "destinoId"))) {
+                    && (matches(t, f, "CentroDistribuicaoId", "origemId") || matches(t, f, "CentroDistribuicaoId", "destinoId"))
+                    && matches(t, f, "CentroDistribuicaoDestinoId", "destinoId"))) {
                 out.add(transferSummary(t));
             }
             return out;

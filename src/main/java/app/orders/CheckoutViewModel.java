@@ -60,7 +60,7 @@ public class CheckoutViewModel extends AndroidViewModel {
        connectivity = OrdemFechamentoDao.getInstance(application.getApplicationContext());
        licenseChecker = InspecaoDao.getInstance(application.getApplicationContext());
         // Resolved once here from the current user's team id, so a team change made after
-        // construction is not seen. Its id is used as the transfer origin and as the sync filter.
+        // construction is not seen. Its kit is used as the transfer origin and as the sync filter.
         settings = EquipeDao.getInstance(application).findById(UserChoicesDao.getInstance(application).getUserChoice().getClicks());
         selectedItems = new ArrayList();
         items = new ArrayList();
@@ -82,8 +82,8 @@ public class CheckoutViewModel extends AndroidViewModel {
             List<Integer> stages = new ArrayList();
             stages.add(Integer.valueOf(2));
             syncManager.syncTransfers(ApiClient.anonClient,
-                    new TransferFilter(stages, null, settings.getId()),
-                    settings.getId(), i -> {onSecondStepFinished(i);});
+                    new TransferFilter(stages, null, settings.getKitCenterId()),
+                    settings.getKitCenterId(), i -> {onSecondStepFinished(i);});
         } else {
             messageEvents.setValue(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.semantic_warning));
         }
@@ -137,7 +137,7 @@ public class CheckoutViewModel extends AndroidViewModel {
 
     private void submitOrder(SyncManager syncManager, Integer integer) {
         TransferDraft sheet = new TransferDraft();
-        sheet.setOriginId(settings.getId());
+        sheet.setOriginId(settings.getKitCenterId());
         sheet.setDestinationId(integer);
         // Sends whatever selectedItems holds, so prepareCart must have run since the last
         // reloadItems, which clears it.
@@ -218,8 +218,8 @@ public class CheckoutViewModel extends AndroidViewModel {
             List<Integer> stages = new ArrayList();
             stages.add(Integer.valueOf(2));
             syncManager.syncTransfers(ApiClient.anonClient,
-                    new TransferFilter(stages, null, settings.getId()),
-                    settings.getId(), i -> {onRestoreFinished(i);});
+                    new TransferFilter(stages, null, settings.getKitCenterId()),
+                    settings.getKitCenterId(), i -> {onRestoreFinished(i);});
         }
     }
 

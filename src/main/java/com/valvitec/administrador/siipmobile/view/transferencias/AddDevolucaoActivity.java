@@ -220,7 +220,7 @@ public class AddDevolucaoActivity extends AppCompatActivity {
         // Only the send item starts anything. Every item still returns true and is treated as
         // handled.
         if (item.getItemId() == R.id.toolbar_add_devolucoes_enviar) {
-            viewModel.notifyConfirmed();
+            viewModel.prepareCart();
         }
         return true;
     }
