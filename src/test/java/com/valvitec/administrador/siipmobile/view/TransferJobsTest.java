@@ -29,6 +29,7 @@ import com.valvitec.administrador.siipmobile.view.transferencias.TransferenciasA
 import app.dao.DeviceDataDao;
 import app.dao.UserChoicesDao;
 import app.dao.UserDao;
+import app.db.DatabaseHelper;
 import app.sync.ApiClient;
 import app.sync.LoginHelper;
 import app.sync.SyncManager;
@@ -60,6 +61,10 @@ public class TransferJobsTest {
         AppStart.prepare();
         UserDao.getInstance(context).clear();
         DeviceDataDao.getInstance(context).clear();
+        // As on a fresh install: no order, closing or inspection left to send by an earlier test.
+        for (String table : new String[] {"tbOrdemServico", "tbFechamentoOrdem", "tbInspecao"}) {
+            DatabaseHelper.getInstance(context).getWritableDatabase().delete(table, null, null);
+        }
         SyncManager.resetError();
         new ApiClient(context);
         AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
@@ -106,8 +111,9 @@ public class TransferJobsTest {
         return rv.getVisibility() == View.VISIBLE && rv.getAdapter() != null ? rv.getAdapter().getItemCount() : 0;
     }
 
-    /** Every snackbar text the screen shows. */
+    /** Every snackbar text the screen shows (letting a second of screen time pass, so a queued one gets its turn). */
     private static String snackbars(Activity a) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         StringBuilder s = new StringBuilder();
         collect(a.getWindow().getDecorView(), s);
         return s.toString();
