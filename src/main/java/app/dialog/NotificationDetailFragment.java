@@ -61,7 +61,7 @@ public class NotificationDetailFragment extends DialogFragment {
     }
 
     /**
-     * Any null text field is shown as the nao_informado string. The person view takes getSubtitle
+     * Any null text field is shown as the nao_informado string. The person view takes getReclamante
      * and the contact view takes getTitle.
      */
     private void bindNotification(ItemDetails notification) {
@@ -78,7 +78,7 @@ public class NotificationDetailFragment extends DialogFragment {
 
         // Título, Interessado e Contato
         titleView.setText(notification.getPlaquetaPoste() == null ? getString(R.string.nao_informado) : notification.getPlaquetaPoste());
-        personView.setText(notification.getSubtitle() == null ? getString(R.string.nao_informado) : notification.getSubtitle());
+        personView.setText(notification.getReclamante() == null ? getString(R.string.nao_informado) : notification.getReclamante());
         contactView.setText(notification.getTitle() == null ? getString(R.string.nao_informado) : notification.getTitle());
 
         // Tipo, Endereço e Status

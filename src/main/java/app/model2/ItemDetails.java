@@ -74,17 +74,17 @@ public class ItemDetails extends app.notification.Notification {
   }
 
   /**
-   * The municipality name, kept in title.
+   * The form's description field: the complainant (reclamante).
    */
   public void setCity(String city) {
-    this.title = city;
+    setReclamante(city);
   }
 
   /**
-   * The zip code, kept in url (where findDetailedById also puts the street's cep).
+   * The form's plate field (the view model's lookupPostalCode takes the plate as its zipCode too).
    */
   public void setZipCode(String zipCode) {
-    this.url = zipCode;
+    setPlaquetaPoste(zipCode);
   }
 
   /**

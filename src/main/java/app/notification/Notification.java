@@ -338,14 +338,14 @@ public class Notification {
         return numeroLocal;
     }
 
-    /** Same as getReferencia. */
+    /** Same as getNumeroInternoPrefeitura: the form's code field, checked as the reference. */
     public String getReference() {
-        return referencia;
+        return numeroInternoPrefeitura;
     }
 
-    /** Same as setReferencia. */
+    /** Same as setNumeroInternoPrefeitura. */
     public void setReference(String reference) {
-        this.referencia = reference;
+        this.numeroInternoPrefeitura = reference;
     }
 
     /** Same as setObservacao: the form's complement text is kept as the observation. */

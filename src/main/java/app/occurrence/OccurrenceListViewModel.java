@@ -13,6 +13,14 @@ import app.ronda.model.Ronda;
 
 import android.app.Application;
 
+import androidx.annotation.NonNull;
+import app.model6.ApiResponse;
+import app.sync.ApiClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import ronda.RoundStreetRequest;
+
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -118,6 +126,20 @@ public class OccurrenceListViewModel extends AndroidViewModel {
             // be an element of occurrences.
             result.setLogradouros(occurrences);
             occurrenceStore.updateStatus(result);
+            // The closing reaches the server too, so the next download keeps it.
+            new ApiClient(getApplication());
+            ApiClient.authClient.updateRoundStreet(filterId, processId, occurrence.getLogradouroId(),
+                    new RoundStreetRequest(occurrence.getStatus(), occurrence.getDataFechamento())).enqueue(new Callback<ApiResponse<Integer>>() {
+                @Override
+                public void onResponse(@NonNull Call<ApiResponse<Integer>> c, @NonNull Response<ApiResponse<Integer>> response) {
+                    if (!response.isSuccessful()) errorEvent.postValue(new ConfigValues(false, R.string.sync_failed));
+                }
+
+                @Override
+                public void onFailure(@NonNull Call<ApiResponse<Integer>> c, @NonNull Throwable t) {
+                    errorEvent.postValue(new ConfigValues(false, R.string.no_connection));
+                }
+            });
             occurrencesSource.setValue(occurrences);
         }
     }

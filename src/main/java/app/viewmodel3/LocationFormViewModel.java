@@ -840,8 +840,8 @@ public class LocationFormViewModel extends AndroidViewModel {
         }
     }
 
-    public void saveForm(String address, String number, String suffix, String complement, String region,
-                         String city, String reference, String zipCode, String catalog, String section, LocationManager manager) {
+    public void saveForm(String zipCode, String address, String suffix, String region, String reference,
+                         String city, String complement, String number, String catalog, String section, LocationManager manager) {
 
         // Blank inputs become null because validateForm only checks for null. An empty string
         // would count as filled.

@@ -114,10 +114,10 @@ public class RondaDao {
                 statement.executeInsert();
                 statement.clearBindings();
 
-                // The id column is omitted, so the database assigns it. ronda_id comes from the
+                // The id is the server's street id. ronda_id comes from the
                 // parent item's id, not from the value executeInsert returned.
                 for (RondaLogradouro itemLogradouro : item.getLogradouros()) {
-                    statement = database.compileStatement("INSERT INTO tbRondaLogradouro(logradouro_id, ronda_id, bairro_descricao, status, data_fechamento, data_andamento, quantidade_inspecao, quantidade_notificacao, descricao ) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)");
+                    statement = database.compileStatement("INSERT INTO tbRondaLogradouro(logradouro_id, ronda_id, bairro_descricao, status, data_fechamento, data_andamento, quantidade_inspecao, quantidade_notificacao, descricao, id ) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
                     if(itemLogradouro.getLogradouroId() != null) statement.bindLong(1, itemLogradouro.getLogradouroId());
                     if(item.getId() != null) statement.bindLong(2, item.getId());
                     if(itemLogradouro.getBairroDescricao() != null) statement.bindString(3, itemLogradouro.getBairroDescricao());
@@ -127,6 +127,7 @@ public class RondaDao {
                     if(itemLogradouro.getQuantidadeInspecao() != null) statement.bindLong(7, itemLogradouro.getQuantidadeInspecao());
                     if(itemLogradouro.getQuantidadeNotificacao() != null) statement.bindLong(8, itemLogradouro.getQuantidadeNotificacao());
                     if(itemLogradouro.getDescricao() != null) statement.bindString(9, itemLogradouro.getDescricao());
+                    if(itemLogradouro.getId() != null) statement.bindLong(10, itemLogradouro.getId());
 
 
                     // A -1 result is only logged. The loop continues and the transaction still

@@ -197,9 +197,9 @@ public class RondaLogradouro implements Parcelable {
         return descricao;
     }
 
-    /** Same as getDescricao. */
+    /** Same as getBairroDescricao: the street's neighbourhood. */
     public String getRoundTitle() {
-        return descricao;
+        return bairroDescricao;
     }
 
     /** Same as getDescricao: street type, then street name. */

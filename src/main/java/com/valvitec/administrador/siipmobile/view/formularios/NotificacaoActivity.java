@@ -342,7 +342,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
     // isEdicao is returned to the caller with RESULT_OK.
     private void finishWithEdit(Boolean isEdicao) {
         Intent result = new Intent();
-        result.putExtra("isEdicao", isEdicao);
+        result.putExtra("is_edicao", isEdicao);
         setResult(RESULT_OK, result);
         finish();
     }
