@@ -1,0 +1,219 @@
+package com.valvitec.administrador.siipmobile.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.valvitec.administrador.siipmobile.R;
+import com.valvitec.administrador.siipmobile.view.formularios.NotificacaoActivity;
+
+import app.dao.DeviceDataDao;
+import app.dao.NotificationDao;
+import app.dao.UserChoicesDao;
+import app.dao.UserDao;
+import app.notification.Notification;
+import app.sync.ApiClient;
+import app.sync.LoginHelper;
+import app.sync.SyncManager;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Jobs 12 and 13: the notification list and its form, after login and download, with a device position. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationJobsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void loginSyncAndLocate() throws Exception {
+        AppStart.prepare();
+        UserDao.getInstance(context).clear();
+        DeviceDataDao.getInstance(context).clear();
+        NotificationDao.getInstance(context).deleteAll();
+        SyncManager.resetError();
+        new ApiClient(context);
+        AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
+        new LoginHelper(context).login("tecnico", "senha123", login::set);
+        assertTrue(AppStart.await(context, () -> login.get() != null));
+        UserChoicesDao choices = UserChoicesDao.getInstance(context);
+        Integer old = choices.getUserChoice() == null ? null : choices.getUserChoice().getImpressions();
+        assertTrue(choices.updateChoice(1, old, 1, 2, 1, "FJK4E21", UserDao.getInstance(context).getId()));
+        SyncManager sync = new SyncManager(context);
+        sync.checkConnectionThenSync(new ApiClient(context), r -> sync.startSession(1, 1, false, true));
+        assertTrue(AppStart.await(context, () -> sync.getProgress().item33()));
+        // The main screen, the list's caller, loads the street names the form offers.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(AppStart.await(context, () -> ui.componentes.DataLoader.cachedNames != null));
+        LocationManager lm = context.getSystemService(LocationManager.class);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-22.4357);
+        here.setLongitude(-46.8225);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(lm).simulateLocation(here);
+    }
+
+    static NotificacoesActivity list() {
+        // As MainActivity.openNotificacoes builds it.
+        return Robolectric.buildActivity(NotificacoesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NotificacoesActivity.class)).setup().get();
+    }
+
+    /** Opens the form the list (or its dialog) started, as a user would see it. */
+    static NotificacaoActivity form(Activity caller) throws InterruptedException {
+        Intent started = AppStart.next(caller);
+        assertNotNull(started);
+        assertEquals(NotificacaoActivity.class.getName(), started.getComponent().getClassName());
+        NotificacaoActivity form = Robolectric.buildActivity(NotificacaoActivity.class, started).setup().get();
+        AppStart.await(form, () -> false == form.isFinishing() && ((TextView) form.findViewById(R.id.edit_protocolo_notificacao)).length() > 0);
+        return form;
+    }
+
+    static void type(Activity a, int id, String text) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the tap debounce
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Hands the form's result back to the screen that launched it. */
+    static void back(Activity caller, NotificacaoActivity form) {
+        ShadowActivity f = shadowOf(form);
+        shadowOf(caller).receiveResult(form.getIntent(), f.getResultCode(), f.getResultIntent());
+    }
+
+    static String snack(Activity a) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        TextView t = a.findViewById(com.google.android.material.R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
+    }
+
+    static String shown() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "no dialog" : String.valueOf(((TextView) d.findViewById(android.R.id.message)).getText());
+    }
+
+    static void fill(NotificacaoActivity f, String plate, String number) {
+        type(f, R.id.etl_plate, plate);
+        // The street, its type and neighbourhood as the autocomplete lists offer them.
+        type(f, R.id.etl_street, "RUA MARECHAL DEODORO");
+        type(f, R.id.etl_streetType, "RUA");
+        type(f, R.id.etl_neighborhood, "Centro");
+        type(f, R.id.etl_number, number);
+        type(f, R.id.edit_descricao_notificacao, "Morador");
+        type(f, R.id.etl_section, plate.equals("ITA00101") ? "" : "Lâmpada apagada");
+        type(f, R.id.etl_mark, "Fácil");
+        type(f, R.id.edit_observacao_notificacao, "Apagada há dois dias");
+    }
+
+    @Test
+    public void job13_formSavesTwoNotificationsRefusesOneWithoutNeighbourhoodAndTheyReachTheServer() throws Exception {
+        NotificacoesActivity list = list();
+        TextView empty = list.findViewById(R.id.lista_vazia);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(context.getString(R.string.lista_vazia_notificacoes), empty.getText().toString());
+
+        for (String[] item : new String[][]{{"ITA00101", "120"}, {"ITA00102", "140"}}) {
+            list.findViewById(R.id.add_button).performClick();
+            NotificacaoActivity f = form(list);
+            fill(f, item[0], item[1]);
+            if (item[0].equals("ITA00101")) { // the mistake: no occurrence type, refused on its field
+                f.findViewById(R.id.button_enviar_notificacao).performClick();
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                assertEquals(context.getString(R.string.notification_checkSection),
+                        ((TextView) f.findViewById(R.id.etl_section)).getError().toString());
+                assertTrue(!f.isFinishing() && NotificationDao.getInstance(context).findAll().isEmpty());
+                ShadowDialog.getLatestDialog().dismiss();
+                type(f, R.id.etl_section, "Lâmpada apagada");
+            }
+            f.findViewById(R.id.button_enviar_notificacao).performClick();
+            assertTrue(shown(), AppStart.await(f, f::isFinishing));
+            back(list, f);
+            assertEquals(context.getString(R.string.sucesso_menssagem_sync_cadastro), snack(list));
+        }
+
+        List<Notification> stored = NotificationDao.getInstance(context).findAll();
+        assertEquals(2, stored.size());
+        Notification first = stored.get(0);
+        assertEquals("ITA00101", first.getPlaquetaPoste());
+        assertEquals("RUA MARECHAL DEODORO", first.getLogradouro());
+        assertEquals("120", first.getNumeroLocal());
+        assertEquals("Centro", first.getBairro());
+        assertEquals(Integer.valueOf(1), first.getLogradouroId());
+        assertEquals(Integer.valueOf(1), first.getBairroId());
+        assertEquals("Apagada há dois dias", first.getObservacao());
+        assertEquals(-22.4357, first.getLatitude(), 1e-6);
+
+        // Swipe to send: the server takes both, and each one it takes leaves the device.
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_refresh);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        assertTrue(AppStart.await(list, () -> NotificationDao.getInstance(context).findAll().isEmpty()));
+        assertTrue(AppStart.await(list, () -> context.getString(R.string.data_synced).equals(snack(list))));
+    }
+
+    @Test
+    public void job12_detailDialogShowsTheRowAndItsButtonEditsIt() throws Exception {
+        NotificacoesActivity list = list();
+        list.findViewById(R.id.add_button).performClick();
+        NotificacaoActivity f = form(list);
+        fill(f, "ITA00103", "12");
+        f.findViewById(R.id.button_enviar_notificacao).performClick();
+        assertTrue(AppStart.await(f, f::isFinishing));
+        back(list, f);
+
+        RecyclerView rows = list.findViewById(R.id.list_backup);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 2000);
+        rows.getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("ITA00103", ((TextView) dialog.findViewById(R.id.text_titulo_notificacao)).getText().toString());
+        TextView button = dialog.findViewById(R.id.btn_fechar_dialog_detalhes);
+        assertEquals("Editar", button.getText().toString());
+        button.performClick();
+
+        NotificacaoActivity edit = form(list);
+        assertEquals("ITA00103", ((TextView) edit.findViewById(R.id.etl_plate)).getText().toString());
+        assertEquals("12", ((TextView) edit.findViewById(R.id.etl_number)).getText().toString());
+        type(edit, R.id.etl_number, ""); // the mistake: a required number left out
+        type(edit, R.id.etl_streetType, "RUA"); // the edit form leaves the street type to be chosen again
+        edit.findViewById(R.id.button_enviar_notificacao).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(context.getString(R.string.notification_addressStreetNumberRequired),
+                ((TextView) edit.findViewById(R.id.etl_number)).getError().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        type(edit, R.id.etl_number, "14");
+        edit.findViewById(R.id.button_enviar_notificacao).performClick();
+        assertTrue(AppStart.await(edit, edit::isFinishing));
+        back(list, edit);
+        assertEquals(context.getString(R.string.sucesso_menssagem_sync_edicao), snack(list));
+        assertEquals("14", NotificationDao.getInstance(context).findAll().get(0).getNumeroLocal());
+    }
+}
