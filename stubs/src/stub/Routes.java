@@ -240,15 +240,15 @@ final class Routes {
         o.addProperty("produtoCodigo", string(p, "codigo"));
         o.addProperty("produtoNome", string(p, "descricao"));
         o.addProperty("fabricanteNome", string(f, "descricao"));
-        o.addProperty("tipoProdutoId", integer(p, "tipoProdutoId"));
-        o.addProperty("tipoProdutoDescricao", typeDescription("produto", integer(p, "tipoProdutoId")));
+        o.addProperty("tipoProdutoId", string(p, "tipoProdutoId"));
+        o.addProperty("tipoProdutoDescricao", typeDescription("produto", string(p, "tipoProdutoId")));
         o.addProperty("unidadeMedidaId", integer(p, "unidadeMedidaId"));
         return o;
     }
 
-    private String typeDescription(String type, Integer id) {
+    private String typeDescription(String type, String id) {
         List<JsonObject> rows = db.types(type);
-        if (rows != null && id != null) for (JsonObject t : rows) if (id.equals(integer(t, "id"))) return string(t, "descricao");
+        if (rows != null && id != null) for (JsonObject t : rows) if (id.equals(string(t, "id"))) return string(t, "descricao");
         return null;
     }
 
@@ -406,7 +406,7 @@ final class Routes {
             Integer m = r.pathInt("m");
             String n = r.path.get("numero");
             for (JsonObject p : db.all("postes")) {
-                if (m.equals(integer(p, "municipioId")) && n.equalsIgnoreCase(string(p, "numeroPoste"))) return poleFull(p);
+                if (m.equals(integer(p, "municipioId")) && n.equalsIgnoreCase(string(p, "numeroPoste"))) return poleByType(p);
             }
             throw notFound("Poste " + n);
         });
@@ -529,6 +529,24 @@ final class Routes {
         JsonObject o = p.deepCopy();
         o.remove("produtos");
         o.add("posteProdutos", array(p, "produtos").deepCopy());
+        return o;
+    }
+
+    /** model2.LightingPole: every stored pole attribute plus the products in one list per product type. */
+    private JsonObject poleByType(JsonObject p) {
+        JsonObject o = p.deepCopy();
+        o.remove("produtos");
+        String[][] lists = {{"bracos", "cc372208-e7cf-4b5d-a092-20b44bca3edf"}, {"lampadas", "67869d3a-6e17-4b68-987b-a64ea74b31e7"},
+                {"luminarias", "3d3dfdd3-4297-4085-bda5-d49d51b63ff9"}, {"reatores", "94210c1a-10a9-41ef-8649-934e3d764b3f"},
+                {"reles", "64389fe2-74de-401e-8531-38c265884735"}};
+        for (String[] l : lists) {
+            JsonArray of = new JsonArray();
+            for (JsonElement e : array(p, "produtos")) {
+                if (l[1].equals(string(db.byId("produtos", integer(e.getAsJsonObject(), "produtoId")), "tipoProdutoId"))) of.add(e.deepCopy());
+            }
+            o.add(l[0], of);
+        }
+        o.addProperty("possuiTransformadorAnexo", integer(p, "transformadorId") != null);
         return o;
     }
 

@@ -68,7 +68,7 @@ public class GeneralSyncTest {
         assertEquals(List.of("DQN-7315", "FJK4E21"), labels(PlateDao.getInstance(context).findPlates()));
         assertEquals(Integer.valueOf(48), PriorityTypeDao.getInstance(context).findById(1).getHours());
         assertEquals(List.of("Luminária LED 100W", "Luminária LED 60W"),
-                labels(ProductDao.getInstance(context).findProductsByType("1")));
+                labels(ProductDao.getInstance(context).findProductsByType("3d3dfdd3-4297-4085-bda5-d49d51b63ff9")));
         KitProductDao kit = KitProductDao.getInstance(context);
         assertEquals(12.0, kit.getQuantity(1, 1), 0.0);
         assertEquals(85.5, kit.getQuantity(5, 3), 0.0);
