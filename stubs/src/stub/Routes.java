@@ -246,9 +246,9 @@ final class Routes {
         return o;
     }
 
-    private String typeDescription(String type, String id) {
+    private String typeDescription(String type, Object id) {
         List<JsonObject> rows = db.types(type);
-        if (rows != null && id != null) for (JsonObject t : rows) if (id.equals(string(t, "id"))) return string(t, "descricao");
+        if (rows != null && id != null) for (JsonObject t : rows) if (id.toString().equals(string(t, "id"))) return string(t, "descricao");
         return null;
     }
 

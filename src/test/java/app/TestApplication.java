@@ -1,6 +1,10 @@
 package app;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import org.robolectric.Robolectric;
 
 /**
  * The tests' application (robolectric.properties). Retrofit chooses its platform by java.vm.name
@@ -18,6 +22,26 @@ public class TestApplication extends Application {
             throw new ExceptionInInitializerError(e);
         } finally {
             System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** Creates the manifest's content providers (ML Kit's start-up among them), as the platform does at start. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+            // A test's application is a new process's: ML Kit's process-wide context starts empty.
+            for (java.lang.reflect.Field f : com.google.mlkit.common.sdkinternal.MlKitContext.class.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == com.google.mlkit.common.sdkinternal.MlKitContext.class) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+            for (ProviderInfo p : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
+            }
+        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

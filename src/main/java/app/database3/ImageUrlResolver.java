@@ -61,12 +61,12 @@ public class ImageUrlResolver {
 
     /**
      * The product type id (tbTipoProduto.id) whose description is the given text, the reverse of
-     * resolve. Null when the description is null, unknown or the query fails; with several
-     * matches the first row wins.
+     * resolve. Empty, never null, when the description is null, unknown or the query fails (the
+     * removed-product picker compares it right away); with several matches the first row wins.
      */
     public String resolveId(String description) {
-        if (description == null) return null;
-        String typeId = null;
+        if (description == null) return "";
+        String typeId = "";
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("SELECT id FROM tbTipoProduto WHERE descricao = ?", new String[]{description});

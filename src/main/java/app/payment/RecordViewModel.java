@@ -155,19 +155,19 @@ public class RecordViewModel extends PaymentViewModel {
 
         if (item.getTitle() == null || item.getTitle().isEmpty()) {
             validationError.setValue(
-                new ConfigValues(false, R.string.err_incomplete_record, R.id.preference_name));
+                new ConfigValues(false, R.string.err_incomplete_record, R.id.campoA));
             return Boolean.FALSE;
         } else if (item.getCode().trim().isEmpty()) { // empty
             validationError.setValue(
-                new ConfigValues(false, R.string.err_invalid_code, R.id.preference_code));
+                new ConfigValues(false, R.string.err_invalid_code, R.id.campoB));
             return Boolean.FALSE;
         } else if (item.getManufacturerName().isEmpty()) { // empty
             validationError.setValue(
-                new ConfigValues(false, R.string.err_invalid_prep, R.id.preference_description27));
+                new ConfigValues(false, R.string.err_invalid_prep, R.id.campoD));
             return Boolean.FALSE;
         } else if (item.getPrice() == null) {
             validationError.setValue(
-                new ConfigValues(false, R.string.err_missing_price, R.id.preference_price));
+                new ConfigValues(false, R.string.err_missing_price, R.id.campoQuantidade));
             return Boolean.FALSE;
         } else if ((id.equals("64389fe2-74de-401e-8531-38c265884735") ||
                     id.equals("94210c1a-10a9-41ef-8649-934e3d764b3f") ||
@@ -176,7 +176,7 @@ public class RecordViewModel extends PaymentViewModel {
                     id.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")) &&
                 (item.getPositionDescription() == null || item.getPositionDescription().isEmpty())) {
             validationError.setValue(
-                new ConfigValues(false, R.string.err_invalid_position, R.id.preference_position));
+                new ConfigValues(false, R.string.err_invalid_position, R.id.campoC));
             return Boolean.FALSE;
         }
         return Boolean.TRUE;

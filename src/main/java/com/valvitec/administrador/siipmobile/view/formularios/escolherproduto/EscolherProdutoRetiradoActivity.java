@@ -97,10 +97,12 @@ public class EscolherProdutoRetiradoActivity extends EscolherProdutoBaseActivity
         checkSelecao.setVisibility(View.GONE);
         botaoLimpar.setVisibility(View.GONE);
         Intent intent = getIntent();
-        // Absent extra gives an empty list. Each position is tagged with the product type id.
+        // Absent extra gives an empty list. Each position is tagged with the product type's
+        // description, as the type field shows it, which filterItemIds compares with.
         ArrayList<ItemReference> itensInsistentes = new ArrayList<>();
         ArrayList<Integer> posicoes = intent.getIntegerArrayListExtra("posicoes_indisponiveis");
-        if (posicoes != null) for (Integer posicao : posicoes) itensInsistentes.add(new ItemReference(posicao, null, intent.getStringExtra("tipo_produto_id")));
+        String tipo = app.database3.ImageUrlResolver.getInstance(this).resolve(intent.getStringExtra("tipo_produto_id"));
+        if (posicoes != null) for (Integer posicao : posicoes) itensInsistentes.add(new ItemReference(posicao, null, tipo));
         this.recordViewModel.setItems(itensInsistentes, intent.getStringExtra("tipo_produto_id"));
 
         // Clique em Campo A
