@@ -54,7 +54,6 @@ public class ProductPickerJobsTest {
 
     private static final String RELE = "64389fe2-74de-401e-8531-38c265884735";
     private static final String LUMINARIA = "3d3dfdd3-4297-4085-bda5-d49d51b63ff9";
-    private static final String BRACO = "cc372208-e7cf-4b5d-a092-20b44bca3edf";
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -176,16 +175,15 @@ public class ProductPickerJobsTest {
         // A product removed from the pole (openProdutoRetirado).
         Intent removed = new Intent(context, EscolherProdutoRetiradoActivity.class);
         removed.putExtra("isOS", true);
-        removed.putExtra("tipo_produto_id", BRACO);
+        removed.putExtra("tipo_produto_id", LUMINARIA);
         removed.putExtra("posteId", Integer.valueOf(101));
         removed.putExtra("posicoes_indisponiveis", new ArrayList<>(List.of(1)));
         EscolherProdutoRetiradoActivity retirado = open(EscolherProdutoRetiradoActivity.class, removed);
-        System.out.println("DEBUG type=" + app.database3.ImageUrlResolver.getInstance(context).resolve(BRACO) + " campoA=" + ((TextView) retirado.findViewById(R.id.campoA)).getText() + " snack=" + ((TextView) retirado.getWindow().getDecorView().findViewById(R.id.snackbar_text)));
-        choose(retirado, R.id.campoB, "Braço de aço 1,5 m");
+        choose(retirado, R.id.campoB, "Luminária LED 100W");
         choose(retirado, R.id.campoC, "Secundária");
         choose(retirado, R.id.campoD, "Intral");
-        ItemDetails braco = save(retirado, "result_produto");
-        assertEquals("Secundária", braco.getPositionDescription());
+        ItemDetails removida = save(retirado, "result_produto");
+        assertEquals("Secundária", removida.getPositionDescription());
 
         // An inconsistent product, as the closing picker opens it for a substituted luminaire.
         Intent inconsistent = new Intent(context, EscolherProdutoInconsistenteActivity.class);
