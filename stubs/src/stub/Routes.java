@@ -153,6 +153,16 @@ final class Routes {
             JsonElement p = field(u, "permissoes");
             return obj("acessibilidade", p == null ? new JsonObject() : p.deepCopy());
         });
+        get("api/municipio/{m}/mapa", r -> {
+            java.nio.file.Path file = server.mapDir.resolve(r.pathInt("m") + ".map");
+            if (db.byId("municipios", r.pathInt("m")) == null || !java.nio.file.Files.isRegularFile(file)) throw notFound("Mapa");
+            try {
+                r.file = java.nio.file.Files.readAllBytes(file);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            return null;
+        });
         post("api/Municipio/listar", r -> {
             JsonObject f = r.object();
             List<Integer> allowed = ints(user(r.user), "municipiosIds");

@@ -2,7 +2,8 @@
  * Stand-in of the app's REST server, for local runs and tests only (not the real backend).
  * StubServer: HTTPS listener on 127.0.0.1 (host name iluminacao.api.service.example via a hosts file),
  * bearer-token authentication, the {data, errorMessage, responseCode} envelope, and dispatch to
- * the route table in Routes.
+ * the route table in Routes. A route may answer a file's bytes instead (the offline maps in mapas/
+ * beside the seed).
  *
  * Run:   java -cp target/stub-classes:gson.jar stub.StubServer [port] [seed.json] [server.p12]
  * Tests: stub.StubServer.start(443, "stubs/data/seed.json", "target/stub/server.p12")
@@ -54,6 +55,8 @@ public final class StubServer {
     private static final Map<Integer, HttpsServer> RUNNING = new HashMap<>();
 
     private final Store store;
+    /** The offline map files, <municipality id>.map, made by MapFileMaker. */
+    final Path mapDir;
     private final Routes routes;
     private final Map<String, Session> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> refreshTokens = new ConcurrentHashMap<>();
@@ -71,8 +74,9 @@ public final class StubServer {
         }
     }
 
-    private StubServer(Store store) {
+    private StubServer(Store store, Path mapDir) {
         this.store = store;
+        this.mapDir = mapDir;
         this.routes = new Routes(store, this);
     }
 
@@ -107,7 +111,7 @@ public final class StubServer {
         if (!Files.isRegularFile(keystore)) {
             throw new IOException("stub: keystore not found: " + keystore.toAbsolutePath() + " (run tools/stub-cert.sh)");
         }
-        StubServer stub = new StubServer(new Store(seed));
+        StubServer stub = new StubServer(new Store(seed), seed.toAbsolutePath().getParent().resolve("mapas"));
         HttpsServer server;
         try {
             server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), port), 0);
@@ -196,6 +200,8 @@ public final class StubServer {
         final byte[] body;
         final String contentType;
         String user;
+        /** Set by a route that answers a file: these bytes go out as they are, without the envelope. */
+        byte[] file;
 
         Req(String method, Map<String, String> path, Map<String, String> query, byte[] body, String contentType) {
             this.method = method;
@@ -324,6 +330,14 @@ public final class StubServer {
                     JsonElement data;
                     synchronized (store) {
                         data = m.route().handler().handle(req);
+                    }
+                    if (req.file != null) {
+                        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                        ex.sendResponseHeaders(200, req.file.length);
+                        try (OutputStream os = ex.getResponseBody()) {
+                            os.write(req.file);
+                        }
+                        return;
                     }
                     answer = envelope(data, null, 200);
                 }
