@@ -5,23 +5,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.valvitec.administrador.siipmobile.R;
 import com.valvitec.administrador.siipmobile.requests.dowloads.DownloadMapaService;
+import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraPosteActivity;
+import com.valvitec.administrador.siipmobile.view.fotos.galeria.GaleriaPosteActivity;
 import com.valvitec.administrador.siipmobile.view.mapas.DownloadMapaActivity;
 
 import app.dao.DeviceDataDao;
 import app.dao.UserChoicesDao;
 import app.dao.UserDao;
 import app.files.DirectoryController;
+import app.model.NamedItem;
 import app.sync.ApiClient;
 import app.sync.LoginHelper;
 import app.sync.SyncManager;
 
 import java.io.File;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -31,6 +41,8 @@ import org.mapsforge.map.reader.MapFile;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Photos and maps (jobs 26–33), each from the screen its caller opens once logged in and synced. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +84,84 @@ public class PhotoMapJobsTest {
         assertTrue(AppStart.await(screen, () -> screen.getString(R.string.sucesso).contentEquals(status.getText())));
         File map = new File(new DirectoryController(context).getOrCreateDir("mapas"), "1.map");
         assertNotNull(new MapFile(map).getMapFileInfo().startPosition);
+    }
+
+    /** The device stands at pole 101 and has a camera app. */
+    private void deviceAtPole101WithCamera() {
+        LocationManager lm = context.getSystemService(LocationManager.class);
+        shadowOf(lm).setLocationEnabled(true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-22.43612);
+        here.setLongitude(-46.82191);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Take";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), camera);
+        // FileProvider keeps the storage roots it first saw; each test has new ones, as a new device would.
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The camera screen started with intent takes its photo: the camera app writes the file and answers OK. */
+    private Intent shoot(Intent intent) throws Exception {
+        Activity screen = Robolectric.buildActivity(CameraPosteActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), shot);
+        assertEquals("android.media.action.IMAGE_CAPTURE", shot.intent.getAction());
+        for (File f : new DirectoryController(context).getOrCreateDir("temp").listFiles()) {
+            if (f.length() == 0) ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        }
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+        return shadowOf(screen).getResultIntent();
+    }
+
+    /** Job 26: the pole form's camera screen returns the photo with the device's position. */
+    @Test
+    public void job26_poleFormPhotoCarriesTheDevicesPosition() throws Exception {
+        deviceAtPole101WithCamera();
+        Intent intent = new Intent(context, CameraPosteActivity.class);
+        intent.putExtra("entidade_id", 7);
+        intent.putExtra("plaqueta", "A101");
+        intent.putExtra("is_foto_principal", true);
+        NamedItem photo = shoot(intent).getParcelableExtra("foto_model");
+        assertEquals(-22.43612, photo.getWeight(), 1e-9);
+        assertEquals(-46.82191, photo.getPrice(), 1e-9);
+        assertEquals("A101", photo.getLabel());
+        assertTrue(new File(photo.getDescription()).length() > 0);
+    }
+
+    /** Job 27: the pole form's gallery shows a photo; retaking it returns the new photo in its place. */
+    @Test
+    public void job27_galleryRetakesAPolePhoto() throws Exception {
+        deviceAtPole101WithCamera();
+        Intent camera = new Intent(context, CameraPosteActivity.class);
+        camera.putExtra("entidade_id", 7);
+        camera.putExtra("plaqueta", "A101");
+        camera.putExtra("is_foto_principal", true);
+        NamedItem first = shoot(camera).getParcelableExtra("foto_model");
+        Intent intent = new Intent(context, GaleriaPosteActivity.class);
+        intent.putExtra("fotoModel", first);
+        intent.putExtra("fotoIndex", 0);
+        GaleriaPosteActivity gallery = Robolectric.buildActivity(GaleriaPosteActivity.class, intent).setup().get();
+        assertTrue(((android.widget.CheckBox) gallery.findViewById(R.id.check_principal)).isChecked());
+        gallery.findViewById(R.id.btn_Edit).performClick();
+        ShadowActivity.IntentForResult retake = shadowOf(gallery).getNextStartedActivityForResult();
+        Intent second = shoot(retake.intent);
+        shadowOf(gallery).receiveResult(retake.intent, Activity.RESULT_OK, second);
+        Intent result = shadowOf(gallery).getResultIntent();
+        assertTrue(result.getBooleanExtra("isSubistituir", false));
+        NamedItem replaced = result.getParcelableExtra("fotoModel");
+        assertTrue(!first.getCode().equals(replaced.getCode()));
     }
 }
