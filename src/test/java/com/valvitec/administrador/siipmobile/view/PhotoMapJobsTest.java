@@ -19,12 +19,15 @@ import com.valvitec.administrador.siipmobile.requests.dowloads.DownloadMapaServi
 import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraPosteActivity;
 import com.valvitec.administrador.siipmobile.view.fotos.galeria.GaleriaPosteActivity;
 import com.valvitec.administrador.siipmobile.view.mapas.DownloadMapaActivity;
+import com.valvitec.administrador.siipmobile.view.mapas.MapaOfflineActivity;
+import com.valvitec.administrador.siipmobile.view.mapas.MapaOnlineActivity;
 
 import app.dao.DeviceDataDao;
 import app.dao.UserChoicesDao;
 import app.dao.UserDao;
 import app.files.DirectoryController;
 import app.model.NamedItem;
+import enums.TipoMapa;
 import app.sync.ApiClient;
 import app.sync.LoginHelper;
 import app.sync.SyncManager;
@@ -37,6 +40,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mapsforge.core.model.LatLong;
+import org.mapsforge.core.model.Point;
+import org.mapsforge.map.layer.Layer;
+import org.mapsforge.map.layer.overlay.Marker;
+import org.mapsforge.map.layer.renderer.TileRendererLayer;
 import org.mapsforge.map.reader.MapFile;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -163,5 +171,65 @@ public class PhotoMapJobsTest {
         assertTrue(result.getBooleanExtra("isSubistituir", false));
         NamedItem replaced = result.getParcelableExtra("fotoModel");
         assertTrue(!first.getCode().equals(replaced.getCode()));
+    }
+
+    /** The offline map of municipality 1, downloaded by the app's download service. */
+    private File downloadMap() throws Exception {
+        File map = new File(new DirectoryController(context).getOrCreateDir("mapas"), "1.map");
+        Intent download = new Intent(context, DownloadMapaService.class);
+        download.putExtra("municipio_id", 1);
+        download.putExtra("file_path", map.getAbsolutePath());
+        Robolectric.buildService(DownloadMapaService.class, download).create().startCommand(0, 1);
+        assertTrue(AppStart.await(context, map::exists));
+        return map;
+    }
+
+    /** The offline map screen's tile layer, once it has opened its map file. */
+    private static TileRendererLayer tiles(MapaOfflineActivity screen) throws InterruptedException {
+        org.mapsforge.map.android.view.MapView view = screen.findViewById(R.id.map);
+        TileRendererLayer[] found = new TileRendererLayer[1];
+        AppStart.await(screen, () -> {
+            for (Layer l : view.getLayerManager().getLayers()) if (l instanceof TileRendererLayer) found[0] = (TileRendererLayer) l;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Job 29: the main screen's pole map, offline on the downloaded file and online on osmdroid. */
+    @Test
+    public void job29_poleMapOfflineAndOnline() throws Exception {
+        deviceAtPole101WithCamera();
+        downloadMap();
+        Intent intent = new Intent(context, MapaOfflineActivity.class);
+        intent.putExtra("tipo_mapa", TipoMapa.POSTES);
+        intent.putExtra("municipio_id", 1);
+        MapaOfflineActivity offline = Robolectric.buildActivity(MapaOfflineActivity.class, intent).setup().get();
+        TileRendererLayer layer = tiles(offline);
+        assertNotNull("no map shown", layer);
+        assertTrue(((MapFile) layer.getMapDataStore()).boundingBox().contains(new LatLong(-22.43612, -46.82191)));
+        intent.setClass(context, MapaOnlineActivity.class);
+        MapaOnlineActivity online = Robolectric.buildActivity(MapaOnlineActivity.class, intent).setup().get();
+        assertEquals(android.view.View.VISIBLE, online.findViewById(R.id.map_view_online).getVisibility());
+    }
+
+    /** Job 30: the pole form's coordinate pick on the offline map: tap, confirm, the coordinate returns. */
+    @Test
+    public void job30_picksACoordinateOnTheOfflineMap() throws Exception {
+        deviceAtPole101WithCamera();
+        downloadMap();
+        Intent intent = new Intent(context, MapaOfflineActivity.class);
+        intent.putExtra("municipio_id", 1);
+        intent.putExtra("tipo_mapa", TipoMapa.SELECIONAR_COORDENADA);
+        MapaOfflineActivity screen = Robolectric.buildActivity(MapaOfflineActivity.class, intent).setup().get();
+        assertTrue(tiles(screen).onTap(new LatLong(-22.4365, -46.8224), new Point(10, 10), new Point(10, 10)));
+        screen.findViewById(R.id.fab_reposicionar).performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.titulo_aviso),
+                ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(-22.4365, result.getDoubleExtra("Latitude", 0), 1e-9);
+        assertEquals(-46.8224, result.getDoubleExtra("Longitude", 0), 1e-9);
     }
 }
