@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.valvitec.administrador.siipmobile.R;
 import com.valvitec.administrador.siipmobile.requests.dowloads.DownloadMapaService;
+import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraInspecaoOrdemActivity;
 import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraPosteActivity;
+import com.valvitec.administrador.siipmobile.view.fotos.sincronizacao.SyncFotosActivity;
 import com.valvitec.administrador.siipmobile.view.fotos.galeria.GaleriaPosteActivity;
 import com.valvitec.administrador.siipmobile.view.mapas.DownloadMapaActivity;
 import com.valvitec.administrador.siipmobile.view.mapas.MapaOfflineActivity;
@@ -26,6 +28,10 @@ import app.dao.DeviceDataDao;
 import app.dao.UserChoicesDao;
 import app.dao.UserDao;
 import app.files.DirectoryController;
+import app.dao2.BaseDao;
+import app.dao2.OrderPhotoDao;
+import app.db.DatabaseHelper;
+import app.model.FlaggedItem;
 import app.model.NamedItem;
 import enums.TipoMapa;
 import app.sync.ApiClient;
@@ -120,7 +126,8 @@ public class PhotoMapJobsTest {
 
     /** The camera screen started with intent takes its photo: the camera app writes the file and answers OK. */
     private Intent shoot(Intent intent) throws Exception {
-        Activity screen = Robolectric.buildActivity(CameraPosteActivity.class, intent).setup().get();
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), shot);
@@ -231,5 +238,29 @@ public class PhotoMapJobsTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(-22.4365, result.getDoubleExtra("Latitude", 0), 1e-9);
         assertEquals(-46.8224, result.getDoubleExtra("Longitude", 0), 1e-9);
+    }
+
+    /** Job 28: a closing photo of order 5001 goes up from the photo upload screen the main screen opens. */
+    @Test
+    public void job28_uploadsAnOrderPhotoToTheServer() throws Exception {
+        deviceAtPole101WithCamera();
+        Intent camera = new Intent(context, CameraInspecaoOrdemActivity.class);
+        camera.putExtra("entidade_id", 5001);
+        camera.putExtra("is_foto_inicial", false);
+        FlaggedItem photo = shoot(camera).getParcelableExtra("foto_model");
+        // Stored as the order closing's save stores its photos (OrdemFechamentoDao).
+        DatabaseHelper.getInstance(context).getWritableDatabase().execSQL(BaseDao.insertSql(photo));
+        DatabaseHelper.getInstance(context).getWritableDatabase().execSQL(OrderPhotoDao.insertSql(photo));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fab_fotos).performClick();
+        Intent intent = AppStart.next(main);
+        assertEquals(SyncFotosActivity.class.getName(), intent.getComponent().getClassName());
+        SyncFotosActivity screen = Robolectric.buildActivity(SyncFotosActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.view.View send = screen.findViewById(R.id.btn_photo_sync_send);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        assertTrue(AppStart.await(screen, () -> OrderPhotoDao.getInstance(context).getOrdemIds().isEmpty()));
+        assertTrue(!new File(photo.getDescription()).exists());
     }
 }
