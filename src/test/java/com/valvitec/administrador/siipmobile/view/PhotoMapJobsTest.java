@@ -263,4 +263,32 @@ public class PhotoMapJobsTest {
         assertTrue(AppStart.await(screen, () -> OrderPhotoDao.getInstance(context).getOrdemIds().isEmpty()));
         assertTrue(!new File(photo.getDescription()).exists());
     }
+
+    /** Job 33: a pole just created shows on the works' map of new poles (offline). */
+    @Test
+    public void job33_newPoleShowsOnTheMap() throws Exception {
+        deviceAtPole101WithCamera();
+        downloadMap();
+        // Stored as the pole form's save stores a new pole (PosteRepository.insertPoste).
+        app.model4.ItemDetails pole = new app.model4.ItemDetails();
+        pole.setId(900001);
+        pole.setNumber("N900");
+        pole.setLatitude(-22.4370);
+        pole.setLongitude(-46.8220);
+        pole.setMunicipalityId(1);
+        pole.setInStock(true);
+        assertTrue(app.dao4.PosteRepository.getInstance(context).insertPoste(pole, null));
+        Intent intent = new Intent(context, MapaOfflineActivity.class);
+        intent.putExtra("tipo_mapa", TipoMapa.RECEM_CRIADOS);
+        intent.putExtra("municipio_id", 1);
+        intent.putExtra("equipe_id", 1);
+        MapaOfflineActivity screen = Robolectric.buildActivity(MapaOfflineActivity.class, intent).setup().get();
+        org.mapsforge.map.android.view.MapView view = screen.findViewById(R.id.map);
+        assertTrue(AppStart.await(screen, () -> {
+            for (Layer l : view.getLayerManager().getLayers()) {
+                if (l instanceof Marker && ((Marker) l).getLatLong().equals(new LatLong(-22.4370, -46.8220))) return true;
+            }
+            return false;
+        }));
+    }
 }
