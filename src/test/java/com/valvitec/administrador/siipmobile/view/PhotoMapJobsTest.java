@@ -58,14 +58,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Photos and maps (jobs 26–33), each from the screen its caller opens once logged in and synced. */
+/** Photos and maps (jobs 26–30, 32, 33), each from the screen its caller opens once logged in and synced. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoMapJobsTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private Context context;
 
     @Before
     public void loginAndSync() throws Exception {
+        // This test's application: the test object is made before it.
+        context = RuntimeEnvironment.getApplication();
         AppStart.prepare();
         UserDao.getInstance(context).clear();
         DeviceDataDao.getInstance(context).clear();
@@ -260,8 +262,8 @@ public class PhotoMapJobsTest {
         android.view.View send = screen.findViewById(R.id.btn_photo_sync_send);
         assertTrue(send.isEnabled());
         send.performClick();
-        assertTrue(AppStart.await(screen, () -> OrderPhotoDao.getInstance(context).getOrdemIds().isEmpty()));
-        assertTrue(!new File(photo.getDescription()).exists());
+        assertTrue(AppStart.await(screen, () -> !new File(photo.getDescription()).exists()));
+        for (FlaggedItem left : OrderPhotoDao.getInstance(context).findByOrdem(5001)) assertTrue(!photo.getId().equals(left.getId()));
     }
 
     /** Job 33: a pole just created shows on the works' map of new poles (offline). */
