@@ -1,0 +1,296 @@
+package com.valvitec.administrador.siipmobile.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.valvitec.administrador.siipmobile.R;
+import com.valvitec.administrador.siipmobile.requests.dowloads.DownloadMapaService;
+import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraInspecaoOrdemActivity;
+import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraPosteActivity;
+import com.valvitec.administrador.siipmobile.view.fotos.sincronizacao.SyncFotosActivity;
+import com.valvitec.administrador.siipmobile.view.fotos.galeria.GaleriaPosteActivity;
+import com.valvitec.administrador.siipmobile.view.mapas.DownloadMapaActivity;
+import com.valvitec.administrador.siipmobile.view.mapas.MapaOfflineActivity;
+import com.valvitec.administrador.siipmobile.view.mapas.MapaOnlineActivity;
+
+import app.dao.DeviceDataDao;
+import app.dao.UserChoicesDao;
+import app.dao.UserDao;
+import app.files.DirectoryController;
+import app.dao2.BaseDao;
+import app.dao2.OrderPhotoDao;
+import app.db.DatabaseHelper;
+import app.model.FlaggedItem;
+import app.model.NamedItem;
+import enums.TipoMapa;
+import app.sync.ApiClient;
+import app.sync.LoginHelper;
+import app.sync.SyncManager;
+
+import java.io.File;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mapsforge.core.model.LatLong;
+import org.mapsforge.core.model.Point;
+import org.mapsforge.map.layer.Layer;
+import org.mapsforge.map.layer.overlay.Marker;
+import org.mapsforge.map.layer.renderer.TileRendererLayer;
+import org.mapsforge.map.reader.MapFile;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Photos and maps (jobs 26–30, 32, 33), each from the screen its caller opens once logged in and synced. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoMapJobsTest {
+
+    private Context context;
+
+    @Before
+    public void loginAndSync() throws Exception {
+        // This test's application: the test object is made before it.
+        context = RuntimeEnvironment.getApplication();
+        AppStart.prepare();
+        UserDao.getInstance(context).clear();
+        DeviceDataDao.getInstance(context).clear();
+        SyncManager.resetError();
+        new ApiClient(context);
+        AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
+        new LoginHelper(context).login("tecnico", "senha123", login::set);
+        assertTrue(AppStart.await(context, () -> login.get() != null));
+        UserChoicesDao choices = UserChoicesDao.getInstance(context);
+        Integer old = choices.getUserChoice() == null ? null : choices.getUserChoice().getImpressions();
+        assertTrue(choices.updateChoice(1, old, 1, 2, 1, "FJK4E21", UserDao.getInstance(context).getId()));
+        SyncManager sync = new SyncManager(context);
+        sync.checkConnectionThenSync(new ApiClient(context), r -> sync.startSession(1, 1, false, true));
+        assertTrue(AppStart.await(context, () -> sync.getProgress().item33()));
+    }
+
+    /** Job 32: the main screen's map download fab, the download screen, the service, mapas/1.map. */
+    @Test
+    public void job32_downloadsTheMunicipalitysOfflineMap() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fab_manutencao).performClick();
+        Intent intent = AppStart.next(main);
+        assertEquals(DownloadMapaActivity.class.getName(), intent.getComponent().getClassName());
+        DownloadMapaActivity screen = Robolectric.buildActivity(DownloadMapaActivity.class, intent).setup().get();
+        screen.findViewById(R.id.btn_download).performClick();
+        Intent[] service = new Intent[1];
+        assertTrue(AppStart.await(screen, () -> (service[0] = shadowOf(screen).getNextStartedService()) != null));
+        Robolectric.buildService(DownloadMapaService.class, service[0]).create().startCommand(0, 1);
+        TextView status = screen.findViewById(R.id.status_text);
+        assertTrue(AppStart.await(screen, () -> screen.getString(R.string.sucesso).contentEquals(status.getText())));
+        File map = new File(new DirectoryController(context).getOrCreateDir("mapas"), "1.map");
+        assertNotNull(new MapFile(map).getMapFileInfo().startPosition);
+    }
+
+    /** The device stands at pole 101 and has a camera app. */
+    private void deviceAtPole101WithCamera() {
+        LocationManager lm = context.getSystemService(LocationManager.class);
+        shadowOf(lm).setLocationEnabled(true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-22.43612);
+        here.setLongitude(-46.82191);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Take";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), camera);
+        // FileProvider keeps the storage roots it first saw; each test has new ones, as a new device would.
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The camera screen started with intent takes its photo: the camera app writes the file and answers OK. */
+    private Intent shoot(Intent intent) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), shot);
+        assertEquals("android.media.action.IMAGE_CAPTURE", shot.intent.getAction());
+        for (File f : new DirectoryController(context).getOrCreateDir("temp").listFiles()) {
+            if (f.length() == 0) ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        }
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+        return shadowOf(screen).getResultIntent();
+    }
+
+    /** Job 26: the pole form's camera screen returns the photo with the device's position. */
+    @Test
+    public void job26_poleFormPhotoCarriesTheDevicesPosition() throws Exception {
+        deviceAtPole101WithCamera();
+        Intent intent = new Intent(context, CameraPosteActivity.class);
+        intent.putExtra("entidade_id", 7);
+        intent.putExtra("plaqueta", "A101");
+        intent.putExtra("is_foto_principal", true);
+        NamedItem photo = shoot(intent).getParcelableExtra("foto_model");
+        assertEquals(-22.43612, photo.getWeight(), 1e-9);
+        assertEquals(-46.82191, photo.getPrice(), 1e-9);
+        assertEquals("A101", photo.getLabel());
+        assertTrue(new File(photo.getDescription()).length() > 0);
+    }
+
+    /** Job 27: the pole form's gallery shows a photo; retaking it returns the new photo in its place. */
+    @Test
+    public void job27_galleryRetakesAPolePhoto() throws Exception {
+        deviceAtPole101WithCamera();
+        Intent camera = new Intent(context, CameraPosteActivity.class);
+        camera.putExtra("entidade_id", 7);
+        camera.putExtra("plaqueta", "A101");
+        camera.putExtra("is_foto_principal", true);
+        NamedItem first = shoot(camera).getParcelableExtra("foto_model");
+        Intent intent = new Intent(context, GaleriaPosteActivity.class);
+        intent.putExtra("fotoModel", first);
+        intent.putExtra("fotoIndex", 0);
+        GaleriaPosteActivity gallery = Robolectric.buildActivity(GaleriaPosteActivity.class, intent).setup().get();
+        assertTrue(((android.widget.CheckBox) gallery.findViewById(R.id.check_principal)).isChecked());
+        gallery.findViewById(R.id.btn_Edit).performClick();
+        ShadowActivity.IntentForResult retake = shadowOf(gallery).getNextStartedActivityForResult();
+        Intent second = shoot(retake.intent);
+        shadowOf(gallery).receiveResult(retake.intent, Activity.RESULT_OK, second);
+        Intent result = shadowOf(gallery).getResultIntent();
+        assertTrue(result.getBooleanExtra("isSubistituir", false));
+        NamedItem replaced = result.getParcelableExtra("fotoModel");
+        assertTrue(!first.getCode().equals(replaced.getCode()));
+    }
+
+    /** The offline map of municipality 1, downloaded by the app's download service. */
+    private File downloadMap() throws Exception {
+        File map = new File(new DirectoryController(context).getOrCreateDir("mapas"), "1.map");
+        Intent download = new Intent(context, DownloadMapaService.class);
+        download.putExtra("municipio_id", 1);
+        download.putExtra("file_path", map.getAbsolutePath());
+        Robolectric.buildService(DownloadMapaService.class, download).create().startCommand(0, 1);
+        assertTrue(AppStart.await(context, map::exists));
+        return map;
+    }
+
+    /** The offline map screen's tile layer, once it has opened its map file. */
+    private static TileRendererLayer tiles(MapaOfflineActivity screen) throws InterruptedException {
+        org.mapsforge.map.android.view.MapView view = screen.findViewById(R.id.map);
+        TileRendererLayer[] found = new TileRendererLayer[1];
+        AppStart.await(screen, () -> {
+            for (Layer l : view.getLayerManager().getLayers()) if (l instanceof TileRendererLayer) found[0] = (TileRendererLayer) l;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Job 29: the main screen's pole map, offline on the downloaded file and online on osmdroid. */
+    @Test
+    public void job29_poleMapOfflineAndOnline() throws Exception {
+        deviceAtPole101WithCamera();
+        downloadMap();
+        Intent intent = new Intent(context, MapaOfflineActivity.class);
+        intent.putExtra("tipo_mapa", TipoMapa.POSTES);
+        intent.putExtra("municipio_id", 1);
+        MapaOfflineActivity offline = Robolectric.buildActivity(MapaOfflineActivity.class, intent).setup().get();
+        TileRendererLayer layer = tiles(offline);
+        assertNotNull("no map shown", layer);
+        assertTrue(((MapFile) layer.getMapDataStore()).boundingBox().contains(new LatLong(-22.43612, -46.82191)));
+        intent.setClass(context, MapaOnlineActivity.class);
+        MapaOnlineActivity online = Robolectric.buildActivity(MapaOnlineActivity.class, intent).setup().get();
+        assertEquals(android.view.View.VISIBLE, online.findViewById(R.id.map_view_online).getVisibility());
+    }
+
+    /** Job 30: the pole form's coordinate pick on the offline map: tap, confirm, the coordinate returns. */
+    @Test
+    public void job30_picksACoordinateOnTheOfflineMap() throws Exception {
+        deviceAtPole101WithCamera();
+        downloadMap();
+        Intent intent = new Intent(context, MapaOfflineActivity.class);
+        intent.putExtra("municipio_id", 1);
+        intent.putExtra("tipo_mapa", TipoMapa.SELECIONAR_COORDENADA);
+        MapaOfflineActivity screen = Robolectric.buildActivity(MapaOfflineActivity.class, intent).setup().get();
+        assertTrue(tiles(screen).onTap(new LatLong(-22.4365, -46.8224), new Point(10, 10), new Point(10, 10)));
+        screen.findViewById(R.id.fab_reposicionar).performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.titulo_aviso),
+                ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(-22.4365, result.getDoubleExtra("Latitude", 0), 1e-9);
+        assertEquals(-46.8224, result.getDoubleExtra("Longitude", 0), 1e-9);
+    }
+
+    /** Job 28: a closing photo of order 5001 goes up from the photo upload screen the main screen opens. */
+    @Test
+    public void job28_uploadsAnOrderPhotoToTheServer() throws Exception {
+        deviceAtPole101WithCamera();
+        Intent camera = new Intent(context, CameraInspecaoOrdemActivity.class);
+        camera.putExtra("entidade_id", 5001);
+        camera.putExtra("is_foto_inicial", false);
+        FlaggedItem photo = shoot(camera).getParcelableExtra("foto_model");
+        // Stored as the order closing's save stores its photos (OrdemFechamentoDao).
+        DatabaseHelper.getInstance(context).getWritableDatabase().execSQL(BaseDao.insertSql(photo));
+        DatabaseHelper.getInstance(context).getWritableDatabase().execSQL(OrderPhotoDao.insertSql(photo));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fab_fotos).performClick();
+        Intent intent = AppStart.next(main);
+        assertEquals(SyncFotosActivity.class.getName(), intent.getComponent().getClassName());
+        SyncFotosActivity screen = Robolectric.buildActivity(SyncFotosActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.view.View send = screen.findViewById(R.id.btn_photo_sync_send);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        assertTrue(AppStart.await(screen, () -> !new File(photo.getDescription()).exists()));
+        for (FlaggedItem left : OrderPhotoDao.getInstance(context).findByOrdem(5001)) assertTrue(!photo.getId().equals(left.getId()));
+    }
+
+    /** Job 33: a pole just created shows on the works' map of new poles (offline). */
+    @Test
+    public void job33_newPoleShowsOnTheMap() throws Exception {
+        deviceAtPole101WithCamera();
+        downloadMap();
+        // Stored as the pole form's save stores a new pole (PosteRepository.insertPoste).
+        app.model4.ItemDetails pole = new app.model4.ItemDetails();
+        pole.setId(900001);
+        pole.setNumber("N900");
+        pole.setLatitude(-22.4370);
+        pole.setLongitude(-46.8220);
+        pole.setMunicipalityId(1);
+        pole.setInStock(true);
+        assertTrue(app.dao4.PosteRepository.getInstance(context).insertPoste(pole, null));
+        Intent intent = new Intent(context, MapaOfflineActivity.class);
+        intent.putExtra("tipo_mapa", TipoMapa.RECEM_CRIADOS);
+        intent.putExtra("municipio_id", 1);
+        intent.putExtra("equipe_id", 1);
+        MapaOfflineActivity screen = Robolectric.buildActivity(MapaOfflineActivity.class, intent).setup().get();
+        org.mapsforge.map.android.view.MapView view = screen.findViewById(R.id.map);
+        assertTrue(AppStart.await(screen, () -> {
+            for (Layer l : view.getLayerManager().getLayers()) {
+                if (l instanceof Marker && ((Marker) l).getLatLong().equals(new LatLong(-22.4370, -46.8220))) return true;
+            }
+            return false;
+        }));
+    }
+}
