@@ -185,7 +185,8 @@ final class Routes {
         });
         post("api/dispositivo/listar", r -> {
             JsonObject f = r.object();
-            return list(db.where("dispositivos", d -> matches(d, f, "imei") && matches(d, f, "municipioId")));
+            // A request without a device id names no device.
+            return list(db.where("dispositivos", d -> string(f, "imei") != null && matches(d, f, "imei") && matches(d, f, "municipioId")));
         });
         post("api/dispositivo", r -> {
             JsonObject b = r.object();

@@ -2,9 +2,9 @@ package app.entity;
 
 /**
  * Snapshot of the general sync progress shown on the sync screen, built from the 34 progress rows
- * of SyncManager.getProgress(). Nine list groups each carry their number of requests (total), the
- * requests finished so far (status) and, under a letter A..I, the requests that succeeded; three
- * single lists carry a done flag and an item count (negative before they start).
+ * of SyncManager.getProgress(). Nine list groups each carry the requests finished so far (total),
+ * their number of requests (status) and, under a letter A..I, the finished requests that failed;
+ * three single lists carry a done flag and an item count (negative before they start).
  */
 public class DeviceSummary {
 

@@ -3,8 +3,8 @@ package app.sync;
 /**
  * Progress of the five pole-sync stages SyncController runs: base list (mode 1), update since the
  * last sync (mode 5), evaluations (mode 4), work poles (mode 2) and the transformer data set
- * (mode 3). Each stage keeps a total, a progress count, a finished flag and a failed flag; a stage
- * is done when it finished without failing. The resumable cursors themselves are kept by
+ * (mode 3). Each stage keeps a total, a progress count, a reached flag (the count came to the
+ * total), a finished flag and a failed flag; a stage is done when it finished without failing. The resumable cursors themselves are kept by
  * SyncController in tbControleSincPostes through PosteSyncControl.
  */
 public class PoleSyncStatus {
@@ -19,6 +19,7 @@ public class PoleSyncStatus {
     private final int[] totals = new int[STAGES];
     private final boolean[] totalKnown = new boolean[STAGES];
     private final int[] progress = new int[STAGES];
+    private final boolean[] reached = new boolean[STAGES];
     private final boolean[] finished = new boolean[STAGES];
     private final boolean[] failed = new boolean[STAGES];
 
@@ -50,10 +51,11 @@ public class PoleSyncStatus {
         followProgress(stage);
     }
 
-    // The finished flag follows the count once the total is known, as for the general SyncStatus.
+    // The reached flag follows the count once the total is known, as for the general SyncStatus;
+    // only the stage's own finish call marks it finished.
     private void followProgress(int stage) {
         if (totalKnown[stage] && progress[stage] >= totals[stage]) {
-            finished[stage] = true;
+            reached[stage] = true;
         }
     }
 
@@ -148,9 +150,12 @@ public class PoleSyncStatus {
         java.util.Arrays.fill(totalKnown, false);
     }
 
+    /**
+     * SyncController.resetState runs after every stage, so the finished and failed flags of the
+     * stages already run are kept: the run's outcome is read from them at its end.
+     */
     public void resetStatus() {
-        java.util.Arrays.fill(finished, false);
-        java.util.Arrays.fill(failed, false);
+        java.util.Arrays.fill(reached, false);
     }
 
     // Reads by mode -----------------------------------------------------------------------------
@@ -160,11 +165,11 @@ public class PoleSyncStatus {
     }
 
     /**
-     * True when the stage has finished (also when it failed). Like the general store, a finished
-     * stage ends the running state of SyncController.
+     * True when the stage's count reached its total or it has finished (also when it failed). Like
+     * the general store, this ends the running state of SyncController.
      */
     private boolean consume(int stage) {
-        boolean consume = finished[stage];
+        boolean consume = reached[stage] || finished[stage];
         if (consume) {
             SyncController.setRunning(false);
         }

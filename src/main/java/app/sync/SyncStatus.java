@@ -595,7 +595,8 @@ public class SyncStatus {
     }
 
     // Progress rows, in the order of the DeviceStatus constructor: the completion flag; the
-    // (steps, finished steps) pair of the nine list groups; the nine success counts A..I, paired
+    // (finished steps, steps) pair of the nine list groups (buildSlot's bar reads progress, max);
+    // the nine failure counts A..I (finished minus stored, so a row reads "stored de steps"), paired
     // with the groups as DeviceStatusViewModel.applyStatus expects (A group 9, B 2, C 1, D 3, E 5,
     // F 4, G 7, H 6, I 8); then the (done, count) pair of the three single lists.
 
@@ -604,111 +605,111 @@ public class SyncStatus {
     }
 
     public int item2() {
-        return thresholdB;
-    }
-
-    public int item3() {
         return returnsR;
     }
 
-    public int item4() {
-        return thresholdC;
+    public int item3() {
+        return thresholdB;
     }
 
-    public int item5() {
+    public int item4() {
         return returnsS;
     }
 
-    public int item6() {
-        return thresholdF;
+    public int item5() {
+        return thresholdC;
     }
 
-    public int item7() {
+    public int item6() {
         return returnsY;
     }
 
-    public int item8() {
-        return thresholdJ;
+    public int item7() {
+        return thresholdF;
     }
 
-    public int item9() {
+    public int item8() {
         return returnsB;
     }
 
-    public int item10() {
-        return thresholdD;
+    public int item9() {
+        return thresholdJ;
     }
 
-    public int item11() {
+    public int item10() {
         return returnsD;
     }
 
-    public int item12() {
-        return thresholdG;
+    public int item11() {
+        return thresholdD;
     }
 
-    public int item13() {
+    public int item12() {
         return returnsT;
     }
 
-    public int item14() {
-        return thresholdI;
+    public int item13() {
+        return thresholdG;
     }
 
-    public int item15() {
+    public int item14() {
         return returnsA;
     }
 
-    public int item16() {
-        return thresholdP;
+    public int item15() {
+        return thresholdI;
     }
 
-    public int item17() {
+    public int item16() {
         return returnsE;
     }
 
-    public int item18() {
-        return maxH;
+    public int item17() {
+        return thresholdP;
     }
 
-    public int item19() {
+    public int item18() {
         return returnsZ;
     }
 
+    public int item19() {
+        return maxH;
+    }
+
     public int item20() {
-        return returnsO;
+        return returnsZ - returnsO;
     }
 
     public int item21() {
-        return returnsK;
+        return returnsS - returnsK;
     }
 
     public int item22() {
-        return returnsH;
+        return returnsR - returnsH;
     }
 
     public int item23() {
-        return returnsG;
+        return returnsY - returnsG;
     }
 
     public int item24() {
-        return returnsP;
+        return returnsD - returnsP;
     }
 
     public int item25() {
-        return returnsI2;
+        return returnsB - returnsI2;
     }
 
     public int item26() {
-        return returnsN;
+        return returnsA - returnsN;
     }
 
     public int item27() {
-        return returnsJ;
+        return returnsT - returnsJ;
     }
 
     public int item28() {
-        return returnsM;
+        return returnsE - returnsM;
     }
 
     public boolean item29() {

@@ -729,13 +729,13 @@ public class MapViewModel2 extends AndroidViewModel {
         if (checkSelection() && checkEquipe(true))
             options.add(new MenuItem(R.string.contrato_fotos_project, R.drawable.circuit, 2));
         if (checkSelection() && checkEquipe(true))
-            options.add(new MenuItem(R.string.equipe, R.drawable.customer_service, 3));
+            options.add(new MenuItem(R.string.map, R.drawable.customer_service, 3));
         if (permissao.getEvaluationPermission())
             options.add(new MenuItem(R.string.avaliacao, R.drawable.graphic, 4));
         if (permissao.getPatrolPermission())
             options.add(new MenuItem(R.string.patrolling, R.drawable.good, 5));
         if (checkSelection() && checkEquipe(true))
-            options.add(new MenuItem(R.string.map, R.drawable.sale, 6));
+            options.add(new MenuItem(R.string.notificacoes, R.drawable.sale, 6));
 
         if (options.isEmpty())
             hasItems.setValue(false);

@@ -133,7 +133,8 @@ public class TripViewModel extends AndroidViewModel {
         executor = "";
         responsible = "";
         resetField.setValue(new Integer[]{R.id.text_prestador, R.string.titulo_escolher_prestador});
-        resetField.setValue(new Integer[]{R.id.text_equipe_prestador, R.string.titulo_escolher_prestador});
+        // Posted, so it reaches the screen after the first one, once its observers are active.
+        resetField.postValue(new Integer[]{R.id.text_equipe_prestador, R.string.titulo_escolher_equipe});
         PoleSettings municipio = municipioId == null ? null : municipioDao.findById(municipioId);
         placaEditable.setValue(municipio == null || municipio.getPlateDigitable() == null
                 || municipio.getPlateDigitable());
@@ -263,7 +264,7 @@ public class TripViewModel extends AndroidViewModel {
             return;
         }
         if (equipe == null || equipe.trim().isEmpty()) {
-            snackbar.setValue(new ConfigValues(false, R.string.titulo_escolher_prestador, R.color.colorAccent));
+            snackbar.setValue(new ConfigValues(false, R.string.titulo_escolher_equipe, R.color.colorAccent));
             return;
         }
         if (!validatePlaca(placa == null ? "" : placa)) {
