@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valvitec.administrador.siipmobile.R;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start: the launcher logs a user in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +50,13 @@ public class LauncherTest {
     public void wrongPasswordStaysOnTheLauncher() throws Exception {
         assertNull(login("tecnico", "errada"));
         assertNull(UserDao.getInstance(RuntimeEnvironment.getApplication()).getUser());
+    }
+
+    @Test
+    public void backOnTheLauncherAsksWhetherToLeave() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Deseja sair do aplicativo?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -18,7 +18,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.clans.fab.FloatingActionButton;
 import com.valvitec.administrador.siipmobile.R;
+import com.valvitec.administrador.siipmobile.view.fotos.sincronizacao.SyncFotosActivity;
+import com.valvitec.administrador.siipmobile.view.mapas.DownloadMapaActivity;
+import com.valvitec.administrador.siipmobile.view.mapas.MapaOnlineActivity;
+import com.valvitec.administrador.siipmobile.view.transferencias.TransferenciasActivity;
 
 import app.dao.UserChoicesDao;
 import app.dao.DeviceDataDao;
@@ -54,6 +59,10 @@ public class MainScreenTest {
         UserDao.getInstance(context).clear();
         // The device as on a fresh install: no row left by an earlier test.
         DeviceDataDao.getInstance(context).clear();
+        // The stand-in's approved device, whose id the login screen stores.
+        app.model6.DeviceUser device = new app.model6.DeviceUser();
+        device.setImei("358240051111110");
+        DeviceDataDao.getInstance(context).replace(device);
         SyncManager.resetError();
         new ApiClient(context);
         AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
@@ -130,14 +139,23 @@ public class MainScreenTest {
         assertEquals("Equipe Norte", ((TextView) first.findViewById(R.id.equipe)).getText().toString());
 
         Map<String, Consumer<MainActivity>> entries = new LinkedHashMap<>();
-        int[] tiles = {R.string.manutencao, R.string.obra, R.string.contrato_fotos_project, R.string.equipe,
-                R.string.avaliacao, R.string.patrolling, R.string.map};
+        int[] tiles = {R.string.manutencao, R.string.obra, R.string.contrato_fotos_project, R.string.map,
+                R.string.avaliacao, R.string.patrolling, R.string.notificacoes};
         for (int t : tiles) entries.put("tile " + context.getString(t), a -> tile(a, t));
         entries.put("tile Manutenção, Ordens de Serviço", a -> tile(a, R.string.manutencao));
         int[] fabs = {R.id.fab_fotos, R.id.fab_manutencao, R.id.fab_obra, R.id.fab_sync};
-        for (int f : fabs) entries.put("fab " + context.getResources().getResourceEntryName(f), a -> a.findViewById(f).performClick());
+        for (int f : fabs) entries.put("fab " + ((FloatingActionButton) first.findViewById(f)).getLabelText(), a -> a.findViewById(f).performClick());
         int[] menu = {R.id.action_documentacao, R.id.action_sobre, R.id.action_tutoriais, R.id.action_sincronizar};
-        for (int m : menu) entries.put("menu " + context.getResources().getResourceEntryName(m), a -> shadowOf(a).clickMenuItem(m));
+        android.view.Menu titles = new androidx.appcompat.view.menu.MenuBuilder(first);
+        first.getMenuInflater().inflate(R.menu.menu_main, titles);
+        for (int m : menu) entries.put("menu " + titles.findItem(m).getTitle(), a -> shadowOf(a).clickMenuItem(m));
+        // Each entry's label names the screen it opens.
+        Map<String, Class<?>> screens = Map.of("tile Transferências", TransferenciasActivity.class,
+                "tile Mapa", MapaOnlineActivity.class, "tile Notificações", NotificacoesActivity.class,
+                "fab Estoque do kit", ProdutosKitActivity.class, "fab Baixar mapa", DownloadMapaActivity.class,
+                "fab Fotos", SyncFotosActivity.class, "menu Escolhas do usuário", UsuarioEscolhasActivity.class,
+                "menu Sobre", SobreActivity.class, "menu Tutoriais", TutoriaisActivity.class,
+                "fab Sincronizar", SincronizarActivity.class);
 
         // Refused by real rules: no offline map and no poles are downloaded by the general sync.
         Map<String, Integer> refused = Map.of("tile " + context.getString(R.string.manutencao), R.string.synchronize_maps_before_use_app,
@@ -153,6 +171,7 @@ public class MainScreenTest {
                 }
                 assertNotNull(e.getKey() + " started nothing: " + snackbar(a), intent);
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                if (screens.containsKey(e.getKey())) assertEquals(e.getKey(), screens.get(e.getKey()), cls);
                 Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
                 ViewGroup content = screen.findViewById(android.R.id.content);
                 assertTrue(e.getKey() + " shows nothing", content.getChildCount() > 0);
@@ -163,5 +182,25 @@ public class MainScreenTest {
             }
         }
         assertTrue(String.join("\n", failures), failures.isEmpty());
+    }
+
+    /** Jobs 8 and 9: the user choices from the main menu, and from them the permissions list. */
+    @Test
+    public void userChoicesOpenThePermissionsList() throws Exception {
+        Intent choices = open(main(), m -> shadowOf(m).clickMenuItem(R.id.action_documentacao), 0);
+        UsuarioEscolhasActivity u = Robolectric.buildActivity(UsuarioEscolhasActivity.class, choices).setup().get();
+        u.findViewById(R.id.botao_permissoes).performClick();
+        PermissoesActivity p = Robolectric.buildActivity(PermissoesActivity.class, AppStart.next(u)).setup().get();
+        RecyclerView list = p.findViewById(R.id.recycler_checklist);
+        assertTrue(AppStart.await(p, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+    }
+
+    /** Job 11: the kit stock button lists the team's kit. */
+    @Test
+    public void kitStockListsTheTeamsKit() throws Exception {
+        Intent kit = open(main(), m -> m.findViewById(R.id.fab_obra).performClick(), 0);
+        ProdutosKitActivity k = Robolectric.buildActivity(ProdutosKitActivity.class, kit).setup().get();
+        RecyclerView list = k.findViewById(R.id.recycler_produtos_kit);
+        assertTrue(AppStart.await(k, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
     }
 }

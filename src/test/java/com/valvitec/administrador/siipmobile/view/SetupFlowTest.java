@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.provider.Settings;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The setup a user walks through from the launcher: login, choices, first download, main screen. */
@@ -46,16 +51,22 @@ public class SetupFlowTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Taps a field, waits for its search dialog and taps the row showing label. */
-    private static void pick(AppCompatActivity a, int field, String label) throws Exception {
+    private static String text(android.app.Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a field, waits for its search dialog, taps the row showing label and returns the list's title. */
+    private static String pick(AppCompatActivity a, int field, String label) throws Exception {
         DialogFragment[] d = new DialogFragment[1];
         assertTrue("list still open", AppStart.await(a, () -> a.getSupportFragmentManager().executePendingTransactions()
                 | a.getSupportFragmentManager().findFragmentByTag("Dialog Fragment") == null));
+        // Looked up before tapping: show() adds the dialog only on the next looper turn, so a tap
+        // while it is pending would open a second list, which stays open after the pick.
         assertTrue("no list for " + label, AppStart.await(a, () -> {
+            d[0] = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Dialog Fragment");
             if (d[0] == null && a.findViewById(field).isEnabled()) {
                 a.findViewById(field).performClick();
             }
-            d[0] = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Dialog Fragment");
             return d[0] != null && d[0].getView() != null;
         }));
         RecyclerView list = d[0].requireView().findViewById(R.id.itens_lista);
@@ -70,12 +81,14 @@ public class SetupFlowTest {
             row = label.equals(((TextView) r.findViewById(R.id.search_result_label)).getText().toString()) ? r : null;
         }
         assertNotNull("no row " + label + " in " + seen, row);
+        String title = String.valueOf(((Toolbar) d[0].requireView().findViewById(R.id.toolbar_seletor_item)).getTitle());
         row.performClick();
         ShadowLooper.idleMainLooper();
+        return title;
     }
 
-    @Test
-    public void setupFromTheLauncherToTheMainScreen() throws Exception {
+    /** Logs in from the launcher, chooses Itapira and its team and opens the provider and plate choice. */
+    private static EscolherPrestadorPlacaActivity toProviderChoice() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.input_usuario)).setText("tecnico");
         ((EditText) login.findViewById(R.id.input_senha)).setText("senha123");
@@ -83,8 +96,71 @@ public class SetupFlowTest {
 
         EscolherMunicipioEquipeActivity me = open(EscolherMunicipioEquipeActivity.class, AppStart.next(login));
         pick(me, R.id.text_municipio, "Itapira");
-        assertEquals("Itapira", text(me, R.id.text_municipio));
-        // Stops here: after the municipality is chosen its search dialog stays in the fragment
-        // manager, so the team field's list could not be reached in time (see report).
+        pick(me, R.id.text_equipe_municipio, "Equipe Norte");
+        me.findViewById(R.id.button_confirmar_municipio).performClick();
+        return open(EscolherPrestadorPlacaActivity.class, AppStart.next(me));
+    }
+
+    /** Chooses both providers and a plate, each through its titled list, and confirms. */
+    private static Intent chooseProvidersAndPlate(EscolherPrestadorPlacaActivity pp) throws Exception {
+        assertEquals("Escolha o prestador", ((TextView) pp.findViewById(R.id.text_prestador)).getHint().toString());
+        assertEquals("Escolha a equipe", ((TextView) pp.findViewById(R.id.text_equipe_prestador)).getHint().toString());
+        assertEquals("Escolha o prestador", pick(pp, R.id.text_prestador, "Carlos Eduardo Ramos"));
+        assertEquals("Escolha a equipe", pick(pp, R.id.text_equipe_prestador, "Antônio Ferreira da Silva"));
+        assertEquals("Escolha a placa", pick(pp, R.id.image_buscar_placa, "FJK4E21"));
+        assertEquals("FJK-4E21", text(pp, R.id.edit_placa));
+        pp.findViewById(R.id.button_confirmar_prestador).performClick();
+        return AppStart.next(pp);
+    }
+
+    @Test
+    public void setupFromTheLauncherToTheMainScreen() throws Exception {
+        // This device is the stand-in's approved one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "358240051111110");
+        SincronizarActivity sync = open(SincronizarActivity.class, chooseProvidersAndPlate(toProviderChoice()));
+
+        sync.findViewById(R.id.btnStart).performClick();
+        assertTrue(AppStart.await(sync, () -> "Sincronização concluída.".equals(snackbar(sync))));
+        assertEquals("7 de 7", text(sync, R.id.txtPoste));
+        assertEquals("8 de 8", text(sync, R.id.txtEquipe));
+        CheckBox confirm = sync.findViewById(R.id.chkSincronizar);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Deseja mesmo marcar esta opção da sincronização?", text(ask, android.R.id.message));
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        sync.findViewById(R.id.btnCancel).performClick();
+
+        SincronizarPostesActivity poles = open(SincronizarPostesActivity.class, AppStart.next(sync));
+        assertEquals("Aguardando", text(poles, R.id.atualizacao_menu_status_textview_5));
+        poles.getSupportFragmentManager().executePendingTransactions();
+        View areas = ((DialogFragment) poles.getSupportFragmentManager().findFragmentByTag("Dialog Fragment Areas")).requireView();
+        RecyclerView list = areas.findViewById(R.id.areas_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.area_item_checkbox).performClick();
+        areas.findViewById(R.id.btn_confirmar_selecao_areas).performClick();
+        poles.findViewById(R.id.atualizacao_menu_next_button).performClick();
+        assertTrue(AppStart.await(poles, () -> "Postes sincronizados.".equals(snackbar(poles))));
+        assertEquals("2 de 2", text(poles, R.id.atualizacao_menu_status_textview_1));
+        assertEquals("0 de 0", text(poles, R.id.atualizacao_menu_status_textview_5));
+        poles.findViewById(R.id.atualizacao_menu_back_button).performClick();
+
+        MainActivity main = open(MainActivity.class, AppStart.next(poles));
+        assertEquals("Equipe Norte", text(main, R.id.equipe));
+    }
+
+    @Test
+    public void anUnknownDeviceAsksForApproval() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "358240059999990");
+        PermissaoAparelhoActivity approval = open(PermissaoAparelhoActivity.class, chooseProvidersAndPlate(toProviderChoice()));
+        approval.findViewById(R.id.btn_solicitar_liberacao).performClick();
+        String waiting = approval.getString(R.string.warning_msg_permission_analise);
+        assertTrue(AppStart.await(approval, () -> waiting.equals(text(approval, R.id.mensagem_permissao))));
+    }
+
+    private static String snackbar(Activity a) {
+        TextView t = a.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
     }
 }
