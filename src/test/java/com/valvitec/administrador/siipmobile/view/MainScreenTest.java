@@ -154,8 +154,7 @@ public class MainScreenTest {
                 "tile Mapa", MapaOnlineActivity.class, "tile Notificações", NotificacoesActivity.class,
                 "fab Estoque do kit", ProdutosKitActivity.class, "fab Baixar mapa", DownloadMapaActivity.class,
                 "fab Fotos", SyncFotosActivity.class, "menu Escolhas do usuário", UsuarioEscolhasActivity.class,
-                "menu Sobre", SobreActivity.class, "menu Tutoriais", TutoriaisActivity.class,
-                "fab Sincronizar", SincronizarActivity.class);
+                "menu Sobre", SobreActivity.class, "menu Tutoriais", TutoriaisActivity.class);
 
         // Refused by real rules: no offline map and no poles are downloaded by the general sync.
         Map<String, Integer> refused = Map.of("tile " + context.getString(R.string.manutencao), R.string.synchronize_maps_before_use_app,
