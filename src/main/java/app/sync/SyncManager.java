@@ -73,6 +73,7 @@ import app.evaluation.EvaluationDao;
 import app.files.DirectoryController;
 import app.evaluation.ModalityBaseDao;
 import app.evaluation.ModalityDao;
+import app.evaluation.PosteEvaluationDao;
 import app.inspection.InspecaoDao;
 import app.listener.ApiService;
 import app.model.BaseItem;
@@ -522,10 +523,18 @@ public class SyncManager {
             dao.clear();
             dao.insertAll(list);
         }, p::incE, p::incM);
+        // The evaluated poles go up first; each one the server takes leaves the device.
+        steps.add(next -> {
+            PosteEvaluationDao evaluated = PosteEvaluationDao.getInstance(context);
+            sendEach(evaluated.findPendingEvaluations().iterator(), e -> api.submitEvaluation(municipioId, e),
+                    (e, answer) -> evaluated.deleteEvaluation(e.getEvaluationId(), e.getPosteId()),
+                    SyncResult.SUCCESS, result -> next.run());
+        });
         addTypeList(steps, api.listPendingEvaluations(municipioId, equipeId), list -> {
             EvaluationDao dao = EvaluationDao.getInstance(context);
             dao.deleteAll();
             dao.saveAll(list, equipeId, userName);
+            dao.recountEvaluated(list);
         }, p::incE, p::incM);
 
         // Group 10: neighbourhoods and streets, then the address autocomplete built from them.
