@@ -1,0 +1,147 @@
+package com.valvitec.administrador.siipmobile.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valvitec.administrador.siipmobile.R;
+import com.valvitec.administrador.siipmobile.view.avaliacoes.AvaliacaoActivity;
+import com.valvitec.administrador.siipmobile.view.mapas.MapaOnlineActivity;
+
+import app.dao.AreaDao;
+import app.evaluation.EvaluationDao;
+import app.evaluation.PosteEvaluationDao;
+import app.sync.ApiClient;
+import app.sync.SyncController;
+import app.sync.SyncManager;
+import app.sync.SyncObserver;
+import app.viewmodel.SessionViewModel;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.OverlayItem;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 31: evaluating the poles of a released evaluation on its map, after login, download and pole download. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationJobsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void loginSyncPolesAndLocate() throws Exception {
+        new NotificationJobsTest().loginSyncAndLocate();
+        // The pole download, as SincronizarPostesActivity runs it for every area.
+        SyncController.setRunning(false);
+        SessionViewModel vm = new SessionViewModel((android.app.Application) context);
+        vm.saveSelection(1);
+        vm.loadSummary();
+        SyncController poles = new SyncController(context, 1);
+        poles.addObserver(new SyncObserver() {
+            { controller = poles; }
+            @Override public void onChanged() { vm.refreshValues(controller); }
+        });
+        vm.addSelected(new ArrayList<>(AreaDao.getInstance(context).getAreas()), new ArrayList<>());
+        vm.startSync(poles, 1, 1, new SyncManager(context), new ApiClient(context));
+        assertTrue(AppStart.await(context, () -> vm.progressVisibilityData.getValue() != null && vm.progressVisibilityData.getValue()[0] == 0));
+        // Standing between poles ITA00101 and ITA00102, within the evaluation's radius of both.
+        LocationManager lm = context.getSystemService(LocationManager.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-22.436335);
+        here.setLongitude(-46.822155);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(lm).simulateLocation(here);
+    }
+
+    /** Taps the map's latest marker numbered pos (the number its tap listener was made for). */
+    static boolean tapMarker(MapaOnlineActivity map, int pos) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = MapaOnlineActivity.class.getDeclaredField("mapView");
+        f.setAccessible(true);
+        java.lang.reflect.Field g = ItemizedIconOverlay.class.getDeclaredField("mOnItemGestureListener");
+        g.setAccessible(true);
+        ItemizedIconOverlay<OverlayItem> last = null;
+        for (Overlay o : ((MapView) f.get(map)).getOverlays()) {
+            if (!(o instanceof ItemizedIconOverlay)) continue;
+            Object listener = g.get(o);
+            for (java.lang.reflect.Field c : listener.getClass().getDeclaredFields()) {
+                c.setAccessible(true);
+                if (c.getName().endsWith("marker_pos") && c.get(listener).equals(pos)) last = (ItemizedIconOverlay<OverlayItem>) o;
+            }
+        }
+        if (last == null) return false;
+        ((ItemizedIconOverlay.OnItemGestureListener<OverlayItem>) g.get(last)).onItemSingleTapUp(0, last.getItem(0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return map.getSupportFragmentManager().findFragmentByTag("Dialog Avaliacao Mapa") != null;
+    }
+
+    @Test
+    public void job31_evaluateTwoPolesRefuseOneWithoutAccessLevelAndTheDownloadSendsThem() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RoundJobsTest.tapRow(main.findViewById(R.id.recycler_list), RoundJobsTest.tile(main, R.string.avaliacao));
+        AvaliacaoActivity evaluations = Robolectric.buildActivity(AvaliacaoActivity.class, AppStart.next(main)).setup().get();
+        RecyclerView list = evaluations.findViewById(R.id.recycler_view);
+        RoundJobsTest.tapRow(list, 0);
+        Intent started = AppStart.next(evaluations);
+        assertEquals(MapaOnlineActivity.class.getName(), started.getComponent().getClassName());
+        MapaOnlineActivity map = Robolectric.buildActivity(MapaOnlineActivity.class, started).setup().get();
+
+        for (int pole = 0; pole < 2; pole++) { // ITA00101 and ITA00102, both within reach
+            int p = pole;
+            assertTrue(AppStart.await(map, () -> {
+                try { return tapMarker(map, p); } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+            }));
+            DialogFragment dialog = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag("Dialog Avaliacao Mapa");
+            View form = dialog.requireView();
+            if (pole == 0) { // the mistake: the access level cleared
+                ((TextView) form.findViewById(R.id.edit_text_escolha)).setText("");
+                form.findViewById(R.id.button_confirmar).performClick();
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                assertEquals(context.getString(R.string.msg_informe_nivel_acesso),
+                        ((TextView) form.findViewById(R.id.edit_text_escolha)).getError().toString());
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+            ((TextView) form.findViewById(R.id.edit_text_escolha)).setText("Fácil");
+            ((TextView) form.findViewById(R.id.edit_text_obs)).setText("Poste " + pole);
+            form.findViewById(R.id.button_confirmar).performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertFalse(dialog.isAdded());
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the tap debounce
+        map.findViewById(2131297182).performClick(); // complete
+        assertEquals(context.getString(R.string.msg_avaliacao_salva), NotificationJobsTest.snack(map));
+        java.util.List<submission.EvaluationSubmission> saved = PosteEvaluationDao.getInstance(context).findPendingEvaluations();
+        assertEquals("Poste 0", saved.get(0).getObservacao());
+        assertEquals("Poste 1", saved.get(1).getObservacao());
+        assertEquals(Integer.valueOf(1), saved.get(1).getTipoNivelDeAcessoId()); // "Fácil" 
+        assertTrue(EvaluationDao.getInstance(context).hasEvaluated()); // the full update waits for them
+
+        // The next general download sends both; the server closes the evaluation and the full update is free.
+        SyncManager sync = new SyncManager(context);
+        sync.startSession(1, 1, false, true);
+        assertTrue(AppStart.await(context, () -> sync.getProgress().item33()));
+        assertTrue(PosteEvaluationDao.getInstance(context).findPendingEvaluations().isEmpty());
+        assertFalse(EvaluationDao.getInstance(context).hasEvaluated());
+        assertTrue(EvaluationDao.getInstance(context).findModalityBaseOne().isEmpty());
+    }
+}
