@@ -30,7 +30,11 @@ public class TestApplication extends Application {
     public void onCreate() {
         super.onCreate();
         try {
-            // A test's application is a new process's: ML Kit's process-wide context starts empty.
+            // A test's application is a new process's: the view-model factory that keeps the
+            // process's Application, and ML Kit's process-wide context, start empty.
+            java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
             for (java.lang.reflect.Field f : com.google.mlkit.common.sdkinternal.MlKitContext.class.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == com.google.mlkit.common.sdkinternal.MlKitContext.class) {
                     f.setAccessible(true);
