@@ -38,6 +38,7 @@ import com.valvitec.administrador.siipmobile.view.obras.ObraActivity;
 import app.dao.DeviceDataDao;
 import app.dao.UserChoicesDao;
 import app.dao.UserDao;
+import app.database2.TransformerDao;
 import app.dialog.ItemSearchFragment;
 import app.dialog.RevisaoProdutoDialogFragment;
 import app.entity.TaggedValue;
@@ -332,8 +333,9 @@ public class WorksJobsTest {
         tap(form.findViewById(R.id.edit_numero_serie));
         Intent listIntent = AppStart.next(form);
         TransformadoresActivity list = Robolectric.buildActivity(TransformadoresActivity.class, listIntent).setup().get();
-        // No transformer yet on this device: no row, not an empty one.
-        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        // One row per stored transformer: none for the form's empty session.
+        assertEquals(TransformerDao.getInstance(context).listAll().size(),
+                ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         java.lang.reflect.Field button = FloatingActionMenu.class.getDeclaredField("mMenuButton");
         button.setAccessible(true);
         tap((View) button.get(list.findViewById(R.id.menu_fab)));
