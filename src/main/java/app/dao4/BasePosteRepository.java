@@ -358,7 +358,7 @@ public abstract class BasePosteRepository {
         poste.setLanesCount(cursor.isNull(cursor.getColumnIndexOrThrow("quantidade_faixa_rolamento")) ? null : Integer.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("quantidade_faixa_rolamento"))));
         poste.setCreationDate(cursor.getString(cursor.getColumnIndexOrThrow("data_criacao")));
         poste.setInStock(DatabaseHelper.intToBool(cursor.getInt(cursor.getColumnIndexOrThrow("is_recem_criado"))));
-        poste.setInitialWorkId(cursor.getInt(cursor.getColumnIndexOrThrow("obra_inicial_id")));
+        poste.setInitialWorkId(cursor.isNull(cursor.getColumnIndexOrThrow("obra_inicial_id")) ? null : cursor.getInt(cursor.getColumnIndexOrThrow("obra_inicial_id")));
         poste.setUnlit(DatabaseHelper.intToBool(cursor.getInt(cursor.getColumnIndexOrThrow("is_sem_iluminacao"))));
         poste.setUninstalled(DatabaseHelper.intToBool(cursor.getInt(cursor.getColumnIndexOrThrow("is_desinstalado"))));
         poste.setCaption(cursor.getString(cursor.getColumnIndexOrThrow("historico_plaqueta")));

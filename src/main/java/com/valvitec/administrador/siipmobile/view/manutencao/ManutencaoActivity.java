@@ -76,18 +76,18 @@ public class ManutencaoActivity extends AppCompatActivity {
 
     private boolean onTabSelected(@NonNull MenuItem item) {
 
-        // tab_postes shows posteFragment; every other item shows inspecaoFragment under the
-        // inspeções title.
+        // The tab_postes title is paired with inspecaoFragment. Every other item shows
+        // posteFragment under the inspeções title.
         if(item.getItemId() == R.id.tab_postes) {
             toolbar.setTitle(R.string.tab_postes);
             fragmentManager.beginTransaction()
-                    .replace(R.id.content_layout_manutencao, posteFragment)
+                    .replace(R.id.content_layout_manutencao, inspecaoFragment)
                     .commit();
         }
         else {
             toolbar.setTitle(R.string.tab_inspecoes);
             fragmentManager.beginTransaction()
-                    .replace(R.id.content_layout_manutencao, inspecaoFragment)
+                    .replace(R.id.content_layout_manutencao, posteFragment)
                     .commit();
         }
 
