@@ -26,11 +26,15 @@ import app.db.MensagemUtil;
 import app.entity.ConfigValues;
 import app.entity.ListBundle;
 import app.entity.TaggedValue;
+import app.model.FlaggedItem;
 import app.model5.ItemDetails;
+import app.model6.CodeDescription;
 import app.offlinemap.ExportViewModel;
 import app.offlinemap.OfflineMapViewModel;
 import app.offlinemap.RegistrationViewModel;
 import ui.componentes.LocationTracker;
+import ui.componentes.PermissionUtils;
+import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraInspecaoOrdemActivity;
 
 /**
  * Shared base of the inspection form (InspecaoActivity, RegistrationViewModel) and the
@@ -67,6 +71,8 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
     /** Removed-product picker; the product comes back as "result_produto". */
     protected ActivityResultLauncher<Intent> lancadorProdutoSelecionado;
     protected OnBackPressedCallback despachadorVoltar;
+    /** Camera for an initial or final photo of the record; the photo comes back as "foto_model". */
+    protected ActivityResultLauncher<Intent> lancadorCamera;
 
     /** The bound form model, whichever of the two the subclass uses. */
     private OfflineMapViewModel modeloFormulario;
@@ -91,6 +97,7 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
 
         lancadorProduto = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onProdutoEscolhido);
         lancadorProdutoSelecionado = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onProdutoEscolhido);
+        lancadorCamera = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onFotoTirada);
     }
 
     /**
@@ -119,6 +126,11 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         vm.progressData.observe(this, this::exibirMinimoFotos);
         vm.keyListData.observe(this, this::restaurarCampos);
         vm.countData.observe(this, texto -> exibirDialogo(new ConfigValues(R.string.alert_title_required_fields, texto)));
+        // Emitting the record id opens the camera for that record: first for the initial photos,
+        // second for the final ones.
+        vm.firstData.observe(this, id -> abrirCamera(id, true));
+        vm.secondData.observe(this, id -> abrirCamera(id, false));
+        vm.cityLiveData.observe(this, motivos -> abrirSeletorCodigos(getString(R.string.hint_codigo_offline), campoProduto, motivos));
     }
 
     /**
@@ -133,6 +145,18 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
 
         campoStatus.setOnClickListener(v -> abrirSeletorItens(getString(R.string.dialog_lista_status), v.getId(), vm.loadOptions(4).getValue()));
         campoCodigo.setOnClickListener(v -> abrirSeletorItens(getString(R.string.dialog_lista_categorias), v.getId(), vm.loadOptions(3).getValue()));
+
+        // Non-attendance reasons of the chosen categories; defects, their causes and the services
+        // done are picked from their lists, several at a time.
+        campoProduto.setOnClickListener(v -> vm.loadCitiesFromText(campoCodigo.getText().toString()));
+        campoQuantidadeUm.setOnClickListener(v -> abrirSeletorCodigos(getString(R.string.hint_codigo_d), campoQuantidadeUm, vm.loadCities(0).getValue()));
+        campoQuantidadeDois.setOnClickListener(v -> abrirSeletorCodigos(getString(R.string.hint_codigo_e), campoQuantidadeDois, vm.loadCities(1).getValue()));
+        campoQuantidadeTres.setOnClickListener(v -> abrirSeletorCodigos(getString(R.string.hint_codigo_f), campoQuantidadeTres, vm.loadCities(2).getValue()));
+        findViewById(R.id.botao_foto_inicial).setOnClickListener(v -> vm.onToggle(PermissionUtils.hasCameraPermissions(this), true));
+        findViewById(R.id.botao_foto_final).setOnClickListener(v -> vm.onToggle(PermissionUtils.hasCameraPermissions(this), false));
+        findViewById(R.id.botao_adicionar_produto).setOnClickListener(v -> vm.chooseProduct(null));
+        findViewById(R.id.botao_produto_posicao).setOnClickListener(v -> vm.choosePosition(null, null));
+        findViewById(R.id.botao_produto_retirado).setOnClickListener(v -> vm.chooseRemovedProduct(null));
 
         adicionarObservadorTexto(campoStatus);
         adicionarObservadorTexto(campoCodigo);
@@ -159,6 +183,45 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
                     modeloFormulario.handleAction(rotulos[posicao], idCampo, anterior);
                 })
                 .show();
+    }
+
+    /**
+     * Several codes may be chosen; the field holds their descriptions joined by ';', as the models
+     * split them.
+     */
+    protected void abrirSeletorCodigos(String titulo, TextView campo, List<CodeDescription> itens) {
+        if (itens == null || itens.isEmpty()) return;
+        String[] rotulos = new String[itens.size()];
+        boolean[] marcados = new boolean[itens.size()];
+        List<String> atuais = java.util.Arrays.asList(campo.getText().toString().split(";"));
+        for (int i = 0; i < itens.size(); i++) {
+            rotulos[i] = itens.get(i).getDescription();
+            marcados[i] = atuais.contains(rotulos[i]);
+        }
+        new MaterialAlertDialogBuilder(contexto)
+                .setTitle(titulo)
+                .setMultiChoiceItems(rotulos, marcados, (d, posicao, marcado) -> marcados[posicao] = marcado)
+                .setPositiveButton(R.string.texto_conferido, (d, w) -> {
+                    StringBuilder texto = new StringBuilder();
+                    for (int i = 0; i < rotulos.length; i++) if (marcados[i]) texto.append(texto.length() == 0 ? "" : ";").append(rotulos[i]);
+                    campo.setText(texto.toString());
+                })
+                .setNegativeButton(R.string.cancelar, null)
+                .show();
+    }
+
+    private void abrirCamera(Integer id, boolean inicial) {
+        Intent intent = new Intent(contexto, CameraInspecaoOrdemActivity.class);
+        intent.putExtra("entidade_id", id);
+        intent.putExtra("is_foto_inicial", inicial);
+        lancadorCamera.launch(intent);
+    }
+
+    private void onFotoTirada(ActivityResult resultado) {
+        if (resultado.getResultCode() == RESULT_OK && resultado.getData() != null) {
+            FlaggedItem foto = resultado.getData().getParcelableExtra("foto_model");
+            modeloFormulario.addRoute(foto);
+        }
     }
 
     /**

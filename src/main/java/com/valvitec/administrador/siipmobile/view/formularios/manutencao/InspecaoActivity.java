@@ -158,6 +158,9 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
         flagCheckBox = findViewById(R.id.checkboxpossuirede);
         detailsCard = findViewById(R.id.cardView);
         observacaoField = findViewById(R.id.campoextra);
+        // Here the observation is observacaoField; the shared free field holds the responsible,
+        // which the model stores apart and the inspection summary shows as such.
+        campoOutro.setHint(R.string.hint_responsavel);
 
 
         lancadorMapa = registerForActivityResult(
