@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valvitec.administrador.siipmobile.R;
 import com.valvitec.administrador.siipmobile.view.manutencao.ManutencaoActivity;
+import com.valvitec.administrador.siipmobile.view.formularios.manutencao.FechamentoOrdemManutencaoActivity;
 
 import app.dao.DeviceDataDao;
 import app.dao.UserChoicesDao;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Maintenance jobs walked from the maintenance screen after a real login and general download. */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the stand-in keeps what a job sends
 public class MaintenanceJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -101,7 +103,7 @@ public class MaintenanceJobsTest {
 
     /** Job 14: the orders tab fetches the team's two orders, shows one in its dialog, sorts and refuses a mistake. */
     @Test
-    public void ordersTabFetchesShowsSortsAndRefuses() throws Exception {
+    public void job14_ordersTabFetchesShowsSortsAndRefuses() throws Exception {
         Intent intent = new Intent(context, ManutencaoActivity.class).putExtra("is_inspecao", 1);
         ManutencaoActivity a = Robolectric.buildActivity(ManutencaoActivity.class, intent).setup().get();
         assertEquals(context.getString(R.string.tab_inspecoes), ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar_manutencao)).getTitle().toString());
@@ -127,5 +129,92 @@ public class MaintenanceJobsTest {
         r.getChildAt(1).performLongClick();
         shadowOf(a).clickMenuItem(R.id.action_devolver_ordens);
         assertTrue(AppStart.await(a, () -> context.getString(R.string.msg_delete_offline_task).equals(snackbar(a))));
+    }
+
+    /** The pole download by area, as its screen runs it after the general download. */
+    void downloadPoles() throws Exception {
+        Intent i = new Intent(context, SincronizarPostesActivity.class).putExtra("equipe_id", 1).putExtra("municipio_id", 1);
+        SincronizarPostesActivity s = Robolectric.buildActivity(SincronizarPostesActivity.class, i).setup().get();
+        s.findViewById(R.id.atualizacao_menu_next_button).performClick();
+        assertTrue(AppStart.await(s, () -> app.dao4.PosteRepository.getInstance(context).existsPlaqueta("ITA00102")
+                && s.findViewById(R.id.atualizacao_menu_back_button).isEnabled()));
+    }
+
+    /** Picks the given labels in the latest list dialog (one, or several then OK). */
+    static void pick(String... labels) {
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView l = d.getListView();
+        for (String label : labels) {
+            int i = 0;
+            while (!label.equals(l.getAdapter().getItem(i).toString())) i++;
+            l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+        }
+        if (d.isShowing() && d.getButton(android.content.DialogInterface.BUTTON_POSITIVE) != null) d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Takes a photo as the user does: the form's button, the app's camera screen, the system camera writing its file. */
+    static void photo(Activity form, int button) throws Exception {
+        Intent capture = new Intent("android.media.action.IMAGE_CAPTURE");
+        shadowOf(form.getPackageManager()).addResolveInfoForIntent(capture, new android.content.pm.ResolveInfo() {{
+            activityInfo = new android.content.pm.ActivityInfo();
+            activityInfo.packageName = "camera";
+            activityInfo.name = "camera.Shot";
+        }});
+        form.findViewById(button).performClick();
+        Intent toCamera = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity camera = Robolectric.buildActivity(Class.forName(toCamera.getComponent().getClassName()).asSubclass(Activity.class), toCamera).setup().get();
+        Intent shot = shadowOf(camera).getNextStartedActivityForResult().intent;
+        java.io.File[] temp = new app.files.DirectoryController(form).getOrCreateDir("temp").listFiles();
+        java.io.File newest = temp[0];
+        for (java.io.File f : temp) if (f.lastModified() >= newest.lastModified() && f.length() == 0) newest = f;
+        java.nio.file.Files.write(newest.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, null);
+        assertTrue(camera.isFinishing());
+        shadowOf(form).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+    }
+
+    /** Job 16: an order is closed from its dialog (not done, two reasons), refused without photos, stored, and sent by the orders tab. */
+    @Test
+    public void job16_closingIsRefusedWithoutPhotosThenStoredAndSent() throws Exception {
+        downloadPoles();
+        ManutencaoActivity m = Robolectric.buildActivity(ManutencaoActivity.class,
+                new Intent(context, ManutencaoActivity.class).putExtra("is_inspecao", 1)).setup().get();
+        pull(tab(m));
+        assertTrue(AppStart.await(m, () -> rows(m).getChildCount() == 2));
+        rows(m).getChildAt(1).performClick();
+        androidx.fragment.app.FragmentManager fm = m.getSupportFragmentManager().findFragmentById(R.id.content_layout_manutencao).getChildFragmentManager();
+        assertTrue(AppStart.await(m, () -> fm.findFragmentByTag(OrdemDialogFragment.dialogName) != null));
+        ((DialogFragment) fm.findFragmentByTag(OrdemDialogFragment.dialogName)).getView().findViewById(R.id.button_acao).performClick();
+        Intent intent = AppStart.next(m);
+        assertTrue(snackbar(m), intent != null);
+        assertEquals(FechamentoOrdemManutencaoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(5005, intent.getIntExtra("ordemServicoId", 0));
+        Activity f = Robolectric.buildActivity(FechamentoOrdemManutencaoActivity.class, intent).setup().get();
+        f.findViewById(R.id.tab_pagina).performClick();
+        pick("Serviço não executado");
+        f.findViewById(R.id.tab_offline).performClick();
+        pick("Condições do local");
+        f.findViewById(R.id.edit_codigo_offline).performClick();
+        pick("Acesso bloqueado");
+        // A refused mistake: saved without its photos.
+        f.findViewById(R.id.botao_salvar_formulario).performClick();
+        androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith(context.getString(R.string.menssage_obrigatoria_foto)));
+        alert.dismiss();
+        photo(f, R.id.botao_foto_inicial);
+        photo(f, R.id.botao_foto_final);
+        assertEquals("1/1", ((TextView) f.findViewById(R.id.text_contador_online)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        f.findViewById(R.id.botao_salvar_formulario).performClick();
+        assertTrue(f.isFinishing());
+        app.dao3.OrdemFechamentoDao closings = app.dao3.OrdemFechamentoDao.getInstance(context);
+        assertEquals(1, closings.listAll().size());
+        app.dao2.OrderPhotoDao photos = app.dao2.OrderPhotoDao.getInstance(context);
+        assertEquals(2, photos.findInitialByOrdem(5005).size() + photos.findNotInitialByOrdem(5005).size());
+
+        // Pulling the orders tab sends the stored closing; the server accepts it.
+        pull(tab(m));
+        assertTrue(AppStart.await(m, () -> context.getString(R.string.data_synced).equals(snackbar(m))));
+        assertTrue(closings.listAll().isEmpty());
     }
 }
