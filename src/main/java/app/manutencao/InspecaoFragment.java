@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.valvitec.administrador.siipmobile.R;
@@ -26,26 +27,33 @@ import app.db.MensagemUtil;
 import app.dialog.InspecaoDialogFragment;
 import app.entity.ConfigValues;
 import app.summary.InspecaoResumo;
+import app.sync.ApiClient;
+import app.sync.SyncManager;
 import viewmodel.ItemListViewModel;
 
 /**
  * Inspeções tab of the maintenance screen: the stored inspections (ItemListViewModel). A tap opens
  * the inspection summary, whose finalize button reopens the inspection form; a long press asks to
  * delete the inspection with its photos. The list is reloaded whenever the tab is shown again.
+ * Pulling the list down sends the stored inspections and refreshes the data (startSync).
  */
 public class InspecaoFragment extends Fragment {
 
     private ItemListViewModel viewModel;
     private final InspecaoAdapter adapter = new InspecaoAdapter();
+    private SwipeRefreshLayout refresh;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        refresh = new SwipeRefreshLayout(requireContext());
+        refresh.setOnRefreshListener(() -> viewModel.startSync(new SyncManager(requireContext()), new ApiClient(requireContext())));
         RecyclerView recycler = new RecyclerView(requireContext());
         recycler.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         recycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         recycler.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
         recycler.setAdapter(adapter);
-        return recycler;
+        refresh.addView(recycler);
+        return refresh;
     }
 
     @Override
@@ -63,6 +71,7 @@ public class InspecaoFragment extends Fragment {
     }
 
     private void showMessage(ConfigValues values) {
+        refresh.setRefreshing(false);
         MensagemUtil.showMessage(getView(), requireContext(),
                 values.getName() != null ? values.getName() : getString(values.getRetries()), values.getTimeout());
     }

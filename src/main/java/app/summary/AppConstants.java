@@ -14,11 +14,15 @@ public class AppConstants {
 
     /** Inspection started and not finished on the device. */
     public static final String STATUS_DRAFT = "EM ANDAMENTO";
-    /** Inspection finished on the device and waiting to be uploaded. */
-    public static final String STATUS_PENDING = "PENDENTE";
+    /**
+     * Inspection not finished yet: it blocks the inspections' upload (which sends every stored
+     * inspection) and the main screen offers to finish it.
+     */
+    public static final String STATUS_PENDING = STATUS_DRAFT;
     /** Inspection uploaded to the server. */
     public static final String STATUS_SUBMITTED = "ENVIADO";
-    public static final String STATUS_FINISHED = STATUS_PENDING;
+    /** Inspection finished on the device and waiting to be uploaded. */
+    public static final String STATUS_FINISHED = "PENDENTE";
     /** An inspection the user finished after reviewing its products: kept as finished (pending upload). */
     public static final String EM_PROCESSAMENTO = STATUS_FINISHED;
     public static final String STATUS_SENT = STATUS_SUBMITTED;

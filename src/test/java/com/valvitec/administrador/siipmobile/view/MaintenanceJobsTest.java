@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.valvitec.administrador.siipmobile.R;
 import com.valvitec.administrador.siipmobile.view.manutencao.ManutencaoActivity;
 import com.valvitec.administrador.siipmobile.view.formularios.manutencao.FechamentoOrdemManutencaoActivity;
+import com.valvitec.administrador.siipmobile.view.formularios.manutencao.InspecaoActivity;
 
 import app.dao.DeviceDataDao;
 import app.dao.UserChoicesDao;
@@ -216,5 +217,57 @@ public class MaintenanceJobsTest {
         pull(tab(m));
         assertTrue(AppStart.await(m, () -> context.getString(R.string.data_synced).equals(snackbar(m))));
         assertTrue(closings.listAll().isEmpty());
+    }
+
+    /** Job 15: a pole on the round's street is inspected (two photos), refused without photos, stored and sent by the inspections tab. */
+    @Test
+    public void job15_inspectionIsRefusedWithoutPhotosThenStoredAndSent() throws Exception {
+        downloadPoles();
+        // The main screen loads the address lists the form offers.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppStart.await(main, () -> ui.componentes.DataLoader.cachedNames != null));
+        // As the round's street screen opens it.
+        Intent intent = new Intent(context, InspecaoActivity.class)
+                .putExtra("rondaLogradouro", app.ronda.db.RondaLogradouroDao.getInstance(context).findByRonda(1).get(0));
+        Activity f = Robolectric.buildActivity(InspecaoActivity.class, intent).setup().get();
+        assertEquals("RUA MARECHAL DEODORO", ((TextView) f.findViewById(R.id.autoCompletePosicao)).getText().toString());
+        ((TextView) f.findViewById(R.id.edit_codigo_principal)).setText("ITA00102");
+        ((TextView) f.findViewById(R.id.M0inspecao)).setText("Em frente à praça");
+        ((TextView) f.findViewById(R.id.M1inspecao)).setText("180");
+        ((TextView) f.findViewById(R.id.edit_observacao_formulario)).setText("Equipe Norte");
+        ((TextView) f.findViewById(R.id.campoextra)).setText("Poste inclinado");
+        f.findViewById(R.id.tab_pagina).performClick();
+        pick("Serviço não executado");
+        f.findViewById(R.id.tab_offline).performClick();
+        pick("Condições do local");
+        f.findViewById(R.id.edit_codigo_offline).performClick();
+        pick("Acesso bloqueado");
+        // A refused mistake: saved without its photos.
+        f.findViewById(R.id.botao_salvar_formulario).performClick();
+        androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith(context.getString(R.string.menssage_obrigatoria_foto)));
+        alert.dismiss();
+        photo(f, R.id.botao_foto_inicial);
+        photo(f, R.id.botao_foto_final);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        f.findViewById(R.id.botao_salvar_formulario).performClick();
+        assertTrue(AppStart.await(f, f::isFinishing));
+        app.inspection.InspecaoDao inspections = app.inspection.InspecaoDao.getInstance(context);
+        assertEquals(1, inspections.listSummaries().size());
+        android.database.Cursor c = app.db.DatabaseHelper.getInstance(context).getReadableDatabase()
+                .rawQuery("SELECT observacao, municipio FROM tbInspecao", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Poste inclinado", c.getString(0));
+        assertEquals("Equipe Norte", c.getString(1));
+        c.close();
+
+        // The inspections tab lists it and, pulled, sends it.
+        ManutencaoActivity m = Robolectric.buildActivity(ManutencaoActivity.class,
+                new Intent(context, ManutencaoActivity.class).putExtra("is_inspecao", 0)).setup().get();
+        assertEquals(1, rows(m).getChildCount());
+        assertTrue(row(rows(m), 0), row(rows(m), 0).contains("ITA00102"));
+        pull(tab(m));
+        assertTrue(AppStart.await(context, () -> context.getString(R.string.data_updated).equals(snackbar(m))));
+        assertTrue(inspections.listAllWithDetails().isEmpty());
     }
 }
