@@ -161,12 +161,12 @@ public class InspectionTest {
         assertFalse(inspections.hasAny());
     }
 
-    /** SyncManager.syncDeviceInspections: pending and submitted ones go up; markSynced takes each off the list. */
+    /** SyncManager.syncDeviceInspections: unfinished (pending) and submitted ones hold the upload; markSynced takes each off the list. */
     @Test
     public void pendingInspectionsLeaveTheListOnceSynced() {
         assertTrue(save(200, AppConstants.STATUS_PENDING));
         assertTrue(save(201, AppConstants.STATUS_SUBMITTED));
-        assertTrue(save(202, AppConstants.STATUS_DRAFT));
+        assertTrue(save(202, AppConstants.STATUS_FINISHED));
         assertEquals(List.of(200, 201), inspections.listPendingIds());
         assertTrue(inspections.hasPendingStatus());
 

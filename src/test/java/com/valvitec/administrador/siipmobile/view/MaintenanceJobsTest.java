@@ -46,6 +46,16 @@ public class MaintenanceJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** The device as on a fresh install: no order, closing, inspection or photo left by another test. */
+    @Before
+    @org.junit.After
+    public void freshDevice() {
+        android.database.sqlite.SQLiteDatabase db = app.db.DatabaseHelper.getInstance(context).getWritableDatabase();
+        for (String t : new String[]{"tbOrdemServico", "tbFechamentoOrdem", "rlProdutoFechamentoOrdem", "tbInspecao", "rlProdutoInspecao", "tbFoto", "rlFotoOrdem", "rlFotoInspecao"}) {
+            db.delete(t, null, null);
+        }
+    }
+
     @Before
     public void loginSyncAndPosition() throws Exception {
         AppStart.prepare();
@@ -161,14 +171,18 @@ public class MaintenanceJobsTest {
             activityInfo.packageName = "camera";
             activityInfo.name = "camera.Shot";
         }});
+        // FileProvider keeps the roots of the first test's files directory; each test has its own.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         form.findViewById(button).performClick();
         Intent toCamera = shadowOf(form).getNextStartedActivityForResult().intent;
         Activity camera = Robolectric.buildActivity(Class.forName(toCamera.getComponent().getClassName()).asSubclass(Activity.class), toCamera).setup().get();
-        Intent shot = shadowOf(camera).getNextStartedActivityForResult().intent;
-        java.io.File[] temp = new app.files.DirectoryController(form).getOrCreateDir("temp").listFiles();
-        java.io.File newest = temp[0];
-        for (java.io.File f : temp) if (f.lastModified() >= newest.lastModified() && f.length() == 0) newest = f;
-        java.nio.file.Files.write(newest.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        Intent shot;
+        do shot = shadowOf(camera).getNextStartedActivityForResult().intent; while (!"android.media.action.IMAGE_CAPTURE".equals(shot.getAction()));
+        android.net.Uri output = shot.getParcelableExtra("output");
+        java.io.File file = new java.io.File(new app.files.DirectoryController(form).getOrCreateDir("temp"), output.getLastPathSegment());
+        java.nio.file.Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, null);
         assertTrue(camera.isFinishing());
         shadowOf(form).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
