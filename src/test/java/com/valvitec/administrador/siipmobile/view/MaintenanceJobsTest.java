@@ -229,7 +229,9 @@ public class MaintenanceJobsTest {
 
         // Pulling the orders tab sends the stored closing; the server accepts it.
         pull(tab(m));
-        assertTrue(AppStart.await(m, () -> context.getString(R.string.data_synced).equals(snackbar(m))));
+        assertTrue(tab(m).isRefreshing());
+        assertTrue(AppStart.await(m, () -> !tab(m).isRefreshing()));
+        assertEquals(context.getString(R.string.data_synced), snackbar(m));
         assertTrue(closings.listAll().isEmpty());
     }
 
