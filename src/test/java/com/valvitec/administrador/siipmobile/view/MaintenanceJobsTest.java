@@ -1,0 +1,289 @@
+package com.valvitec.administrador.siipmobile.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.valvitec.administrador.siipmobile.R;
+import com.valvitec.administrador.siipmobile.view.manutencao.ManutencaoActivity;
+import com.valvitec.administrador.siipmobile.view.formularios.manutencao.FechamentoOrdemManutencaoActivity;
+import com.valvitec.administrador.siipmobile.view.formularios.manutencao.InspecaoActivity;
+
+import app.dao.DeviceDataDao;
+import app.dao.UserChoicesDao;
+import app.dao.UserDao;
+import app.dialog.OrdemDialogFragment;
+import app.sync.ApiClient;
+import app.sync.LoginHelper;
+import app.sync.SyncManager;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Maintenance jobs walked from the maintenance screen after a real login and general download. */
+@RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the stand-in keeps what a job sends
+public class MaintenanceJobsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The device as on a fresh install: no order, closing, inspection or photo left by another test. */
+    @Before
+    @org.junit.After
+    public void freshDevice() {
+        android.database.sqlite.SQLiteDatabase db = app.db.DatabaseHelper.getInstance(context).getWritableDatabase();
+        for (String t : new String[]{"tbOrdemServico", "tbFechamentoOrdem", "rlProdutoFechamentoOrdem", "tbInspecao", "rlProdutoInspecao", "tbFoto", "rlFotoOrdem", "rlFotoInspecao"}) {
+            db.delete(t, null, null);
+        }
+    }
+
+    @Before
+    public void loginSyncAndPosition() throws Exception {
+        AppStart.prepare();
+        UserDao.getInstance(context).clear();
+        DeviceDataDao.getInstance(context).clear();
+        SyncManager.resetError();
+        new ApiClient(context);
+        AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
+        new LoginHelper(context).login("tecnico", "senha123", login::set);
+        assertTrue(AppStart.await(context, () -> login.get() != null));
+        UserChoicesDao choices = UserChoicesDao.getInstance(context);
+        Integer old = choices.getUserChoice() == null ? null : choices.getUserChoice().getImpressions();
+        assertTrue(choices.updateChoice(1, old, 1, 2, 1, "FJK4E21", UserDao.getInstance(context).getId()));
+        SyncManager sync = new SyncManager(context);
+        sync.checkConnectionThenSync(new ApiClient(context), r -> sync.startSession(1, 1, false, true));
+        assertTrue(AppStart.await(context, () -> sync.getProgress().item33()));
+        // The device stands beside the first order's pole.
+        LocationManager lm = context.getSystemService(LocationManager.class);
+        shadowOf(lm).setLocationEnabled(true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-22.43655);
+        here.setLongitude(-46.8218);
+        here.setAccuracy(5f);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+    }
+
+    static RecyclerView rows(FragmentActivity a) {
+        SwipeRefreshLayout v = tab(a);
+        RecyclerView r = null;
+        for (int i = 0; i < v.getChildCount(); i++) if (v.getChildAt(i) instanceof RecyclerView) r = (RecyclerView) v.getChildAt(i);
+        r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        r.layout(0, 0, 1080, 4000);
+        return r;
+    }
+
+    static String row(RecyclerView r, int i) {
+        return ((TextView) r.getChildAt(i).findViewById(android.R.id.text1)).getText().toString();
+    }
+
+    /** Pulls the list down as a finger does: the layout's own listener runs. */
+    static void pull(SwipeRefreshLayout refresh) throws Exception {
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+    }
+
+    static String snackbar(Activity a) {
+        TextView t = a.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
+    }
+
+    static SwipeRefreshLayout tab(FragmentActivity a) {
+        return (SwipeRefreshLayout) a.getSupportFragmentManager().findFragmentById(R.id.content_layout_manutencao).getView();
+    }
+
+    /** Job 14: the orders tab fetches the team's two orders, shows one in its dialog, sorts and refuses a mistake. */
+    @Test
+    public void job14_ordersTabFetchesShowsSortsAndRefuses() throws Exception {
+        Intent intent = new Intent(context, ManutencaoActivity.class).putExtra("is_inspecao", 1);
+        ManutencaoActivity a = Robolectric.buildActivity(ManutencaoActivity.class, intent).setup().get();
+        assertEquals(context.getString(R.string.tab_inspecoes), ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar_manutencao)).getTitle().toString());
+        assertEquals(0, rows(a).getChildCount());
+        pull(tab(a));
+        assertTrue(AppStart.await(a, () -> context.getString(R.string.data_synced).equals(snackbar(a))));
+        RecyclerView r = rows(a);
+        assertEquals(2, r.getChildCount());
+        assertTrue(row(r, 0), row(r, 0).startsWith("5001 - ITA00102"));
+        assertTrue(row(r, 1), row(r, 1).startsWith("5005 - ITA00101"));
+
+        r.getChildAt(0).performClick();
+        androidx.fragment.app.FragmentManager fm = a.getSupportFragmentManager().findFragmentById(R.id.content_layout_manutencao).getChildFragmentManager();
+        assertTrue(AppStart.await(a, () -> fm.findFragmentByTag(OrdemDialogFragment.dialogName) != null));
+        DialogFragment d = (DialogFragment) fm.findFragmentByTag(OrdemDialogFragment.dialogName);
+        assertEquals("Maria Aparecida Santos", ((TextView) d.getView().findViewById(R.id.text_nome)).getText().toString());
+        d.dismiss();
+
+        shadowOf(a).clickMenuItem(R.id.item_sort_by_plate);
+        r = rows(a);
+        assertTrue(row(r, 0), row(r, 0).startsWith("5005 - ITA00101"));
+        // A refused mistake: an open order can't be handed back.
+        r.getChildAt(1).performLongClick();
+        shadowOf(a).clickMenuItem(R.id.action_devolver_ordens);
+        assertTrue(AppStart.await(a, () -> context.getString(R.string.msg_delete_offline_task).equals(snackbar(a))));
+    }
+
+    /** The pole download by area, as its screen runs it after the general download. */
+    void downloadPoles() throws Exception {
+        Intent i = new Intent(context, SincronizarPostesActivity.class).putExtra("equipe_id", 1).putExtra("municipio_id", 1);
+        SincronizarPostesActivity s = Robolectric.buildActivity(SincronizarPostesActivity.class, i).setup().get();
+        s.findViewById(R.id.atualizacao_menu_next_button).performClick();
+        assertTrue(AppStart.await(s, () -> app.dao4.PosteRepository.getInstance(context).existsPlaqueta("ITA00102")
+                && s.findViewById(R.id.atualizacao_menu_back_button).isEnabled()));
+    }
+
+    /** Picks the given labels in the latest list dialog (one, or several then OK). */
+    static void pick(String... labels) {
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView l = d.getListView();
+        for (String label : labels) {
+            int i = 0;
+            while (!label.equals(l.getAdapter().getItem(i).toString())) i++;
+            l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+        }
+        if (d.isShowing() && d.getButton(android.content.DialogInterface.BUTTON_POSITIVE) != null) d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Takes a photo as the user does: the form's button, the app's camera screen, the system camera writing its file. */
+    static void photo(Activity form, int button) throws Exception {
+        Intent capture = new Intent("android.media.action.IMAGE_CAPTURE");
+        shadowOf(form.getPackageManager()).addResolveInfoForIntent(capture, new android.content.pm.ResolveInfo() {{
+            activityInfo = new android.content.pm.ActivityInfo();
+            activityInfo.packageName = "camera";
+            activityInfo.name = "camera.Shot";
+        }});
+        // FileProvider keeps the roots of the first test's files directory; each test has its own.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        form.findViewById(button).performClick();
+        Intent toCamera = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity camera = Robolectric.buildActivity(Class.forName(toCamera.getComponent().getClassName()).asSubclass(Activity.class), toCamera).setup().get();
+        Intent shot;
+        do shot = shadowOf(camera).getNextStartedActivityForResult().intent; while (!"android.media.action.IMAGE_CAPTURE".equals(shot.getAction()));
+        android.net.Uri output = shot.getParcelableExtra("output");
+        java.io.File file = new java.io.File(new app.files.DirectoryController(form).getOrCreateDir("temp"), output.getLastPathSegment());
+        java.nio.file.Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, null);
+        assertTrue(camera.isFinishing());
+        shadowOf(form).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+    }
+
+    /** Job 16: an order is closed from its dialog (not done, two reasons), refused without photos, stored, and sent by the orders tab. */
+    @Test
+    public void job16_closingIsRefusedWithoutPhotosThenStoredAndSent() throws Exception {
+        downloadPoles();
+        ManutencaoActivity m = Robolectric.buildActivity(ManutencaoActivity.class,
+                new Intent(context, ManutencaoActivity.class).putExtra("is_inspecao", 1)).setup().get();
+        pull(tab(m));
+        assertTrue(AppStart.await(m, () -> rows(m).getChildCount() == 2));
+        rows(m).getChildAt(1).performClick();
+        androidx.fragment.app.FragmentManager fm = m.getSupportFragmentManager().findFragmentById(R.id.content_layout_manutencao).getChildFragmentManager();
+        assertTrue(AppStart.await(m, () -> fm.findFragmentByTag(OrdemDialogFragment.dialogName) != null));
+        ((DialogFragment) fm.findFragmentByTag(OrdemDialogFragment.dialogName)).getView().findViewById(R.id.button_acao).performClick();
+        Intent intent = AppStart.next(m);
+        assertTrue(snackbar(m), intent != null);
+        assertEquals(FechamentoOrdemManutencaoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(5005, intent.getIntExtra("ordemServicoId", 0));
+        Activity f = Robolectric.buildActivity(FechamentoOrdemManutencaoActivity.class, intent).setup().get();
+        f.findViewById(R.id.tab_pagina).performClick();
+        pick("Serviço não executado");
+        f.findViewById(R.id.tab_offline).performClick();
+        pick("Condições do local");
+        f.findViewById(R.id.edit_codigo_offline).performClick();
+        pick("Acesso bloqueado");
+        // A refused mistake: saved without its photos.
+        f.findViewById(R.id.botao_salvar_formulario).performClick();
+        androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith(context.getString(R.string.menssage_obrigatoria_foto)));
+        alert.dismiss();
+        photo(f, R.id.botao_foto_inicial);
+        photo(f, R.id.botao_foto_final);
+        assertEquals("1/1", ((TextView) f.findViewById(R.id.text_contador_online)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        f.findViewById(R.id.botao_salvar_formulario).performClick();
+        assertTrue(f.isFinishing());
+        app.dao3.OrdemFechamentoDao closings = app.dao3.OrdemFechamentoDao.getInstance(context);
+        assertEquals(1, closings.listAll().size());
+        app.dao2.OrderPhotoDao photos = app.dao2.OrderPhotoDao.getInstance(context);
+        assertEquals(2, photos.findInitialByOrdem(5005).size() + photos.findNotInitialByOrdem(5005).size());
+
+        // Pulling the orders tab sends the stored closing; the server accepts it.
+        pull(tab(m));
+        assertTrue(tab(m).isRefreshing());
+        assertTrue(AppStart.await(m, () -> !tab(m).isRefreshing()));
+        assertEquals(context.getString(R.string.data_synced), snackbar(m));
+        assertTrue(closings.listAll().isEmpty());
+    }
+
+    /** Job 15: a pole on the round's street is inspected (two photos), refused without photos, stored and sent by the inspections tab. */
+    @Test
+    public void job15_inspectionIsRefusedWithoutPhotosThenStoredAndSent() throws Exception {
+        downloadPoles();
+        // The main screen loads the address lists the form offers.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppStart.await(main, () -> ui.componentes.DataLoader.cachedNames != null));
+        // As the round's street screen opens it.
+        Intent intent = new Intent(context, InspecaoActivity.class)
+                .putExtra("rondaLogradouro", app.ronda.db.RondaLogradouroDao.getInstance(context).findByRonda(1).get(0));
+        Activity f = Robolectric.buildActivity(InspecaoActivity.class, intent).setup().get();
+        assertEquals("RUA MARECHAL DEODORO", ((TextView) f.findViewById(R.id.autoCompletePosicao)).getText().toString());
+        ((TextView) f.findViewById(R.id.edit_codigo_principal)).setText("ITA00102");
+        ((TextView) f.findViewById(R.id.M0inspecao)).setText("Em frente à praça");
+        ((TextView) f.findViewById(R.id.M1inspecao)).setText("180");
+        ((TextView) f.findViewById(R.id.edit_observacao_formulario)).setText("Equipe Norte");
+        ((TextView) f.findViewById(R.id.campoextra)).setText("Poste inclinado");
+        f.findViewById(R.id.tab_pagina).performClick();
+        pick("Serviço não executado");
+        f.findViewById(R.id.tab_offline).performClick();
+        pick("Condições do local");
+        f.findViewById(R.id.edit_codigo_offline).performClick();
+        pick("Acesso bloqueado");
+        // A refused mistake: saved without its photos.
+        f.findViewById(R.id.botao_salvar_formulario).performClick();
+        androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith(context.getString(R.string.menssage_obrigatoria_foto)));
+        alert.dismiss();
+        photo(f, R.id.botao_foto_inicial);
+        photo(f, R.id.botao_foto_final);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        f.findViewById(R.id.botao_salvar_formulario).performClick();
+        assertTrue(AppStart.await(f, f::isFinishing));
+        app.inspection.InspecaoDao inspections = app.inspection.InspecaoDao.getInstance(context);
+        assertEquals(1, inspections.listSummaries().size());
+        android.database.Cursor c = app.db.DatabaseHelper.getInstance(context).getReadableDatabase()
+                .rawQuery("SELECT observacao, municipio FROM tbInspecao", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Poste inclinado", c.getString(0));
+        assertEquals("Equipe Norte", c.getString(1));
+        c.close();
+
+        // The inspections tab lists it and, pulled, sends it.
+        ManutencaoActivity m = Robolectric.buildActivity(ManutencaoActivity.class,
+                new Intent(context, ManutencaoActivity.class).putExtra("is_inspecao", 0)).setup().get();
+        assertEquals(1, rows(m).getChildCount());
+        assertTrue(row(rows(m), 0), row(rows(m), 0).contains("ITA00102"));
+        pull(tab(m));
+        assertTrue(AppStart.await(context, () -> context.getString(R.string.data_updated).equals(snackbar(m))));
+        assertTrue(inspections.listAllWithDetails().isEmpty());
+    }
+}
