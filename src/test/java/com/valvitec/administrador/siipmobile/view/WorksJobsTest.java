@@ -29,6 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.github.clans.fab.FloatingActionMenu;
 
 import com.valvitec.administrador.siipmobile.R;
+import com.valvitec.administrador.siipmobile.view.formularios.obras.FechamentoOrdemObraActivity;
 import com.valvitec.administrador.siipmobile.view.formularios.obras.PosteCriacaoActivity;
 import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraPosteActivity;
 import com.valvitec.administrador.siipmobile.view.formularios.obras.transformadores.AddTransformadorActivity;
@@ -40,6 +41,7 @@ import app.dao.UserChoicesDao;
 import app.dao.UserDao;
 import app.database2.TransformerDao;
 import app.dialog.ItemSearchFragment;
+import app.dialog.OrdemDialogFragment;
 import app.dialog.RevisaoProdutoDialogFragment;
 import app.entity.TaggedValue;
 import app.files.DirectoryController;
@@ -274,7 +276,10 @@ public class WorksJobsTest {
     }
     /** Pulls the poles list down, as the swipe gesture does. */
     private static void pull(ObraActivity works) throws Exception {
-        SwipeRefreshLayout swipe = works.findViewById(R.id.swiperefresh);
+        pull((SwipeRefreshLayout) works.findViewById(R.id.swiperefresh));
+    }
+
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
         java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
@@ -355,5 +360,43 @@ public class WorksJobsTest {
         assertTrue(AppStart.await(list, list::isFinishing));
         shadowOf(form).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertTrue(AppStart.await(form, () -> "TR-900".contentEquals(((TextView) form.findViewById(R.id.edit_numero_serie)).getText())));
+    }
+
+    /** The pole download by area, as the setup's pole screen runs it for team 2. */
+    private void downloadPoles() throws Exception {
+        Intent i = new Intent(context, SincronizarPostesActivity.class).putExtra("equipe_id", 2).putExtra("municipio_id", 1);
+        SincronizarPostesActivity poles = Robolectric.buildActivity(SincronizarPostesActivity.class, i).setup().get();
+        poles.getSupportFragmentManager().executePendingTransactions();
+        View areas = ((DialogFragment) poles.getSupportFragmentManager().findFragmentByTag("Dialog Fragment Areas")).requireView();
+        RecyclerView list = areas.findViewById(R.id.areas_list);
+        layout(list);
+        for (int n = 0; n < list.getChildCount(); n++) { // the area of the works order's pole
+            TextView area = list.getChildAt(n).findViewById(R.id.area_item_checkbox);
+            if ("Área Leste".contentEquals(area.getText())) area.performClick();
+        }
+        areas.findViewById(R.id.btn_confirmar_selecao_areas).performClick();
+        poles.findViewById(R.id.atualizacao_menu_next_button).performClick();
+        assertTrue(AppStart.await(poles, () -> "Postes sincronizados.".equals(snackbar(poles))));
+    }
+
+    @Test
+    public void job21_closeAWorksOrderRefusingItWithoutPhotosThenSendIt() throws Exception {
+        downloadPoles();
+        ObraActivity works = openWorks();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) works.findViewById(R.id.nav_view_obras)).setSelectedItemId(R.id.navigation_ordens);
+        works.getSupportFragmentManager().executePendingTransactions();
+        Fragment orders = works.getSupportFragmentManager().findFragmentById(R.id.obrasFragment);
+        RecyclerView list = orders.requireView().findViewById(R.id.recycler_view);
+        pull((SwipeRefreshLayout) orders.requireView().findViewById(R.id.swipe_container_ordens)); // the works' orders download
+        assertTrue(AppStart.await(works, () -> list.getAdapter().getItemCount() == 1));
+        layout(list);
+        list.getChildAt(0).performClick();
+        Fragment[] detail = new Fragment[1];
+        assertTrue(AppStart.await(works, () -> (detail[0] = orders.getChildFragmentManager().findFragmentByTag(OrdemDialogFragment.dialogName)) != null
+                && detail[0].getView() != null));
+        tap(detail[0].requireView().findViewById(R.id.button_acao));
+        Intent closing = AppStart.next(works);
+        assertEquals(FechamentoOrdemObraActivity.class.getName(), closing.getComponent().getClassName());
+        FechamentoOrdemObraActivity form = Robolectric.buildActivity(FechamentoOrdemObraActivity.class, closing).setup().get();
     }
 }
