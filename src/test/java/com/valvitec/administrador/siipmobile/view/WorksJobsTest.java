@@ -31,6 +31,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.valvitec.administrador.siipmobile.R;
 import com.valvitec.administrador.siipmobile.view.formularios.obras.FechamentoOrdemObraActivity;
 import com.valvitec.administrador.siipmobile.view.formularios.obras.PosteCriacaoActivity;
+import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraInspecaoOrdemActivity;
 import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraPosteActivity;
 import com.valvitec.administrador.siipmobile.view.formularios.obras.transformadores.AddTransformadorActivity;
 import com.valvitec.administrador.siipmobile.view.formularios.obras.transformadores.TransformadoresActivity;
@@ -211,7 +212,7 @@ public class WorksJobsTest {
     }
 
     /** Opens a picker field and picks its n-th entry, as the picker dialog hands it back. */
-    private static void choose(PosteCriacaoActivity a, int id, int n) throws InterruptedException {
+    private static void choose(FragmentActivity a, int id, int n) throws InterruptedException {
         tap(a.findViewById(id));
         TaggedValue v = items(a).get(n);
         dismiss(a);
@@ -380,7 +381,7 @@ public class WorksJobsTest {
     }
 
     @Test
-    public void job21_closeAWorksOrderRefusingItWithoutPhotosThenSendIt() throws Exception {
+    public void job21_closeAWorksOrderRefusingItWithoutThePhotoBefore() throws Exception {
         downloadPoles();
         ObraActivity works = openWorks();
         ((com.google.android.material.bottomnavigation.BottomNavigationView) works.findViewById(R.id.nav_view_obras)).setSelectedItemId(R.id.navigation_ordens);
@@ -398,5 +399,30 @@ public class WorksJobsTest {
         Intent closing = AppStart.next(works);
         assertEquals(FechamentoOrdemObraActivity.class.getName(), closing.getComponent().getClassName());
         FechamentoOrdemObraActivity form = Robolectric.buildActivity(FechamentoOrdemObraActivity.class, closing).setup().get();
+        shadowOf(works.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        tap(form.findViewById(R.id.final_obra_autoCompleteView_status));
+        TaggedValue done = null;
+        for (TaggedValue v : items(form)) if (v.getLabel().equals("EXECUTADO")) done = v;
+        dismiss(form);
+        form.onItemChosen(done, R.id.final_obra_autoCompleteView_status);
+        // Refused: saved without the photo before the work.
+        tap(form.findViewById(R.id.final_obra_fab_salvar));
+        TextView before = form.findViewById(R.id.final_obra_editText_label_total_fotos_1);
+        assertNotNull(before.getError());
+        assertEquals(before.getError().toString(), message(alert(form)));
+        alert(form).dismiss();
+        tap(form.findViewById(R.id.button_final_obra_habilitar));
+        camera(form, CameraInspecaoOrdemActivity.class);
+        assertTrue(AppStart.await(form, () -> before.getText().toString().startsWith("1 /")));
+        tap(form.findViewById(R.id.button_final_obra_desabilitar));
+        camera(form, CameraInspecaoOrdemActivity.class);
+        TextView after = form.findViewById(R.id.final_obra_editText_label_total_fotos_2);
+        assertTrue(AppStart.await(form, () -> after.getText().toString().startsWith("1 /")));
+        // The pole's type pickers the download left empty.
+        for (int id : new int[]{R.id.edit_observacao_equipamento, R.id.edit_rede, R.id.edit_valor_nominal}) {
+            if (((TextView) form.findViewById(id)).getText().length() == 0) choose(form, id, 0);
+        }
+        tap(form.findViewById(R.id.final_obra_fab_salvar));
+        assertTrue(AppStart.await(form, form::isFinishing));
     }
 }
