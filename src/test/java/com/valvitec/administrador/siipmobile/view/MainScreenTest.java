@@ -57,8 +57,13 @@ public class MainScreenTest {
     public void loginAndSync() throws Exception {
         AppStart.prepare();
         UserDao.getInstance(context).clear();
-        // The device as on a fresh install: no row left by an earlier test.
+        // The device as on a fresh install: no row left by an earlier test, nothing left to send.
         DeviceDataDao.getInstance(context).clear();
+        android.database.sqlite.SQLiteDatabase db = app.db.DatabaseHelper.getInstance(context).getWritableDatabase();
+        for (String t : new String[]{"tbInspecao", "tbFechamentoOrdem", "tbNotificacao", "tbAvaliacao", "tbFoto"}) {
+            db.delete(t, null, null);
+        }
+        db.delete("tbPoste", "is_recem_criado = 1", null);
         // The stand-in's approved device, whose id the login screen stores.
         app.model6.DeviceUser device = new app.model6.DeviceUser();
         device.setImei("358240051111110");

@@ -146,6 +146,13 @@ public class MaintenanceJobsTest {
     void downloadPoles() throws Exception {
         Intent i = new Intent(context, SincronizarPostesActivity.class).putExtra("equipe_id", 1).putExtra("municipio_id", 1);
         SincronizarPostesActivity s = Robolectric.buildActivity(SincronizarPostesActivity.class, i).setup().get();
+        s.getSupportFragmentManager().executePendingTransactions();
+        View areas = ((DialogFragment) s.getSupportFragmentManager().findFragmentByTag("Dialog Fragment Areas")).requireView();
+        RecyclerView list = areas.findViewById(R.id.areas_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.area_item_checkbox).performClick();
+        areas.findViewById(R.id.btn_confirmar_selecao_areas).performClick();
         s.findViewById(R.id.atualizacao_menu_next_button).performClick();
         assertTrue(AppStart.await(s, () -> app.dao4.PosteRepository.getInstance(context).existsPlaqueta("ITA00102")
                 && s.findViewById(R.id.atualizacao_menu_back_button).isEnabled()));
@@ -206,7 +213,7 @@ public class MaintenanceJobsTest {
         assertEquals(5005, intent.getIntExtra("ordemServicoId", 0));
         Activity f = Robolectric.buildActivity(FechamentoOrdemManutencaoActivity.class, intent).setup().get();
         f.findViewById(R.id.tab_pagina).performClick();
-        pick("Serviço não executado");
+        pick("NAO EXECUTADO");
         f.findViewById(R.id.tab_offline).performClick();
         pick("Condições do local");
         f.findViewById(R.id.edit_codigo_offline).performClick();
@@ -253,7 +260,7 @@ public class MaintenanceJobsTest {
         ((TextView) f.findViewById(R.id.edit_observacao_formulario)).setText("Equipe Norte");
         ((TextView) f.findViewById(R.id.campoextra)).setText("Poste inclinado");
         f.findViewById(R.id.tab_pagina).performClick();
-        pick("Serviço não executado");
+        pick("NAO EXECUTADO");
         f.findViewById(R.id.tab_offline).performClick();
         pick("Condições do local");
         f.findViewById(R.id.edit_codigo_offline).performClick();
