@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Stand-in of the app's REST server (stubs/), for local runs and tests only.
-# Compiles stubs/src into target/stub-classes, makes the certificate (tools/stub-cert.sh target)
+# Compiles the server (stubs/src/stub: StubServer, Routes, Store) into target/stub-classes, makes the certificate (tools/stub-cert.sh target)
 # and runs stub.StubServer in the foreground on 127.0.0.1:443 (needs root for port 443).
 # Usage: tools/stub-server.sh [port] [seed.json] [server.p12]
 # Try:   curl --resolve iluminacao.api.service.example:443:127.0.0.1 --cacert target/stub/server.crt \
@@ -19,6 +19,6 @@ javac="${JAVA_HOME:+$JAVA_HOME/bin/}javac"
 
 out=target/stub-classes
 mkdir -p "$out"
-"$javac" -Xlint:-classfile -nowarn -encoding UTF-8 --release 17 -cp "$gson" -d "$out" stubs/src/stub/*.java
+"$javac" -Xlint:-classfile -nowarn -encoding UTF-8 --release 17 -cp "$gson" -d "$out" stubs/src/stub/{StubServer,Routes,Store}.java
 tools/stub-cert.sh target
 exec "$java" -cp "$out:$gson" stub.StubServer "$@"
