@@ -1,5 +1,7 @@
 package com.valvitec.administrador.siipmobile.view;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,10 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import app.dao.UserChoicesDao;
+import app.dao.UserDao;
+import app.sync.ApiClient;
+import app.sync.LoginHelper;
+import app.sync.SyncManager;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Test plumbing for the screens: the stand-in server, granted permissions and bounded waits. */
@@ -52,5 +61,24 @@ final class AppStart {
         Intent[] next = new Intent[1];
         await(activity, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Logs the seed user in and runs the general download for the team of municipality 1, as the
+     * login, choice and download screens do (the team's providers 1 and 2, a plate).
+     */
+    static void loginAndSync(Context context, int team) throws InterruptedException {
+        SyncManager.resetError();
+        new ApiClient(context);
+        AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
+        new LoginHelper(context).login("tecnico", "senha123", login::set);
+        assertTrue(await(context, () -> login.get() != null));
+        assertEquals(SyncManager.SyncResult.SUCCESS, login.get());
+        UserChoicesDao choices = UserChoicesDao.getInstance(context);
+        Integer old = choices.getUserChoice() == null ? null : choices.getUserChoice().getImpressions();
+        assertTrue(choices.updateChoice(1, old, team, 2, 1, "FJK4E21", UserDao.getInstance(context).getId()));
+        SyncManager sync = new SyncManager(context);
+        sync.checkConnectionThenSync(new ApiClient(context), r -> sync.startSession(1, team, false, true));
+        assertTrue(await(context, () -> sync.getProgress().item33()));
     }
 }

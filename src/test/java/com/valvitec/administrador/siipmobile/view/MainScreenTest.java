@@ -25,18 +25,13 @@ import com.valvitec.administrador.siipmobile.view.mapas.DownloadMapaActivity;
 import com.valvitec.administrador.siipmobile.view.mapas.MapaOnlineActivity;
 import com.valvitec.administrador.siipmobile.view.transferencias.TransferenciasActivity;
 
-import app.dao.UserChoicesDao;
 import app.dao.DeviceDataDao;
 import app.dao.UserDao;
-import app.sync.ApiClient;
-import app.sync.LoginHelper;
-import app.sync.SyncManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -68,19 +63,8 @@ public class MainScreenTest {
         app.model6.DeviceUser device = new app.model6.DeviceUser();
         device.setImei("358240051111110");
         DeviceDataDao.getInstance(context).replace(device);
-        SyncManager.resetError();
-        new ApiClient(context);
-        AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
-        new LoginHelper(context).login("tecnico", "senha123", login::set);
-        assertTrue(AppStart.await(context, () -> login.get() != null));
-        assertEquals(SyncManager.SyncResult.SUCCESS, login.get());
         // As the provider and plate choice: municipality 1, team 1, its providers 1 and 2, a plate.
-        UserChoicesDao choices = UserChoicesDao.getInstance(context);
-        Integer old = choices.getUserChoice() == null ? null : choices.getUserChoice().getImpressions();
-        assertTrue(choices.updateChoice(1, old, 1, 2, 1, "FJK4E21", UserDao.getInstance(context).getId()));
-        SyncManager sync = new SyncManager(context);
-        sync.checkConnectionThenSync(new ApiClient(context), r -> sync.startSession(1, 1, false, true));
-        assertTrue(AppStart.await(context, () -> sync.getProgress().item33()));
+        AppStart.loginAndSync(context, 1);
     }
 
     private static MainActivity main() {

@@ -23,14 +23,9 @@ import com.valvitec.administrador.siipmobile.view.formularios.manutencao.Fechame
 import com.valvitec.administrador.siipmobile.view.formularios.manutencao.InspecaoActivity;
 
 import app.dao.DeviceDataDao;
-import app.dao.UserChoicesDao;
 import app.dao.UserDao;
 import app.dialog.OrdemDialogFragment;
-import app.sync.ApiClient;
-import app.sync.LoginHelper;
-import app.sync.SyncManager;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,17 +56,7 @@ public class MaintenanceJobsTest {
         AppStart.prepare();
         UserDao.getInstance(context).clear();
         DeviceDataDao.getInstance(context).clear();
-        SyncManager.resetError();
-        new ApiClient(context);
-        AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
-        new LoginHelper(context).login("tecnico", "senha123", login::set);
-        assertTrue(AppStart.await(context, () -> login.get() != null));
-        UserChoicesDao choices = UserChoicesDao.getInstance(context);
-        Integer old = choices.getUserChoice() == null ? null : choices.getUserChoice().getImpressions();
-        assertTrue(choices.updateChoice(1, old, 1, 2, 1, "FJK4E21", UserDao.getInstance(context).getId()));
-        SyncManager sync = new SyncManager(context);
-        sync.checkConnectionThenSync(new ApiClient(context), r -> sync.startSession(1, 1, false, true));
-        assertTrue(AppStart.await(context, () -> sync.getProgress().item33()));
+        AppStart.loginAndSync(context, 1);
         // The device stands beside the first order's pole.
         LocationManager lm = context.getSystemService(LocationManager.class);
         shadowOf(lm).setLocationEnabled(true);

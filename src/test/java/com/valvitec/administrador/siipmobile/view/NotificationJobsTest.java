@@ -21,16 +21,11 @@ import com.valvitec.administrador.siipmobile.view.formularios.NotificacaoActivit
 
 import app.dao.DeviceDataDao;
 import app.dao.NotificationDao;
-import app.dao.UserChoicesDao;
 import app.dao.UserDao;
 import app.notification.Notification;
-import app.sync.ApiClient;
-import app.sync.LoginHelper;
-import app.sync.SyncManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,17 +48,7 @@ public class NotificationJobsTest {
         UserDao.getInstance(context).clear();
         DeviceDataDao.getInstance(context).clear();
         NotificationDao.getInstance(context).deleteAll();
-        SyncManager.resetError();
-        new ApiClient(context);
-        AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
-        new LoginHelper(context).login("tecnico", "senha123", login::set);
-        assertTrue(AppStart.await(context, () -> login.get() != null));
-        UserChoicesDao choices = UserChoicesDao.getInstance(context);
-        Integer old = choices.getUserChoice() == null ? null : choices.getUserChoice().getImpressions();
-        assertTrue(choices.updateChoice(1, old, 1, 2, 1, "FJK4E21", UserDao.getInstance(context).getId()));
-        SyncManager sync = new SyncManager(context);
-        sync.checkConnectionThenSync(new ApiClient(context), r -> sync.startSession(1, 1, false, true));
-        assertTrue(AppStart.await(context, () -> sync.getProgress().item33()));
+        AppStart.loginAndSync(context, 1);
         // The main screen, the list's caller, loads the street names the form offers.
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(AppStart.await(context, () -> ui.componentes.DataLoader.cachedNames != null));

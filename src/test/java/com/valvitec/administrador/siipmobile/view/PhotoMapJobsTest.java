@@ -25,7 +25,6 @@ import com.valvitec.administrador.siipmobile.view.mapas.MapaOfflineActivity;
 import com.valvitec.administrador.siipmobile.view.mapas.MapaOnlineActivity;
 
 import app.dao.DeviceDataDao;
-import app.dao.UserChoicesDao;
 import app.dao.UserDao;
 import app.files.DirectoryController;
 import app.dao2.BaseDao;
@@ -34,14 +33,10 @@ import app.db.DatabaseHelper;
 import app.model.FlaggedItem;
 import app.model.NamedItem;
 import enums.TipoMapa;
-import app.sync.ApiClient;
-import app.sync.LoginHelper;
-import app.sync.SyncManager;
 
 import java.io.File;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,17 +66,7 @@ public class PhotoMapJobsTest {
         AppStart.prepare();
         UserDao.getInstance(context).clear();
         DeviceDataDao.getInstance(context).clear();
-        SyncManager.resetError();
-        new ApiClient(context);
-        AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
-        new LoginHelper(context).login("tecnico", "senha123", login::set);
-        assertTrue(AppStart.await(context, () -> login.get() != null));
-        UserChoicesDao choices = UserChoicesDao.getInstance(context);
-        Integer old = choices.getUserChoice() == null ? null : choices.getUserChoice().getImpressions();
-        assertTrue(choices.updateChoice(1, old, 1, 2, 1, "FJK4E21", UserDao.getInstance(context).getId()));
-        SyncManager sync = new SyncManager(context);
-        sync.checkConnectionThenSync(new ApiClient(context), r -> sync.startSession(1, 1, false, true));
-        assertTrue(AppStart.await(context, () -> sync.getProgress().item33()));
+        AppStart.loginAndSync(context, 1);
     }
 
     /** Job 32: the main screen's map download fab, the download screen, the service, mapas/1.map. */

@@ -26,17 +26,12 @@ import com.valvitec.administrador.siipmobile.view.formularios.escolherproduto.Es
 import com.valvitec.administrador.siipmobile.view.formularios.escolherproduto.EscolherProdutoRetiradoActivity;
 
 import app.dao.DeviceDataDao;
-import app.dao.UserChoicesDao;
 import app.dao.UserDao;
 import app.model5.ItemDetails;
-import app.sync.ApiClient;
-import app.sync.LoginHelper;
-import app.sync.SyncManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,17 +57,7 @@ public class ProductPickerJobsTest {
         AppStart.prepare();
         UserDao.getInstance(context).clear();
         DeviceDataDao.getInstance(context).clear();
-        SyncManager.resetError();
-        new ApiClient(context);
-        AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
-        new LoginHelper(context).login("tecnico", "senha123", login::set);
-        assertTrue(AppStart.await(context, () -> login.get() != null));
-        UserChoicesDao choices = UserChoicesDao.getInstance(context);
-        Integer old = choices.getUserChoice() == null ? null : choices.getUserChoice().getImpressions();
-        assertTrue(choices.updateChoice(1, old, 1, 2, 1, "FJK4E21", UserDao.getInstance(context).getId()));
-        SyncManager sync = new SyncManager(context);
-        sync.checkConnectionThenSync(new ApiClient(context), r -> sync.startSession(1, 1, false, true));
-        assertTrue(AppStart.await(context, () -> sync.getProgress().item33()));
+        AppStart.loginAndSync(context, 1);
     }
 
     /** Taps a picker field and chooses the row with that label in the list it opens. */

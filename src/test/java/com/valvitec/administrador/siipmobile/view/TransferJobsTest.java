@@ -27,19 +27,15 @@ import com.valvitec.administrador.siipmobile.view.transferencias.ProdutosRecebim
 import com.valvitec.administrador.siipmobile.view.transferencias.TransferenciasActivity;
 
 import app.dao.DeviceDataDao;
-import app.dao.UserChoicesDao;
 import app.dao.UserDao;
 import app.db.DatabaseHelper;
 import app.sync.ApiClient;
-import app.sync.LoginHelper;
-import app.sync.SyncManager;
 import transfer.model.TransferFilter;
 import transfer.model.TransferSummary;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,17 +61,7 @@ public class TransferJobsTest {
         for (String table : new String[] {"tbOrdemServico", "tbFechamentoOrdem", "tbInspecao"}) {
             DatabaseHelper.getInstance(context).getWritableDatabase().delete(table, null, null);
         }
-        SyncManager.resetError();
-        new ApiClient(context);
-        AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
-        new LoginHelper(context).login("tecnico", "senha123", login::set);
-        assertTrue(AppStart.await(context, () -> login.get() != null));
-        UserChoicesDao choices = UserChoicesDao.getInstance(context);
-        Integer old = choices.getUserChoice() == null ? null : choices.getUserChoice().getImpressions();
-        assertTrue(choices.updateChoice(1, old, 1, 2, 1, "FJK4E21", UserDao.getInstance(context).getId()));
-        SyncManager sync = new SyncManager(context);
-        sync.checkConnectionThenSync(new ApiClient(context), r -> sync.startSession(1, 1, false, true));
-        assertTrue(AppStart.await(context, () -> sync.getProgress().item33()));
+        AppStart.loginAndSync(context, 1);
     }
 
     /** The list's rows once laid out. */

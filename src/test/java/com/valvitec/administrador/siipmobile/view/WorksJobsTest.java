@@ -38,7 +38,6 @@ import com.valvitec.administrador.siipmobile.view.formularios.obras.transformado
 import com.valvitec.administrador.siipmobile.view.obras.ObraActivity;
 
 import app.dao.DeviceDataDao;
-import app.dao.UserChoicesDao;
 import app.dao.UserDao;
 import app.database2.TransformerDao;
 import app.dialog.ItemSearchFragment;
@@ -46,15 +45,11 @@ import app.dialog.OrdemDialogFragment;
 import app.dialog.RevisaoProdutoDialogFragment;
 import app.entity.TaggedValue;
 import app.files.DirectoryController;
-import app.sync.ApiClient;
-import app.sync.LoginHelper;
-import app.sync.SyncManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,18 +71,8 @@ public class WorksJobsTest {
         AppStart.prepare();
         UserDao.getInstance(context).clear();
         DeviceDataDao.getInstance(context).clear();
-        SyncManager.resetError();
-        new ApiClient(context);
-        AtomicReference<SyncManager.SyncResult> login = new AtomicReference<>();
-        new LoginHelper(context).login("tecnico", "senha123", login::set);
-        assertTrue(AppStart.await(context, () -> login.get() != null));
         // Team 2 (Vila Ilze), whose works may create poles.
-        UserChoicesDao choices = UserChoicesDao.getInstance(context);
-        Integer old = choices.getUserChoice() == null ? null : choices.getUserChoice().getImpressions();
-        assertTrue(choices.updateChoice(1, old, 2, 2, 1, "FJK4E21", UserDao.getInstance(context).getId()));
-        SyncManager sync = new SyncManager(context);
-        sync.checkConnectionThenSync(new ApiClient(context), r -> sync.startSession(1, 2, false, true));
-        assertTrue(AppStart.await(context, () -> sync.getProgress().item33()));
+        AppStart.loginAndSync(context, 2);
         LocationManager lm = context.getSystemService(LocationManager.class);
         shadowOf(lm).setLocationEnabled(true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
