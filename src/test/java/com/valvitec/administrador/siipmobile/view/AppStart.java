@@ -9,6 +9,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valvitec.administrador.siipmobile.R;
 
 import app.dao.UserChoicesDao;
 import app.dao.UserDao;
@@ -80,5 +88,19 @@ final class AppStart {
         SyncManager sync = new SyncManager(context);
         sync.checkConnectionThenSync(new ApiClient(context), r -> sync.startSession(1, team, false, true));
         assertTrue(await(context, () -> sync.getProgress().item33()));
+    }
+
+    /** Ticks the area labelled label in the pole download's area dialog and confirms it. */
+    static void chooseArea(AppCompatActivity poles, String label) {
+        poles.getSupportFragmentManager().executePendingTransactions();
+        View areas = ((DialogFragment) poles.getSupportFragmentManager().findFragmentByTag("Dialog Fragment Areas")).requireView();
+        RecyclerView list = areas.findViewById(R.id.areas_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        for (int n = 0; n < list.getChildCount(); n++) {
+            TextView area = list.getChildAt(n).findViewById(R.id.area_item_checkbox);
+            if (label.contentEquals(area.getText())) area.performClick();
+        }
+        areas.findViewById(R.id.btn_confirmar_selecao_areas).performClick();
     }
 }

@@ -131,13 +131,7 @@ public class MaintenanceJobsTest {
     void downloadPoles() throws Exception {
         Intent i = new Intent(context, SincronizarPostesActivity.class).putExtra("equipe_id", 1).putExtra("municipio_id", 1);
         SincronizarPostesActivity s = Robolectric.buildActivity(SincronizarPostesActivity.class, i).setup().get();
-        s.getSupportFragmentManager().executePendingTransactions();
-        View areas = ((DialogFragment) s.getSupportFragmentManager().findFragmentByTag("Dialog Fragment Areas")).requireView();
-        RecyclerView list = areas.findViewById(R.id.areas_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        list.getChildAt(0).findViewById(R.id.area_item_checkbox).performClick();
-        areas.findViewById(R.id.btn_confirmar_selecao_areas).performClick();
+        AppStart.chooseArea(s, "Área Central");
         s.findViewById(R.id.atualizacao_menu_next_button).performClick();
         assertTrue(AppStart.await(s, () -> app.dao4.PosteRepository.getInstance(context).existsPlaqueta("ITA00102")
                 && s.findViewById(R.id.atualizacao_menu_back_button).isEnabled()));

@@ -133,13 +133,7 @@ public class SetupFlowTest {
 
         SincronizarPostesActivity poles = open(SincronizarPostesActivity.class, AppStart.next(sync));
         assertEquals("Aguardando", text(poles, R.id.atualizacao_menu_status_textview_5));
-        poles.getSupportFragmentManager().executePendingTransactions();
-        View areas = ((DialogFragment) poles.getSupportFragmentManager().findFragmentByTag("Dialog Fragment Areas")).requireView();
-        RecyclerView list = areas.findViewById(R.id.areas_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        list.getChildAt(0).findViewById(R.id.area_item_checkbox).performClick();
-        areas.findViewById(R.id.btn_confirmar_selecao_areas).performClick();
+        AppStart.chooseArea(poles, "Área Central");
         poles.findViewById(R.id.atualizacao_menu_next_button).performClick();
         assertTrue(AppStart.await(poles, () -> "Postes sincronizados.".equals(snackbar(poles))));
         assertEquals("2 de 2", text(poles, R.id.atualizacao_menu_status_textview_1));

@@ -352,15 +352,7 @@ public class WorksJobsTest {
     private void downloadPoles() throws Exception {
         Intent i = new Intent(context, SincronizarPostesActivity.class).putExtra("equipe_id", 2).putExtra("municipio_id", 1);
         SincronizarPostesActivity poles = Robolectric.buildActivity(SincronizarPostesActivity.class, i).setup().get();
-        poles.getSupportFragmentManager().executePendingTransactions();
-        View areas = ((DialogFragment) poles.getSupportFragmentManager().findFragmentByTag("Dialog Fragment Areas")).requireView();
-        RecyclerView list = areas.findViewById(R.id.areas_list);
-        layout(list);
-        for (int n = 0; n < list.getChildCount(); n++) { // the area of the works order's pole
-            TextView area = list.getChildAt(n).findViewById(R.id.area_item_checkbox);
-            if ("Área Leste".contentEquals(area.getText())) area.performClick();
-        }
-        areas.findViewById(R.id.btn_confirmar_selecao_areas).performClick();
+        AppStart.chooseArea(poles, "Área Leste"); // the area of the works order's pole
         poles.findViewById(R.id.atualizacao_menu_next_button).performClick();
         assertTrue(AppStart.await(poles, () -> "Postes sincronizados.".equals(snackbar(poles))));
     }
