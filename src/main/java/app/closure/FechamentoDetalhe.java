@@ -55,8 +55,10 @@ public class FechamentoDetalhe extends FechamentoOrdem {
         return fotoInicial;
     }
 
+    /** The initial photos start the closure's photo list, which the final photos then follow. */
     public void setFotoInicial(List<FlaggedItem> fotoInicial) {
         this.fotoInicial = fotoInicial;
+        setFotos(new ArrayList<>(fotoInicial));
     }
 
     public ItemDetails getPoste() {

@@ -32,7 +32,11 @@ public class ItemStatus extends Ocorrencia {
     // One-letter names used by the order lists and map screens.
     public static final String O = STATUS_OPEN;
     public static final String N = STATUS_IN_PROGRESS;
-    public static final String P = STATUS_PENDING;
+    /**
+     * An order the server reopened, to be closed again. Not the pending status: the order lists'
+     * syncs, refused while an N or P order exists, are what send the pending closings.
+     */
+    public static final String P = STATUS_REOPENED;
     public static final String IN_PROGRESS = STATUS_IN_PROGRESS;
     /** Order list: closed on the device, its closure queued for upload. */
     public static final String QUEUED = STATUS_CLOSED;

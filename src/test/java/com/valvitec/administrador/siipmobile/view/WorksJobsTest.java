@@ -164,12 +164,13 @@ public class WorksJobsTest {
         return a;
     }
 
+    private static final int[] PICKERS = {R.id.edit_observacao_equipamento, R.id.edit_rede, R.id.edit_valor_nominal, R.id.edit_situacao_equipamento,
+            R.id.edit_material, R.id.edit_marca, R.id.edit_local_instalacao, R.id.edit_estado, R.id.edit_capacidade_cobre,
+            R.id.edit_classe, R.id.edit_altitude};
+
     /** Fills the pole form as a user would, the lighting-unit type left to the caller; returns its picker's names. */
     private List<String> fill(PosteCriacaoActivity a, String plate) throws Exception {
-        int[] pickers = {R.id.edit_observacao_equipamento, R.id.edit_rede, R.id.edit_valor_nominal, R.id.edit_situacao_equipamento,
-                R.id.edit_material, R.id.edit_marca, R.id.edit_local_instalacao, R.id.edit_estado, R.id.edit_capacidade_cobre,
-                R.id.edit_classe, R.id.edit_altitude};
-        for (int id : pickers) choose(a, id, 0);
+        for (int id : PICKERS) choose(a, id, 0);
         type(a, R.id.autoComplete_tipo_obra, "Rua das Flores");
         type(a, R.id.edit_observacao, "120");
         type(a, R.id.autoCompleteNomeEquipamento, "Vila Ilze");
@@ -358,7 +359,7 @@ public class WorksJobsTest {
     }
 
     @Test
-    public void job21_closeAWorksOrderRefusingItWithoutThePhotoBefore() throws Exception {
+    public void job21_closeAWorksOrderRefusingItWithoutThePhotoBeforeThenSendIt() throws Exception {
         downloadPoles();
         ObraActivity works = openWorks();
         ((com.google.android.material.bottomnavigation.BottomNavigationView) works.findViewById(R.id.nav_view_obras)).setSelectedItemId(R.id.navigation_ordens);
@@ -396,10 +397,31 @@ public class WorksJobsTest {
         TextView after = form.findViewById(R.id.final_obra_editText_label_total_fotos_2);
         assertTrue(AppStart.await(form, () -> after.getText().toString().startsWith("1 /")));
         // The pole's type pickers the download left empty.
-        for (int id : new int[]{R.id.edit_observacao_equipamento, R.id.edit_rede, R.id.edit_valor_nominal}) {
+        for (int id : java.util.stream.IntStream.concat(java.util.Arrays.stream(PICKERS), java.util.stream.IntStream.of(R.id.edit_fabricante)).toArray()) {
             if (((TextView) form.findViewById(id)).getText().length() == 0) choose(form, id, 0);
         }
+        type(form, R.id.edit_valor_referencia, "9");
+        type(form, R.id.edit_quantidade_fases, "2");
+        // Saved as a draft, then reopened from the orders tab with its photos, and sent.
         tap(form.findViewById(R.id.final_obra_fab_salvar));
         assertTrue(AppStart.await(form, form::isFinishing));
+        list.getChildAt(0).performClick();
+        assertTrue(AppStart.await(works, () -> (detail[0] = orders.getChildFragmentManager().findFragmentByTag(OrdemDialogFragment.dialogName)) != null
+                && detail[0].getView() != null));
+        tap(detail[0].requireView().findViewById(R.id.button_acao));
+        FechamentoOrdemObraActivity draft = Robolectric.buildActivity(FechamentoOrdemObraActivity.class, AppStart.next(works)).setup().get();
+        assertTrue(AppStart.await(draft, () -> ((TextView) draft.findViewById(R.id.final_obra_editText_label_total_fotos_1)).getText().toString().startsWith("1 /")
+                && ((TextView) draft.findViewById(R.id.final_obra_editText_label_total_fotos_2)).getText().toString().startsWith("1 /")));
+        tap(draft.findViewById(R.id.button_enviar_formulario));
+        Fragment[] review = new Fragment[1];
+        assertTrue(AppStart.await(draft, () -> (review[0] = draft.getSupportFragmentManager().findFragmentByTag(RevisaoProdutoDialogFragment.TITLE)) != null
+                && review[0].getView() != null));
+        review[0].requireView().findViewById(R.id.revisao_confirmar).performClick();
+        assertTrue(AppStart.await(draft, draft::isFinishing));
+        assertEquals(1, app.dao3.OrdemFechamentoDao.getInstance(context).listAll().size());
+        // The orders tab's pull sends the closing (POST …/OrdemServicoFechamento).
+        pull((SwipeRefreshLayout) orders.requireView().findViewById(R.id.swipe_container_ordens));
+        assertTrue(AppStart.await(works, () -> context.getString(R.string.msg_ordens_sincronizadas).equals(snackbar(works))));
+        assertTrue(app.dao3.OrdemFechamentoDao.getInstance(context).listAll().isEmpty());
     }
 }
