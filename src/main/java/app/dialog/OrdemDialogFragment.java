@@ -69,6 +69,7 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
     private TextView textData;
     private TextView textSituacao;
     private TextView textStatus;
+    private TextView textEquipe;
     private TextView labelLongitude;
     private TextView textPrioridade;
     private TextView textLongitude;
@@ -382,16 +383,16 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
 
     private void showOrdem(ItemStatus ordem) {
         textStatusAtual.setText(String.valueOf(ordem.getId()));
-        textSituacao.setText(ordem.getStatus());
+        textStatus.setText(ordem.getStatus());
         // Uses the device's default locale and time zone. getDataOrdemServico must return a Date or Number, or
         // DateFormat.format throws IllegalArgumentException.
         textData.setText(DateFormat.getDateTimeInstance().format(ordem.getDataOrdemServico()));
         textNome.setText(ordem.getReclamante());
         textTipo.setText(ordem.getPlaqueta());
-        textDescricaoCliente.setText(ordem.getLogradouro());
+        textDescricaoCliente.setText(ordem.getLogradouro() + ", " + ordem.getNumero());
         textBairro.setText(ordem.getBairro());
         textCep.setText(ordem.getCep());
-        textCidade.setText(ordem.getNumero());
+        showLocation(ordem.getLatitude() == null ? null : new String[]{String.valueOf(ordem.getLatitude()), String.valueOf(ordem.getLongitude())});
         textReferencia.setText(ordem.getReferencia());
         textObs.setText(ordem.getObservacao());
     }
@@ -423,12 +424,12 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
     private void observeViewModel() {
         viewModel.errorState.observe(this, this::showMessage);
         viewModel.alertState.observe(this, this::showStatus);
-        viewModel.shareState.observe(this, this::showLocation);
-        viewModel.addressState.observe(this, textPrioridade::setText);
+        viewModel.shareState.observe(this, prioridade -> textPrioridade.setText(prioridade[1] + " (" + prioridade[0] + ")"));
+        viewModel.addressState.observe(this, textEquipe::setText);
         viewModel.labelState.observe(this, textSolicitante::setText);
         viewModel.pairState.observe(this, this::showTelefone);
         viewModel.distanceState.observe(this, this::showValor);
-        viewModel.nameState.observe(this, textStatus::setText);
+        viewModel.nameState.observe(this, textCidade::setText);
         viewModel.selectedState.observe(this, this::showOrdem);
         viewModel.relayState.observe(this, adapterMateriais::setGroups);
         viewModel.reactorState.observe(this, adapterServicos::setGroups);
@@ -503,6 +504,7 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
         labelTelefone = view.findViewById(R.id.label_telefone);
         textTelefone = view.findViewById(R.id.text_telefone);
         textStatus = view.findViewById(R.id.text_status);
+        textEquipe = view.findViewById(R.id.text_equipe);
         textDescricaoCliente = view.findViewById(R.id.text_descricao_cliente);
         textBairro = view.findViewById(R.id.text_bairro);
         textCep = view.findViewById(R.id.text_cep);

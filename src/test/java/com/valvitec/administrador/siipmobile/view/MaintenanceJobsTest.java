@@ -116,6 +116,9 @@ public class MaintenanceJobsTest {
         assertTrue(AppStart.await(a, () -> fm.findFragmentByTag(OrdemDialogFragment.dialogName) != null));
         DialogFragment d = (DialogFragment) fm.findFragmentByTag(OrdemDialogFragment.dialogName);
         assertEquals("Maria Aparecida Santos", ((TextView) d.getView().findViewById(R.id.text_nome)).getText().toString());
+        assertEquals("-22.43655", ((TextView) d.getView().findViewById(R.id.text_latitude)).getText().toString());
+        assertEquals("-46.8224", ((TextView) d.getView().findViewById(R.id.text_longitude)).getText().toString());
+        assertEquals("ABERTO", ((TextView) d.getView().findViewById(R.id.text_status)).getText().toString());
         d.dismiss();
 
         shadowOf(a).clickMenuItem(R.id.item_sort_by_plate);
