@@ -182,7 +182,8 @@ public class TransferJobsTest {
         type(rv.getChildAt(0), "2");
         type(rv.getChildAt(1), "3");
 
-        shadowOf(add).clickMenuItem(R.id.toolbar_add_devolucoes_enviar);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        add.findViewById(R.id.add_devolucoes_bt_adicionar).performClick();
         assertEquals(add.getString(R.string.msg_processing), confirm());
         assertTrue("not sent: " + snackbars(add), AppStart.await(add,
                 () -> snackbars(add).contains(add.getString(R.string.msg_transfer_return_ok))));

@@ -217,10 +217,10 @@ public class AddDevolucaoActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Only the send item starts anything. Every item still returns true and is treated as
-        // handled.
+        // Only the toolbar's item starts anything: it asks whether to clear the list (the button
+        // below the list sends). Every item still returns true and is treated as handled.
         if (item.getItemId() == R.id.toolbar_add_devolucoes_enviar) {
-            viewModel.prepareCart();
+            viewModel.notifyConfirmed();
         }
         return true;
     }
