@@ -168,7 +168,7 @@ public class MaintenanceJobsTest {
         do shot = shadowOf(camera).getNextStartedActivityForResult().intent; while (!"android.media.action.IMAGE_CAPTURE".equals(shot.getAction()));
         android.net.Uri output = shot.getParcelableExtra("output");
         java.io.File file = new java.io.File(new app.files.DirectoryController(form).getOrCreateDir("temp"), output.getLastPathSegment());
-        java.nio.file.Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
         shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, null);
         assertTrue(camera.isFinishing());
         shadowOf(form).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
@@ -202,6 +202,17 @@ public class MaintenanceJobsTest {
         androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith(context.getString(R.string.menssage_obrigatoria_foto)));
         alert.dismiss();
+        photo(f, R.id.botao_foto_inicial);
+        // The taken photo opens in its gallery; deleted there, the form's count drops; then retaken.
+        RecyclerView fotos = f.findViewById(R.id.lista_fotos_inicial);
+        fotos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        fotos.layout(0, 0, 1080, 400);
+        fotos.getChildAt(0).findViewById(R.id.generic_item_image).performClick();
+        Intent toGallery = shadowOf(f).getNextStartedActivityForResult().intent;
+        Activity g = Robolectric.buildActivity(com.valvitec.administrador.siipmobile.view.fotos.galeria.GaleriaInspecaoOrdemActivity.class, toGallery).setup().get();
+        g.findViewById(R.id.btn_Apagar).performClick();
+        shadowOf(f).receiveResult(toGallery, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
+        assertEquals("0/1", ((TextView) f.findViewById(R.id.text_contador_online)).getText().toString());
         photo(f, R.id.botao_foto_inicial);
         photo(f, R.id.botao_foto_final);
         assertEquals("1/1", ((TextView) f.findViewById(R.id.text_contador_online)).getText().toString());

@@ -35,6 +35,11 @@ import app.offlinemap.RegistrationViewModel;
 import ui.componentes.LocationTracker;
 import ui.componentes.PermissionUtils;
 import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraInspecaoOrdemActivity;
+import com.valvitec.administrador.siipmobile.view.fotos.galeria.GaleriaInspecaoOrdemActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import app.adapter2.ItemListAdapter;
+import app.listener.ActionListener;
 
 /**
  * Shared base of the inspection form (InspecaoActivity, RegistrationViewModel) and the
@@ -73,6 +78,8 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
     protected OnBackPressedCallback despachadorVoltar;
     /** Camera for an initial or final photo of the record; the photo comes back as "foto_model". */
     protected ActivityResultLauncher<Intent> lancadorCamera;
+    /** Gallery of one taken photo: delete or retake it (GaleriaInspecaoOrdemActivity). */
+    protected ActivityResultLauncher<Intent> lancadorGaleria;
 
     /** The bound form model, whichever of the two the subclass uses. */
     private OfflineMapViewModel modeloFormulario;
@@ -98,6 +105,7 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         lancadorProduto = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onProdutoEscolhido);
         lancadorProdutoSelecionado = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onProdutoEscolhido);
         lancadorCamera = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onFotoTirada);
+        lancadorGaleria = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onGaleriaResult);
     }
 
     /**
@@ -131,6 +139,13 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         vm.firstData.observe(this, id -> abrirCamera(id, true));
         vm.secondData.observe(this, id -> abrirCamera(id, false));
         vm.cityLiveData.observe(this, motivos -> abrirSeletorCodigos(getString(R.string.hint_codigo_offline), campoProduto, motivos));
+        // The photo lists (key: required count); a tapped photo opens its gallery (indexData).
+        vm.onlineEntryData.observe(this, fotos -> listarFotos(R.id.lista_fotos_inicial, fotos.getValue(), true));
+        vm.offlineEntryData.observe(this, fotos -> {
+            listarFotos(R.id.lista_fotos_final, fotos.getValue(), false);
+            ((TextView) findViewById(R.id.text_contador_offline)).setText(fotos.getValue().size() + "/" + fotos.getKey());
+        });
+        vm.indexData.observe(this, this::abrirGaleria);
     }
 
     /**
@@ -215,6 +230,45 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         intent.putExtra("entidade_id", id);
         intent.putExtra("is_foto_inicial", inicial);
         lancadorCamera.launch(intent);
+    }
+
+    private void listarFotos(int idLista, List<FlaggedItem> fotos, boolean inicial) {
+        ItemListAdapter<FlaggedItem> adaptador = new ItemListAdapter<>(contexto);
+        adaptador.setListener(new ActionListener() {
+            @Override
+            public void onStarted(int posicao, int id, String tipo) {
+                modeloFormulario.selectRoute(posicao, inicial);
+            }
+
+            @Override
+            public void onFinished(int posicao, int id, String tipo) {
+            }
+
+            @Override
+            public void onFailed(int posicao, int id, String tipo) {
+            }
+        });
+        adaptador.setItems(fotos);
+        RecyclerView lista = findViewById(idLista);
+        lista.setLayoutManager(new GridLayoutManager(contexto, 3));
+        lista.setAdapter(adaptador);
+    }
+
+    /** "fotoIndex" comes back in the result and names the photo to remove or replace. */
+    private void abrirGaleria(Map.Entry<FlaggedItem, Integer> foto) {
+        Intent intent = new Intent(contexto, GaleriaInspecaoOrdemActivity.class);
+        intent.putExtra("fotoModel", foto.getKey());
+        intent.putExtra("fotoIndex", foto.getValue());
+        lancadorGaleria.launch(intent);
+    }
+
+    /** Deleted ("isApagar") and/or replaced by "fotoModel" ("isSubistituir"), in the list "isFotoInicial" names. */
+    private void onGaleriaResult(ActivityResult resultado) {
+        if (resultado.getResultCode() == RESULT_OK && resultado.getData() != null) {
+            Intent dados = resultado.getData();
+            modeloFormulario.moveRoute(dados.getBooleanExtra("isApagar", false), dados.getBooleanExtra("isSubistituir", false),
+                    dados.getBooleanExtra("isFotoInicial", false), dados.getIntExtra("fotoIndex", 0), dados.getParcelableExtra("fotoModel"));
+        }
     }
 
     private void onFotoTirada(ActivityResult resultado) {
