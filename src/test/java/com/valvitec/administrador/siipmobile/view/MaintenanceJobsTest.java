@@ -216,6 +216,10 @@ public class MaintenanceJobsTest {
         photo(f, R.id.botao_foto_inicial);
         photo(f, R.id.botao_foto_final);
         assertEquals("1/1", ((TextView) f.findViewById(R.id.text_contador_online)).getText().toString());
+        // The removed-product picker opens for the product type chosen in the form.
+        f.findViewById(R.id.botao_produto_retirado).performClick();
+        pick("Luminária");
+        assertEquals("3d3dfdd3-4297-4085-bda5-d49d51b63ff9", shadowOf(f).getNextStartedActivityForResult().intent.getStringExtra("tipo_produto_id"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         f.findViewById(R.id.botao_salvar_formulario).performClick();
         assertTrue(f.isFinishing());

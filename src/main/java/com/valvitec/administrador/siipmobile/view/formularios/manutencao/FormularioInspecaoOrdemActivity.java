@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.database3.ImageUrlResolver;
 import app.db.MensagemUtil;
 import app.entity.ConfigValues;
 import app.entity.ListBundle;
@@ -169,9 +170,10 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         campoQuantidadeTres.setOnClickListener(v -> abrirSeletorCodigos(getString(R.string.hint_codigo_f), campoQuantidadeTres, vm.loadCities(2).getValue()));
         findViewById(R.id.botao_foto_inicial).setOnClickListener(v -> vm.onToggle(PermissionUtils.hasCameraPermissions(this), true));
         findViewById(R.id.botao_foto_final).setOnClickListener(v -> vm.onToggle(PermissionUtils.hasCameraPermissions(this), false));
-        findViewById(R.id.botao_adicionar_produto).setOnClickListener(v -> vm.chooseProduct(null));
-        findViewById(R.id.botao_produto_posicao).setOnClickListener(v -> vm.choosePosition(null, null));
-        findViewById(R.id.botao_produto_retirado).setOnClickListener(v -> vm.chooseRemovedProduct(null));
+        // The pickers take the product type as "tipo_produto_id": the user chooses it first.
+        findViewById(R.id.botao_adicionar_produto).setOnClickListener(v -> escolherTipoProduto(vm::chooseProduct));
+        findViewById(R.id.botao_produto_posicao).setOnClickListener(v -> escolherTipoProduto(tipo -> vm.choosePosition(tipo, null)));
+        findViewById(R.id.botao_produto_retirado).setOnClickListener(v -> escolherTipoProduto(vm::chooseRemovedProduct));
 
         adicionarObservadorTexto(campoStatus);
         adicionarObservadorTexto(campoCodigo);
@@ -197,6 +199,18 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
                     campo.setText(rotulos[posicao]);
                     modeloFormulario.handleAction(rotulos[posicao], idCampo, anterior);
                 })
+                .show();
+    }
+
+    /** Lists the product types (tbTipoProduto); the chosen type's id goes to the picker. */
+    private void escolherTipoProduto(java.util.function.Consumer<String> escolha) {
+        ImageUrlResolver tipos = ImageUrlResolver.getInstance(contexto);
+        ArrayList<TaggedValue> itens = tipos.resolveFeeOptions();
+        String[] rotulos = new String[itens.size()];
+        for (int i = 0; i < itens.size(); i++) rotulos[i] = itens.get(i).getLabel();
+        new MaterialAlertDialogBuilder(contexto)
+                .setTitle(R.string.rotulo_tipo_produto)
+                .setItems(rotulos, (dialogo, posicao) -> escolha.accept(tipos.resolveId(rotulos[posicao])))
                 .show();
     }
 
