@@ -338,5 +338,8 @@ public class AppConstants {
 
     public void setInitialPhoto(List<FlaggedItem> initialPhoto) {
         this.initialPhoto = initialPhoto;
+        // They also head the photo list, which is what the DAO stores (each photo keeps its flag);
+        // the callers add the other photos to it right after (getPhotos().addAll).
+        this.photos = new ArrayList<>(initialPhoto);
     }
 }

@@ -267,7 +267,7 @@ public class MaintenanceJobsTest {
         photo(f, R.id.botao_foto_inicial);
         photo(f, R.id.botao_foto_final);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        f.findViewById(R.id.botao_salvar_formulario).performClick();
+        f.findViewById(R.id.fab_salvar_rascunho).performClick(); // kept unfinished
         assertTrue(AppStart.await(f, f::isFinishing));
         app.inspection.InspecaoDao inspections = app.inspection.InspecaoDao.getInstance(context);
         assertEquals(1, inspections.listSummaries().size());
@@ -283,6 +283,18 @@ public class MaintenanceJobsTest {
                 new Intent(context, ManutencaoActivity.class).putExtra("is_inspecao", 0)).setup().get();
         assertEquals(1, rows(m).getChildCount());
         assertTrue(row(rows(m), 0), row(rows(m), 0).contains("ITA00102"));
+        // A refused mistake: the unfinished inspection holds the sync back; it is finished from its summary.
+        pull(tab(m));
+        assertTrue(AppStart.await(context, () -> context.getString(R.string.msg_sync_pending).equals(snackbar(m))));
+        rows(m).getChildAt(0).performClick();
+        androidx.fragment.app.FragmentManager fm = m.getSupportFragmentManager().findFragmentById(R.id.content_layout_manutencao).getChildFragmentManager();
+        assertTrue(AppStart.await(m, () -> fm.findFragmentByTag("Dialog Inspecao") != null));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ((DialogFragment) fm.findFragmentByTag("Dialog Inspecao")).getView().findViewById(R.id.buttonFinalizarSchedule).performClick();
+        Activity again = Robolectric.buildActivity(InspecaoActivity.class, AppStart.next(m)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        again.findViewById(R.id.botao_salvar_formulario).performClick();
+        assertTrue(AppStart.await(again, again::isFinishing));
         pull(tab(m));
         assertTrue(AppStart.await(context, () -> context.getString(R.string.data_updated).equals(snackbar(m))));
         assertTrue(inspections.listAllWithDetails().isEmpty());

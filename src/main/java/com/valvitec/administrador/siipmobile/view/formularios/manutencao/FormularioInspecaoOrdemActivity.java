@@ -126,6 +126,8 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         vm.selectedPositionLiveData.observe(this, id -> campoPorId(id).setEnabled(false));
         vm.selectedSizeLiveData.observe(this, estado -> campoPorId(estado[0]).setVisibility(estado[1]));
         vm.selectedCountData.observe(this, texto -> campoObservacao.setHint(texto));
+        // The team's chosen vehicle plate (loadAccount); saving stores the field's plate as the new choice.
+        vm.tokenTextData.observe(this, campoExtra::setText);
         vm.cancelFlagData.observe(this, buscando -> botaoSalvar.setEnabled(!Boolean.TRUE.equals(buscando)));
         vm.routeData.observe(this, this::revisarProdutos);
         vm.tagsData.observe(this, this::exibirDivergencia);
