@@ -171,7 +171,7 @@ public class MaintenanceJobsTest {
         do shot = shadowOf(camera).getNextStartedActivityForResult().intent; while (!"android.media.action.IMAGE_CAPTURE".equals(shot.getAction()));
         android.net.Uri output = shot.getParcelableExtra("output");
         java.io.File file = new java.io.File(new app.files.DirectoryController(form).getOrCreateDir("temp"), output.getLastPathSegment());
-        java.nio.file.Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
         shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, null);
         assertTrue(camera.isFinishing());
         shadowOf(form).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
@@ -206,8 +206,23 @@ public class MaintenanceJobsTest {
         assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith(context.getString(R.string.menssage_obrigatoria_foto)));
         alert.dismiss();
         photo(f, R.id.botao_foto_inicial);
+        // The taken photo opens in its gallery; deleted there, the form's count drops; then retaken.
+        RecyclerView fotos = f.findViewById(R.id.lista_fotos_inicial);
+        fotos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        fotos.layout(0, 0, 1080, 400);
+        fotos.getChildAt(0).findViewById(R.id.generic_item_image).performClick();
+        Intent toGallery = shadowOf(f).getNextStartedActivityForResult().intent;
+        Activity g = Robolectric.buildActivity(com.valvitec.administrador.siipmobile.view.fotos.galeria.GaleriaInspecaoOrdemActivity.class, toGallery).setup().get();
+        g.findViewById(R.id.btn_Apagar).performClick();
+        shadowOf(f).receiveResult(toGallery, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
+        assertEquals("0/1", ((TextView) f.findViewById(R.id.text_contador_online)).getText().toString());
+        photo(f, R.id.botao_foto_inicial);
         photo(f, R.id.botao_foto_final);
         assertEquals("1/1", ((TextView) f.findViewById(R.id.text_contador_online)).getText().toString());
+        // The removed-product picker opens for the product type chosen in the form.
+        f.findViewById(R.id.botao_produto_retirado).performClick();
+        pick("Luminária");
+        assertEquals("3d3dfdd3-4297-4085-bda5-d49d51b63ff9", shadowOf(f).getNextStartedActivityForResult().intent.getStringExtra("tipo_produto_id"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         f.findViewById(R.id.botao_salvar_formulario).performClick();
         assertTrue(f.isFinishing());
@@ -255,7 +270,7 @@ public class MaintenanceJobsTest {
         photo(f, R.id.botao_foto_inicial);
         photo(f, R.id.botao_foto_final);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        f.findViewById(R.id.botao_salvar_formulario).performClick();
+        f.findViewById(R.id.fab_salvar_rascunho).performClick(); // kept unfinished
         assertTrue(AppStart.await(f, f::isFinishing));
         app.inspection.InspecaoDao inspections = app.inspection.InspecaoDao.getInstance(context);
         assertEquals(1, inspections.listSummaries().size());
@@ -271,6 +286,18 @@ public class MaintenanceJobsTest {
                 new Intent(context, ManutencaoActivity.class).putExtra("is_inspecao", 0)).setup().get();
         assertEquals(1, rows(m).getChildCount());
         assertTrue(row(rows(m), 0), row(rows(m), 0).contains("ITA00102"));
+        // A refused mistake: the unfinished inspection holds the sync back; it is finished from its summary.
+        pull(tab(m));
+        assertTrue(AppStart.await(context, () -> context.getString(R.string.msg_sync_pending).equals(snackbar(m))));
+        rows(m).getChildAt(0).performClick();
+        androidx.fragment.app.FragmentManager fm = m.getSupportFragmentManager().findFragmentById(R.id.content_layout_manutencao).getChildFragmentManager();
+        assertTrue(AppStart.await(m, () -> fm.findFragmentByTag("Dialog Inspecao") != null));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ((DialogFragment) fm.findFragmentByTag("Dialog Inspecao")).getView().findViewById(R.id.buttonFinalizarSchedule).performClick();
+        Activity again = Robolectric.buildActivity(InspecaoActivity.class, AppStart.next(m)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        again.findViewById(R.id.botao_salvar_formulario).performClick();
+        assertTrue(AppStart.await(again, again::isFinishing));
         pull(tab(m));
         assertTrue(AppStart.await(context, () -> context.getString(R.string.data_updated).equals(snackbar(m))));
         assertTrue(inspections.listAllWithDetails().isEmpty());

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.database3.ImageUrlResolver;
 import app.db.MensagemUtil;
 import app.entity.ConfigValues;
 import app.entity.ListBundle;
@@ -35,6 +36,11 @@ import app.offlinemap.RegistrationViewModel;
 import ui.componentes.LocationTracker;
 import ui.componentes.PermissionUtils;
 import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraInspecaoOrdemActivity;
+import com.valvitec.administrador.siipmobile.view.fotos.galeria.GaleriaInspecaoOrdemActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import app.adapter2.ItemListAdapter;
+import app.listener.ActionListener;
 
 /**
  * Shared base of the inspection form (InspecaoActivity, RegistrationViewModel) and the
@@ -73,6 +79,8 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
     protected OnBackPressedCallback despachadorVoltar;
     /** Camera for an initial or final photo of the record; the photo comes back as "foto_model". */
     protected ActivityResultLauncher<Intent> lancadorCamera;
+    /** Gallery of one taken photo: delete or retake it (GaleriaInspecaoOrdemActivity). */
+    protected ActivityResultLauncher<Intent> lancadorGaleria;
 
     /** The bound form model, whichever of the two the subclass uses. */
     private OfflineMapViewModel modeloFormulario;
@@ -98,6 +106,7 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         lancadorProduto = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onProdutoEscolhido);
         lancadorProdutoSelecionado = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onProdutoEscolhido);
         lancadorCamera = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onFotoTirada);
+        lancadorGaleria = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onGaleriaResult);
     }
 
     /**
@@ -117,6 +126,8 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         vm.selectedPositionLiveData.observe(this, id -> campoPorId(id).setEnabled(false));
         vm.selectedSizeLiveData.observe(this, estado -> campoPorId(estado[0]).setVisibility(estado[1]));
         vm.selectedCountData.observe(this, texto -> campoObservacao.setHint(texto));
+        // The team's chosen vehicle plate (loadAccount); saving stores the field's plate as the new choice.
+        vm.tokenTextData.observe(this, campoExtra::setText);
         vm.cancelFlagData.observe(this, buscando -> botaoSalvar.setEnabled(!Boolean.TRUE.equals(buscando)));
         vm.routeData.observe(this, this::revisarProdutos);
         vm.tagsData.observe(this, this::exibirDivergencia);
@@ -131,6 +142,13 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         vm.firstData.observe(this, id -> abrirCamera(id, true));
         vm.secondData.observe(this, id -> abrirCamera(id, false));
         vm.cityLiveData.observe(this, motivos -> abrirSeletorCodigos(getString(R.string.hint_codigo_offline), campoProduto, motivos));
+        // The photo lists (key: required count); a tapped photo opens its gallery (indexData).
+        vm.onlineEntryData.observe(this, fotos -> listarFotos(R.id.lista_fotos_inicial, fotos.getValue(), true));
+        vm.offlineEntryData.observe(this, fotos -> {
+            listarFotos(R.id.lista_fotos_final, fotos.getValue(), false);
+            ((TextView) findViewById(R.id.text_contador_offline)).setText(fotos.getValue().size() + "/" + fotos.getKey());
+        });
+        vm.indexData.observe(this, this::abrirGaleria);
     }
 
     /**
@@ -154,9 +172,10 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         campoQuantidadeTres.setOnClickListener(v -> abrirSeletorCodigos(getString(R.string.hint_codigo_f), campoQuantidadeTres, vm.loadCities(2).getValue()));
         findViewById(R.id.botao_foto_inicial).setOnClickListener(v -> vm.onToggle(PermissionUtils.hasCameraPermissions(this), true));
         findViewById(R.id.botao_foto_final).setOnClickListener(v -> vm.onToggle(PermissionUtils.hasCameraPermissions(this), false));
-        findViewById(R.id.botao_adicionar_produto).setOnClickListener(v -> vm.chooseProduct(null));
-        findViewById(R.id.botao_produto_posicao).setOnClickListener(v -> vm.choosePosition(null, null));
-        findViewById(R.id.botao_produto_retirado).setOnClickListener(v -> vm.chooseRemovedProduct(null));
+        // The pickers take the product type as "tipo_produto_id": the user chooses it first.
+        findViewById(R.id.botao_adicionar_produto).setOnClickListener(v -> escolherTipoProduto(vm::chooseProduct));
+        findViewById(R.id.botao_produto_posicao).setOnClickListener(v -> escolherTipoProduto(tipo -> vm.choosePosition(tipo, null)));
+        findViewById(R.id.botao_produto_retirado).setOnClickListener(v -> escolherTipoProduto(vm::chooseRemovedProduct));
 
         adicionarObservadorTexto(campoStatus);
         adicionarObservadorTexto(campoCodigo);
@@ -182,6 +201,18 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
                     campo.setText(rotulos[posicao]);
                     modeloFormulario.handleAction(rotulos[posicao], idCampo, anterior);
                 })
+                .show();
+    }
+
+    /** Lists the product types (tbTipoProduto); the chosen type's id goes to the picker. */
+    private void escolherTipoProduto(java.util.function.Consumer<String> escolha) {
+        ImageUrlResolver tipos = ImageUrlResolver.getInstance(contexto);
+        ArrayList<TaggedValue> itens = tipos.resolveFeeOptions();
+        String[] rotulos = new String[itens.size()];
+        for (int i = 0; i < itens.size(); i++) rotulos[i] = itens.get(i).getLabel();
+        new MaterialAlertDialogBuilder(contexto)
+                .setTitle(R.string.rotulo_tipo_produto)
+                .setItems(rotulos, (dialogo, posicao) -> escolha.accept(tipos.resolveId(rotulos[posicao])))
                 .show();
     }
 
@@ -215,6 +246,45 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         intent.putExtra("entidade_id", id);
         intent.putExtra("is_foto_inicial", inicial);
         lancadorCamera.launch(intent);
+    }
+
+    private void listarFotos(int idLista, List<FlaggedItem> fotos, boolean inicial) {
+        ItemListAdapter<FlaggedItem> adaptador = new ItemListAdapter<>(contexto);
+        adaptador.setListener(new ActionListener() {
+            @Override
+            public void onStarted(int posicao, int id, String tipo) {
+                modeloFormulario.selectRoute(posicao, inicial);
+            }
+
+            @Override
+            public void onFinished(int posicao, int id, String tipo) {
+            }
+
+            @Override
+            public void onFailed(int posicao, int id, String tipo) {
+            }
+        });
+        adaptador.setItems(fotos);
+        RecyclerView lista = findViewById(idLista);
+        lista.setLayoutManager(new GridLayoutManager(contexto, 3));
+        lista.setAdapter(adaptador);
+    }
+
+    /** "fotoIndex" comes back in the result and names the photo to remove or replace. */
+    private void abrirGaleria(Map.Entry<FlaggedItem, Integer> foto) {
+        Intent intent = new Intent(contexto, GaleriaInspecaoOrdemActivity.class);
+        intent.putExtra("fotoModel", foto.getKey());
+        intent.putExtra("fotoIndex", foto.getValue());
+        lancadorGaleria.launch(intent);
+    }
+
+    /** Deleted ("isApagar") and/or replaced by "fotoModel" ("isSubistituir"), in the list "isFotoInicial" names. */
+    private void onGaleriaResult(ActivityResult resultado) {
+        if (resultado.getResultCode() == RESULT_OK && resultado.getData() != null) {
+            Intent dados = resultado.getData();
+            modeloFormulario.moveRoute(dados.getBooleanExtra("isApagar", false), dados.getBooleanExtra("isSubistituir", false),
+                    dados.getBooleanExtra("isFotoInicial", false), dados.getIntExtra("fotoIndex", 0), dados.getParcelableExtra("fotoModel"));
+        }
     }
 
     private void onFotoTirada(ActivityResult resultado) {
