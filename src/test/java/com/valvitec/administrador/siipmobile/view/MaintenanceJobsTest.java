@@ -171,7 +171,7 @@ public class MaintenanceJobsTest {
         do shot = shadowOf(camera).getNextStartedActivityForResult().intent; while (!"android.media.action.IMAGE_CAPTURE".equals(shot.getAction()));
         android.net.Uri output = shot.getParcelableExtra("output");
         java.io.File file = new java.io.File(new app.files.DirectoryController(form).getOrCreateDir("temp"), output.getLastPathSegment());
-        java.nio.file.Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
         shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, null);
         assertTrue(camera.isFinishing());
         shadowOf(form).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
@@ -271,6 +271,12 @@ public class MaintenanceJobsTest {
                 new Intent(context, ManutencaoActivity.class).putExtra("is_inspecao", 0)).setup().get();
         assertEquals(1, rows(m).getChildCount());
         assertTrue(row(rows(m), 0), row(rows(m), 0).contains("ITA00102"));
+        rows(m).getChildAt(0).performClick(); // its summary dialog shows the whole reference
+        androidx.fragment.app.FragmentManager fm = m.getSupportFragmentManager().findFragmentById(R.id.content_layout_manutencao).getChildFragmentManager();
+        assertTrue(AppStart.await(m, () -> fm.findFragmentByTag("Dialog Inspecao") != null && fm.findFragmentByTag("Dialog Inspecao").getView() != null));
+        TextView reference = fm.findFragmentByTag("Dialog Inspecao").getView().findViewById(R.id.text_view_inspecao_work);
+        assertEquals("Em frente à praça", reference.getText().toString());
+        ((DialogFragment) fm.findFragmentByTag("Dialog Inspecao")).dismiss();
         pull(tab(m));
         assertTrue(AppStart.await(context, () -> context.getString(R.string.data_updated).equals(snackbar(m))));
         assertTrue(inspections.listAllWithDetails().isEmpty());

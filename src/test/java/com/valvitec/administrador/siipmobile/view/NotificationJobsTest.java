@@ -188,7 +188,7 @@ public class NotificationJobsTest {
         assertEquals("ITA00103", ((TextView) edit.findViewById(R.id.etl_plate)).getText().toString());
         assertEquals("12", ((TextView) edit.findViewById(R.id.etl_number)).getText().toString());
         type(edit, R.id.etl_number, ""); // the mistake: a required number left out
-        type(edit, R.id.etl_streetType, "RUA"); // the edit form leaves the street type to be chosen again
+        assertEquals("RUA", ((TextView) edit.findViewById(R.id.etl_streetType)).getText().toString());
         edit.findViewById(R.id.button_enviar_notificacao).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(context.getString(R.string.notification_addressStreetNumberRequired),

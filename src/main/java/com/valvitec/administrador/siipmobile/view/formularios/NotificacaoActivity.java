@@ -358,7 +358,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
     // to the time field. Without one, dh[1] throws.
     private void fillForm(ItemDetails details) {
         plaquetaField.setText(details.getPlaqueta() == null ? "" : details.getPlaqueta());
-        referenciaField.setText(details.getReferencia() == null ? "" : details.getReferencia());
+        referenciaField.setText(details.getLabel() == null ? "" : details.getLabel());
         logradouroField.setText(details.getLogradouro() == null ? "" : details.getLogradouro());
         codigoField.setText(details.getCodigo() == null ? "" : details.getCodigo());
         bairroField.setText(details.getBairro() == null ? "" : details.getBairro());

@@ -127,9 +127,9 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
 
         descricaoAutoComplete.setFilters(new InputFilter[]{InputFilters.FILTRO_TEXTO});
         codigoAutoComplete.setFilters(new InputFilter[]{InputFilters.FILTRO_TEXTO});
-        // Filters run in array order, so text filtering happens before the cap of 10 characters.
-        // The hint field is capped at 100.
-        tagField.setFilters(new InputFilter[]{InputFilters.FILTRO_TEXTO, new InputFilter.LengthFilter(10)});
+        // Filters run in array order, so text filtering happens before the cap of 100 characters
+        // (the reference, as the pole form caps it). The hint field is capped at 100.
+        tagField.setFilters(new InputFilter[]{InputFilters.FILTRO_TEXTO, new InputFilter.LengthFilter(100)});
         hintField.setFilters(new InputFilter[]{InputFilters.FILTRO_TEXTO, new InputFilter.LengthFilter(100)});
 
         // The loads run last, after the filters and text observer are in place, so filled values
