@@ -289,9 +289,11 @@ public class MaintenanceJobsTest {
         // A refused mistake: the unfinished inspection holds the sync back; it is finished from its summary.
         pull(tab(m));
         assertTrue(AppStart.await(context, () -> context.getString(R.string.msg_sync_pending).equals(snackbar(m))));
-        rows(m).getChildAt(0).performClick();
+        rows(m).getChildAt(0).performClick(); // its summary dialog shows the whole reference
         androidx.fragment.app.FragmentManager fm = m.getSupportFragmentManager().findFragmentById(R.id.content_layout_manutencao).getChildFragmentManager();
-        assertTrue(AppStart.await(m, () -> fm.findFragmentByTag("Dialog Inspecao") != null));
+        assertTrue(AppStart.await(m, () -> fm.findFragmentByTag("Dialog Inspecao") != null && fm.findFragmentByTag("Dialog Inspecao").getView() != null));
+        TextView reference = fm.findFragmentByTag("Dialog Inspecao").getView().findViewById(R.id.text_view_inspecao_work);
+        assertEquals("Em frente à praça", reference.getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         ((DialogFragment) fm.findFragmentByTag("Dialog Inspecao")).getView().findViewById(R.id.buttonFinalizarSchedule).performClick();
         Activity again = Robolectric.buildActivity(InspecaoActivity.class, AppStart.next(m)).setup().get();
