@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * sent to the server as is.
  *
  * <p>The notification form uses English names for some fields; those accessors delegate to the
- * same field (street = logradouro, number = numeroLocal, code = reclamante, owner = dataCadastro,
+ * same field (street = logradouro, number = numeroLocal, code = referencia, owner = dataCadastro,
  * municipalityId/state = municipioId …).</p>
  */
 public class Notification {
@@ -273,14 +273,14 @@ public class Notification {
         return plaquetaPoste;
     }
 
-    /** Same as getReclamante. */
+    /** Same as getReferencia. */
     public String getCode() {
-        return reclamante;
+        return referencia;
     }
 
-    /** Same as setReclamante. */
+    /** Same as setReferencia. */
     public void setCode(String code) {
-        this.reclamante = code;
+        this.referencia = code;
     }
 
     /** Same as getNumeroInternoPrefeitura. */

@@ -149,6 +149,7 @@ public class NotificationJobsTest {
         assertEquals("Centro", first.getBairro());
         assertEquals(Integer.valueOf(1), first.getLogradouroId());
         assertEquals(Integer.valueOf(1), first.getBairroId());
+        assertEquals("Morador", first.getReclamante());
         assertEquals("Apagada há dois dias", first.getObservacao());
         assertEquals(-22.4357, first.getLatitude(), 1e-6);
 
