@@ -230,7 +230,12 @@ public class WorksJobsTest {
 
     /** Saves the form and approves its review; the form closes. */
     private static void saveAndApprove(PosteCriacaoActivity a) throws InterruptedException {
-        tap(a.findViewById(R.id.salvarMapa));
+        approve(a, R.id.salvarMapa);
+    }
+
+    /** Taps the form's button and approves the product review it opens; the form closes. */
+    private static void approve(FragmentActivity a, int button) throws InterruptedException {
+        tap(a.findViewById(button));
         Fragment[] review = new Fragment[1];
         assertTrue(AppStart.await(a, () -> (review[0] = a.getSupportFragmentManager().findFragmentByTag(RevisaoProdutoDialogFragment.TITLE)) != null
                 && review[0].getView() != null));
@@ -412,12 +417,7 @@ public class WorksJobsTest {
         FechamentoOrdemObraActivity draft = Robolectric.buildActivity(FechamentoOrdemObraActivity.class, AppStart.next(works)).setup().get();
         assertTrue(AppStart.await(draft, () -> ((TextView) draft.findViewById(R.id.final_obra_editText_label_total_fotos_1)).getText().toString().startsWith("1 /")
                 && ((TextView) draft.findViewById(R.id.final_obra_editText_label_total_fotos_2)).getText().toString().startsWith("1 /")));
-        tap(draft.findViewById(R.id.button_enviar_formulario));
-        Fragment[] review = new Fragment[1];
-        assertTrue(AppStart.await(draft, () -> (review[0] = draft.getSupportFragmentManager().findFragmentByTag(RevisaoProdutoDialogFragment.TITLE)) != null
-                && review[0].getView() != null));
-        review[0].requireView().findViewById(R.id.revisao_confirmar).performClick();
-        assertTrue(AppStart.await(draft, draft::isFinishing));
+        approve(draft, R.id.button_enviar_formulario);
         assertEquals(1, app.dao3.OrdemFechamentoDao.getInstance(context).listAll().size());
         // The orders tab's pull sends the closing (POST …/OrdemServicoFechamento).
         pull((SwipeRefreshLayout) orders.requireView().findViewById(R.id.swipe_container_ordens));
