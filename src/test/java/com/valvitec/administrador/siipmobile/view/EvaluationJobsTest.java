@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,13 +63,7 @@ public class EvaluationJobsTest {
         vm.startSync(poles, 1, 1, new SyncManager(context), new ApiClient(context));
         assertTrue(AppStart.await(context, () -> vm.progressVisibilityData.getValue() != null && vm.progressVisibilityData.getValue()[0] == 0));
         // Standing between poles ITA00101 and ITA00102, within the evaluation's radius of both.
-        LocationManager lm = context.getSystemService(LocationManager.class);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(-22.436335);
-        here.setLongitude(-46.822155);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        shadowOf(lm).simulateLocation(here);
+        AppStart.locate(context, -22.436335, -46.822155);
     }
 
     /** Taps the map's latest marker numbered pos (the number its tap listener was made for). */

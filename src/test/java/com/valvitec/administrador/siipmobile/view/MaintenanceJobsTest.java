@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,14 +56,7 @@ public class MaintenanceJobsTest {
         DeviceDataDao.getInstance(context).clear();
         AppStart.loginAndSync(context, 1);
         // The device stands beside the first order's pole.
-        LocationManager lm = context.getSystemService(LocationManager.class);
-        shadowOf(lm).setLocationEnabled(true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(-22.43655);
-        here.setLongitude(-46.8218);
-        here.setAccuracy(5f);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(here);
+        AppStart.locate(context, -22.43655, -46.8218);
     }
 
     static RecyclerView rows(FragmentActivity a) {
@@ -152,18 +143,25 @@ public class MaintenanceJobsTest {
         if (d.isShowing() && d.getButton(android.content.DialogInterface.BUTTON_POSITIVE) != null) d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Fills the form as not done (site conditions, access blocked); it is refused without its photos; then the initial photo is taken. */
+    private void notDoneRefusedWithoutPhotosThenFirstPhoto(Activity f) throws Exception {
+        f.findViewById(R.id.tab_pagina).performClick();
+        pick("NAO EXECUTADO");
+        f.findViewById(R.id.tab_offline).performClick();
+        pick("Condições do local");
+        f.findViewById(R.id.edit_codigo_offline).performClick();
+        pick("Acesso bloqueado");
+        // A refused mistake: saved without its photos.
+        f.findViewById(R.id.botao_salvar_formulario).performClick();
+        androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith(context.getString(R.string.menssage_obrigatoria_foto)));
+        alert.dismiss();
+        photo(f, R.id.botao_foto_inicial);
+    }
+
     /** Takes a photo as the user does: the form's button, the app's camera screen, the system camera writing its file. */
     static void photo(Activity form, int button) throws Exception {
-        Intent capture = new Intent("android.media.action.IMAGE_CAPTURE");
-        shadowOf(form.getPackageManager()).addResolveInfoForIntent(capture, new android.content.pm.ResolveInfo() {{
-            activityInfo = new android.content.pm.ActivityInfo();
-            activityInfo.packageName = "camera";
-            activityInfo.name = "camera.Shot";
-        }});
-        // FileProvider keeps the roots of the first test's files directory; each test has its own.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        AppStart.camera(form);
         form.findViewById(button).performClick();
         Intent toCamera = shadowOf(form).getNextStartedActivityForResult().intent;
         Activity camera = Robolectric.buildActivity(Class.forName(toCamera.getComponent().getClassName()).asSubclass(Activity.class), toCamera).setup().get();
@@ -194,18 +192,7 @@ public class MaintenanceJobsTest {
         assertEquals(FechamentoOrdemManutencaoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(5005, intent.getIntExtra("ordemServicoId", 0));
         Activity f = Robolectric.buildActivity(FechamentoOrdemManutencaoActivity.class, intent).setup().get();
-        f.findViewById(R.id.tab_pagina).performClick();
-        pick("NAO EXECUTADO");
-        f.findViewById(R.id.tab_offline).performClick();
-        pick("Condições do local");
-        f.findViewById(R.id.edit_codigo_offline).performClick();
-        pick("Acesso bloqueado");
-        // A refused mistake: saved without its photos.
-        f.findViewById(R.id.botao_salvar_formulario).performClick();
-        androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith(context.getString(R.string.menssage_obrigatoria_foto)));
-        alert.dismiss();
-        photo(f, R.id.botao_foto_inicial);
+        notDoneRefusedWithoutPhotosThenFirstPhoto(f);
         // The taken photo opens in its gallery; deleted there, the form's count drops; then retaken.
         RecyclerView fotos = f.findViewById(R.id.lista_fotos_inicial);
         fotos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -256,18 +243,7 @@ public class MaintenanceJobsTest {
         ((TextView) f.findViewById(R.id.M1inspecao)).setText("180");
         ((TextView) f.findViewById(R.id.edit_observacao_formulario)).setText("Equipe Norte");
         ((TextView) f.findViewById(R.id.campoextra)).setText("Poste inclinado");
-        f.findViewById(R.id.tab_pagina).performClick();
-        pick("NAO EXECUTADO");
-        f.findViewById(R.id.tab_offline).performClick();
-        pick("Condições do local");
-        f.findViewById(R.id.edit_codigo_offline).performClick();
-        pick("Acesso bloqueado");
-        // A refused mistake: saved without its photos.
-        f.findViewById(R.id.botao_salvar_formulario).performClick();
-        androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith(context.getString(R.string.menssage_obrigatoria_foto)));
-        alert.dismiss();
-        photo(f, R.id.botao_foto_inicial);
+        notDoneRefusedWithoutPhotosThenFirstPhoto(f);
         photo(f, R.id.botao_foto_final);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         f.findViewById(R.id.fab_salvar_rascunho).performClick(); // kept unfinished

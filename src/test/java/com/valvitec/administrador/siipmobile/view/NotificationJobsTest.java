@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,15 +50,7 @@ public class NotificationJobsTest {
         // The main screen, the list's caller, loads the street names the form offers.
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(AppStart.await(context, () -> ui.componentes.DataLoader.cachedNames != null));
-        LocationManager lm = context.getSystemService(LocationManager.class);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(-22.4357);
-        here.setLongitude(-46.8225);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        shadowOf(lm).simulateLocation(here);
+        AppStart.locate(context, -22.4357, -46.8225);
     }
 
     static NotificacoesActivity list() {

@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.valvitec.administrador.siipmobile.R;
@@ -88,27 +84,9 @@ public class PhotoMapJobsTest {
     }
 
     /** The device stands at pole 101 and has a camera app. */
-    private void deviceAtPole101WithCamera() {
-        LocationManager lm = context.getSystemService(LocationManager.class);
-        shadowOf(lm).setLocationEnabled(true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(-22.43612);
-        here.setLongitude(-46.82191);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(here);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Take";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), camera);
-        // FileProvider keeps the storage roots it first saw; each test has new ones, as a new device would.
-        try {
-            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((java.util.Map<?, ?>) roots.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    private void deviceAtPole101WithCamera() throws ReflectiveOperationException {
+        AppStart.locate(context, -22.43612, -46.82191);
+        AppStart.camera(context);
     }
 
     /** The camera screen started with intent takes its photo: the camera app writes the file and answers OK. */
