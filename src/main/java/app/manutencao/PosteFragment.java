@@ -30,6 +30,7 @@ import app.entity.ConfigValues;
 import app.order.ServiceOrder;
 import app.sync.ApiClient;
 import app.sync.SyncManager;
+import ui.componentes.LocationTracker;
 import viewmodel.ItemBrowserViewModel;
 
 /**
@@ -103,6 +104,12 @@ public class PosteFragment extends Fragment implements OrdemDialogFragment.OnOrd
     public void onResume() {
         super.onResume();
         viewModel.loadItems();
+        // As the works orders tab does: once the device's position arrives the page is loaded
+        // again, with each order's distance (and the distance sort) from it.
+        new LocationTracker(requireContext()).requestCurrentLocation(location -> {
+            viewModel.setLocation(location);
+            viewModel.loadItems();
+        });
     }
 
     private void showMessage(ConfigValues values) {

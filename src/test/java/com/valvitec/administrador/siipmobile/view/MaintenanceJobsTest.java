@@ -112,6 +112,8 @@ public class MaintenanceJobsTest {
         assertEquals("ABERTO", ((TextView) d.getView().findViewById(R.id.text_status)).getText().toString());
         d.dismiss();
 
+        shadowOf(a).clickMenuItem(R.id.item_sort_by_distance); // the device stands nearer 5005's pole
+        assertTrue(row(rows(a), 0), row(rows(a), 0).startsWith("5005 - ITA00101"));
         shadowOf(a).clickMenuItem(R.id.item_sort_by_plate);
         r = rows(a);
         assertTrue(row(r, 0), row(r, 0).startsWith("5005 - ITA00101"));
