@@ -82,7 +82,7 @@ public class NotificationDetailFragment extends DialogFragment {
         contactView.setText(notification.getTitle() == null ? getString(R.string.nao_informado) : notification.getTitle());
 
         // Tipo, Endereço e Status
-        typeView.setText(notification.getLabel() == null ? getString(R.string.nao_informado) : notification.getLabel());
+        typeView.setText(notification.getSubtitle() == null ? getString(R.string.nao_informado) : notification.getSubtitle());
         statusView.setText(notification.getDescription() == null ? getString(R.string.nao_informado) : notification.getDescription());
         addressView.setText(notification.getLogradouro() == null ? getString(R.string.nao_informado) : notification.getLogradouro());
 

@@ -74,10 +74,10 @@ public class ItemDetails extends app.notification.Notification {
   }
 
   /**
-   * The form's description field: the complainant (reclamante).
+   * The form's description field: the municipality's internal number (numeroInternoPrefeitura).
    */
   public void setCity(String city) {
-    setReclamante(city);
+    setNumeroInternoPrefeitura(city);
   }
 
   /**

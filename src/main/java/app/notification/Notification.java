@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName;
  * sent to the server as is.
  *
  * <p>The notification form uses English names for some fields; those accessors delegate to the
- * same field (street = logradouro, number = numeroLocal, code = referencia, owner = dataCadastro,
- * municipalityId/state = municipioId …).</p>
+ * same field (street = logradouro, number = numeroLocal, code = reclamante, reference = referencia,
+ * owner = dataCadastro, municipalityId/state = municipioId …).</p>
  */
 public class Notification {
 
@@ -273,19 +273,19 @@ public class Notification {
         return plaquetaPoste;
     }
 
-    /** Same as getReferencia. */
+    /** Same as getReclamante: the round marker a new notification gets, kept on edits. */
     public String getCode() {
-        return referencia;
+        return reclamante;
     }
 
-    /** Same as setReferencia. */
+    /** Same as setReclamante. */
     public void setCode(String code) {
-        this.referencia = code;
+        this.reclamante = code;
     }
 
-    /** Same as getNumeroInternoPrefeitura. */
+    /** Same as getReferencia: the form's reference field. */
     public String getCodigo() {
-        return numeroInternoPrefeitura;
+        return referencia;
     }
 
     /** Same as getLogradouro. */
@@ -338,14 +338,14 @@ public class Notification {
         return numeroLocal;
     }
 
-    /** Same as getNumeroInternoPrefeitura: the form's code field, checked as the reference. */
+    /** Same as getReferencia: the form's reference field, checked as the reference. */
     public String getReference() {
-        return numeroInternoPrefeitura;
+        return referencia;
     }
 
-    /** Same as setNumeroInternoPrefeitura. */
+    /** Same as setReferencia. */
     public void setReference(String reference) {
-        this.numeroInternoPrefeitura = reference;
+        this.referencia = reference;
     }
 
     /** Same as setObservacao: the form's complement text is kept as the observation. */

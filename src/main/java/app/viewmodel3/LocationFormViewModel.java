@@ -463,9 +463,11 @@ public class LocationFormViewModel extends AndroidViewModel {
 
             personName.setNeighborhoodDescription(poste.getBairro());
 
-            personName.setFirstName(poste.getLogradouro());
+            personName.setDescription(poste.getLogradouro());
 
-            personName.setLastName(poste.getBairro());
+            // The pole's reference fills the form's reference field; the pole holds no internal
+            // number of the municipality for the field after it.
+            personName.setFirstName(poste.getReferencia());
 
             locationLive.setValue(personName);
 

@@ -98,7 +98,7 @@ public class NotificationJobsTest {
         type(f, R.id.etl_streetType, "RUA");
         type(f, R.id.etl_neighborhood, "Centro");
         type(f, R.id.etl_number, number);
-        type(f, R.id.edit_descricao_notificacao, "Morador");
+        type(f, R.id.edit_descricao_notificacao, "4471");
         type(f, R.id.etl_section, plate.equals("ITA00101") ? "" : "Lâmpada apagada");
         type(f, R.id.etl_mark, "Fácil");
         type(f, R.id.edit_observacao_notificacao, "Apagada há dois dias");
@@ -106,6 +106,7 @@ public class NotificationJobsTest {
 
     @Test
     public void job13_formSavesTwoNotificationsRefusesOneWithoutNeighbourhoodAndTheyReachTheServer() throws Exception {
+        new MaintenanceJobsTest().downloadPoles(); // the poles of Área Central, for the plate lookup
         NotificacoesActivity list = list();
         TextView empty = list.findViewById(R.id.lista_vazia);
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -114,6 +115,14 @@ public class NotificationJobsTest {
         for (String[] item : new String[][]{{"ITA00101", "120"}, {"ITA00102", "140"}}) {
             list.findViewById(R.id.add_button).performClick();
             NotificacaoActivity f = form(list);
+            if (item[0].equals("ITA00101")) { // its pole picked by the typed plate fills the address, not the reference
+                type(f, R.id.etl_plate, item[0]);
+                f.findViewById(R.id.etl_plate).getOnFocusChangeListener().onFocusChange(f.findViewById(R.id.etl_plate), false);
+                assertEquals("Rua Marechal Deodoro", ((TextView) f.findViewById(R.id.etl_street)).getText().toString());
+                assertEquals("", ((TextView) f.findViewById(R.id.etl_reference)).getText().toString()); // the pole's, none downloaded
+                assertEquals("Nº interno da prefeitura", ((TextView) f.findViewById(R.id.edit_descricao_notificacao)).getHint().toString());
+                type(f, R.id.etl_reference, "Padaria");
+            }
             fill(f, item[0], item[1]);
             if (item[0].equals("ITA00101")) { // the mistake: no occurrence type, refused on its field
                 f.findViewById(R.id.button_enviar_notificacao).performClick();
@@ -139,7 +148,9 @@ public class NotificationJobsTest {
         assertEquals("Centro", first.getBairro());
         assertEquals(Integer.valueOf(1), first.getLogradouroId());
         assertEquals(Integer.valueOf(1), first.getBairroId());
-        assertEquals("Morador", first.getReclamante());
+        assertEquals("Ronda (tecnico)", first.getReclamante()); // the round's complainant mark, not a field's text
+        assertEquals("Padaria", first.getReferencia());
+        assertEquals("4471", first.getNumeroInternoPrefeitura());
         assertEquals("Apagada há dois dias", first.getObservacao());
         assertEquals(-22.4357, first.getLatitude(), 1e-6);
 
@@ -171,6 +182,7 @@ public class NotificationJobsTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals("ITA00103", ((TextView) dialog.findViewById(R.id.text_titulo_notificacao)).getText().toString());
+        assertEquals("Lâmpada apagada", ((TextView) dialog.findViewById(R.id.text_tipo)).getText().toString());
         TextView button = dialog.findViewById(R.id.btn_fechar_dialog_detalhes);
         assertEquals("Editar", button.getText().toString());
         button.performClick();
@@ -178,6 +190,7 @@ public class NotificationJobsTest {
         NotificacaoActivity edit = form(list);
         assertEquals("ITA00103", ((TextView) edit.findViewById(R.id.etl_plate)).getText().toString());
         assertEquals("12", ((TextView) edit.findViewById(R.id.etl_number)).getText().toString());
+        assertEquals("4471", ((TextView) edit.findViewById(R.id.edit_descricao_notificacao)).getText().toString());
         type(edit, R.id.etl_number, ""); // the mistake: a required number left out
         assertEquals("RUA", ((TextView) edit.findViewById(R.id.etl_streetType)).getText().toString());
         edit.findViewById(R.id.button_enviar_notificacao).performClick();

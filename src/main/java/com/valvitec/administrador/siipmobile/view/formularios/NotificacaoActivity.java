@@ -175,10 +175,10 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
 
          // Filtros de entrada
          plaquetaField.setFilters(new InputFilter[]{InputFilters.PADRAO, new InputFilter.LengthFilter(20)});
-         // Logradouro and bairro get no length cap; plaqueta 20, codigo 10, descricao 100,
-         // observacao 180 and numero 10 do.
+         // Logradouro and bairro get no length cap; plaqueta 20, codigo (the reference, as the
+         // pole's) 100, descricao 100, observacao 180 and numero 10 do.
          logradouroField.setFilters(new InputFilter[]{InputFilters.PADRAO});
-         codigoField.setFilters(new InputFilter[]{InputFilters.PADRAO, new InputFilter.LengthFilter(10)});
+         codigoField.setFilters(new InputFilter[]{InputFilters.PADRAO, new InputFilter.LengthFilter(100)});
          bairroField.setFilters(new InputFilter[]{InputFilters.PADRAO});
          descricaoField.setFilters(new InputFilter[]{InputFilters.PADRAO, new InputFilter.LengthFilter(100)});
          observacaoField.setFilters(new InputFilter[]{InputFilters.PADRAO, new InputFilter.LengthFilter(180)});
@@ -238,7 +238,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
     }
 
     private void fillLocation(PersonName personName) {
-        logradouroField.setText(personName.getFirstName());
+        logradouroField.setText(personName.getDescription());
         bairroField.setText(personName.getNeighborhoodDescription());
         referenciaField.setText(personName.getType());
         codigoField.setText(personName.getFirstName());
@@ -362,7 +362,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
         logradouroField.setText(details.getLogradouro() == null ? "" : details.getLogradouro());
         codigoField.setText(details.getCodigo() == null ? "" : details.getCodigo());
         bairroField.setText(details.getBairro() == null ? "" : details.getBairro());
-        descricaoField.setText(details.getReclamante() == null ? "" : details.getReclamante());
+        descricaoField.setText(details.getNumeroInternoPrefeitura() == null ? "" : details.getNumeroInternoPrefeitura());
 
         tipoField.setText(details.getSubtitle());
         situacaoField.setText(details.getDescription());
