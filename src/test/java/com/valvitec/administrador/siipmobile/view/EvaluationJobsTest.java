@@ -128,6 +128,26 @@ public class EvaluationJobsTest {
         assertEquals(Integer.valueOf(1), saved.get(1).getTipoNivelDeAcessoId()); // "Fácil" 
         assertTrue(EvaluationDao.getInstance(context).hasEvaluated()); // the full update waits for them
 
+        // The second tab lists the base-2 evaluation (3); its pole ITA00102 is evaluated on its own map.
+        ((com.google.android.material.tabs.TabLayout) evaluations.findViewById(R.id.tab_layout_avaliacao)).getTabAt(1).select();
+        evaluations.getSupportFragmentManager().executePendingTransactions();
+        RoundJobsTest.tapRow(evaluations.findViewById(R.id.recycler_view), 0);
+        started = AppStart.next(evaluations);
+        assertEquals(3, started.getIntExtra("avaliacao_id", 0));
+        MapaOnlineActivity second = Robolectric.buildActivity(MapaOnlineActivity.class, started).setup().get();
+        assertTrue(AppStart.await(second, () -> {
+            try { return tapMarker(second, 0); } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+        }));
+        View form = ((DialogFragment) second.getSupportFragmentManager().findFragmentByTag("Dialog Avaliacao Mapa")).requireView();
+        ((TextView) form.findViewById(R.id.edit_text_escolha)).setText("Fácil");
+        ((TextView) form.findViewById(R.id.edit_text_obs)).setText("Conservação");
+        form.findViewById(R.id.button_confirmar).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        second.findViewById(2131297182).performClick();
+        saved = PosteEvaluationDao.getInstance(context).findPendingEvaluations();
+        assertEquals(Integer.valueOf(3), saved.get(2).getEvaluationId());
+        assertEquals("Conservação", saved.get(2).getObservacao());
+
         // The next general download sends both; the server closes the evaluation and the full update is free.
         SyncManager sync = new SyncManager(context);
         sync.startSession(1, 1, false, true);
@@ -135,5 +155,6 @@ public class EvaluationJobsTest {
         assertTrue(PosteEvaluationDao.getInstance(context).findPendingEvaluations().isEmpty());
         assertFalse(EvaluationDao.getInstance(context).hasEvaluated());
         assertTrue(EvaluationDao.getInstance(context).findModalityBaseOne().isEmpty());
+        assertTrue(EvaluationDao.getInstance(context).findModalityBaseTwo().isEmpty());
     }
 }
