@@ -661,7 +661,7 @@ public class MapViewModel2 extends AndroidViewModel {
             if (syncManagerDao.hasAnyOrder())
                 confirmDialogEvent.setValue(new ConfigValues(R.string.sync_alert, R.string.confirm));
             else
-                confirmDialogEvent.setValue(new ConfigValues(R.string.erase_data_alert, R.string.ok));
+                confirmDialogEvent.setValue(new ConfigValues(R.string.erase_data_alert, R.string.msg_trocar_municipio_equipe));
         }
     }
 

@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
     }
 
     private void onObservacaoConfirmed(EditText textObs, DialogInterface dialog, int which) {
-        // The text is saved as typed, including an empty string.
+        // The plate is looked up as typed, including an empty string.
         viewModel.findPoste(textObs.getText().toString());
     }
 
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
         new MaterialAlertDialogBuilder(context)
                 .setView(viewInflated)
                 .setTitle(R.string.adicionar_observacao)
-                .setPositiveButton(R.string.adicionar, (dialog, which) -> onObservacaoConfirmed(textObs, dialog, which))
+                .setPositiveButton(R.string.localizar, (dialog, which) -> onObservacaoConfirmed(textObs, dialog, which))
                 .create()
                 .show();
     }

@@ -375,7 +375,7 @@ public class SincronizarActivity extends AppCompatActivity {
             @Override
             public void handleOnBackPressed() {
                 //desabilitando a opção de voltar
-                MensagemUtil.exibirDialogo(context, getString(R.string.exitInfo), getString(R.string.cancel));
+                MensagemUtil.exibirDialogo(context, getString(R.string.exitInfo), getString(R.string.msg_voltar_desativado));
             }
         };
 

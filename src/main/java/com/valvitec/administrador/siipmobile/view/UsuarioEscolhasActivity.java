@@ -390,7 +390,7 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
     // Manipuladores de eventos
 
     private void abrirListaMunicipios(View view) {
-        mostrarDialogoLista(getString(R.string.titulo_municipios),
+        mostrarDialogoLista(getString(R.string.titulo_prestador_responsavel),
                             textViewMunicipio.getId(),
                 (ArrayList<TaggedValue>) viewModel.getObras().getValue());
     }

@@ -104,6 +104,8 @@ public class MainScreenTest {
             if ((next[0] = shadowOf(a).getNextStartedActivity()) != null) return true;
             Fragment f = a.getSupportFragmentManager().findFragmentByTag("Dialog Fragment");
             if (f != null && f.getView() != null) {
+                assertEquals("Escolha uma opção|Lembrar esta escolha|Confirmar", ((androidx.appcompat.widget.Toolbar) f.getView().findViewById(R.id.toolbar)).getTitle()
+                        + "|" + ((TextView) f.getView().findViewById(R.id.radioCheckBox)).getText() + "|" + ((TextView) f.getView().findViewById(R.id.radioDialogConfirmButton)).getText());
                 ((RadioGroup) f.getView().findViewById(R.id.radioGroup)).check(option);
                 f.getView().findViewById(R.id.radioDialogConfirmButton).performClick();
             }
@@ -126,6 +128,16 @@ public class MainScreenTest {
         MainActivity first = main();
         assertEquals("Itapira", ((TextView) first.findViewById(R.id.nome)).getText().toString());
         assertEquals("Equipe Norte", ((TextView) first.findViewById(R.id.equipe)).getText().toString());
+        // The pole lookup asks for the plate; changing municipality and team says what is erased.
+        first.findViewById(R.id.fab_observacao).performClick();
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Plaqueta do poste|Localizar", ((TextView) d.findViewById(R.id.edit_obs)).getHint() + "|" + d.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        d.dismiss();
+        shadowOf(first).clickMenuItem(R.id.action_municipio_equipe);
+        d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Fotos e mapas baixados também serão apagados, e o app volta ao login para escolher outro município e equipe.",
+                ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        d.dismiss();
 
         Map<String, Consumer<MainActivity>> entries = new LinkedHashMap<>();
         int[] tiles = {R.string.manutencao, R.string.obra, R.string.contrato_fotos_project, R.string.map,
@@ -162,6 +174,10 @@ public class MainScreenTest {
                 if (screens.containsKey(e.getKey())) assertEquals(e.getKey(), screens.get(e.getKey()), cls);
                 Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
                 ViewGroup content = screen.findViewById(android.R.id.content);
+                if (screen instanceof SobreActivity) {
+                    screen.findViewById(R.id.sobre_pdf_link).performClick();
+                    assertEquals("https://privacidade.app.example/siip-3.9.2.0/privacy.htm", String.valueOf(shadowOf(screen).getNextStartedActivity().getData()));
+                }
                 assertTrue(e.getKey() + " shows nothing", content.getChildCount() > 0);
                 System.out.println("OK " + e.getKey() + " -> " + cls.getSimpleName());
             } catch (Throwable t) {
@@ -177,6 +193,17 @@ public class MainScreenTest {
     public void userChoicesOpenThePermissionsList() throws Exception {
         Intent choices = open(main(), m -> shadowOf(m).clickMenuItem(R.id.action_documentacao), 0);
         UsuarioEscolhasActivity u = Robolectric.buildActivity(UsuarioEscolhasActivity.class, choices).setup().get();
+        // The responsible and executor fields open lists titled so; the default online map stands in its group.
+        StringBuilder titles = new StringBuilder();
+        for (int field : new int[]{R.id.municipio_textview, R.id.regiao_textview}) {
+            u.findViewById(field).performClick();
+            androidx.fragment.app.DialogFragment[] list = new androidx.fragment.app.DialogFragment[1];
+            assertTrue(AppStart.await(u, () -> (list[0] = (androidx.fragment.app.DialogFragment) u.getSupportFragmentManager().findFragmentByTag("Dialog Fragment")) != null && list[0].getView() != null));
+            titles.append(((androidx.appcompat.widget.Toolbar) list[0].requireView().findViewById(R.id.toolbar_seletor_item)).getTitle()).append(';');
+            list[0].dismissNow();
+        }
+        assertEquals("Prestador responsável;Prestador executante;", titles.toString());
+        assertEquals(R.id.mapa_online_offline_radiogroup, ((View) u.findViewById(R.id.mapa_online_radio_button_default).getParent()).getId());
         u.findViewById(R.id.botao_permissoes).performClick();
         PermissoesActivity p = Robolectric.buildActivity(PermissoesActivity.class, AppStart.next(u)).setup().get();
         RecyclerView list = p.findViewById(R.id.recycler_checklist);

@@ -120,6 +120,11 @@ public class SetupFlowTest {
         SincronizarActivity sync = open(SincronizarActivity.class, chooseProvidersAndPlate(toProviderChoice()));
 
         sync.findViewById(R.id.btnStart).performClick();
+        // Back during the download stays on this screen and says so.
+        sync.getOnBackPressedDispatcher().onBackPressed();
+        AlertDialog back = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Voltar desativado: O botão voltar não fecha esta tela.", text(back, R.id.alertTitle) + ": " + text(back, android.R.id.message));
+        back.dismiss();
         assertTrue(AppStart.await(sync, () -> "Sincronização concluída.".equals(snackbar(sync))));
         assertEquals("7 de 7", text(sync, R.id.txtPoste));
         assertEquals("8 de 8", text(sync, R.id.txtEquipe));
@@ -129,11 +134,19 @@ public class SetupFlowTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Deseja mesmo marcar esta opção da sincronização?", text(ask, android.R.id.message));
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("Baixar postes", text(sync, R.id.btnCancel));
         sync.findViewById(R.id.btnCancel).performClick();
 
         SincronizarPostesActivity poles = open(SincronizarPostesActivity.class, AppStart.next(sync));
         assertEquals("Aguardando", text(poles, R.id.atualizacao_menu_status_textview_5));
         AppStart.chooseArea(poles, "Área Central");
+        // Started offline, it says so; online again, the same button starts it.
+        android.net.ConnectivityManager cm = poles.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        poles.findViewById(R.id.atualizacao_menu_next_button).performClick();
+        assertTrue(AppStart.await(poles, () -> "Sem conexão com a internet. Conecte-se e tente de novo.".equals(snackbar(poles))));
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
         poles.findViewById(R.id.atualizacao_menu_next_button).performClick();
         assertTrue(AppStart.await(poles, () -> "Postes sincronizados.".equals(snackbar(poles))));
         assertEquals("2 de 2", text(poles, R.id.atualizacao_menu_status_textview_1));
