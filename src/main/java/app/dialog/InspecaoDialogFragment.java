@@ -11,6 +11,7 @@ import app.model.FlaggedItem;
 
 import app.viewmodel2.ScheduleViewModel;
 
+import ui.componentes.DateUtils;
 import ui.componentes.DebouncedClickListener;
 
 import android.app.Dialog;
@@ -83,15 +84,16 @@ public class InspecaoDialogFragment
     }
 
     /**
-     * Number and date are shown as given. The other text fields fall back to unknown_response when
+     * The plate is shown as given and the dates as dd/MM/yyyy and the time; an inspection with no
+     * closing date reads as not finished. The other text fields fall back to unknown_response when
      * null. The id is an int and is always printed.
      */
     private void preencherInspecao(AppConstants appConstants) {
         numeroText.setText(appConstants.getPlaqueta());
         quantidadeText.setText(Integer.toString(appConstants.getId()));
-        dataText.setText(appConstants.getDataInicio());
+        dataText.setText(dataHora(appConstants.getDataInicio()));
         responsavelText.setText(appConstants.getMunicipio() == null ? getString(R.string.unknown_response) : appConstants.getMunicipio());
-        prazoText.setText(appConstants.getDataFechamento() == null ? getString(R.string.unknown_response) : appConstants.getDataFechamento());
+        prazoText.setText(appConstants.getDataFechamento() == null ? getString(R.string.texto_inspecao_nao_finalizada) : dataHora(appConstants.getDataFechamento()));
         tipoText.setText(appConstants.getLogradouro() == null ? getString(R.string.unknown_response) : appConstants.getLogradouro());
         categoriaText.setText(appConstants.getBairro() == null ? getString(R.string.unknown_response) : appConstants.getBairro());
         loteText.setText(appConstants.getCep() == null ? getString(R.string.unknown_response) : appConstants.getCep());
@@ -99,8 +101,14 @@ public class InspecaoDialogFragment
         descricaoText.setText(appConstants.getObservacao() == null ? getString(R.string.unknown_response) : appConstants.getObservacao());
     }
 
+    /** A stored date-time as the view model shows it: 2026-12-16T16:35:19 gives 16/12/2026 16:35:19. */
+    private static String dataHora(String iso) {
+        String[] partes = iso.split("T");
+        return DateUtils.toBrDate(partes[0]) + " " + partes[1];
+    }
+
     /**
-     * The label and the value are made visible together, and only once an observation arrives.
+     * The label and the value are made visible together, and only once the round number arrives.
      */
     private void exibirObservacao(String observacao){    observacaoText.setVisibility(VISIBLE);
         observacaoLabel.setVisibility(VISIBLE);
@@ -117,7 +125,7 @@ public class InspecaoDialogFragment
     }
 
     /**
-     * The label and the value become visible together, and only once a code arrives.
+     * The label and the value become visible together, and only once a closing date arrives.
      */
     private void exibirCodigo(String codigo){    codigoText.setVisibility(VISIBLE);
         codigoLabel.setVisibility(VISIBLE);

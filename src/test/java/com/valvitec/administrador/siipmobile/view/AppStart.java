@@ -138,4 +138,12 @@ final class AppStart {
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
+
+    /** The text of the view with that id, after its label (the shown view just above it) and ": ". */
+    static String labelled(View root, int id) {
+        TextView value = root.findViewById(id);
+        android.view.ViewGroup box = (android.view.ViewGroup) value.getParent();
+        View label = box.getChildAt(box.indexOfChild(value) - 1);
+        return (label instanceof TextView && label.getVisibility() == View.VISIBLE ? ((TextView) label).getText() + ": " : "") + value.getText();
+    }
 }

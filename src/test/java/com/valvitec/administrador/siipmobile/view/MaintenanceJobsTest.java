@@ -271,6 +271,12 @@ public class MaintenanceJobsTest {
         TextView reference = fm.findFragmentByTag("Dialog Inspecao").getView().findViewById(R.id.text_view_inspecao_work);
         assertEquals("Em frente à praça", reference.getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View summary = fm.findFragmentByTag("Dialog Inspecao").getView();
+        for (int id : new int[]{R.id.text_view_inspecao_name, R.id.text_view_inspecao_date})
+            assertTrue(AppStart.labelled(summary, id).matches("Início: \\d\\d/\\d\\d/20\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("Ronda: 1", AppStart.labelled(summary, R.id.text_view_inspecao_observation));
+        assertEquals("Fechamento: Não finalizada", AppStart.labelled(summary, R.id.text_view_inspecao_deadline));
+        assertEquals("Finalizar inspeção", ((TextView) summary.findViewById(R.id.buttonFinalizarSchedule)).getText().toString());
         ((DialogFragment) fm.findFragmentByTag("Dialog Inspecao")).getView().findViewById(R.id.buttonFinalizarSchedule).performClick();
         Activity again = Robolectric.buildActivity(InspecaoActivity.class, AppStart.next(m)).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));

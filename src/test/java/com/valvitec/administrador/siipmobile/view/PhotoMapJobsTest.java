@@ -72,6 +72,13 @@ public class PhotoMapJobsTest {
         main.findViewById(R.id.fab_manutencao).performClick();
         Intent intent = AppStart.next(main);
         assertEquals(DownloadMapaActivity.class.getName(), intent.getComponent().getClassName());
+        // A download cancelled: its button says it cancels, and the screen then that it was.
+        DownloadMapaActivity cancelled = Robolectric.buildActivity(DownloadMapaActivity.class, intent).setup().get();
+        cancelled.findViewById(R.id.btn_download).performClick();
+        assertTrue(AppStart.await(cancelled, () -> shadowOf(cancelled).getNextStartedService() != null));
+        assertEquals("Cancelar download", ((TextView) cancelled.findViewById(R.id.btn_close)).getText().toString());
+        cancelled.findViewById(R.id.btn_close).performClick();
+        assertEquals("Download cancelado.", ((TextView) cancelled.findViewById(R.id.cancel_text)).getText().toString());
         DownloadMapaActivity screen = Robolectric.buildActivity(DownloadMapaActivity.class, intent).setup().get();
         screen.findViewById(R.id.btn_download).performClick();
         Intent[] service = new Intent[1];
@@ -255,5 +262,18 @@ public class PhotoMapJobsTest {
             }
             return false;
         }));
+        // Its marker opens its options, the first of them its info; each button says what it does.
+        for (Layer l : view.getLayerManager().getLayers())
+            if (l instanceof Marker && ((Marker) l).getLatLong().equals(new LatLong(-22.4370, -46.8220))) l.onTap(null, new Point(0, 0), new Point(0, 0));
+        ShadowLooper.idleMainLooper();
+        android.view.View options = screen.getSupportFragmentManager().findFragmentByTag("Dialog Opcoes Mapa").getView();
+        assertEquals("Informações do poste", ((TextView) options.findViewById(R.id.button_torre_no_quantity)).getText().toString());
+        assertEquals("Postes do transformador", ((TextView) options.findViewById(R.id.button_torre_confirm)).getText().toString());
+        assertEquals("Fechar", ((TextView) options.findViewById(R.id.button_torre_cancel)).getText().toString());
+        options.findViewById(R.id.button_torre_no_quantity).performClick();
+        ShadowLooper.idleMainLooper();
+        android.view.View info = screen.getSupportFragmentManager().findFragmentByTag(app.dialog.PosteInfoDialogFragment.TITLE).getView();
+        assertEquals("Excluir poste", ((TextView) info.findViewById(R.id.buttonPosteInfoDelete)).getText().toString());
+        assertEquals("Editar poste", ((TextView) info.findViewById(R.id.buttonPosteInfoEdit)).getText().toString());
     }
 }

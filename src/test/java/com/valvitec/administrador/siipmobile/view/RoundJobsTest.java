@@ -87,6 +87,10 @@ public class RoundJobsTest {
 
         // Inspect it: the inspection form opens for that street.
         tapRow(rows, 0);
+        View street = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RondaLogradouro first = app.ronda.db.RondaLogradouroDao.getInstance(context).findByRonda(1).get(0);
+        assertEquals("Inspeções: " + first.getNumber(), AppStart.labelled(street, R.id.tvNumero));
+        assertEquals("Notificações: " + first.getQuantity(), AppStart.labelled(street, R.id.tvQuantidade));
         tapInDialog(R.id.iconCheck);
         Intent inspection = AppStart.next(streets);
         assertNotNull(NotificationJobsTest.shown(), inspection);

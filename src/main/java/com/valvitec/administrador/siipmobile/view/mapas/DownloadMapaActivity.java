@@ -154,7 +154,7 @@ public class DownloadMapaActivity extends AppCompatActivity {
         cancelText.setVisibility(View.VISIBLE);
 
         progressBar.setVisibility(View.GONE);
-        statusText.setText(R.string.download_cancelado);
+        cancelText.setText(R.string.download_cancelado);
 
         showCloseButton();
 
