@@ -342,7 +342,10 @@ public class PaymentViewModel extends AndroidViewModel {
             item.setFlagged(false);
             item.setConfirmed(false);
             item.setActive(false);
-            item.setVisible(true);
+            // A product chosen here goes on the pole now: it is not one inherited from the pole's
+            // register, which is what visible means to the forms (hasPendingFilter) and the DAOs
+            // (is_produto_herdado).
+            item.setVisible(false);
             // ready records whether fee mode was on when the item was built.
             item.setReady(feeEnabled);
             value.put(null, item);

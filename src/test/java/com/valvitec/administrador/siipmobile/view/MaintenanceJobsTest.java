@@ -143,20 +143,49 @@ public class MaintenanceJobsTest {
         if (d.isShowing() && d.getButton(android.content.DialogInterface.BUTTON_POSITIVE) != null) d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Fills the form as not done (site conditions, access blocked); it is refused without its photos; then the initial photo is taken. */
-    private void notDoneRefusedWithoutPhotosThenFirstPhoto(Activity f) throws Exception {
+    /** Fills the form as done (a burnt-out lamp, natural wear, the lamp changed); it is refused without its photos; then the initial photo is taken. */
+    private void doneRefusedWithoutPhotosThenFirstPhoto(Activity f) throws Exception {
         f.findViewById(R.id.tab_pagina).performClick();
-        pick("NAO EXECUTADO");
-        f.findViewById(R.id.tab_offline).performClick();
-        pick("Condições do local");
-        f.findViewById(R.id.edit_codigo_offline).performClick();
-        pick("Acesso bloqueado");
+        pick("EXECUTADO");
+        f.findViewById(R.id.edit_codigo_d).performClick();
+        pick("Lâmpada queimada");
+        f.findViewById(R.id.edit_codigo_e).performClick();
+        pick("Queima natural");
+        f.findViewById(R.id.edit_codigo_f).performClick();
+        pick("Troca de lâmpada");
         // A refused mistake: saved without its photos.
         f.findViewById(R.id.botao_salvar_formulario).performClick();
-        androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith(context.getString(R.string.menssage_obrigatoria_foto)));
-        alert.dismiss();
+        assertEquals(context.getString(R.string.mensagem_minimo_fotos_iniciais, 1), alertMessage());
         photo(f, R.id.botao_foto_inicial);
+    }
+
+    /** The latest dialog's message; the dialog is dismissed. */
+    static String alertMessage() {
+        androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        alert.dismiss();
+        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * The form's product button, for a product type, opens its picker; that is filled as the crew
+     * does (a field id, then the label chosen in its list, the serial typed, or null to tick it)
+     * and saved, confirming a new product; the product goes back to the form.
+     */
+    static void product(Activity form, int button, String type, Object... fields) throws Exception {
+        form.findViewById(button).performClick();
+        pick(type);
+        Intent toPicker = shadowOf(form).getNextStartedActivityForResult().intent;
+        FragmentActivity p = (FragmentActivity) Robolectric.buildActivity(Class.forName(toPicker.getComponent().getClassName()).asSubclass(Activity.class), toPicker).setup().get();
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] == null) p.findViewById((Integer) fields[i]).performClick();
+            else if ((Integer) fields[i] == R.id.campoF) ((TextView) p.findViewById(R.id.campoF)).setText((String) fields[i + 1]);
+            else ProductPickerJobsTest.choose(p, (Integer) fields[i], (String) fields[i + 1]);
+        }
+        p.findViewById(R.id.submit_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (!p.isFinishing()) ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppStart.await(p, p::isFinishing));
+        shadowOf(form).receiveResult(toPicker, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
     }
 
     /** Takes a photo as the user does: the form's button, the app's camera screen, the system camera writing its file. */
@@ -175,7 +204,7 @@ public class MaintenanceJobsTest {
         shadowOf(form).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
-    /** Job 16: an order is closed from its dialog (not done, two reasons), refused without photos, stored, and sent by the orders tab. */
+    /** Job 16: an order is closed from its dialog (done, the lamp changed), refused without photos and without the product its service asks, stored with the luminaire put on the pole, and sent by the orders tab. */
     @Test
     public void job16_closingIsRefusedWithoutPhotosThenStoredAndSent() throws Exception {
         downloadPoles();
@@ -183,16 +212,16 @@ public class MaintenanceJobsTest {
                 new Intent(context, ManutencaoActivity.class).putExtra("is_inspecao", 1)).setup().get();
         pull(tab(m));
         assertTrue(AppStart.await(m, () -> rows(m).getChildCount() == 2));
-        rows(m).getChildAt(1).performClick();
+        rows(m).getChildAt(0).performClick(); // 5001, at the pole beside the device
         androidx.fragment.app.FragmentManager fm = m.getSupportFragmentManager().findFragmentById(R.id.content_layout_manutencao).getChildFragmentManager();
         assertTrue(AppStart.await(m, () -> fm.findFragmentByTag(OrdemDialogFragment.dialogName) != null));
         ((DialogFragment) fm.findFragmentByTag(OrdemDialogFragment.dialogName)).getView().findViewById(R.id.button_acao).performClick();
         Intent intent = AppStart.next(m);
         assertTrue(snackbar(m), intent != null);
         assertEquals(FechamentoOrdemManutencaoActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(5005, intent.getIntExtra("ordemServicoId", 0));
+        assertEquals(5001, intent.getIntExtra("ordemServicoId", 0));
         Activity f = Robolectric.buildActivity(FechamentoOrdemManutencaoActivity.class, intent).setup().get();
-        notDoneRefusedWithoutPhotosThenFirstPhoto(f);
+        doneRefusedWithoutPhotosThenFirstPhoto(f);
         // The taken photo opens in its gallery; deleted there, the form's count drops; then retaken.
         RecyclerView fotos = f.findViewById(R.id.lista_fotos_inicial);
         fotos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -206,17 +235,28 @@ public class MaintenanceJobsTest {
         photo(f, R.id.botao_foto_inicial);
         photo(f, R.id.botao_foto_final);
         assertEquals("1/1", ((TextView) f.findViewById(R.id.text_contador_online)).getText().toString());
-        // The removed-product picker opens for the product type chosen in the form.
-        f.findViewById(R.id.botao_produto_retirado).performClick();
-        pick("Luminária");
-        assertEquals("3d3dfdd3-4297-4085-bda5-d49d51b63ff9", shadowOf(f).getNextStartedActivityForResult().intent.getStringExtra("tipo_produto_id"));
+        // A refused mistake: the lamp change asks for a product put on the pole, and says so.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         f.findViewById(R.id.botao_salvar_formulario).performClick();
-        assertTrue(f.isFinishing());
+        assertTrue(alertMessage().endsWith("\nTroca de lâmpada: ao menos 1"));
+        // A new luminaire, from the product button for its type, at the pole's free position.
+        product(f, R.id.botao_adicionar_produto, "Luminária", R.id.checkbox, null, R.id.campoB, "Luminária LED 60W",
+                R.id.campoC, "Secundária", R.id.campoD, "Philips Lighting", R.id.campoF, "PH60-0100");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        f.findViewById(R.id.botao_salvar_formulario).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // the products reviewed
+        assertTrue(AppStart.await(f, f::isFinishing));
         app.dao3.OrdemFechamentoDao closings = app.dao3.OrdemFechamentoDao.getInstance(context);
         assertEquals(1, closings.listAll().size());
         app.dao2.OrderPhotoDao photos = app.dao2.OrderPhotoDao.getInstance(context);
-        assertEquals(2, photos.findInitialByOrdem(5005).size() + photos.findNotInitialByOrdem(5005).size());
+        assertEquals(2, photos.findInitialByOrdem(5001).size() + photos.findNotInitialByOrdem(5001).size());
+        android.database.Cursor c = app.db.DatabaseHelper.getInstance(context).getReadableDatabase()
+                .rawQuery("SELECT produto_id, serial FROM rlProdutoFechamentoOrdem WHERE ordem_fechada_id = 5001", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        assertEquals("PH60-0100", c.getString(1));
+        assertEquals(1, c.getCount());
+        c.close();
 
         // Pulling the orders tab sends the stored closing; the server accepts it.
         pull(tab(m));
@@ -224,9 +264,13 @@ public class MaintenanceJobsTest {
         assertTrue(AppStart.await(m, () -> !tab(m).isRefreshing()));
         assertEquals(context.getString(R.string.data_synced), snackbar(m));
         assertTrue(closings.listAll().isEmpty());
+        // The server took the luminaire sent as installed out of the team's kit, as the kit screen's pull shows.
+        ProdutosKitActivity kit = Robolectric.buildActivity(ProdutosKitActivity.class).setup().get();
+        pull(kit.findViewById(R.id.swiperefresh));
+        assertTrue(AppStart.await(kit, () -> Double.valueOf(11.0).equals(app.database3.KitProductDao.getInstance(context).getQuantity(1, 1))));
     }
 
-    /** Job 15: a pole on the round's street is inspected (two photos), refused without photos, stored and sent by the inspections tab. */
+    /** Job 15: a pole on the round's street is inspected (two photos, a relay put on it, a luminaire taken off), refused without photos, stored and sent by the inspections tab. */
     @Test
     public void job15_inspectionIsRefusedWithoutPhotosThenStoredAndSent() throws Exception {
         downloadPoles();
@@ -243,8 +287,11 @@ public class MaintenanceJobsTest {
         ((TextView) f.findViewById(R.id.M1inspecao)).setText("180");
         ((TextView) f.findViewById(R.id.edit_observacao_formulario)).setText("Equipe Norte");
         ((TextView) f.findViewById(R.id.campoextra)).setText("Poste inclinado");
-        notDoneRefusedWithoutPhotosThenFirstPhoto(f);
+        doneRefusedWithoutPhotosThenFirstPhoto(f);
         photo(f, R.id.botao_foto_final);
+        product(f, R.id.botao_adicionar_produto, "Relé", R.id.checkbox, null, R.id.campoB, "Relé fotoelétrico",
+                R.id.campoC, "Secundária", R.id.campoD, "Intral");
+        product(f, R.id.botao_produto_retirado, "Luminária", R.id.campoB, "Luminária LED 100W", R.id.campoC, "Secundária", R.id.campoD, "Schréder");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         f.findViewById(R.id.fab_salvar_rascunho).performClick(); // kept unfinished
         assertTrue(AppStart.await(f, f::isFinishing));
@@ -255,6 +302,15 @@ public class MaintenanceJobsTest {
         assertTrue(c.moveToFirst());
         assertEquals("Poste inclinado", c.getString(0));
         assertEquals("Equipe Norte", c.getString(1));
+        c.close();
+        c = app.db.DatabaseHelper.getInstance(context).getReadableDatabase()
+                .rawQuery("SELECT produto_id, is_produto_removido FROM rlProdutoInspecao ORDER BY produto_id", null);
+        assertEquals(2, c.getCount()); // the luminaire taken off, the relay put on
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(1));
+        assertTrue(c.moveToNext());
+        assertEquals(3, c.getInt(0));
+        assertEquals(0, c.getInt(1));
         c.close();
 
         // The inspections tab lists it and, pulled, sends it.
@@ -275,7 +331,12 @@ public class MaintenanceJobsTest {
         Activity again = Robolectric.buildActivity(InspecaoActivity.class, AppStart.next(m)).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         again.findViewById(R.id.botao_salvar_formulario).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // the products reviewed
         assertTrue(AppStart.await(again, again::isFinishing));
+        // What the pull sends (as the app's JSON): the relay among the products put on the pole, the luminaire among those taken off.
+        com.google.gson.JsonObject sent = new com.google.gson.Gson().toJsonTree(inspections.listAllWithDetails().get(0)).getAsJsonObject();
+        assertEquals(3, sent.getAsJsonArray("otherProducts").get(0).getAsJsonObject().get("produtoId").getAsInt());
+        assertEquals(2, sent.getAsJsonArray("newProducts").get(0).getAsJsonObject().get("produtoId").getAsInt());
         pull(tab(m));
         assertTrue(AppStart.await(context, () -> context.getString(R.string.data_updated).equals(snackbar(m))));
         assertTrue(inspections.listAllWithDetails().isEmpty());

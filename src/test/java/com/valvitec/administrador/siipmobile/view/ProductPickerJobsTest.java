@@ -61,7 +61,7 @@ public class ProductPickerJobsTest {
     }
 
     /** Taps a picker field and chooses the row with that label in the list it opens. */
-    private static void choose(FragmentActivity a, int field, String label) throws InterruptedException {
+    static void choose(FragmentActivity a, int field, String label) throws InterruptedException {
         a.findViewById(field).performClick();
         RecyclerView[] list = new RecyclerView[1];
         assertTrue("no list for " + label + " (type " + ((TextView) a.findViewById(R.id.campoA)).getText() + ")", AppStart.await(a, () -> {

@@ -33,6 +33,7 @@ import app.model6.CodeDescription;
 import app.offlinemap.ExportViewModel;
 import app.offlinemap.OfflineMapViewModel;
 import app.offlinemap.RegistrationViewModel;
+import app.util.Pair2;
 import ui.componentes.LocationTracker;
 import ui.componentes.PermissionUtils;
 import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraInspecaoOrdemActivity;
@@ -135,6 +136,8 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         vm.keysData.observe(this, this::exibirDivergencia);
         vm.tabsData.observe(this, this::exibirDivergencia);
         vm.progressData.observe(this, this::exibirMinimoFotos);
+        // The services done ask for more products put on the pole than the form holds.
+        vm.filterData.observe(this, this::exibirProdutosMinimos);
         vm.keyListData.observe(this, this::restaurarCampos);
         vm.countData.observe(this, texto -> exibirDialogo(new ConfigValues(R.string.alert_title_required_fields, texto)));
         // Emitting the record id opens the camera for that record: first for the initial photos,
@@ -416,9 +419,20 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
                 valores[0] + " / " + valores[1]);
     }
 
+    /** Key: the minimum number of photos; value: whether it is the final photos' minimum. */
     private void exibirMinimoFotos(Map.Entry<Integer, Boolean> minimo) {
         MensagemUtil.exibirAlerta(contexto, getString(R.string.alert_title_required_fields),
-                getString(R.string.menssage_obrigatoria_foto) + " " + minimo.getKey());
+                getString(minimo.getValue() ? R.string.mensagem_minimo_fotos_finais : R.string.mensagem_minimo_fotos_iniciais, minimo.getKey()));
+    }
+
+    /** Each service done with the minimum quantity of products it asks to be put on the pole. */
+    private void exibirProdutosMinimos(List<Pair2<String, Double>> minimos) {
+        StringBuilder texto = new StringBuilder(getString(R.string.mensagem_produtos_servicos));
+        for (Pair2<String, Double> minimo : minimos) {
+            texto.append('\n').append(getString(R.string.mensagem_produto_servico_minimo, minimo.getFirst(),
+                    new java.text.DecimalFormat("0.##").format(minimo.getSecond())));
+        }
+        MensagemUtil.exibirAlerta(contexto, getString(R.string.alert_title_required_fields), texto.toString());
     }
 
     /**
