@@ -766,6 +766,8 @@ public class SyncController {
                             dao.deleteAll();
                             dao.insertAll(responseList);
                             setCountE(responseList.size());
+                            clearCountB();
+                            resetState();
                             callback.onComplete(SyncResult.SUCCESS);
                         } else {
                             showError(response.errorBody(), response.code(), context.getString(R.string.erro_obter_equipes_info));

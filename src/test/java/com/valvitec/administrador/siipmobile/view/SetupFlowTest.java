@@ -3,6 +3,7 @@ package com.valvitec.administrador.siipmobile.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -133,15 +135,36 @@ public class SetupFlowTest {
 
         SincronizarPostesActivity poles = open(SincronizarPostesActivity.class, AppStart.next(sync));
         assertEquals("Aguardando", text(poles, R.id.atualizacao_menu_status_textview_5));
-        AppStart.chooseArea(poles, "Área Central");
-        poles.findViewById(R.id.atualizacao_menu_next_button).performClick();
-        assertTrue(AppStart.await(poles, () -> "Postes sincronizados.".equals(snackbar(poles))));
+        downloadPoles(poles);
         assertEquals("2 de 2", text(poles, R.id.atualizacao_menu_status_textview_1));
         assertEquals("0 de 0", text(poles, R.id.atualizacao_menu_status_textview_5));
         poles.findViewById(R.id.atualizacao_menu_back_button).performClick();
 
         MainActivity main = open(MainActivity.class, AppStart.next(poles));
         assertEquals("Equipe Norte", text(main, R.id.equipe));
+        // A second pole download from the main screen: its sync button, confirmed, the general download, then the poles.
+        main.findViewById(R.id.fab_sync).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppStart.await(main, () -> {
+            if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            return (next[0] = shadowOf(main).getNextStartedActivity()) != null;
+        }));
+        SincronizarActivity again = open(SincronizarActivity.class, next[0]);
+        again.findViewById(R.id.btnStart).performClick();
+        assertTrue(AppStart.await(again, () -> "Sincronização concluída.".equals(snackbar(again))));
+        again.findViewById(R.id.btnCancel).performClick();
+        downloadPoles(open(SincronizarPostesActivity.class, AppStart.next(again)));
+    }
+
+    /** Job 6 on area Central: every stage runs, the last one (transformers, row 3) ends with its done icon. */
+    private static void downloadPoles(SincronizarPostesActivity poles) throws Exception {
+        AppStart.chooseArea(poles, "Área Central");
+        poles.findViewById(R.id.atualizacao_menu_next_button).performClick();
+        assertTrue(AppStart.await(poles, () -> "Postes sincronizados.".equals(snackbar(poles))));
+        ImageView transformers = poles.findViewById(R.id.atualizacao_menu_icon_imageview_3);
+        assertEquals(R.drawable.ic_verified, shadowOf(transformers.getDrawable()).getCreatedFromResId());
     }
 
     @Test

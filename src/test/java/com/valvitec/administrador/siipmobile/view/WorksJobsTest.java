@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.github.clans.fab.FloatingActionMenu;
 
 import com.valvitec.administrador.siipmobile.R;
+import com.valvitec.administrador.siipmobile.view.formularios.escolherproduto.EscolherProdutoCriacaoPosteActivity;
 import com.valvitec.administrador.siipmobile.view.formularios.obras.FechamentoOrdemObraActivity;
 import com.valvitec.administrador.siipmobile.view.formularios.obras.PosteCriacaoActivity;
 import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraInspecaoOrdemActivity;
@@ -233,6 +234,17 @@ public class WorksJobsTest {
                         ((TextView) form.findViewById(R.id.edit_fabricante)).getError().toString());
                 alert(form).dismiss();
             }
+            assertEquals("Difícil (necessita cesto)", ((TextView) form.findViewById(R.id.edit_valor_nominal)).getText().toString());
+            tap(form.findViewById(R.id.edit_valor_nominal)); // its list is titled by what it holds
+            items(form);
+            assertEquals("Nível de acesso", ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("Dialog Fragment")).requireArguments().getString("titulo"));
+            dismiss(form);
+            if (plate.equals("NOVO-2")) {
+                // An arm from the team's kit, added while the pole is lit (switch off), kept once it is marked unlit again.
+                tap(form.findViewById(R.id.switch_registro_novo));
+                addProduct(form, R.id.text_label_fusivel);
+                tap(form.findViewById(R.id.switch_registro_novo));
+            }
             choose(form, R.id.edit_fabricante, 1);
             photo(form);
             saveAndApprove(form);
@@ -241,7 +253,23 @@ public class WorksJobsTest {
         RecyclerView list = again.findViewById(R.id.rv_postes);
         AppStart.await(again, () -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        // Stored: both poles' access level, and NOVO-2's arm (product 4).
+        android.database.sqlite.SQLiteDatabase db = app.db.DatabaseHelper.getInstance(context).getReadableDatabase();
+        assertEquals(2, android.database.DatabaseUtils.longForQuery(db, "SELECT count(*) FROM tbPoste WHERE plaqueta LIKE 'NOVO-%' AND nivel_acesso_id = 2", null));
+        assertEquals(1, android.database.DatabaseUtils.longForQuery(db, "SELECT count(*) FROM rlProdutoPoste r JOIN tbPoste p ON r.poste_id = p.poste_uid WHERE p.plaqueta = 'NOVO-2' AND r.produto_id = 4", null));
     }
+
+    /** The form's add button for a product type, its picker filled with the kit's first product, position and maker. */
+    private void addProduct(PosteCriacaoActivity form, int button) throws Exception {
+        tap(form.findViewById(button));
+        Intent i = AppStart.next(form);
+        EscolherProdutoCriacaoPosteActivity p = Robolectric.buildActivity(EscolherProdutoCriacaoPosteActivity.class, i).setup().get();
+        for (int id : new int[]{R.id.campoB, R.id.campoC, R.id.campoD}) choose(p, id, 0);
+        tap(p.findViewById(R.id.submit_button));
+        assertTrue(AppStart.await(p, p::isFinishing));
+        shadowOf(form).receiveResult(i, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+    }
+
     /** Pulls the poles list down, as the swipe gesture does. */
     private static void pull(ObraActivity works) throws Exception {
         pull((SwipeRefreshLayout) works.findViewById(R.id.swiperefresh));
@@ -309,16 +337,21 @@ public class WorksJobsTest {
         // One row per stored transformer: none for the form's empty session.
         assertEquals(TransformerDao.getInstance(context).listAll().size(),
                 ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("Usar transformador", ((TextView) list.findViewById(R.id.button_criar)).getText().toString()); // hands the picked one back
         java.lang.reflect.Field button = FloatingActionMenu.class.getDeclaredField("mMenuButton");
         button.setAccessible(true);
         tap((View) button.get(list.findViewById(R.id.menu_fab)));
         Intent addIntent = AppStart.next(list);
         AddTransformadorActivity add = Robolectric.buildActivity(AddTransformadorActivity.class, addIntent).setup().get();
+        assertEquals("Número do transformador", ((TextView) add.findViewById(R.id.edit_codigo_campanha)).getHint().toString());
         type(add, R.id.edit_codigo_campanha, "TR-900");
         type(add, R.id.edit_potencia, "45 kVA");
+        List<String> shown = new ArrayList<>(List.of("Potência 45 kVA"));
+        String[] labels = {"Fabricante ", "Fase ", "Tipo "}; // what the pole form shows each pick as
         for (int id : new int[]{R.id.edit_fabricante, R.id.edit_nivel_tensao, R.id.edit_classe_tensao}) {
             tap(add.findViewById(id));
             TaggedValue v = items(add).get(0);
+            shown.add(labels[shown.size() - 1] + v.getLabel());
             dismiss(add);
             ((ItemSearchFragment.OnItemChosenListener) add).onItemChosen(v, id);
         }
@@ -328,6 +361,13 @@ public class WorksJobsTest {
         assertTrue(AppStart.await(list, list::isFinishing));
         shadowOf(form).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertTrue(AppStart.await(form, () -> "TR-900".contentEquals(((TextView) form.findViewById(R.id.edit_numero_serie)).getText())));
+        // Each transformer field of the pole form is labelled by what it shows.
+        List<String> labelled = new ArrayList<>();
+        for (int id : new int[]{R.id.layout_potencia_trafo, R.id.layout_corrente, R.id.layout_tensao_secundaria, R.id.layout_potencia_transformador}) {
+            com.google.android.material.textfield.TextInputLayout field = form.findViewById(id);
+            labelled.add(field.getHint() + " " + field.getEditText().getText());
+        }
+        assertEquals(shown, labelled);
     }
 
     /** The pole download by area, as the setup's pole screen runs it for team 2. */

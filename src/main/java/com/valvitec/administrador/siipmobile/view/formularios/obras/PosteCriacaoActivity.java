@@ -542,13 +542,13 @@ public class PosteCriacaoActivity extends ObraFormularioActivity implements Revi
 
         campoAutoCompleteTipo.setFilters(new InputFilter[]{InputFilters.defaultFilter});
         // The limits are in characters: 10 for observacao, 100 for referencia, 50 for descricao,
-        // and 6 each for the weight and nominal value.
+        // and 6 for the weight. The access level (campoValorNominal) is picked whole from its list.
         campoObservacao.setFilters(new InputFilter[]{InputFilters.defaultFilter, new InputFilter.LengthFilter(10)});
         campoNomeEquipamento.setFilters(new InputFilter[]{InputFilters.defaultFilter});
         campoReferencia.setFilters(new InputFilter[]{InputFilters.defaultFilter, new InputFilter.LengthFilter(100)});
         campoDescricao.setFilters(new InputFilter[]{InputFilters.defaultFilter, new InputFilter.LengthFilter(50)});
         campoPesoMedicao.setFilters(new InputFilter[]{InputFilters.defaultFilter, new InputFilter.LengthFilter(6)});
-        campoValorNominal.setFilters(new InputFilter[]{InputFilters.defaultFilter, new InputFilter.LengthFilter(6)});
+        campoValorNominal.setFilters(new InputFilter[]{InputFilters.defaultFilter});
 
         attachTouchListener(campoObservacaoEquipamento, null);
         attachTouchListener(campoLatitude, null);
