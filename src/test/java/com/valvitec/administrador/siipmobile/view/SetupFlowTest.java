@@ -169,12 +169,13 @@ public class SetupFlowTest {
         again.findViewById(R.id.btnStart).performClick();
         assertTrue(AppStart.await(again, () -> "Sincronização concluída.".equals(snackbar(again))));
         again.findViewById(R.id.btnCancel).performClick();
-        downloadPoles(open(SincronizarPostesActivity.class, AppStart.next(again)));
+        SincronizarPostesActivity second = open(SincronizarPostesActivity.class, AppStart.next(again));
+        AppStart.chooseArea(second, "Área Central");
+        downloadPoles(second);
     }
 
-    /** Job 6 on area Central: every stage runs, the last one (transformers, row 3) ends with its done icon. */
+    /** Job 6 on the chosen area: every stage runs, the last one (transformers, row 3) ends with its done icon. */
     private static void downloadPoles(SincronizarPostesActivity poles) throws Exception {
-        AppStart.chooseArea(poles, "Área Central");
         poles.findViewById(R.id.atualizacao_menu_next_button).performClick();
         assertTrue(AppStart.await(poles, () -> "Postes sincronizados.".equals(snackbar(poles))));
         ImageView transformers = poles.findViewById(R.id.atualizacao_menu_icon_imageview_3);
