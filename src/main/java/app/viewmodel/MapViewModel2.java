@@ -659,7 +659,7 @@ public class MapViewModel2 extends AndroidViewModel {
     public void confirmUpdate() {
         if (checkPendingSync() && consultarOrdens()) {
             if (syncManagerDao.hasAnyOrder())
-                confirmDialogEvent.setValue(new ConfigValues(R.string.sync_alert, R.string.confirm));
+                confirmDialogEvent.setValue(new ConfigValues(R.string.sync_alert, R.string.msg_trocar_municipio_equipe_ordens));
             else
                 confirmDialogEvent.setValue(new ConfigValues(R.string.erase_data_alert, R.string.msg_trocar_municipio_equipe));
         }

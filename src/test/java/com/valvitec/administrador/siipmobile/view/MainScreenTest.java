@@ -138,6 +138,15 @@ public class MainScreenTest {
         assertEquals("Fotos e mapas baixados também serão apagados, e o app volta ao login para escolher outro município e equipe.",
                 ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         d.dismiss();
+        // With an order on the device the message says the orders go too.
+        android.database.sqlite.SQLiteDatabase db = app.db.DatabaseHelper.getInstance(context).getWritableDatabase();
+        db.execSQL("INSERT INTO tbOrdemServico (u_id) VALUES (5005)");
+        shadowOf(first).clickMenuItem(R.id.action_municipio_equipe);
+        d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.sync_alert) + "|As ordens de serviço baixadas neste aparelho serão apagadas com os demais dados locais, fotos e mapas baixados; o que já foi enviado fica no servidor. O app volta ao login para escolher outro município e equipe.",
+                ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText() + "|" + ((TextView) d.findViewById(android.R.id.message)).getText());
+        d.dismiss();
+        db.delete("tbOrdemServico", null, null);
 
         Map<String, Consumer<MainActivity>> entries = new LinkedHashMap<>();
         int[] tiles = {R.string.manutencao, R.string.obra, R.string.contrato_fotos_project, R.string.map,
@@ -175,6 +184,7 @@ public class MainScreenTest {
                 Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
                 ViewGroup content = screen.findViewById(android.R.id.content);
                 if (screen instanceof SobreActivity) {
+                    assertEquals("Política de privacidade", ((TextView) screen.findViewById(R.id.sobre_pdf_link)).getText().toString());
                     screen.findViewById(R.id.sobre_pdf_link).performClick();
                     assertEquals("https://privacidade.app.example/siip-3.9.2.0/privacy.htm", String.valueOf(shadowOf(screen).getNextStartedActivity().getData()));
                 }
@@ -203,6 +213,8 @@ public class MainScreenTest {
             list[0].dismissNow();
         }
         assertEquals("Prestador responsável;Prestador executante;", titles.toString());
+        assertEquals("Escolha o prestador responsável|Escolha o prestador executante", ((TextView) u.findViewById(R.id.municipio_textview)).getHint()
+                + "|" + ((TextView) u.findViewById(R.id.regiao_textview)).getHint());
         assertEquals(R.id.mapa_online_offline_radiogroup, ((View) u.findViewById(R.id.mapa_online_radio_button_default).getParent()).getId());
         u.findViewById(R.id.botao_permissoes).performClick();
         PermissoesActivity p = Robolectric.buildActivity(PermissoesActivity.class, AppStart.next(u)).setup().get();

@@ -183,6 +183,12 @@ public class NotificationJobsTest {
         assertNotNull(dialog);
         assertEquals("ITA00103", ((TextView) dialog.findViewById(R.id.text_titulo_notificacao)).getText().toString());
         assertEquals("Lâmpada apagada", ((TextView) dialog.findViewById(R.id.text_tipo)).getText().toString());
+        // The municipality, access level and neighbourhood lines are labelled by what they show.
+        android.view.ViewGroup lines = (android.view.ViewGroup) dialog.findViewById(R.id.text_status).getParent();
+        StringBuilder labelled = new StringBuilder();
+        for (int v : new int[]{R.id.text_contato_interessado, R.id.text_status, R.id.text_categorias})
+            labelled.append(((TextView) lines.getChildAt(lines.indexOfChild(dialog.findViewById(v)) - 1)).getText()).append('=').append(((TextView) dialog.findViewById(v)).getText()).append(';');
+        assertEquals("Município=Itapira;Nível de acesso=Fácil;Bairro=Centro;", labelled.toString());
         TextView button = dialog.findViewById(R.id.btn_fechar_dialog_detalhes);
         assertEquals("Editar", button.getText().toString());
         button.performClick();

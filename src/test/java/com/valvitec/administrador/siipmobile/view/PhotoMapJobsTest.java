@@ -270,6 +270,12 @@ public class PhotoMapJobsTest {
         assertEquals("Informações do poste", ((TextView) options.findViewById(R.id.button_torre_no_quantity)).getText().toString());
         assertEquals("Postes do transformador", ((TextView) options.findViewById(R.id.button_torre_confirm)).getText().toString());
         assertEquals("Fechar", ((TextView) options.findViewById(R.id.button_torre_cancel)).getText().toString());
+        // The new pole has no transformer, and the alert says so.
+        options.findViewById(R.id.button_torre_confirm).performClick();
+        android.app.Dialog none = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Poste sem transformador|Não há transformador ligado a este poste.", ((TextView) none.findViewById(androidx.appcompat.R.id.alertTitle)).getText()
+                + "|" + ((TextView) none.findViewById(android.R.id.message)).getText());
+        none.dismiss();
         options.findViewById(R.id.button_torre_no_quantity).performClick();
         ShadowLooper.idleMainLooper();
         android.view.View info = screen.getSupportFragmentManager().findFragmentByTag(app.dialog.PosteInfoDialogFragment.TITLE).getView();
