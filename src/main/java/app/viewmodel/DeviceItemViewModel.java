@@ -177,15 +177,16 @@ public class DeviceItemViewModel extends AndroidViewModel {
     }
 
     /**
-     * True while two product rows that stay on the pole (not marked removed) take the same
-     * position.
+     * True while two product rows of the same type that stay on the pole (not marked removed)
+     * take the same position: a product put in the place of one of its type that was not taken
+     * off. Products of different types share a position (a relay on its luminaire).
      */
     protected boolean hasDependencies() {
-        List<Integer> positions = new ArrayList<>();
+        List<String> positions = new ArrayList<>();
         for (ItemDetails item : allItems) {
             if (item.isActive() || item.getPositionId() == null) continue;
-            if (positions.contains(item.getPositionId())) return true;
-            positions.add(item.getPositionId());
+            if (positions.contains(item.getTitle() + "/" + item.getPositionId())) return true;
+            positions.add(item.getTitle() + "/" + item.getPositionId());
         }
         return false;
     }

@@ -190,6 +190,22 @@ public class MaintenanceJobsTest {
         shadowOf(form).receiveResult(toPicker, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
     }
 
+    /** Opens the closing form of the order in the orders tab, as its dialog's action button does. */
+    private Activity closingForm(ManutencaoActivity m, String order) throws Exception {
+        RecyclerView r = rows(m);
+        int i = 0;
+        while (!row(r, i).startsWith(order + " - ")) i++;
+        r.getChildAt(i).performClick();
+        androidx.fragment.app.FragmentManager fm = m.getSupportFragmentManager().findFragmentById(R.id.content_layout_manutencao).getChildFragmentManager();
+        assertTrue(AppStart.await(m, () -> fm.findFragmentByTag(OrdemDialogFragment.dialogName) != null));
+        ((DialogFragment) fm.findFragmentByTag(OrdemDialogFragment.dialogName)).getView().findViewById(R.id.button_acao).performClick();
+        Intent intent = AppStart.next(m);
+        assertTrue(snackbar(m), intent != null);
+        assertEquals(FechamentoOrdemManutencaoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Integer.parseInt(order), intent.getIntExtra("ordemServicoId", 0));
+        return Robolectric.buildActivity(FechamentoOrdemManutencaoActivity.class, intent).setup().get();
+    }
+
     /** Takes a photo as the user does: the form's button, the app's camera screen, the system camera writing its file. */
     static void photo(Activity form, int button) throws Exception {
         AppStart.camera(form);
@@ -206,7 +222,7 @@ public class MaintenanceJobsTest {
         shadowOf(form).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
-    /** Job 16: an order is closed from its dialog (done, the lamp changed), refused without photos and without the product its service asks, stored with the luminaire put on the pole, and sent by the orders tab. */
+    /** Job 16: an order is closed from its dialog (done, the lamp changed), refused without photos and without the product its service asks, stored with the luminaire put on the pole; 5005, whose luminaire and relay share a position, is closed as executed after its status is changed, with a luminaire from the kit; the orders tab sends both. */
     @Test
     public void job16_closingIsRefusedWithoutPhotosThenStoredAndSent() throws Exception {
         downloadPoles();
@@ -214,15 +230,7 @@ public class MaintenanceJobsTest {
                 new Intent(context, ManutencaoActivity.class).putExtra("is_inspecao", 1)).setup().get();
         pull(tab(m));
         assertTrue(AppStart.await(m, () -> rows(m).getChildCount() == 2));
-        rows(m).getChildAt(0).performClick(); // 5001, at the pole beside the device
-        androidx.fragment.app.FragmentManager fm = m.getSupportFragmentManager().findFragmentById(R.id.content_layout_manutencao).getChildFragmentManager();
-        assertTrue(AppStart.await(m, () -> fm.findFragmentByTag(OrdemDialogFragment.dialogName) != null));
-        ((DialogFragment) fm.findFragmentByTag(OrdemDialogFragment.dialogName)).getView().findViewById(R.id.button_acao).performClick();
-        Intent intent = AppStart.next(m);
-        assertTrue(snackbar(m), intent != null);
-        assertEquals(FechamentoOrdemManutencaoActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(5001, intent.getIntExtra("ordemServicoId", 0));
-        Activity f = Robolectric.buildActivity(FechamentoOrdemManutencaoActivity.class, intent).setup().get();
+        Activity f = closingForm(m, "5001"); // at the pole beside the device
         doneRefusedWithoutPhotosThenFirstPhoto(f);
         // The taken photo opens in its gallery; deleted there, the form's count drops; then retaken.
         RecyclerView fotos = f.findViewById(R.id.lista_fotos_inicial);
@@ -244,6 +252,7 @@ public class MaintenanceJobsTest {
         // A new luminaire, from the product button for its type, at the pole's free position.
         product(f, R.id.botao_adicionar_produto, "Luminária", R.id.checkbox, null, R.id.campoB, "Luminária LED 60W",
                 R.id.campoC, "Secundária", R.id.campoD, "Philips Lighting", R.id.campoF, "PH60-0100");
+        assertEquals("Confirma que o produto é novo, fora do kit da equipe?", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         f.findViewById(R.id.botao_salvar_formulario).performClick();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // the products reviewed
@@ -260,7 +269,25 @@ public class MaintenanceJobsTest {
         assertEquals(1, c.getCount());
         c.close();
 
-        // Pulling the orders tab sends the stored closing; the server accepts it.
+        // 5005: its pole's luminaire and relay share the main position. The status first chosen is
+        // changed to executed, which the form follows; a luminaire from the team's kit goes on.
+        Activity h = closingForm(m, "5005");
+        h.findViewById(R.id.tab_pagina).performClick();
+        pick("NAO EXECUTADO");
+        doneRefusedWithoutPhotosThenFirstPhoto(h);
+        photo(h, R.id.botao_foto_final);
+        product(h, R.id.botao_adicionar_produto, "Luminária", R.id.campoB, "Luminária LED 60W", R.id.campoC, "Secundária", R.id.campoF, "PH60-0200");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        h.findViewById(R.id.botao_salvar_formulario).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // the products reviewed
+        assertTrue(AppStart.await(h, h::isFinishing));
+        c = app.db.DatabaseHelper.getInstance(context).getReadableDatabase().rawQuery("SELECT f.ocorrencia_id, p.produto_id, p.posicao_id, p.serial"
+                + " FROM tbFechamentoOrdem f JOIN rlProdutoFechamentoOrdem p ON p.ordem_fechada_id = f.u_id WHERE f.u_id = 5005", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("1 1 2 PH60-0200", c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getString(3));
+        c.close();
+
+        // Pulling the orders tab sends the stored closings; the server accepts them.
         pull(tab(m));
         assertTrue(tab(m).isRefreshing());
         assertTrue(AppStart.await(m, () -> !tab(m).isRefreshing()));

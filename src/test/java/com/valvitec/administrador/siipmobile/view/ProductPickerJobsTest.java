@@ -93,6 +93,8 @@ public class ProductPickerJobsTest {
     /** Saves the form and returns the product handed back to the caller under the given extra. */
     private static ItemDetails save(Activity a, String extra) throws InterruptedException {
         a.findViewById(R.id.submit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!a.isFinishing()) ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // a new product confirmed
         assertTrue(AppStart.await(a, a::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         ItemDetails chosen = shadowOf(a).getResultIntent().getParcelableExtra(extra);
@@ -133,6 +135,10 @@ public class ProductPickerJobsTest {
         closing.putParcelableArrayListExtra("produtos_relacionados", new ArrayList<>());
         closing.putExtra("isOS", true);
         EscolherProdutoFechamentoActivity fechamento = open(EscolherProdutoFechamentoActivity.class, closing);
+        // The help button beside the new-product switch says what the switch does.
+        assertEquals("Ajuda: produto novo, fora do kit", fechamento.findViewById(R.id.btnTask).getContentDescription().toString());
+        fechamento.findViewById(R.id.btnTask).performClick();
+        assertTrue(has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.ajuda_btn_first)));
         choose(fechamento, R.id.campoA, "Cabo");
         choose(fechamento, R.id.campoB, "Cabo de cobre 2,5 mm²");
         assertEquals("Intral", ((TextView) fechamento.findViewById(R.id.campoD)).getText().toString());
@@ -148,12 +154,14 @@ public class ProductPickerJobsTest {
         assertEquals(10.0, cabo.getQuantity(), 0.0);
         assertEquals(Integer.valueOf(3), cabo.getManufacturerId());
 
-        // Pole creation: a relay at the position the pole screen chose.
+        // Pole creation: a new relay, out of the kit (asked to confirm), at the position the pole screen chose.
         EscolherProdutoCriacaoPosteActivity criacao = open(EscolherProdutoCriacaoPosteActivity.class, poleCreation());
         assertEquals("Relé", ((TextView) criacao.findViewById(R.id.campoA)).getText().toString());
+        criacao.findViewById(R.id.checkbox).performClick();
         choose(criacao, R.id.campoB, "Relé fotoelétrico");
         choose(criacao, R.id.campoD, "Intral");
         ItemDetails rele = save(criacao, "result_produto");
+        assertEquals("Confirma que o produto é novo, fora do kit da equipe?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(RELE, rele.getTypeId());
         assertEquals("Principal", rele.getPositionDescription());
 

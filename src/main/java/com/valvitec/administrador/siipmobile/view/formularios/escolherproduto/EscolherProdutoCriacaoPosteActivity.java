@@ -184,7 +184,7 @@ public class EscolherProdutoCriacaoPosteActivity extends EscolherProdutoBaseActi
         campoSeis.setText(produto.getSerial());
         campoTres.setText(produto.getPositionDescription());
         campoQuatro.setText(produto.getManufacturerName());
-        checkSelecao.setChecked(produto.hasAddOn());
+        checkSelecao.setChecked(produto.isRecurring());
 
         // The quantity is filled only while it is still visible, that is, when the type is not one
         // of the five hidden ids.
@@ -207,13 +207,13 @@ public class EscolherProdutoCriacaoPosteActivity extends EscolherProdutoBaseActi
         // leaves both unchecked.
         radioSim.setChecked(produto.getHoursPerDayOn() == 12);
         radioNao.setChecked(produto.getHoursPerDayOn() == 24);
-        checkSelecao.setChecked(produto.hasAddOn());
+        checkSelecao.setChecked(produto.isRecurring());
     }
 
     private void onProdutoResult(ItemDetails[] produtos) {
         // Only the first array element is returned. A principal product needs the
         // recuo_poste_criacao confirmation; answering "nao" keeps this screen open.
-        if (produtos[0].hasAddOn()) {
+        if (produtos[0].isRecurring()) {
             new MaterialAlertDialogBuilder(context)
                     .setTitle(R.string.atencao)
                     .setMessage(R.string.recuo_poste_criacao)

@@ -130,6 +130,8 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         // The team's chosen vehicle plate (loadAccount); saving stores the field's plate as the new choice.
         vm.tokenTextData.observe(this, campoExtra::setText);
         vm.cancelFlagData.observe(this, buscando -> botaoSalvar.setEnabled(!Boolean.TRUE.equals(buscando)));
+        // A status chosen in place of another (handleAction) takes the form to that plan.
+        vm.titleLiveData.observe(this, vm::applyDownloadMode);
         vm.routeData.observe(this, this::revisarProdutos);
         vm.tagsData.observe(this, this::exibirDivergencia);
         vm.folderData.observe(this, this::exibirDivergencia);
