@@ -46,8 +46,11 @@ final class Routes {
     /** Keys of model2.Pole, the only pole fields the paged pole list (listSiipPoles) carries. */
     private static final String[] POLE_BASIC = {"id", "numeroPoste", "latitude", "longitude", "endereco", "bairro", "cep",
             "referencia", "numero", "transformadorId", "semIluminacao", "desinstalado", "logradouroTipoId", "logradouroId", "bairroId"};
-    /** LightingPole product groups, folded into the pole's "produtos" when a pole is posted. */
-    private static final String[] POLE_GROUPS = {"bracos", "lampadas", "luminarias", "reatores", "reles"};
+    /**
+     * LightingPole product groups, and a works pole's (model2.WorkOrder) products put on it, folded into the
+     * pole's "produtos" when a pole is posted.
+     */
+    private static final String[] POLE_GROUPS = {"bracos", "lampadas", "luminarias", "reatores", "reles", "produtosIncluidos"};
 
     private final List<Route> table = new ArrayList<>();
     private final Store db;

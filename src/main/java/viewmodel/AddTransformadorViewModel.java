@@ -29,14 +29,15 @@ import ui.componentes.SingleEventLiveData;
 /**
  * Creates or changes a pole transformer (AddTransformadorActivity). Every field is required: the
  * code (up to 30 characters, not used by another transformer), the manufacturer, the power, the
- * voltage level and the voltage class, each of the last four one of the local lookup values.
+ * phase and the type, each of the last four one of the local lookup values.
  * validarCampo answers each field as it is left; salvar checks them all again and, when all hold,
  * posts the transformer (recem_criado) on salvo. Nothing is written here: the pole form stores
  * the transformer with the pole.
  * <p>
- * Field mapping to tbTransformador: code = numero_transformador, voltage class =
- * tipo_transformador (tbTipoTransformador), voltage level = fase (tbFaseTransformador), power =
- * potencia (tbPotenciaTransformador), manufacturer = chave (the only free text column left).
+ * Field mapping to tbTransformador: code = numero_transformador, type (the classe field) =
+ * tipo_transformador (tbTipoTransformador), phase (the tensão field) = fase (tbFaseTransformador),
+ * power = potencia (tbPotenciaTransformador). The manufacturer has no column; chave is the
+ * transformer's key code (as downloaded and sent), kept from the transformer being changed.
  */
 public class AddTransformadorViewModel extends AndroidViewModel {
 
@@ -123,13 +124,13 @@ public class AddTransformadorViewModel extends AndroidViewModel {
         if (original != null) {
             t.setTransformerUid(original.getTransformerUid());
             t.setCreatedAt(original.getCreatedAt());
+            t.setKey(original.getKey());
         } else {
             t.setTransformerUid(MensagemUtil.generateId());
             t.setCreatedAt(agora);
         }
         t.setUpdatedAt(agora);
         t.setTransformerNumber(rCodigo.valor);
-        t.setKey(rFabricante.valor);
         t.setPowerId(rPotencia.id);
         t.setPlatform(rPotencia.valor);
         t.setPhaseId(rTensao.id);

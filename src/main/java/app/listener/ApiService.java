@@ -56,6 +56,7 @@ import model2.Budget;
 import model2.ExclusionFilter;
 import model2.LightingPole;
 import model2.PolePosteProducts;
+import model2.WorkOrder;
 import app.inspection.detail.InspecaoDetalhe;
 import app.notification.Notification;
 import app.data.Item;
@@ -414,9 +415,11 @@ public interface ApiService {
     Call<ApiResponse<Integer>> createInspection(
             @Body InspecaoDetalhe inspecao);
 
+    // Gson writes the body as its declared type, so the works pole (WorkOrder) that processRecord
+    // sends is declared here: its team, included/removed products and transformer go with it.
     @POST("api/poste")
     Call<ApiResponse<Integer>> createPole(
-            @Body LightingPole body);
+            @Body WorkOrder body);
 
     @POST("api/dispositivo")
     Call<ApiResponse<Integer>> createDevice(

@@ -240,10 +240,9 @@ public class WorksJobsTest {
             assertEquals("Nível de acesso", ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("Dialog Fragment")).requireArguments().getString("titulo"));
             dismiss(form);
             if (plate.equals("NOVO-2")) {
-                // An arm from the team's kit, added while the pole is lit (switch off), kept once it is marked unlit again.
+                // Lit (switch off): an arm, a luminaire and its lamp from the team's kit, each at the first free position.
                 tap(form.findViewById(R.id.switch_registro_novo));
-                addProduct(form, R.id.text_label_fusivel);
-                tap(form.findViewById(R.id.switch_registro_novo));
+                for (int label : new int[]{R.id.text_label_fusivel, R.id.text_label_chave, R.id.text_label_trafo}) addProduct(form, label);
             }
             choose(form, R.id.edit_fabricante, 1);
             photo(form);
@@ -253,10 +252,16 @@ public class WorksJobsTest {
         RecyclerView list = again.findViewById(R.id.rv_postes);
         AppStart.await(again, () -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
-        // Stored: both poles' access level, and NOVO-2's arm (product 4).
+        // Stored: both poles' access level, and NOVO-2's arm (4), luminaire (2) and lamp (8) at three positions.
         android.database.sqlite.SQLiteDatabase db = app.db.DatabaseHelper.getInstance(context).getReadableDatabase();
         assertEquals(2, android.database.DatabaseUtils.longForQuery(db, "SELECT count(*) FROM tbPoste WHERE plaqueta LIKE 'NOVO-%' AND nivel_acesso_id = 2", null));
-        assertEquals(1, android.database.DatabaseUtils.longForQuery(db, "SELECT count(*) FROM rlProdutoPoste r JOIN tbPoste p ON r.poste_id = p.poste_uid WHERE p.plaqueta = 'NOVO-2' AND r.produto_id = 4", null));
+        String novo2 = "SELECT group_concat(produto_id || '@' || poste_produto_posicao_id) FROM (SELECT r.* FROM rlProdutoPoste r JOIN tbPoste p ON r.poste_id = p.poste_uid WHERE p.plaqueta = 'NOVO-2' ORDER BY r.produto_id)";
+        assertEquals("2@2,4@1,8@3", android.database.DatabaseUtils.stringForQuery(db, novo2, null));
+        // Sent: the pull uploads both poles; the pole download then brings NOVO-2 back from the server with its three products.
+        pull(again);
+        assertTrue(AppStart.await(again, () -> context.getString(R.string.msg_postes_enviados).equals(snackbar(again))));
+        downloadPoles();
+        assertEquals("2@2,4@1,8@3", android.database.DatabaseUtils.stringForQuery(db, novo2, null));
     }
 
     /** The form's add button for a product type, its picker filled with the kit's first product, position and maker. */
@@ -265,6 +270,11 @@ public class WorksJobsTest {
         Intent i = AppStart.next(form);
         EscolherProdutoCriacaoPosteActivity p = Robolectric.buildActivity(EscolherProdutoCriacaoPosteActivity.class, i).setup().get();
         for (int id : new int[]{R.id.campoB, R.id.campoC, R.id.campoD}) choose(p, id, 0);
+        type(p, R.id.campoF, "SN-" + button); // the luminaire's serial is required
+        if (p.findViewById(R.id.textInputLayoutA).getVisibility() == View.VISIBLE) { // a lamp: its register type and hours on
+            choose(p, R.id.campoE, 0);
+            tap(p.findViewById(R.id.radiobutton_sim));
+        }
         tap(p.findViewById(R.id.submit_button));
         assertTrue(AppStart.await(p, p::isFinishing));
         shadowOf(form).receiveResult(i, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
@@ -346,12 +356,13 @@ public class WorksJobsTest {
         assertEquals("Número do transformador", ((TextView) add.findViewById(R.id.edit_codigo_campanha)).getHint().toString());
         type(add, R.id.edit_codigo_campanha, "TR-900");
         type(add, R.id.edit_potencia, "45 kVA");
-        List<String> shown = new ArrayList<>(List.of("Potência 45 kVA"));
-        String[] labels = {"Fabricante ", "Fase ", "Tipo "}; // what the pole form shows each pick as
+        List<String> shown = new ArrayList<>(List.of("Potência 45 kVA", "Chave ")); // the maker is no key code: a new transformer has none
         for (int id : new int[]{R.id.edit_fabricante, R.id.edit_nivel_tensao, R.id.edit_classe_tensao}) {
             tap(add.findViewById(id));
             TaggedValue v = items(add).get(0);
-            shown.add(labels[shown.size() - 1] + v.getLabel());
+            String title = ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag("Dialog Fragment")).requireArguments().getString("titulo");
+            assertEquals(title, ((TextView) add.findViewById(id)).getHint().toString());
+            if (id != R.id.edit_fabricante) shown.add(title + " " + v.getLabel()); // phase and type: the pole form names them alike
             dismiss(add);
             ((ItemSearchFragment.OnItemChosenListener) add).onItemChosen(v, id);
         }
