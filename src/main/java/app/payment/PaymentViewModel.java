@@ -27,6 +27,7 @@ import app.dao5.ProdutoPosicaoPosteDao;
 
 import app.model5.ItemDetails;
 import app.model6.CodeDescription;
+import app.product.LampUsageSchedule;
 
 import app.db.MensagemUtil;
 
@@ -335,6 +336,11 @@ public class PaymentViewModel extends AndroidViewModel {
                 item.setLampTypeDescription(description);
                 // A recurring item gets 12, otherwise 24.
                 item.setPeriod(recurring ? 12 : 24);
+                // The lamp usage the DAOs store and send: the picked register type and the hours.
+                final LampUsageSchedule schedule = new LampUsageSchedule();
+                schedule.setHoursPerDayOn(recurring ? 12 : 24);
+                schedule.setRegistrationTypeId(reportRepo.findIdByDescricao(description));
+                item.setSchedule(schedule);
             }
             // The recurring flag takes the offline argument. The recurring argument only selects
             // the period above.

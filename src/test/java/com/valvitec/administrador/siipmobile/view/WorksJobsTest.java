@@ -257,6 +257,9 @@ public class WorksJobsTest {
         assertEquals(2, android.database.DatabaseUtils.longForQuery(db, "SELECT count(*) FROM tbPoste WHERE plaqueta LIKE 'NOVO-%' AND nivel_acesso_id = 2", null));
         String novo2 = "SELECT group_concat(produto_id || '@' || poste_produto_posicao_id) FROM (SELECT r.* FROM rlProdutoPoste r JOIN tbPoste p ON r.poste_id = p.poste_uid WHERE p.plaqueta = 'NOVO-2' ORDER BY r.produto_id)";
         assertEquals("2@2,4@1,8@3", android.database.DatabaseUtils.stringForQuery(db, novo2, null));
+        // The lamp keeps the register type picked (the first, Cadastrada: 1) and its hours on (12).
+        assertEquals("1 12", android.database.DatabaseUtils.stringForQuery(db, "SELECT r.lampada_tipo_cadastro_id || ' ' || r.lampada_quantidade_horas_ligada"
+                + " FROM rlProdutoPoste r JOIN tbPoste p ON r.poste_id = p.poste_uid WHERE p.plaqueta = 'NOVO-2' AND r.produto_id = 8", null));
         // Sent: the pull uploads both poles; the pole download then brings NOVO-2 back from the server with its three products.
         pull(again);
         assertTrue(AppStart.await(again, () -> context.getString(R.string.msg_postes_enviados).equals(snackbar(again))));
