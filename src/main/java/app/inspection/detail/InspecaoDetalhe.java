@@ -3,6 +3,8 @@ package app.inspection.detail;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.annotations.SerializedName;
+
 import app.product.PosteRemoval;
 import app.summary.AppConstants;
 
@@ -15,9 +17,11 @@ public class InspecaoDetalhe extends AppConstants {
 
     /** data_ultima_atualizacao of the pole sync control row. */
     private String ultimaAtualizacao;
-    /** Rows read with isRemoved = true. */
+    /** Rows read with isRemoved = true: sent under the name a closing gives its products taken off. */
+    @SerializedName("produtosRetirados")
     private List<PosteRemoval> newProducts = new ArrayList<>();
-    /** Rows read with isRemoved = false. */
+    /** Rows read with isRemoved = false: sent under the name a closing gives its products put on. */
+    @SerializedName("produtosIncluidos")
     private List<PosteRemoval> otherProducts = new ArrayList<>();
 
     public InspecaoDetalhe() {

@@ -370,8 +370,8 @@ public class MaintenanceJobsTest {
         assertTrue(AppStart.await(again, again::isFinishing));
         // What the pull sends (as the app's JSON): the relay among the products put on the pole, the luminaire among those taken off.
         com.google.gson.JsonObject sent = new com.google.gson.Gson().toJsonTree(inspections.listAllWithDetails().get(0)).getAsJsonObject();
-        assertEquals(3, sent.getAsJsonArray("otherProducts").get(0).getAsJsonObject().get("produtoId").getAsInt());
-        assertEquals(2, sent.getAsJsonArray("newProducts").get(0).getAsJsonObject().get("produtoId").getAsInt());
+        assertEquals(3, sent.getAsJsonArray("produtosIncluidos").get(0).getAsJsonObject().get("produtoId").getAsInt());
+        assertEquals(2, sent.getAsJsonArray("produtosRetirados").get(0).getAsJsonObject().get("produtoId").getAsInt());
         pull(tab(m));
         assertTrue(AppStart.await(context, () -> context.getString(R.string.data_updated).equals(snackbar(m))));
         assertTrue(inspections.listAllWithDetails().isEmpty());
