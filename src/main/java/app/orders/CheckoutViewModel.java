@@ -219,7 +219,9 @@ public class CheckoutViewModel extends AndroidViewModel {
             stages.add(Integer.valueOf(2));
             syncManager.syncTransfers(ApiClient.anonClient,
                     new TransferFilter(stages, null, settings.getKitCenterId()),
-                    settings.getKitCenterId(), i -> {onRestoreFinished(i);});
+                    // The return lowered the kit on the server: its stock is read back before the list reloads.
+                    settings.getKitCenterId(), i -> {syncManager.syncAttachments(ApiClient.anonClient, settings.getKitCenterId(), false,
+                            k -> {onRestoreFinished(i == SyncManager.SyncResult.SUCCESS ? k : i);});});
         }
     }
 

@@ -28,6 +28,7 @@ import com.valvitec.administrador.siipmobile.view.transferencias.TransferenciasA
 
 import app.dao.DeviceDataDao;
 import app.dao.UserDao;
+import app.database3.KitProductDao;
 import app.db.DatabaseHelper;
 import app.sync.ApiClient;
 import transfer.model.TransferFilter;
@@ -187,6 +188,12 @@ public class TransferJobsTest {
         assertEquals(add.getString(R.string.msg_processing), confirm());
         assertTrue("not sent: " + snackbars(add), AppStart.await(add,
                 () -> snackbars(add).contains(add.getString(R.string.msg_transfer_return_ok))));
+        // The screen and rlKitProduto hold the kit as lowered on the server; 12 luminaires are now too many.
+        rv = rows(add, R.id.addDevolucoesRecycle);
+        assertEquals("83.50", ((TextView) rv.getChildAt(0).findViewById(R.id.quantity_item_text_value)).getText().toString());
+        assertEquals(9.0, KitProductDao.getInstance(context).getQuantity(1, 1), 0.001);
+        type(rv.getChildAt(1), "12");
+        assertEquals("", ((EditText) rv.getChildAt(1).findViewById(R.id.quantity_item_input_value)).getText().toString());
         add.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(transfers).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertTrue(AppStart.await(transfers, () -> count(transfers, R.id.rv_returns) == listed + 1));
