@@ -357,8 +357,9 @@ public class MaintenanceJobsTest {
         assertEquals("Em frente à praça", reference.getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         View summary = fm.findFragmentByTag("Dialog Inspecao").getView();
-        for (int id : new int[]{R.id.text_view_inspecao_name, R.id.text_view_inspecao_date})
-            assertTrue(AppStart.labelled(summary, id).matches("Início: \\d\\d/\\d\\d/20\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        // Its start shows once: the second row bound to the same start stays hidden.
+        assertTrue(AppStart.labelled(summary, R.id.text_view_inspecao_name).matches("Início: \\d\\d/\\d\\d/20\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(View.GONE, summary.findViewById(R.id.text_view_inspecao_date).getVisibility());
         assertEquals("Ronda: 1", AppStart.labelled(summary, R.id.text_view_inspecao_observation));
         assertEquals("Fechamento: Não finalizada", AppStart.labelled(summary, R.id.text_view_inspecao_deadline));
         assertEquals("Finalizar inspeção", ((TextView) summary.findViewById(R.id.buttonFinalizarSchedule)).getText().toString());

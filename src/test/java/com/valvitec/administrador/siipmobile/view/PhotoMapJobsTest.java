@@ -74,8 +74,13 @@ public class PhotoMapJobsTest {
         assertEquals(DownloadMapaActivity.class.getName(), intent.getComponent().getClassName());
         // A download cancelled: its button says it cancels, and the screen then that it was.
         DownloadMapaActivity cancelled = Robolectric.buildActivity(DownloadMapaActivity.class, intent).setup().get();
+        // Before any download only Baixar shows: no cancel button, no progress bar.
+        assertEquals(android.view.View.GONE, cancelled.findViewById(R.id.btn_close).getVisibility());
+        assertEquals(android.view.View.GONE, cancelled.findViewById(R.id.progress).getVisibility());
         cancelled.findViewById(R.id.btn_download).performClick();
         assertTrue(AppStart.await(cancelled, () -> shadowOf(cancelled).getNextStartedService() != null));
+        assertEquals(android.view.View.VISIBLE, cancelled.findViewById(R.id.btn_close).getVisibility());
+        assertEquals(android.view.View.VISIBLE, cancelled.findViewById(R.id.progress).getVisibility());
         assertEquals("Cancelar download", ((TextView) cancelled.findViewById(R.id.btn_close)).getText().toString());
         cancelled.findViewById(R.id.btn_close).performClick();
         assertEquals("Download cancelado.", ((TextView) cancelled.findViewById(R.id.cancel_text)).getText().toString());
