@@ -39,7 +39,7 @@ import app.db.MensagemUtil;
 import app.files.DirectoryController;
 
 /**
- * Screen for choosing a prestador, an equipe and a placa before confirming. TripViewModel holds
+ * Screen for choosing a prestador, a responsible one and a placa before confirming. TripViewModel holds
  * the state; this activity forwards clicks and renders the LiveData it emits.
  */
 public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements ItemSearchFragment.OnItemChosenListener {

@@ -132,6 +132,18 @@ public class NotificationJobsTest {
                 assertTrue(!f.isFinishing() && NotificationDao.getInstance(context).findAll().isEmpty());
                 ShadowDialog.getLatestDialog().dismiss();
                 type(f, R.id.etl_section, "Lâmpada apagada");
+                type(f, R.id.etl_mark, ""); // nor an access level: its label, list and refusal name it
+                f.findViewById(R.id.etl_mark).performClick();
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                androidx.fragment.app.DialogFragment levels = (androidx.fragment.app.DialogFragment) f.getSupportFragmentManager().findFragmentByTag("Dialog Fragment");
+                assertEquals("Nível de acesso", String.valueOf(((androidx.appcompat.widget.Toolbar) levels.requireView().findViewById(R.id.toolbar_seletor_item)).getTitle()));
+                levels.dismiss();
+                f.findViewById(R.id.button_enviar_notificacao).performClick();
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                assertEquals("Nível de acesso|Informe o nível de acesso.", ((TextView) f.findViewById(R.id.etl_mark)).getHint()
+                        + "|" + ((TextView) f.findViewById(R.id.etl_mark)).getError());
+                ShadowDialog.getLatestDialog().dismiss();
+                type(f, R.id.etl_mark, "Fácil");
             }
             f.findViewById(R.id.button_enviar_notificacao).performClick();
             assertTrue(shown(), AppStart.await(f, f::isFinishing));

@@ -106,9 +106,11 @@ public class SetupFlowTest {
     /** Chooses both providers and a plate, each through its titled list, and confirms. */
     private static Intent chooseProvidersAndPlate(EscolherPrestadorPlacaActivity pp) throws Exception {
         assertEquals("Escolha o prestador", ((TextView) pp.findViewById(R.id.text_prestador)).getHint().toString());
-        assertEquals("Escolha a equipe", ((TextView) pp.findViewById(R.id.text_equipe_prestador)).getHint().toString());
+        assertEquals("Escolha o prestador responsável", ((TextView) pp.findViewById(R.id.text_equipe_prestador)).getHint().toString());
         assertEquals("Escolha o prestador", pick(pp, R.id.text_prestador, "Carlos Eduardo Ramos"));
-        assertEquals("Escolha a equipe", pick(pp, R.id.text_equipe_prestador, "Antônio Ferreira da Silva"));
+        pp.findViewById(R.id.button_confirmar_prestador).performClick(); // the responsible one left out is refused by its name
+        assertTrue(AppStart.await(pp, () -> "Escolha o prestador responsável".equals(snackbar(pp))));
+        assertEquals("Escolha o prestador responsável", pick(pp, R.id.text_equipe_prestador, "Antônio Ferreira da Silva"));
         assertEquals("Escolha a placa", pick(pp, R.id.image_buscar_placa, "FJK4E21"));
         assertEquals("FJK-4E21", text(pp, R.id.edit_placa));
         pp.findViewById(R.id.button_confirmar_prestador).performClick();
