@@ -231,6 +231,7 @@ public class MaintenanceJobsTest {
         pull(tab(m));
         assertTrue(AppStart.await(m, () -> rows(m).getChildCount() == 2));
         Activity f = closingForm(m, "5001"); // at the pole beside the device
+        assertTrue(!f.findViewById(R.id.checkboxpossuirede).isShown() && !f.findViewById(R.id.tab_rota).isShown()); // no Vandalismo, no Rota: the inspection's
         doneRefusedWithoutPhotosThenFirstPhoto(f);
         // The taken photo opens in its gallery; deleted there, the form's count drops; then retaken.
         RecyclerView fotos = f.findViewById(R.id.lista_fotos_inicial);
@@ -310,6 +311,7 @@ public class MaintenanceJobsTest {
         Intent intent = new Intent(context, InspecaoActivity.class)
                 .putExtra("rondaLogradouro", app.ronda.db.RondaLogradouroDao.getInstance(context).findByRonda(1).get(0));
         Activity f = Robolectric.buildActivity(InspecaoActivity.class, intent).setup().get();
+        assertTrue(f.findViewById(R.id.checkboxpossuirede).isShown()); // Vandalismo, which the inspection stores
         assertEquals("RUA MARECHAL DEODORO", ((TextView) f.findViewById(R.id.autoCompletePosicao)).getText().toString());
         ((TextView) f.findViewById(R.id.edit_codigo_principal)).setText("ITA00102");
         ((TextView) f.findViewById(R.id.M0inspecao)).setText("Em frente à praça");
@@ -366,6 +368,8 @@ public class MaintenanceJobsTest {
         Activity again = Robolectric.buildActivity(InspecaoActivity.class, AppStart.next(m)).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         again.findViewById(R.id.botao_salvar_formulario).performClick();
+        String review = ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertEquals("Relé fotoelétrico\t\tSecundária\n", review); // the relay put on, by name and position
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // the products reviewed
         assertTrue(AppStart.await(again, again::isFinishing));
         // What the pull sends (as the app's JSON): the relay among the products put on the pole, the luminaire among those taken off.

@@ -1,6 +1,7 @@
 package com.valvitec.administrador.siipmobile.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,12 @@ public class ProductPickerJobsTest {
         return chosen;
     }
 
+    /** The substitution row (button2, checkBox2 and their help) and these other controls are not on screen. */
+    private static void hidden(Activity a, int... ids) {
+        for (int id : new int[]{R.id.button2, R.id.imageButton2, R.id.checkBox2, R.id.imageButton3}) assertFalse(a.findViewById(id).isShown());
+        for (int id : ids) assertFalse(a.findViewById(id).isShown());
+    }
+
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -135,6 +142,7 @@ public class ProductPickerJobsTest {
         closing.putParcelableArrayListExtra("produtos_relacionados", new ArrayList<>());
         closing.putExtra("isOS", true);
         EscolherProdutoFechamentoActivity fechamento = open(EscolherProdutoFechamentoActivity.class, closing);
+        hidden(fechamento, R.id.info_button); // a new product substitutes none: no "Informar produto inconsistente"
         // The help button beside the new-product switch says what the switch does.
         assertEquals("Ajuda: produto novo, fora do kit", fechamento.findViewById(R.id.btnTask).getContentDescription().toString());
         fechamento.findViewById(R.id.btnTask).performClick();
@@ -156,6 +164,7 @@ public class ProductPickerJobsTest {
 
         // Pole creation: a new relay, out of the kit (asked to confirm), at the position the pole screen chose.
         EscolherProdutoCriacaoPosteActivity criacao = open(EscolherProdutoCriacaoPosteActivity.class, poleCreation());
+        hidden(criacao, R.id.btnTask, R.id.info_button);
         assertEquals("Relé", ((TextView) criacao.findViewById(R.id.campoA)).getText().toString());
         criacao.findViewById(R.id.checkbox).performClick();
         choose(criacao, R.id.campoB, "Relé fotoelétrico");
@@ -172,6 +181,7 @@ public class ProductPickerJobsTest {
         removed.putExtra("posteId", Integer.valueOf(101));
         removed.putExtra("posicoes_indisponiveis", new ArrayList<>(List.of(1)));
         EscolherProdutoRetiradoActivity retirado = open(EscolherProdutoRetiradoActivity.class, removed);
+        hidden(retirado, R.id.btnTask, R.id.info_button);
         choose(retirado, R.id.campoB, "Luminária LED 100W");
         choose(retirado, R.id.campoC, "Secundária");
         choose(retirado, R.id.campoD, "Intral");
@@ -185,6 +195,8 @@ public class ProductPickerJobsTest {
         inconsistent.putExtra("POSICAO", "Principal");
         inconsistent.putExtra("tipo_cadastro", "Cadastrada");
         EscolherProdutoInconsistenteActivity inconsistente = open(EscolherProdutoInconsistenteActivity.class, inconsistent);
+        hidden(inconsistente, R.id.btnTask);
+        assertTrue(inconsistente.findViewById(R.id.info_button).isShown());
         choose(inconsistente, R.id.campoB, "Luminária LED 60W");
         choose(inconsistente, R.id.campoD, "Philips Lighting");
         ItemDetails luminaria = save(inconsistente, "isInconsistente");

@@ -64,6 +64,10 @@ public class EscolherProdutoFechamentoActivity extends EscolherProdutoBaseActivi
         kitCheckBox = findViewById(R.id.checkBox2);
         helpButtonThird = findViewById(R.id.imageButton3);
         helpButtonFirst = findViewById(R.id.btnTask);
+        // The layout hides these on the other pickers; hideExtraFields hides the substitution row
+        // (widget53) again when there is no registered product to substitute.
+        findViewById(R.id.widget53).setVisibility(View.VISIBLE);
+        helpButtonFirst.setVisibility(View.VISIBLE);
 
         // The launcher is created in onCreate, before any use in openInconsistenteScreen.
         inconsistenteLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onInconsistenteResult(result));

@@ -88,6 +88,8 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
         // onCreate, which observe and fill them.
         viewModel = new ViewModelProvider(this).get(ExportViewModel.class);
         inputField = findViewById(R.id.entradaEscaneada);
+        // The shared layout's vandalism box is the inspection's; nothing on this screen reads it.
+        findViewById(R.id.checkboxpossuirede).setVisibility(View.GONE);
 
         lancadorMapa = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),

@@ -445,7 +445,7 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         StringBuilder texto = new StringBuilder();
         for (List<ItemDetails> lista : new List[]{revisao.getPrimary(), revisao.getSecondary(), revisao.getTertiary()}) {
             if (lista == null) continue;
-            for (ItemDetails item : lista) texto.append(item.getDescription()).append('\n');
+            for (ItemDetails item : lista) texto.append(item.getCode()).append("\t\t").append(item.getDescription()).append('\n');
         }
         new MaterialAlertDialogBuilder(contexto)
                 .setTitle(R.string.titulo_revisao_produtos)
