@@ -454,10 +454,11 @@ final class Routes {
                     if (!e.isJsonObject()) continue;
                     JsonObject x = e.getAsJsonObject();
                     products.add(obj("id", null, "produtoId", integer(x, "produtoId"), "fabricanteId", integer(x, "fabricanteId"),
-                            "posteProdutoPosicaoId", integer(x, "posteProdutoPosicaoId", "posicaoId"), "serial", string(x, "serial")));
+                            "posteProdutoPosicaoId", integer(x, "posteProdutoPosicaoId", "posicaoId"), "serial", string(x, "serial"),
+                            "posteProdutoLampada", field(x, "posteProdutoLampada", "produtoLampada")));
                 }
             }
-            Store.merge(pole, b, "id", "bracos", "lampadas", "luminarias", "reatores", "reles");
+            Store.merge(pole, b, "id", "bracos", "lampadas", "luminarias", "reatores", "reles", "transformador");
             if (!products.isEmpty()) pole.add("produtos", products);
             if (!pole.has("produtos")) pole.add("produtos", new JsonArray());
             int next = nextProductId();
@@ -467,8 +468,14 @@ final class Routes {
             }
             pole.addProperty("dataAlteracao", Store.now());
             if (string(pole, "dataCriacao") == null) pole.addProperty("dataCriacao", Store.now());
-            if (pole == existing) return new JsonPrimitive(integer(existing, "id"));
-            return new JsonPrimitive(db.insert("postes", pole));
+            int id = pole == existing ? integer(existing, "id") : db.insert("postes", pole);
+            JsonElement t = field(b, "transformador"); // a transformer new to the server becomes one of its own, attached to the pole
+            if (t != null && t.isJsonObject() && db.byId("transformadores", integer(t.getAsJsonObject(), "id")) == null) {
+                JsonObject x = t.getAsJsonObject().deepCopy();
+                x.addProperty("posteId", id);
+                pole.addProperty("transformadorId", db.insert("transformadores", x));
+            }
+            return new JsonPrimitive(id);
         });
         put("api/poste/siipMobile/plaqueta", r -> {
             JsonObject b = r.object();

@@ -322,13 +322,13 @@ public class ItemDetails extends PoleAttributes {
         setAddress(type);
     }
 
-    /** The house number; same field as getNumber. */
+    /** The house number; same field as getStreetNumber. */
     public String getObservation() {
-        return getNumber();
+        return getStreetNumber();
     }
 
     public void setObservation(String observation) {
-        setNumber(observation);
+        setStreetNumber(observation);
     }
 
     /** The postal code (cep); same field as getZipCode. */

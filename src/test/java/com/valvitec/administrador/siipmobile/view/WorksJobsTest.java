@@ -258,13 +258,25 @@ public class WorksJobsTest {
         String novo2 = "SELECT group_concat(produto_id || '@' || poste_produto_posicao_id) FROM (SELECT r.* FROM rlProdutoPoste r JOIN tbPoste p ON r.poste_id = p.poste_uid WHERE p.plaqueta = 'NOVO-2' ORDER BY r.produto_id)";
         assertEquals("2@2,4@1,8@3", android.database.DatabaseUtils.stringForQuery(db, novo2, null));
         // The lamp keeps the register type picked (the first, Cadastrada: 1) and its hours on (12).
-        assertEquals("1 12", android.database.DatabaseUtils.stringForQuery(db, "SELECT r.lampada_tipo_cadastro_id || ' ' || r.lampada_quantidade_horas_ligada"
-                + " FROM rlProdutoPoste r JOIN tbPoste p ON r.poste_id = p.poste_uid WHERE p.plaqueta = 'NOVO-2' AND r.produto_id = 8", null));
+        String lamp = "SELECT r.lampada_tipo_cadastro_id || ' ' || r.lampada_quantidade_horas_ligada"
+                + " FROM rlProdutoPoste r JOIN tbPoste p ON r.poste_id = p.poste_uid WHERE p.plaqueta = 'NOVO-2' AND r.produto_id = 8";
+        assertEquals("1 12", android.database.DatabaseUtils.stringForQuery(db, lamp, null));
+        // The street number typed (120) is stored, and a pole's edit form (its row's info, "Editar poste") shows it.
+        assertEquals(2, android.database.DatabaseUtils.longForQuery(db, "SELECT count(*) FROM tbPoste WHERE plaqueta LIKE 'NOVO-%' AND numero = '120'", null));
+        layout(list);
+        list.getChildAt(0).performClick();
+        Fragment[] info = new Fragment[1];
+        assertTrue(AppStart.await(again, () -> (info[0] = again.getSupportFragmentManager().findFragmentByTag(app.dialog.PosteInfoDialogFragment.TITLE)) != null
+                && info[0].getView() != null));
+        tap(info[0].requireView().findViewById(R.id.buttonPosteInfoEdit));
+        PosteCriacaoActivity edit = Robolectric.buildActivity(PosteCriacaoActivity.class, AppStart.next(again)).setup().get();
+        assertTrue(AppStart.await(edit, () -> "120".contentEquals(((TextView) edit.findViewById(R.id.edit_observacao)).getText())));
         // Sent: the pull uploads both poles; the pole download then brings NOVO-2 back from the server with its three products.
         pull(again);
         assertTrue(AppStart.await(again, () -> context.getString(R.string.msg_postes_enviados).equals(snackbar(again))));
         downloadPoles();
         assertEquals("2@2,4@1,8@3", android.database.DatabaseUtils.stringForQuery(db, novo2, null));
+        assertEquals("1 12", android.database.DatabaseUtils.stringForQuery(db, lamp, null)); // the lamp's schedule came back too
     }
 
     /** The form's add button for a product type, its picker filled with the kit's first product, position and maker. */
@@ -358,8 +370,14 @@ public class WorksJobsTest {
         AddTransformadorActivity add = Robolectric.buildActivity(AddTransformadorActivity.class, addIntent).setup().get();
         assertEquals("Número do transformador", ((TextView) add.findViewById(R.id.edit_codigo_campanha)).getHint().toString());
         type(add, R.id.edit_codigo_campanha, "TR-900");
-        type(add, R.id.edit_potencia, "45 kVA");
-        List<String> shown = new ArrayList<>(List.of("Potência 45 kVA", "Chave ")); // the maker is no key code: a new transformer has none
+        // The power typed as the list gives it; left, it is upper-cased and found.
+        TextView power = add.findViewById(R.id.edit_potencia);
+        assertTrue(power.requestFocus());
+        power.setText("45 kVA");
+        add.findViewById(R.id.edit_codigo_campanha).requestFocus();
+        assertEquals("45 KVA", power.getText().toString());
+        assertEquals(null, power.getError());
+        List<String> shown = new ArrayList<>(List.of("Potência 45 KVA", "Chave ")); // the maker is no key code: a new transformer has none
         for (int id : new int[]{R.id.edit_fabricante, R.id.edit_nivel_tensao, R.id.edit_classe_tensao}) {
             tap(add.findViewById(id));
             TaggedValue v = items(add).get(0);
@@ -382,6 +400,18 @@ public class WorksJobsTest {
             labelled.add(field.getHint() + " " + field.getEditText().getText());
         }
         assertEquals(shown, labelled);
+        // Saved with the pole and sent with it: the server's transformers, read back after the send, hold it on that pole.
+        fill(form, "NOVO-3");
+        choose(form, R.id.edit_fabricante, 0);
+        photo(form);
+        saveAndApprove(form);
+        ObraActivity works = openWorks();
+        pull(works);
+        assertTrue(AppStart.await(works, () -> context.getString(R.string.msg_postes_enviados).equals(snackbar(works))));
+        android.database.sqlite.SQLiteDatabase db = app.db.DatabaseHelper.getInstance(context).getReadableDatabase();
+        assertTrue(AppStart.await(works, () -> android.database.DatabaseUtils.longForQuery(db, "SELECT count(*) FROM tbTransformador t"
+                + " JOIN rlPosteTransformador l ON l.transformador_id = t.transformador_uid JOIN tbPoste p ON p.poste_uid = l.poste_id"
+                + " WHERE t.numero_transformador = 'TR-900' AND t.recem_criado = 0 AND p.plaqueta = 'NOVO-3'", null) == 1));
     }
 
     /** The pole download by area, as the setup's pole screen runs it for team 2. */
