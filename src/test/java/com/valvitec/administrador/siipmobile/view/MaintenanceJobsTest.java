@@ -269,12 +269,25 @@ public class MaintenanceJobsTest {
         assertEquals(1, c.getCount());
         c.close();
 
-        // 5005: its pole's luminaire and relay share the main position. The status first chosen is
-        // changed to executed, which the form follows; a luminaire from the team's kit goes on.
+        // 5005: its pole's luminaire and relay share the main position. Its status is changed twice
+        // (executed, not executed, executed), and the form keeps only the chosen one's fields; a
+        // luminaire from the team's kit goes on.
         Activity h = closingForm(m, "5005");
         h.findViewById(R.id.tab_pagina).performClick();
+        pick("EXECUTADO");
+        h.findViewById(R.id.edit_codigo_f).performClick();
+        pick("Troca de lâmpada");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        h.findViewById(R.id.tab_pagina).performClick();
         pick("NAO EXECUTADO");
+        assertEquals("", ((TextView) h.findViewById(R.id.edit_codigo_f)).getText().toString()); // the service of the status left goes
+        h.findViewById(R.id.tab_offline).performClick();
+        pick("Condições do local");
+        h.findViewById(R.id.edit_codigo_offline).performClick();
+        pick("Acesso bloqueado");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         doneRefusedWithoutPhotosThenFirstPhoto(h);
+        assertEquals(View.GONE, h.findViewById(R.id.edit_codigo_offline).getVisibility());
         photo(h, R.id.botao_foto_final);
         product(h, R.id.botao_adicionar_produto, "Luminária", R.id.campoB, "Luminária LED 60W", R.id.campoC, "Secundária", R.id.campoF, "PH60-0200");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -286,6 +299,9 @@ public class MaintenanceJobsTest {
         assertTrue(c.moveToFirst());
         assertEquals("1 1 2 PH60-0200", c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getString(3));
         c.close();
+        // Executed after all: the reason of the status left is neither stored nor sent.
+        for (servico.ordem.ExecucaoServicoDetalhada sent : closings.listAll())
+            assertEquals("[]", new com.google.gson.Gson().toJsonTree(sent).getAsJsonObject().get("idsTiposImpedimento").toString());
 
         // Pulling the orders tab sends the stored closings; the server accepts them.
         pull(tab(m));

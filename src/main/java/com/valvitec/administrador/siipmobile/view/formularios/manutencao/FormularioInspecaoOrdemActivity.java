@@ -132,6 +132,15 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         vm.cancelFlagData.observe(this, buscando -> botaoSalvar.setEnabled(!Boolean.TRUE.equals(buscando)));
         // A status chosen in place of another (handleAction) takes the form to that plan.
         vm.titleLiveData.observe(this, vm::applyDownloadMode);
+        // The plan applied (first choice or switch) keeps only its own fields: category and
+        // reasons when not executed, defects, causes and services when executed.
+        vm.emailLiveData.observe(this, status -> {
+            for (EditText campo : new EditText[]{campoCodigo, campoProduto, campoQuantidadeUm, campoQuantidadeDois, campoQuantidadeTres}) {
+                boolean doStatus = status.equalsIgnoreCase("EXECUTADO") != (campo == campoCodigo || campo == campoProduto);
+                if (!doStatus) campo.setText("");
+                campo.setVisibility(doStatus ? View.VISIBLE : View.GONE);
+            }
+        });
         vm.routeData.observe(this, this::revisarProdutos);
         vm.tagsData.observe(this, this::exibirDivergencia);
         vm.folderData.observe(this, this::exibirDivergencia);
