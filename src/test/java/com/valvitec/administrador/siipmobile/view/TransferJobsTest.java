@@ -182,6 +182,7 @@ public class TransferJobsTest {
         assertEquals("", ((EditText) rv.getChildAt(0).findViewById(R.id.quantity_item_input_value)).getText().toString());
         type(rv.getChildAt(0), "2");
         type(rv.getChildAt(1), "3");
+        double luminaires = KitProductDao.getInstance(context).getQuantity(1, 1);
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         add.findViewById(R.id.add_devolucoes_bt_adicionar).performClick();
@@ -191,7 +192,7 @@ public class TransferJobsTest {
         // The screen and rlKitProduto hold the kit as lowered on the server; 12 luminaires are now too many.
         rv = rows(add, R.id.addDevolucoesRecycle);
         assertEquals("83.50", ((TextView) rv.getChildAt(0).findViewById(R.id.quantity_item_text_value)).getText().toString());
-        assertEquals(9.0, KitProductDao.getInstance(context).getQuantity(1, 1), 0.001);
+        assertEquals(luminaires - 3, KitProductDao.getInstance(context).getQuantity(1, 1), 0.001);
         type(rv.getChildAt(1), "12");
         assertEquals("", ((EditText) rv.getChildAt(1).findViewById(R.id.quantity_item_input_value)).getText().toString());
         add.getOnBackPressedDispatcher().onBackPressed();
