@@ -74,6 +74,10 @@ public class PosteViewModel extends AndroidViewModel {
             mensagem.setValue(new ConfigValues(false, R.string.nenhum_item_encontrado, R.color.colorError));
             return;
         }
+        // getPosteDetalhes selects neither the works site nor the plate; the pole's row holds both.
+        ItemDetails row = posteRepository.getPosteByUid(posteId);
+        poste.setObraInicialId(row.getObraInicialId());
+        poste.setNumber(row.getNumber());
         List<NamedItem> fotos = photoDao.findByPoste(posteId);
         poste.setPhotos(fotos);
         item.setValue(poste);

@@ -10,8 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.valvitec.administrador.siipmobile.R;
 import com.valvitec.administrador.siipmobile.requests.dowloads.DownloadMapaService;
+import com.valvitec.administrador.siipmobile.view.formularios.obras.PosteCriacaoActivity;
 import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraInspecaoOrdemActivity;
 import com.valvitec.administrador.siipmobile.view.fotos.camera.CameraPosteActivity;
 import com.valvitec.administrador.siipmobile.view.fotos.sincronizacao.SyncFotosActivity;
@@ -19,18 +23,21 @@ import com.valvitec.administrador.siipmobile.view.fotos.galeria.GaleriaPosteActi
 import com.valvitec.administrador.siipmobile.view.mapas.DownloadMapaActivity;
 import com.valvitec.administrador.siipmobile.view.mapas.MapaOfflineActivity;
 import com.valvitec.administrador.siipmobile.view.mapas.MapaOnlineActivity;
+import com.valvitec.administrador.siipmobile.view.obras.ObraActivity;
 
 import app.dao.DeviceDataDao;
 import app.dao.UserDao;
 import app.files.DirectoryController;
 import app.dao2.BaseDao;
 import app.dao2.OrderPhotoDao;
+import app.dao2.PolePhotoDao;
 import app.db.DatabaseHelper;
 import app.model.FlaggedItem;
 import app.model.NamedItem;
 import enums.TipoMapa;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
@@ -189,6 +196,10 @@ public class PhotoMapJobsTest {
         intent.setClass(context, MapaOnlineActivity.class);
         MapaOnlineActivity online = Robolectric.buildActivity(MapaOnlineActivity.class, intent).setup().get();
         assertEquals(android.view.View.VISIBLE, online.findViewById(R.id.map_view_online).getVisibility());
+        // The evaluation and point-pick buttons are not on the pole map's menu.
+        for (int fab : new int[]{R.id.fab_concluir, R.id.fab_sincronizar, R.id.fab_reposicionar}) {
+            assertEquals(android.view.View.GONE, offline.findViewById(fab).getVisibility());
+        }
     }
 
     /** Job 30: the pole form's coordinate pick on the offline map: tap, confirm, the coordinate returns. */
@@ -249,7 +260,37 @@ public class PhotoMapJobsTest {
         pole.setLongitude(-46.8220);
         pole.setMunicipalityId(1);
         pole.setInStock(true);
+        // Of works 1, with what the form requires: address, date, each list's first entry, no lighting.
+        pole.setObraInicialId(1);
+        pole.setAddress("Rua das Flores");
+        pole.setNeighborhood("Vila Ilze");
+        pole.setZipCode("13974000");
+        pole.setCreationDate("2025-06-02T10:15:00");
+        pole.setLightingUnitTypeId(1);
+        pole.setStreetTypeId(1);
+        pole.setCircuitTypeId(1);
+        pole.setBaseTypeId(1);
+        pole.setEquipmentTypeId(1);
+        pole.setConductorMaterialTypeId(1);
+        pole.setConductorGaugeTypeId(1);
+        pole.setConductorInsulationTypeId(1);
+        pole.setPowerSupplyTypeId(1);
+        pole.setHeight(9);
+        pole.setLanesCount(2);
+        pole.setUnlit(true);
+        // The road class, pole type and access level its info shows.
+        pole.setRoadTypeId(2);
+        pole.setPoleMaterialTypeId(1);
+        pole.setAccessLevelTypeId(2);
         assertTrue(app.dao4.PosteRepository.getInstance(context).insertPoste(pole, null));
+        // With its photo, stored as the form's save stores it.
+        Intent camera = new Intent(context, CameraPosteActivity.class);
+        camera.putExtra("entidade_id", 900001);
+        camera.putExtra("plaqueta", "N900");
+        camera.putExtra("is_foto_principal", true);
+        NamedItem photo = shoot(camera).getParcelableExtra("foto_model");
+        DatabaseHelper.getInstance(context).getWritableDatabase().execSQL(BaseDao.insertSql(photo));
+        DatabaseHelper.getInstance(context).getWritableDatabase().execSQL(PolePhotoDao.insertSql(photo));
         Intent intent = new Intent(context, MapaOfflineActivity.class);
         intent.putExtra("tipo_mapa", TipoMapa.RECEM_CRIADOS);
         intent.putExtra("municipio_id", 1);
@@ -281,5 +322,31 @@ public class PhotoMapJobsTest {
         android.view.View info = screen.getSupportFragmentManager().findFragmentByTag(app.dialog.PosteInfoDialogFragment.TITLE).getView();
         assertEquals("Excluir poste", ((TextView) info.findViewById(R.id.buttonPosteInfoDelete)).getText().toString());
         assertEquals("Editar poste", ((TextView) info.findViewById(R.id.buttonPosteInfoEdit)).getText().toString());
+        // Titled by its plate, each value under its label; the map's new-pole button says so.
+        assertEquals("N900|Tipo de via: Arterial|Tipo de poste: Concreto|Nível de acesso: Difícil (necessita cesto)|Novo poste",
+                ((TextView) info.findViewById(R.id.text_view_poste_dialog_title)).getText() + "|" + AppStart.labelled(info, R.id.text_view_deadline)
+                + "|" + AppStart.labelled(info, R.id.text_view_execution_date) + "|" + AppStart.labelled(info, R.id.text_view_priority)
+                + "|" + ((com.github.clans.fab.FloatingActionButton) screen.findViewById(R.id.fab_filtro)).getLabelText());
+        // Edited and saved, it stays in its works: their send takes it, and its photo waits under its server id.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        info.findViewById(R.id.buttonPosteInfoEdit).performClick();
+        PosteCriacaoActivity form = Robolectric.buildActivity(PosteCriacaoActivity.class, AppStart.next(screen)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        form.findViewById(R.id.salvarMapa).performClick();
+        Fragment[] review = new Fragment[1];
+        assertTrue(AppStart.await(form, () -> (review[0] = form.getSupportFragmentManager().findFragmentByTag(app.dialog.RevisaoProdutoDialogFragment.TITLE)) != null && review[0].getView() != null));
+        review[0].requireView().findViewById(R.id.revisao_confirmar).performClick();
+        assertTrue(AppStart.await(form, form::isFinishing));
+        Intent works = new Intent(context, ObraActivity.class);
+        works.putExtra("municipio_id", 1);
+        works.putExtra("is_postes", true);
+        works.putExtra("obra", app.database.dao.ObraDao.getInstance(context).findById(1));
+        Activity obra = Robolectric.buildActivity(ObraActivity.class, works).setup().get();
+        java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(obra.findViewById(R.id.swiperefresh))).onRefresh();
+        String[] id = {String.valueOf(photo.getId())};
+        assertTrue(AppStart.await(obra, () -> android.database.DatabaseUtils.longForQuery(DatabaseHelper.getInstance(context).getReadableDatabase(),
+                "SELECT poste_api_id FROM rlFotoPoste WHERE foto_id = ?", id) > 0));
     }
 }
