@@ -201,10 +201,25 @@ public class PhotoMapJobsTest {
         intent.setClass(context, MapaOnlineActivity.class);
         MapaOnlineActivity online = Robolectric.buildActivity(MapaOnlineActivity.class, intent).setup().get();
         assertEquals(android.view.View.VISIBLE, online.findViewById(R.id.map_view_online).getVisibility());
+        // Of the panel's controls the pole map shows only its map type switch: no idle download button, labels or traffic switch.
+        for (int hidden : new int[]{R.id.map_download_btn, R.id.switch_rotulos, R.id.switch_trafego}) assertEquals(android.view.View.GONE, online.findViewById(hidden).getVisibility());
         // The evaluation and point-pick buttons are not on the pole map's menu.
         for (int fab : new int[]{R.id.fab_concluir, R.id.fab_sincronizar, R.id.fab_reposicionar}) {
             assertEquals(android.view.View.GONE, offline.findViewById(fab).getVisibility());
         }
+        // A pole tapped without the plate-change permission: the alert says the change is not permitted.
+        new MaintenanceJobsTest().downloadPoles();
+        android.content.ContentValues off = new android.content.ContentValues();
+        off.put("troca_de_plaqueta", 0);
+        DatabaseHelper.getInstance(context).getWritableDatabase().update("tbPermissoes", off, null, null);
+        MapaOnlineActivity poles = Robolectric.buildActivity(MapaOnlineActivity.class, intent).setup().get();
+        String[] said = {null};
+        AppStart.await(poles, () -> {
+            try { EvaluationJobsTest.tapMarker(poles, 0); } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+            TextView m = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return (said[0] = m == null ? null : m.getText().toString()) != null;
+        });
+        assertEquals("Sem permissão para trocar a plaqueta do poste", said[0]);
     }
 
     /** Job 30: the pole form's coordinate pick on the offline map: tap, confirm, the coordinate returns. */
