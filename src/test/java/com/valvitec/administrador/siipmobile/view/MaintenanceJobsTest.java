@@ -110,6 +110,8 @@ public class MaintenanceJobsTest {
         assertEquals("-22.43655", ((TextView) d.getView().findViewById(R.id.text_latitude)).getText().toString());
         assertEquals("-46.8224", ((TextView) d.getView().findViewById(R.id.text_longitude)).getText().toString());
         assertEquals("ABERTO", ((TextView) d.getView().findViewById(R.id.text_status)).getText().toString());
+        // No Excluir (the map's, for an order in progress) and no Obra row for an order without a works.
+        assertTrue(!d.getView().findViewById(R.id.button_excluir).isShown() && !d.getView().findViewById(R.id.label_observacao).isShown());
         d.dismiss();
 
         shadowOf(a).clickMenuItem(R.id.item_sort_by_distance); // the device stands nearer 5005's pole
@@ -232,6 +234,7 @@ public class MaintenanceJobsTest {
         assertTrue(AppStart.await(m, () -> rows(m).getChildCount() == 2));
         Activity f = closingForm(m, "5001"); // at the pole beside the device
         assertTrue(!f.findViewById(R.id.checkboxpossuirede).isShown() && !f.findViewById(R.id.tab_rota).isShown()); // no Vandalismo, no Rota: the inspection's
+        assertTrue(!f.findViewById(R.id.campoextra).isShown() && !f.findViewById(R.id.autoCompletePosicao).isShown() && !f.findViewById(R.id.spinnerScanner).isShown()); // nor its observation, address or empty lists
         doneRefusedWithoutPhotosThenFirstPhoto(f);
         // The taken photo opens in its gallery; deleted there, the form's count drops; then retaken.
         RecyclerView fotos = f.findViewById(R.id.lista_fotos_inicial);
@@ -328,6 +331,7 @@ public class MaintenanceJobsTest {
                 .putExtra("rondaLogradouro", app.ronda.db.RondaLogradouroDao.getInstance(context).findByRonda(1).get(0));
         Activity f = Robolectric.buildActivity(InspecaoActivity.class, intent).setup().get();
         assertTrue(f.findViewById(R.id.checkboxpossuirede).isShown()); // Vandalismo, which the inspection stores
+        assertTrue(!f.findViewById(R.id.entradaEscaneada).isShown() && !f.findViewById(R.id.spinnerVehicle).isShown()); // not the closing's order number, no empty lists
         assertEquals("RUA MARECHAL DEODORO", ((TextView) f.findViewById(R.id.autoCompletePosicao)).getText().toString());
         ((TextView) f.findViewById(R.id.edit_codigo_principal)).setText("ITA00102");
         ((TextView) f.findViewById(R.id.M0inspecao)).setText("Em frente à praça");

@@ -99,6 +99,7 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
         super.configurarTelaInicial(base, null);
         Intent intent = getIntent();
         findViewById(R.id.textView61).setVisibility(View.GONE);
+        findViewById(R.id.entradaEscaneada).setVisibility(View.GONE); // the closing form's order number
         // If the caller sent no "inspecaoid" extra, -1 is passed.
         viewModel.applySource(intent.getParcelableExtra("rondaLogradouro"), intent.getIntExtra("inspecaoid", -1));
         codigoAutoComplete.setAdapter(viewModel.getCityOptions().getValue());
