@@ -112,6 +112,7 @@ public class MaintenanceJobsTest {
         assertEquals("ABERTO", ((TextView) d.getView().findViewById(R.id.text_status)).getText().toString());
         // No Excluir (the map's, for an order in progress) and no Obra row for an order without a works.
         assertTrue(!d.getView().findViewById(R.id.button_excluir).isShown() && !d.getView().findViewById(R.id.label_observacao).isShown());
+        assertEquals("Ligar para o reclamante | Abrir no aplicativo de mapas", ((TextView) d.getView().findViewById(R.id.link_telefone)).getText() + " | " + ((TextView) d.getView().findViewById(R.id.ic_date_fechamento)).getText());
         d.dismiss();
 
         shadowOf(a).clickMenuItem(R.id.item_sort_by_distance); // the device stands nearer 5005's pole
