@@ -280,11 +280,11 @@ public class MapViewModel extends AndroidViewModel
 		tipoList.add("Mapa de Postes");
 		tipoList.add("Mapa de Ordens");
 		arrays[1] = tipoList;
-		selected[1] = config.getReplies();
+		selected[1] = config.getSaves();
 
 		List<ParcelableSettings> data = posteLoader.findAll();
 
-		Integer id_obra = config.getReposts();
+		Integer id_obra = config.getReplies();
 		for (int i = 0; i < data.size(); i++)
 		{
 			obraList.add(data.get(i).getDescricao());
@@ -306,7 +306,7 @@ public class MapViewModel extends AndroidViewModel
 		arrays[4] = inspections;
 		inspections.add("Inspeções");
 		inspections.add("Ordens de Serviço");
-		selected[4] = config.getShares();
+		selected[4] = config.getReposts();
 
 		HashMap<ArrayList<String>[], Integer[]> values = new HashMap<>();
 		values.put(arrays, selected);

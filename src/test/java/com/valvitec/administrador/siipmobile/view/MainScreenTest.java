@@ -187,6 +187,8 @@ public class MainScreenTest {
                     assertEquals("Política de privacidade", ((TextView) screen.findViewById(R.id.sobre_pdf_link)).getText().toString());
                     screen.findViewById(R.id.sobre_pdf_link).performClick();
                     assertEquals("https://privacidade.app.example/siip-3.9.2.0/privacy.htm", String.valueOf(shadowOf(screen).getNextStartedActivity().getData()));
+                    assertTrue(((SobreActivity) screen).onSupportNavigateUp()); // the up arrow goes back to the main screen
+                    assertEquals(MainActivity.class.getName(), ((SobreActivity) screen).getSupportParentActivityIntent().getComponent().getClassName());
                 }
                 assertTrue(e.getKey() + " shows nothing", content.getChildCount() > 0);
                 System.out.println("OK " + e.getKey() + " -> " + cls.getSimpleName());
@@ -203,6 +205,8 @@ public class MainScreenTest {
     public void userChoicesOpenThePermissionsList() throws Exception {
         Intent choices = open(main(), m -> shadowOf(m).clickMenuItem(R.id.action_documentacao), 0);
         UsuarioEscolhasActivity u = Robolectric.buildActivity(UsuarioEscolhasActivity.class, choices).setup().get();
+        // Nothing chosen for maintenance yet: its default stays checked (not the responsible provider's id).
+        assertEquals(R.id.manutencao_radio_button_default, ((RadioGroup) u.findViewById(R.id.manutencao_radiogroup)).getCheckedRadioButtonId());
         // The responsible and executor fields open lists titled so; the default online map stands in its group.
         StringBuilder titles = new StringBuilder();
         for (int field : new int[]{R.id.municipio_textview, R.id.regiao_textview}) {
@@ -220,6 +224,20 @@ public class MainScreenTest {
         PermissoesActivity p = Robolectric.buildActivity(PermissoesActivity.class, AppStart.next(u)).setup().get();
         RecyclerView list = p.findViewById(R.id.recycler_checklist);
         assertTrue(AppStart.await(p, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        // A row's button shows that row's detail and says so; the up arrow goes back to the choices.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View details = list.getChildAt(0).findViewById(R.id.btn_Remover);
+        details.performClick();
+        assertEquals("Ver detalhes|Avaliação Permitido", details.getContentDescription() + "|" + ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+        assertTrue(p.onSupportNavigateUp());
+        assertEquals(UsuarioEscolhasActivity.class.getName(), p.getSupportParentActivityIntent().getComponent().getClassName());
+        // The switch labelled Modo escuro, tapped on, turns dark mode on.
+        androidx.appcompat.widget.SwitchCompat dark = u.findViewById("Modo escuro".contentEquals(((TextView) u.findViewById(R.id.lightmode_switch_compat)).getText()) ? R.id.lightmode_switch_compat : R.id.darkmode_switch_compat);
+        dark.setChecked(false);
+        dark.performClick();
+        assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES, androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     /** Job 11: the kit stock button lists the team's kit. */

@@ -121,6 +121,7 @@ public class NotificationJobsTest {
                 assertEquals("Rua Marechal Deodoro", ((TextView) f.findViewById(R.id.etl_street)).getText().toString());
                 assertEquals("", ((TextView) f.findViewById(R.id.etl_reference)).getText().toString()); // the pole's, none downloaded
                 assertEquals("Nº interno da prefeitura", ((TextView) f.findViewById(R.id.edit_descricao_notificacao)).getHint().toString());
+                assertEquals("Salvar notificação", ((TextView) f.findViewById(R.id.button_enviar_notificacao)).getText().toString()); // it saves on the device; the swipe sends
                 type(f, R.id.etl_reference, "Padaria");
             }
             fill(f, item[0], item[1]);
