@@ -235,10 +235,14 @@ public class WorksJobsTest {
                 alert(form).dismiss();
             }
             assertEquals("Difícil (necessita cesto)", ((TextView) form.findViewById(R.id.edit_valor_nominal)).getText().toString());
-            tap(form.findViewById(R.id.edit_valor_nominal)); // its list is titled by what it holds
-            items(form);
-            assertEquals("Nível de acesso", ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("Dialog Fragment")).requireArguments().getString("titulo"));
-            dismiss(form);
+            for (int id : plate.equals("NOVO-1") ? java.util.stream.IntStream.concat(java.util.Arrays.stream(PICKERS), java.util.stream.IntStream.of(R.id.edit_fabricante,
+                    R.id.edit_latitude, R.id.edit_matricula, R.id.edit_modelo, R.id.edit_modelo_equipamento, R.id.edit_origem)).toArray() : new int[]{R.id.edit_valor_nominal}) {
+                tap(form.findViewById(id)); // each list is titled by what it holds, as its field is
+                items(form);
+                assertEquals(((TextView) form.findViewById(id)).getHint().toString(), ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("Dialog Fragment")).requireArguments().getString("titulo"));
+                dismiss(form);
+            }
+            assertEquals("Nível de acesso", ((TextView) form.findViewById(R.id.edit_valor_nominal)).getHint().toString());
             if (plate.equals("NOVO-2")) {
                 // Lit (switch off): an arm, a luminaire and its lamp from the team's kit, each at the first free position.
                 tap(form.findViewById(R.id.switch_registro_novo));
@@ -443,11 +447,18 @@ public class WorksJobsTest {
         assertEquals(FechamentoOrdemObraActivity.class.getName(), closing.getComponent().getClassName());
         FechamentoOrdemObraActivity form = Robolectric.buildActivity(FechamentoOrdemObraActivity.class, closing).setup().get();
         shadowOf(works.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // Its switches name the pole they mark, as the pole form's do (either one locks the products).
+        assertEquals(context.getString(R.string.poste_form_sem_iluminacao), ((TextView) form.findViewById(R.id.switch_registro_novo)).getText().toString());
+        assertEquals(context.getString(R.string.poste_form_desinstalado), ((TextView) form.findViewById(R.id.switch_registro_antigo)).getText().toString());
         tap(form.findViewById(R.id.final_obra_autoCompleteView_status));
         TaggedValue done = null;
         for (TaggedValue v : items(form)) if (v.getLabel().equals("EXECUTADO")) done = v;
+        assertEquals("Tipo de fechamento", ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("Dialog Fragment")).requireArguments().getString("titulo"));
         dismiss(form);
         form.onItemChosen(done, R.id.final_obra_autoCompleteView_status);
+        tap(form.findViewById(R.id.final_obra_autoCompleteView_type)); // the impediment types ask for their category first
+        assertEquals("Escolha a categoria primeiro.", message(alert(form)));
+        alert(form).dismiss();
         // Refused: saved without the photo before the work.
         tap(form.findViewById(R.id.final_obra_fab_salvar));
         TextView before = form.findViewById(R.id.final_obra_editText_label_total_fotos_1);
