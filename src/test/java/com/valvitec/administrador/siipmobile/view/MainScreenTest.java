@@ -135,8 +135,9 @@ public class MainScreenTest {
         d.dismiss();
         shadowOf(first).clickMenuItem(R.id.action_municipio_equipe);
         d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Fotos e mapas baixados também serão apagados, e o app volta ao login para escolher outro município e equipe.",
-                ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        // Earlier walks in the same run may have left orders in the shared database.
+        assertEquals(first.getString(app.dao3.ServiceOrderDao.getInstance(context).hasAnyOrder() ? R.string.msg_trocar_municipio_equipe_ordens
+                : R.string.msg_trocar_municipio_equipe), ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         d.dismiss();
         // With an order on the device the message says the orders go too.
         android.database.sqlite.SQLiteDatabase db = app.db.DatabaseHelper.getInstance(context).getWritableDatabase();

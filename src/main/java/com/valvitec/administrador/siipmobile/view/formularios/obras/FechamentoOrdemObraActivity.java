@@ -634,7 +634,7 @@ public class FechamentoOrdemObraActivity
     }
 
     private void openPositionSelector(View view) {
-        abrirDialogoSelecao(getString(R.string.hint_tipo_fechamento), statusField.getId(), (ArrayList) recordViewModel.loadStatusOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.dialog_code), statusField.getId(), (ArrayList) recordViewModel.loadStatusOptions().getValue());
     }
 
     private void openCategorySelector(View view) {

@@ -328,7 +328,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     }
 
     private void abrirSeletorLocalidade(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_calcamento), campoLatitude.getId(), (ArrayList<TaggedValue>) viewModel.getAreaOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.locality), campoLatitude.getId(), (ArrayList<TaggedValue>) viewModel.getAreaOptions().getValue());
     }
 
     private void abrirLeitorQrCode(final View v) {
@@ -337,51 +337,51 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     }
 
     private void abrirSeletorMarca(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_circuito), campoMarca.getId(), (ArrayList<TaggedValue>) viewModel.getPostalOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.marca), campoMarca.getId(), (ArrayList<TaggedValue>) viewModel.getPostalOptions().getValue());
     }
 
     private void abrirSeletorRede(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_tipo_via), campoRede.getId(), (ArrayList<TaggedValue>) viewModel.getRegionOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.rede), campoRede.getId(), (ArrayList<TaggedValue>) viewModel.getRegionOptions().getValue());
     }
 
     private void abrirSeletorAltitude(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_isolamento), campoAltitude.getId(), (ArrayList<TaggedValue>) viewModel.getDistrictOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.altitude), campoAltitude.getId(), (ArrayList<TaggedValue>) viewModel.getDistrictOptions().getValue());
     }
 
     private void abrirSeletorUnidade(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_posicao), campoMatricula.getId(), (ArrayList<TaggedValue>) viewModel.getBuildingOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.uinf), campoMatricula.getId(), (ArrayList<TaggedValue>) viewModel.getBuildingOptions().getValue());
     }
 
     private void abrirSeletorFuncao(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_comando), campoModelo.getId(), (ArrayList<TaggedValue>) viewModel.getLanguageOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.funcao), campoModelo.getId(), (ArrayList<TaggedValue>) viewModel.getLanguageOptions().getValue());
     }
 
     private void abrirSeletorFornecedor(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_unidade_iluminacao), campoFabricante.getId(), (ArrayList<TaggedValue>) viewModel.getSuburbOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.fornecedor), campoFabricante.getId(), (ArrayList<TaggedValue>) viewModel.getSuburbOptions().getValue());
     }
 
     private void abrirSeletorSituacao(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_tipo_logradouro), campoObservacaoEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getTownOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.situacao), campoObservacaoEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getTownOptions().getValue());
     }
 
     private void abrirSeletorModelo(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_medicao), campoModeloEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getGenderOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.modelo_r), campoModeloEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getGenderOptions().getValue());
     }
 
     private void abrirSeletorClasse(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_bitola), campoClasse.getId(), (ArrayList<TaggedValue>) viewModel.getConductorTypeOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.phase), campoClasse.getId(), (ArrayList<TaggedValue>) viewModel.getConductorTypeOptions().getValue());
     }
 
     private void abrirSeletorTensao(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_equipamento), campoEstado.getId(), (ArrayList<TaggedValue>) viewModel.getCountryOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.material), campoEstado.getId(), (ArrayList<TaggedValue>) viewModel.getCountryOptions().getValue());
     }
 
     private void abrirSeletorCapacidadeCobre(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_material_condutor), campoCapacidadeCobre.getId(), (ArrayList<TaggedValue>) viewModel.getStreetOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.capacidade_cobre), campoCapacidadeCobre.getId(), (ArrayList<TaggedValue>) viewModel.getStreetOptions().getValue());
     }
 
     private void abrirSeletorMaterial(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_alimentacao), campoMaterial.getId(), (ArrayList<TaggedValue>) viewModel.getZoneOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.state), campoMaterial.getId(), (ArrayList<TaggedValue>) viewModel.getZoneOptions().getValue());
     }
 
     private void abrirSeletorTipoRede(final View view) {
@@ -393,11 +393,11 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     }
 
     private void abrirSeletorLocal(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_tipo_poste), campoSituacaoEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getLandmarkOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.fase), campoSituacaoEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getLandmarkOptions().getValue());
     }
 
     private void abrirSeletorOrigem(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_conservacao_placa), campoCodigoOrigem.getId(), (ArrayList<TaggedValue>) viewModel.getCityOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.origem), campoCodigoOrigem.getId(), (ArrayList<TaggedValue>) viewModel.getCityOptions().getValue());
     }
 
     protected void exibirDadosFormulario(final ItemDetails item) {
