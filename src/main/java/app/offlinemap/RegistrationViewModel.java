@@ -615,7 +615,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         if (this.hasSavedRecord) {
             AppConstants pendingRecord = this.settingsRepository.getById(this.recordId);
             if (pendingRecord != null) {
-                String[] selection = new String[8];
+                String[] selection = new String[9];
                 CodeDescription item = this.routeRepository.findById(pendingRecord.getOcorrenciaId());
                 selection[0] = item.getDescription();
                 this.cachedPlanIndex = item.getId();
@@ -663,6 +663,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
                 this.detailsData.setValue(new String[]{pendingRecord.getReferencia(), pendingRecord.getCep(), this.storageRepository.getById(pendingRecord.getTipoLogradouroId()).getDescription(), pendingRecord.getNumero()});
                 selection[7] = pendingRecord.getObservacao();
                 this.observationData.setValue(selection[7]);
+                selection[8] = pendingRecord.getMunicipio();
                 String[] details = new String[]{pendingRecord.getLogradouro(),
                         pendingRecord.getBairro(),
                         this.storageRepository.getById(pendingRecord.getTipoLogradouroId()).getDescription(),

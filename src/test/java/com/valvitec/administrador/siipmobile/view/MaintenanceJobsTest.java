@@ -398,6 +398,7 @@ public class MaintenanceJobsTest {
         com.google.gson.JsonObject sent = new com.google.gson.Gson().toJsonTree(inspections.listAllWithDetails().get(0)).getAsJsonObject();
         assertEquals(3, sent.getAsJsonArray("produtosIncluidos").get(0).getAsJsonObject().get("produtoId").getAsInt());
         assertEquals(2, sent.getAsJsonArray("produtosRetirados").get(0).getAsJsonObject().get("produtoId").getAsInt());
+        assertEquals("Equipe Norte", sent.get("municipio").getAsString()); // the responsible, restored on reopening
         pull(tab(m));
         assertTrue(AppStart.await(context, () -> context.getString(R.string.data_updated).equals(snackbar(m))));
         assertTrue(inspections.listAllWithDetails().isEmpty());

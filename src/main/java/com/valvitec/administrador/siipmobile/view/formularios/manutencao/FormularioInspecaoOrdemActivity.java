@@ -380,7 +380,7 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
      * The stored closure or inspection: 0 status, 1 plate, 2 to 4 the three lists (the
      * inspection model sends its two last lists in the other order), 5 the second code, 6 the
      * category of its first entry, 7 the observation (the closing form's; the inspection screen
-     * has its own observation field).
+     * has its own observation field), 8 the inspection's responsible.
      */
     private void restaurarCampos(String[] dados) {
         boolean inspecao = modeloFormulario instanceof RegistrationViewModel;
@@ -391,7 +391,7 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         campoQuantidadeTres.setText(inspecao ? dados[3] : dados[4]);
         campoProduto.setText(dados[5]);
         campoCodigo.setText(dados[6]);
-        if (!inspecao) campoOutro.setText(dados[7]);
+        campoOutro.setText(inspecao ? dados[8] : dados[7]);
     }
 
     private void exibirMensagem(ConfigValues mensagem) {
