@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
         new MaterialAlertDialogBuilder(context)
                 .setView(viewInflated)
                 .setTitle(R.string.adicionar_observacao)
-                .setPositiveButton(R.string.localizar, (dialog, which) -> onObservacaoConfirmed(textObs, dialog, which))
+                .setPositiveButton(R.string.adicionar, (dialog, which) -> onObservacaoConfirmed(textObs, dialog, which))
                 .create()
                 .show();
     }

@@ -385,7 +385,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     }
 
     private void abrirSeletorTipoRede(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_nivel_acesso), campoValorNominal.getId(), (ArrayList<TaggedValue>) viewModel.getLabelOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.unit), campoValorNominal.getId(), (ArrayList<TaggedValue>) viewModel.getLabelOptions().getValue());
     }
 
     private void abrirSeletorEstado(final View view) {
