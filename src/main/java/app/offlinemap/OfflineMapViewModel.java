@@ -1215,11 +1215,21 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         return positions;
     }
 
+    /**
+     * The closing picker is given a type only for the five single-unit types, as the works form
+     * gives them (its other products go as null): it then hides the quantity. Any other type (a
+     * cable) is chosen in the picker, which shows the quantity to type.
+     */
+    private static String typeForPicker(String tipoProdutoId) {
+        return java.util.Arrays.asList("64389fe2-74de-401e-8531-38c265884735", "94210c1a-10a9-41ef-8649-934e3d764b3f", "3d3dfdd3-4297-4085-bda5-d49d51b63ff9",
+                "cc372208-e7cf-4b5d-a092-20b44bca3edf", "67869d3a-6e17-4b68-987b-a64ea74b31e7").contains(tipoProdutoId) ? tipoProdutoId : null;
+    }
+
     /** Opens the product picker to add a product of the given type to the pole. */
     public void chooseProduct(String tipoProdutoId) {
         ProfileData data = new ProfileData();
         data.setLevel(maxItems);
-        data.setEmail(tipoProdutoId);
+        data.setEmail(typeForPicker(tipoProdutoId));
         data.setBadgeIds(positionsInUse(tipoProdutoId));
         data.setScores(positionsInUse(null));
         productChoice.setValue(data);
@@ -1229,7 +1239,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
     public void choosePosition(String tipoProdutoId, String posicao) {
         ProfileData data = new ProfileData();
         data.setLevel(maxItems);
-        data.setEmail(tipoProdutoId);
+        data.setEmail(typeForPicker(tipoProdutoId));
         data.setNickname(posicao);
         data.setBadgeIds(positionsInUse(tipoProdutoId));
         data.setScores(positionsInUse(null));

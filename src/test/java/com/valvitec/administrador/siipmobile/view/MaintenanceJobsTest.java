@@ -183,7 +183,10 @@ public class MaintenanceJobsTest {
         FragmentActivity p = (FragmentActivity) Robolectric.buildActivity(Class.forName(toPicker.getComponent().getClassName()).asSubclass(Activity.class), toPicker).setup().get();
         for (int i = 0; i < fields.length; i += 2) {
             if (fields[i + 1] == null) p.findViewById((Integer) fields[i]).performClick();
-            else if ((Integer) fields[i] == R.id.campoF) ((TextView) p.findViewById(R.id.campoF)).setText((String) fields[i + 1]);
+            else if ((Integer) fields[i] == R.id.campoF || (Integer) fields[i] == R.id.campoQuantidade) {
+                assertTrue("no field shown to type in", p.findViewById((Integer) fields[i]).isShown());
+                ((TextView) p.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+            }
             else ProductPickerJobsTest.choose(p, (Integer) fields[i], (String) fields[i + 1]);
         }
         p.findViewById(R.id.submit_button).performClick();
@@ -225,7 +228,7 @@ public class MaintenanceJobsTest {
         shadowOf(form).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
-    /** Job 16: an order is closed from its dialog (done, the lamp changed), refused without photos and without the product its service asks, stored with the luminaire put on the pole; 5005, whose luminaire and relay share a position, is closed as executed after its status is changed, with a luminaire from the kit; the orders tab sends both. */
+    /** Job 16: an order is closed from its dialog (done, the lamp changed), refused without photos and without the product its service asks, stored with the luminaire put on the pole; 5005, whose luminaire and relay share a position, is closed as executed after its status is changed, with a luminaire from the kit and 10 m of new cable (its length typed in the picker); the orders tab sends both. */
     @Test
     public void job16_closingIsRefusedWithoutPhotosThenStoredAndSent() throws Exception {
         downloadPoles();
@@ -295,18 +298,30 @@ public class MaintenanceJobsTest {
         assertEquals(View.GONE, h.findViewById(R.id.edit_codigo_offline).getVisibility());
         photo(h, R.id.botao_foto_final);
         product(h, R.id.botao_adicionar_produto, "Luminária", R.id.campoB, "Luminária LED 60W", R.id.campoC, "Secundária", R.id.campoF, "PH60-0200");
+        // 10 m of new cable: a type measured in metres is given its length in the picker.
+        product(h, R.id.botao_adicionar_produto, "Cabo", R.id.checkbox, null, R.id.campoA, "Cabo", R.id.campoB, "Cabo de cobre 2,5 mm²",
+                R.id.campoD, "Intral", R.id.campoQuantidade, "10");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         h.findViewById(R.id.botao_salvar_formulario).performClick();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // the products reviewed
         assertTrue(AppStart.await(h, h::isFinishing));
-        c = app.db.DatabaseHelper.getInstance(context).getReadableDatabase().rawQuery("SELECT f.ocorrencia_id, p.produto_id, p.posicao_id, p.serial"
-                + " FROM tbFechamentoOrdem f JOIN rlProdutoFechamentoOrdem p ON p.ordem_fechada_id = f.u_id WHERE f.u_id = 5005", null);
+        c = app.db.DatabaseHelper.getInstance(context).getReadableDatabase().rawQuery("SELECT f.ocorrencia_id, p.produto_id, p.posicao_id, p.serial, p.quantidade"
+                + " FROM tbFechamentoOrdem f JOIN rlProdutoFechamentoOrdem p ON p.ordem_fechada_id = f.u_id WHERE f.u_id = 5005 ORDER BY p.produto_id", null);
         assertTrue(c.moveToFirst());
         assertEquals("1 1 2 PH60-0200", c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getString(3));
+        assertTrue(c.moveToNext());
+        assertEquals("5 10.0", c.getInt(1) + " " + c.getDouble(4)); // the cable, with its length
         c.close();
         // Executed after all: the reason of the status left is neither stored nor sent.
         for (servico.ordem.ExecucaoServicoDetalhada sent : closings.listAll())
             assertEquals("[]", new com.google.gson.Gson().toJsonTree(sent).getAsJsonObject().get("idsTiposImpedimento").toString());
+        for (servico.ordem.ExecucaoServicoDetalhada sent : closings.listAll()) {
+            com.google.gson.JsonObject json = new com.google.gson.Gson().toJsonTree(sent).getAsJsonObject();
+            if (json.get("ordemServicoId").getAsInt() == 5005) { // what the pull sends: the new cable with its length
+                com.google.gson.JsonObject cable = json.getAsJsonArray("produtosIncluidos").get(0).getAsJsonObject();
+                assertEquals("5 10.0", cable.get("produtoId").getAsInt() + " " + cable.get("quantidade").getAsDouble());
+            }
+        }
 
         // Pulling the orders tab sends the stored closings; the server accepts them.
         pull(tab(m));
@@ -318,6 +333,7 @@ public class MaintenanceJobsTest {
         ProdutosKitActivity kit = Robolectric.buildActivity(ProdutosKitActivity.class).setup().get();
         pull(kit.findViewById(R.id.swiperefresh));
         assertTrue(AppStart.await(kit, () -> Double.valueOf(11.0).equals(app.database3.KitProductDao.getInstance(context).getQuantity(1, 1))));
+        assertEquals(Double.valueOf(75.5), app.database3.KitProductDao.getInstance(context).getQuantity(5, 3)); // and the 10 m of cable sent
     }
 
     /** Job 15: a pole on the round's street is inspected (two photos, a relay put on it, a luminaire taken off), refused without photos, stored and sent by the inspections tab. */
