@@ -3,6 +3,7 @@ package app.typeui;
 import com.valvitec.administrador.siipmobile.R;
 import app.notification.Notification;
 import listener.ItemActionListener;
+import ui.componentes.DateUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -104,7 +105,8 @@ public class NotificacoesAdapter extends RecyclerView.Adapter<NotificacoesAdapte
         Notification item = items.get(position);
         holder.plateText.setText(item.getPlaquetaPoste() == null ? "" : item.getPlaquetaPoste());
         holder.addressText.setText(address(item));
-        holder.dateText.setText(item.getDataCadastro() == null ? "" : item.getDataCadastro());
+        // As the detail dialog shows it: the date as dd/MM/yyyy, then the time.
+        holder.dateText.setText(item.getDataCadastro() == null ? "" : DateUtils.toBrDate(item.getDataCadastro().split("T")[0]) + " " + item.getDataCadastro().split("T")[1]);
         holder.itemView.setBackgroundColor(selected.get(position, false)
                 ? ContextCompat.getColor(context, R.color.lightGray)
                 : ContextCompat.getColor(context, R.color.white));

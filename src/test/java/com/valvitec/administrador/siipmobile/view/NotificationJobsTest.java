@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valvitec.administrador.siipmobile.R;
 import com.valvitec.administrador.siipmobile.view.formularios.NotificacaoActivity;
+import com.valvitec.administrador.siipmobile.view.mapas.MapaOnlineActivity;
 
 import app.dao.DeviceDataDao;
 import app.dao.NotificationDao;
@@ -116,15 +117,33 @@ public class NotificationJobsTest {
             list.findViewById(R.id.add_button).performClick();
             NotificacaoActivity f = form(list);
             if (item[0].equals("ITA00101")) { // its pole picked by the typed plate fills the address, not the reference
+                type(f, R.id.edit_descricao_notificacao, "8802"); // the internal number typed first
                 type(f, R.id.etl_plate, item[0]);
                 f.findViewById(R.id.etl_plate).getOnFocusChangeListener().onFocusChange(f.findViewById(R.id.etl_plate), false);
                 assertEquals("Rua Marechal Deodoro", ((TextView) f.findViewById(R.id.etl_street)).getText().toString());
+                assertEquals("8802", ((TextView) f.findViewById(R.id.edit_descricao_notificacao)).getText().toString()); // kept
                 assertEquals("", ((TextView) f.findViewById(R.id.etl_reference)).getText().toString()); // the pole's, none downloaded
                 assertEquals("Nº interno da prefeitura", ((TextView) f.findViewById(R.id.edit_descricao_notificacao)).getHint().toString());
                 assertEquals("Salvar notificação", ((TextView) f.findViewById(R.id.button_enviar_notificacao)).getText().toString()); // it saves on the device; the swipe sends
                 type(f, R.id.etl_reference, "Padaria");
             }
             fill(f, item[0], item[1]);
+            if (item[0].equals("ITA00102")) { // its pole picked on the map, standing by it, keeps the internal number typed
+                AppStart.locate(context, -22.43655, -46.82240);
+                f.findViewById(R.id.button_mapa_notificacao).performClick();
+                Intent toMap = AppStart.next(f);
+                assertEquals(MapaOnlineActivity.class.getName(), toMap.getComponent().getClassName());
+                MapaOnlineActivity map = Robolectric.buildActivity(MapaOnlineActivity.class, toMap).setup().get();
+                assertTrue(AppStart.await(map, () -> {
+                    try { EvaluationJobsTest.tapMarker(map, 0); EvaluationJobsTest.tapMarker(map, 1); } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+                    return map.isFinishing();
+                }));
+                shadowOf(f).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                assertEquals("ITA00102|Rua Marechal Deodoro|4471", ((TextView) f.findViewById(R.id.etl_plate)).getText() + "|"
+                        + ((TextView) f.findViewById(R.id.etl_street)).getText() + "|" + ((TextView) f.findViewById(R.id.edit_descricao_notificacao)).getText());
+                AppStart.locate(context, -22.4357, -46.8225);
+            }
             if (item[0].equals("ITA00101")) { // the mistake: no occurrence type, refused on its field
                 f.findViewById(R.id.button_enviar_notificacao).performClick();
                 org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -164,6 +183,7 @@ public class NotificationJobsTest {
         assertEquals("Ronda (tecnico)", first.getReclamante()); // the round's complainant mark, not a field's text
         assertEquals("Padaria", first.getReferencia());
         assertEquals("4471", first.getNumeroInternoPrefeitura());
+        assertEquals("4471", stored.get(1).getNumeroInternoPrefeitura()); // kept through the map's pick
         assertEquals("Apagada há dois dias", first.getObservacao());
         assertEquals(-22.4357, first.getLatitude(), 1e-6);
 
@@ -190,10 +210,15 @@ public class NotificationJobsTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 2000);
+        String rowDate = ((TextView) rows.getChildAt(0).findViewById(R.id.notificacao_item_data)).getText().toString();
         rows.getChildAt(0).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
+        // The row's date reads as the dialog's: dd/MM/yyyy and the time.
+        assertTrue(rowDate, rowDate.matches("\\d{2}/\\d{2}/\\d{4} \\d{2}:\\d{2}:\\d{2}"));
+        assertEquals(((TextView) dialog.findViewById(R.id.text_data_notificacao)).getText() + " "
+                + ((TextView) dialog.findViewById(R.id.text_hora_notificacao)).getText(), rowDate);
         assertEquals("ITA00103", ((TextView) dialog.findViewById(R.id.text_titulo_notificacao)).getText().toString());
         assertEquals("Lâmpada apagada", ((TextView) dialog.findViewById(R.id.text_tipo)).getText().toString());
         // The municipality, access level and neighbourhood lines are labelled by what they show.

@@ -242,6 +242,9 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
         bairroField.setText(personName.getNeighborhoodDescription());
         referenciaField.setText(personName.getType());
         codigoField.setText(personName.getFirstName());
+        // The pole holds no internal number of the municipality (the last name once carried its
+        // neighbourhood, now set in bairroField), so a lookup keeps the one the user typed.
+        personName.setLastName(descricaoField.getText().toString());
         descricaoField.setText(personName.getLastName());
     }
 
