@@ -92,6 +92,16 @@ public class WorksJobsTest {
         return Robolectric.buildActivity(ObraActivity.class, next[0]).setup().get();
     }
 
+    /** The names of the shown buttons under v that nothing answers a tap on. */
+    private static List<String> deadButtons(View v, List<String> dead) {
+        if (!v.isShown()) return dead;
+        if ((v instanceof android.widget.Button || v instanceof android.widget.ImageButton) && !v.hasOnClickListeners()) {
+            dead.add(v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId()));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) deadButtons(((ViewGroup) v).getChildAt(i), dead);
+        return dead;
+    }
+
     private static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -450,6 +460,29 @@ public class WorksJobsTest {
         // Its switches name the pole they mark, as the pole form's do (either one locks the products).
         assertEquals(context.getString(R.string.poste_form_sem_iluminacao), ((TextView) form.findViewById(R.id.switch_registro_novo)).getText().toString());
         assertEquals(context.getString(R.string.poste_form_desinstalado), ((TextView) form.findViewById(R.id.switch_registro_antigo)).getText().toString());
+        // The stored transformer picked: its values stand under their labels, as on the pole form.
+        tap(form.findViewById(R.id.radio_nao));
+        tap(form.findViewById(R.id.edit_numero_serie));
+        Intent trafos = AppStart.next(form);
+        TransformadoresActivity pick = Robolectric.buildActivity(TransformadoresActivity.class, trafos).setup().get();
+        layout(pick.findViewById(R.id.recyclerView));
+        assertTrue(click(pick.findViewById(R.id.recyclerView), "TR-ITA-0001"));
+        tap(pick.findViewById(R.id.button_criar));
+        assertTrue(AppStart.await(pick, pick::isFinishing));
+        shadowOf(form).receiveResult(trafos, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(AppStart.await(form, () -> "TR-ITA-0001".contentEquals(((TextView) form.findViewById(R.id.edit_numero_serie)).getText())));
+        tap(form.findViewById(R.id.image_icone_transformador));
+        List<String> labelled = new ArrayList<>();
+        for (int id : new int[]{R.id.edit_capacidade_transformador, R.id.edit_codigo_transformador, R.id.edit_potencia, R.id.edit_tensao_transformador, R.id.edit_titulo_transformador}) {
+            View v = form.findViewById(id);
+            android.view.ViewParent box = v.getParent();
+            while (box != null && !(box instanceof com.google.android.material.textfield.TextInputLayout)) box = box.getParent();
+            if (v.isShown()) labelled.add((box == null ? "" : ((com.google.android.material.textfield.TextInputLayout) box).getHint() + " ") + ((TextView) v).getText());
+        }
+        assertEquals(List.of("Tipo Aéreo", "Chave CH-5521", "Potência 75 KVA", "Fase Trifásico"), labelled); // the municipality kept out of sight
+        // No control the closing doesn't handle: each button shown answers a tap; the pole form's own date, time and location are not there.
+        assertEquals(List.of(), deadButtons(form.findViewById(R.id.scrollView), new ArrayList<>()));
+        for (int id : new int[]{R.id.campoData, R.id.campoHora, R.id.localizacao}) assertTrue(form.findViewById(id) == null);
         tap(form.findViewById(R.id.final_obra_autoCompleteView_status));
         TaggedValue done = null;
         for (TaggedValue v : items(form)) if (v.getLabel().equals("EXECUTADO")) done = v;
