@@ -96,7 +96,16 @@ public class EvaluationJobsTest {
         RoundJobsTest.tapRow(list, 0);
         Intent started = AppStart.next(evaluations);
         assertEquals(MapaOnlineActivity.class.getName(), started.getComponent().getClassName());
+        AppStart.locate(context, -22.446335, -46.822155); // about 1 km south: no pole within reach yet
         MapaOnlineActivity map = Robolectric.buildActivity(MapaOnlineActivity.class, started).setup().get();
+        // "Finalizar avaliação" with poles still to evaluate asks to save the evaluation; answered no, the map stays.
+        map.findViewById(2131297183).performClick();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Salvar avaliação|Ainda há postes a avaliar. Deseja salvar a avaliação e sair do mapa?",
+                ((TextView) ask.findViewById(androidx.appcompat.R.id.alertTitle)).getText() + "|" + ((TextView) ask.findViewById(android.R.id.message)).getText());
+        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(map.isFinishing());
+        AppStart.locate(context, -22.436335, -46.822155); // back between the poles
 
         for (int pole = 0; pole < 2; pole++) { // ITA00101 and ITA00102, both within reach
             int p = pole;

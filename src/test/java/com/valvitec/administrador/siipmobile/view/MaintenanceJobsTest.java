@@ -236,6 +236,7 @@ public class MaintenanceJobsTest {
         Activity f = closingForm(m, "5001"); // at the pole beside the device
         assertTrue(!f.findViewById(R.id.checkboxpossuirede).isShown() && !f.findViewById(R.id.tab_rota).isShown()); // no Vandalismo, no Rota: the inspection's
         assertTrue(!f.findViewById(R.id.campoextra).isShown() && !f.findViewById(R.id.autoCompletePosicao).isShown() && !f.findViewById(R.id.spinnerScanner).isShown()); // nor its observation, address or empty lists
+        assertEquals("Plaqueta do poste (obrigatória)", ((TextView) f.findViewById(R.id.edit_codigo_principal)).getHint().toString()); // the plate, required in Itapira
         doneRefusedWithoutPhotosThenFirstPhoto(f);
         // The taken photo opens in its gallery; deleted there, the form's count drops; then retaken.
         RecyclerView fotos = f.findViewById(R.id.lista_fotos_inicial);
