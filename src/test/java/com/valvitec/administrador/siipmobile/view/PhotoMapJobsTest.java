@@ -203,6 +203,8 @@ public class PhotoMapJobsTest {
         assertEquals(android.view.View.VISIBLE, online.findViewById(R.id.map_view_online).getVisibility());
         // Of the panel's controls the pole map shows only its map type switch: no idle download button, labels or traffic switch.
         for (int hidden : new int[]{R.id.map_download_btn, R.id.switch_rotulos, R.id.switch_trafego}) assertEquals(android.view.View.GONE, online.findViewById(hidden).getVisibility());
+        // That switch makes the map follow the device's position (its checked state is each fix's camera move), and its label says so.
+        assertEquals("Seguir minha localização", ((TextView) online.findViewById(R.id.switch_tipo_mapa)).getText().toString());
         // The evaluation and point-pick buttons are not on the pole map's menu.
         for (int fab : new int[]{R.id.fab_concluir, R.id.fab_sincronizar, R.id.fab_reposicionar}) {
             assertEquals(android.view.View.GONE, offline.findViewById(fab).getVisibility());
@@ -211,6 +213,7 @@ public class PhotoMapJobsTest {
         new MaintenanceJobsTest().downloadPoles();
         android.content.ContentValues off = new android.content.ContentValues();
         off.put("troca_de_plaqueta", 0);
+        off.put("ordem_servico", 0);
         DatabaseHelper.getInstance(context).getWritableDatabase().update("tbPermissoes", off, null, null);
         MapaOnlineActivity poles = Robolectric.buildActivity(MapaOnlineActivity.class, intent).setup().get();
         String[] said = {null};
@@ -220,6 +223,12 @@ public class PhotoMapJobsTest {
             return (said[0] = m == null ? null : m.getText().toString()) != null;
         });
         assertEquals("Sem permissão para trocar a plaqueta do poste", said[0]);
+        // Ver ordens without the order permission: the alert says the orders can't be selected.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        poles.findViewById(R.id.fab_rotulos).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Sem permissão para selecionar ordens",
+                ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     /** Job 30: the pole form's coordinate pick on the offline map: tap, confirm, the coordinate returns. */
@@ -241,6 +250,18 @@ public class PhotoMapJobsTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(-22.4365, result.getDoubleExtra("Latitude", 0), 1e-9);
         assertEquals(-46.8224, result.getDoubleExtra("Longitude", 0), 1e-9);
+        // The notification form's pole pick: the menu button lists the nearby poles by distance, and the list's close button says Fechar.
+        new MaintenanceJobsTest().downloadPoles();
+        intent.setClass(context, MapaOnlineActivity.class).putExtra("tipo_mapa", TipoMapa.SELECIONAR_POSTE);
+        MapaOnlineActivity pick = Robolectric.buildActivity(MapaOnlineActivity.class, intent).setup().get();
+        java.lang.reflect.Field menu = com.github.clans.fab.FloatingActionMenu.class.getDeclaredField("mMenuButton");
+        menu.setAccessible(true);
+        Fragment[] list = {null};
+        assertTrue(AppStart.await(pick, () -> {
+            try { ((android.view.View) menu.get(pick.findViewById(R.id.fab_menu_mapa))).performClick(); } catch (IllegalAccessException e) { throw new AssertionError(e); }
+            return (list[0] = pick.getSupportFragmentManager().findFragmentByTag("Dialog Numeros Postes")) != null && list[0].getView() != null;
+        }));
+        assertEquals("Fechar", ((TextView) list[0].requireView().findViewById(R.id.btn_fechar_dialog_postes)).getText().toString());
     }
 
     /** Job 28: a closing photo of order 5001 goes up from the photo upload screen the main screen opens. */
@@ -323,6 +344,8 @@ public class PhotoMapJobsTest {
             }
             return false;
         }));
+        // The menu's reload button, shown on this map only, says it reloads the new poles (it centres on the first of them).
+        assertEquals("Recarregar postes novos", ((com.github.clans.fab.FloatingActionButton) screen.findViewById(R.id.fab_remover)).getLabelText());
         // Its marker opens its options, the first of them its info; each button says what it does.
         for (Layer l : view.getLayerManager().getLayers())
             if (l instanceof Marker && ((Marker) l).getLatLong().equals(new LatLong(-22.4370, -46.8220))) l.onTap(null, new Point(0, 0), new Point(0, 0));
