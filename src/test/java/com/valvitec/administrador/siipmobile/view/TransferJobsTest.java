@@ -180,6 +180,7 @@ public class TransferJobsTest {
         type(rv.getChildAt(0), "999");
         assertTrue(AppStart.await(add, () -> snackbars(add).contains(add.getString(R.string.error_price))));
         assertEquals("", ((EditText) rv.getChildAt(0).findViewById(R.id.quantity_item_input_value)).getText().toString());
+        double cable = Double.parseDouble(((TextView) rv.getChildAt(0).findViewById(R.id.quantity_item_text_value)).getText().toString());
         type(rv.getChildAt(0), "2");
         type(rv.getChildAt(1), "3");
         double luminaires = KitProductDao.getInstance(context).getQuantity(1, 1);
@@ -191,7 +192,7 @@ public class TransferJobsTest {
                 () -> snackbars(add).contains(add.getString(R.string.msg_transfer_return_ok))));
         // The screen and rlKitProduto hold the kit as lowered on the server; 12 luminaires are now too many.
         rv = rows(add, R.id.addDevolucoesRecycle);
-        assertEquals("83.50", ((TextView) rv.getChildAt(0).findViewById(R.id.quantity_item_text_value)).getText().toString());
+        assertEquals(String.format(java.util.Locale.US, "%.2f", cable - 2), ((TextView) rv.getChildAt(0).findViewById(R.id.quantity_item_text_value)).getText().toString());
         assertEquals(luminaires - 3, KitProductDao.getInstance(context).getQuantity(1, 1), 0.001);
         type(rv.getChildAt(1), "12");
         assertEquals("", ((EditText) rv.getChildAt(1).findViewById(R.id.quantity_item_input_value)).getText().toString());
