@@ -253,6 +253,7 @@ public class WorksJobsTest {
                 dismiss(form);
             }
             assertEquals("Nível de acesso", ((TextView) form.findViewById(R.id.edit_valor_nominal)).getHint().toString());
+            assertEquals("Dados da medição", String.valueOf(((com.google.android.material.textfield.TextInputLayout) form.findViewById(R.id.layout_quantidade_fases)).getHint()));
             if (plate.equals("NOVO-2")) {
                 // Lit (switch off): an arm, a luminaire and its lamp from the team's kit, each at the first free position.
                 tap(form.findViewById(R.id.switch_registro_novo));
@@ -377,6 +378,7 @@ public class WorksJobsTest {
         assertEquals(TransformerDao.getInstance(context).listAll().size(),
                 ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("Usar transformador", ((TextView) list.findViewById(R.id.button_criar)).getText().toString()); // hands the picked one back
+        assertEquals("Não há transformadores cadastrados.", ((TextView) list.findViewById(R.id.text_sem_trafo)).getText().toString());
         java.lang.reflect.Field button = FloatingActionMenu.class.getDeclaredField("mMenuButton");
         button.setAccessible(true);
         tap((View) button.get(list.findViewById(R.id.menu_fab)));
@@ -473,13 +475,32 @@ public class WorksJobsTest {
         assertTrue(AppStart.await(form, () -> "TR-ITA-0001".contentEquals(((TextView) form.findViewById(R.id.edit_numero_serie)).getText())));
         tap(form.findViewById(R.id.image_icone_transformador));
         List<String> labelled = new ArrayList<>();
-        for (int id : new int[]{R.id.edit_capacidade_transformador, R.id.edit_codigo_transformador, R.id.edit_potencia, R.id.edit_tensao_transformador, R.id.edit_titulo_transformador}) {
+        for (int id : new int[]{R.id.edit_capacidade_transformador, R.id.edit_codigo_transformador, R.id.edit_potencia, R.id.edit_tensao_transformador, R.id.edit_titulo_transformador,
+                R.id.edit_descricao_produto, R.id.edit_numero_serie_produto, R.id.edit_serie}) {
             View v = form.findViewById(id);
             android.view.ViewParent box = v.getParent();
             while (box != null && !(box instanceof com.google.android.material.textfield.TextInputLayout)) box = box.getParent();
             if (v.isShown()) labelled.add((box == null ? "" : ((com.google.android.material.textfield.TextInputLayout) box).getHint() + " ") + ((TextView) v).getText());
         }
-        assertEquals(List.of("Tipo Aéreo", "Chave CH-5521", "Potência 75 KVA", "Fase Trifásico"), labelled); // the municipality kept out of sight
+        // The municipality kept out of sight; the pole's plate, field plate and meter data in the boxes the pole form puts them in (the last
+        // shown only for a measurement type that asks for it).
+        assertEquals(List.of("Tipo Aéreo", "Chave CH-5521", "Potência 75 KVA", "Fase Trifásico", "Plaqueta ITA00104", "Placa de campo "), labelled);
+        // Each counter under the name of what it counts; the start date as the pole form shows it; the help buttons named.
+        List<String> counters = new ArrayList<>();
+        for (int id : new int[]{R.id.textContadorPrimeiroOnda, R.id.textContadorSegundoOnda, R.id.textContadorTerceiroOnda, R.id.textContadorQuartaOnda,
+                R.id.textContadorQuintaOnda, R.id.final_obra_editText_label_total_fotos_1, R.id.final_obra_editText_label_total_fotos_2}) {
+            counters.add(AppStart.labelled(form.findViewById(R.id.scrollView), id).replaceAll(": .*", ""));
+        }
+        assertEquals(List.of("Endereço", "Poste", "Rede e iluminação", "Transformador", "Produtos do poste", "Fotos iniciais", "Fotos finais"), counters);
+        assertTrue(((TextView) form.findViewById(R.id.final_obra_autoCompleteView_code)).getText().toString().matches("\\d{2}/\\d{2}/\\d{4}"));
+        List<String> named = new ArrayList<>();
+        for (int id : new int[]{R.id.image_indica_ajuda_fotoevidencia, R.id.btn_ajuda_ramal, R.id.image_icone_transformador, R.id.btnMostrarDialogoLimpar}) {
+            named.add(String.valueOf(form.findViewById(id).getContentDescription()));
+        }
+        assertEquals(List.of("Ajuda sobre as fotos do serviço", "Ajuda", "Detalhes do transformador", "Limpar transformador"), named);
+        tap(form.findViewById(R.id.image_indica_ajuda_fotoevidencia));
+        assertEquals("Fotos do serviço", ((TextView) alert(form).findViewById(R.id.alertTitle)).getText().toString());
+        alert(form).dismiss();
         // No control the closing doesn't handle: each button shown answers a tap; the pole form's own date, time and location are not there.
         assertEquals(List.of(), deadButtons(form.findViewById(R.id.scrollView), new ArrayList<>()));
         for (int id : new int[]{R.id.campoData, R.id.campoHora, R.id.localizacao}) assertTrue(form.findViewById(id) == null);
@@ -497,6 +518,7 @@ public class WorksJobsTest {
         TextView before = form.findViewById(R.id.final_obra_editText_label_total_fotos_1);
         assertNotNull(before.getError());
         assertEquals(before.getError().toString(), message(alert(form)));
+        assertEquals("Tire ao menos 1 foto(s) inicial(is).", message(alert(form))); // the photo before the work, as its button names it
         alert(form).dismiss();
         tap(form.findViewById(R.id.button_final_obra_habilitar));
         camera(form, CameraInspecaoOrdemActivity.class);

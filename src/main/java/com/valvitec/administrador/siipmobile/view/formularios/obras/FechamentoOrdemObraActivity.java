@@ -42,6 +42,7 @@ import app.address.ui.RecordViewModel;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.db.MensagemUtil;
+import ui.componentes.DateUtils;
 
 import app.listener.ActionListener;
 
@@ -388,7 +389,7 @@ public class FechamentoOrdemObraActivity
      */
     private void bindRecord(FechamentoDetalhe record) {
         quantityField.setText(String.valueOf(record.getOrdemServicoId()));
-        codeField.setText(record.getDataInicio());
+        codeField.setText(DateUtils.toBrDate(record.getDataInicio()));
         positionField.setText(record.getHoraInicio());
         noteField.setText(record.getPlaca());
         campoDescricao.setText(record.getPlaqueta());
