@@ -55,6 +55,7 @@ public class LauncherTest {
     @Test
     public void backOnTheLauncherAsksWhetherToLeave() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("Tutoriais", activity.findViewById(R.id.all_tutorials_image_button).getContentDescription().toString());
         activity.getOnBackPressedDispatcher().onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("Deseja sair do aplicativo?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());

@@ -132,7 +132,9 @@ public class MainScreenTest {
         first.findViewById(R.id.fab_observacao).performClick();
         androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Plaqueta do poste|Localizar", ((TextView) d.findViewById(R.id.edit_obs)).getHint() + "|" + d.getButton(AlertDialog.BUTTON_POSITIVE).getText());
-        d.dismiss();
+        ((TextView) d.findViewById(R.id.edit_obs)).setText("ZZZ999"); // a plate this device does not hold
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppStart.await(first, () -> "Poste não encontrado neste aparelho ou sem localização.".equals(snackbar(first))));
         shadowOf(first).clickMenuItem(R.id.action_municipio_equipe);
         d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         // Earlier walks in the same run may have left orders in the shared database.
@@ -186,6 +188,7 @@ public class MainScreenTest {
                 ViewGroup content = screen.findViewById(android.R.id.content);
                 if (screen instanceof SobreActivity) {
                     assertEquals("Política de privacidade", ((TextView) screen.findViewById(R.id.sobre_pdf_link)).getText().toString());
+                    assertEquals("Compilação: 48|Versão: 3.9.2.0", AppStart.labelled(content, R.id.sobre_version_textview) + "|" + AppStart.labelled(content, R.id.sobre_build_number_textview));
                     screen.findViewById(R.id.sobre_pdf_link).performClick();
                     assertEquals("https://privacidade.app.example/siip-3.9.2.0/privacy.htm", String.valueOf(shadowOf(screen).getNextStartedActivity().getData()));
                     assertTrue(((SobreActivity) screen).onSupportNavigateUp()); // the up arrow goes back to the main screen
@@ -206,6 +209,9 @@ public class MainScreenTest {
     public void userChoicesOpenThePermissionsList() throws Exception {
         Intent choices = open(main(), m -> shadowOf(m).clickMenuItem(R.id.action_documentacao), 0);
         UsuarioEscolhasActivity u = Robolectric.buildActivity(UsuarioEscolhasActivity.class, choices).setup().get();
+        View form = u.findViewById(android.R.id.content); // the user, municipality and team stand under their labels
+        assertTrue(AppStart.await(u, () -> "Usuário: tecnico|Município: Itapira|Equipe: Equipe Norte".equals(AppStart.labelled(form, R.id.municipio_edittext_primary)
+                + "|" + AppStart.labelled(form, R.id.municipio_edittext_secondary) + "|" + AppStart.labelled(form, R.id.municipio_edittext_tertiary))));
         // Nothing chosen for maintenance yet: its default stays checked (not the responsible provider's id).
         assertEquals(R.id.manutencao_radio_button_default, ((RadioGroup) u.findViewById(R.id.manutencao_radiogroup)).getCheckedRadioButtonId());
         // The responsible and executor fields open lists titled so; the default online map stands in its group.
