@@ -92,6 +92,9 @@ public class EvaluationJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RoundJobsTest.tapRow(main.findViewById(R.id.recycler_list), RoundJobsTest.tile(main, R.string.avaliacao));
         AvaliacaoActivity evaluations = Robolectric.buildActivity(AvaliacaoActivity.class, AppStart.next(main)).setup().get();
+        // The tabs list the evaluations of base modality 1 and 2, and say so.
+        com.google.android.material.tabs.TabLayout tabs = evaluations.findViewById(R.id.tab_layout_avaliacao);
+        assertEquals("Luminotécnica|Conservação", tabs.getTabAt(0).getText() + "|" + tabs.getTabAt(1).getText());
         RecyclerView list = evaluations.findViewById(R.id.recycler_view);
         RoundJobsTest.tapRow(list, 0);
         Intent started = AppStart.next(evaluations);
@@ -115,6 +118,10 @@ public class EvaluationJobsTest {
             DialogFragment dialog = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag("Dialog Avaliacao Mapa");
             View form = dialog.requireView();
             if (pole == 0) { // the mistake: the access level cleared
+                // The pole's values stand under their labels; the choice field is the access level.
+                assertEquals("Plaqueta: ITA00101|Logradouro: Rua Marechal Deodoro|Bairro: Centro|Número: 120|CEP: 13970-070|Nível de acesso",
+                        AppStart.labelled(form, R.id.text_codigo) + "|" + AppStart.labelled(form, R.id.text_nome) + "|" + AppStart.labelled(form, R.id.text_endereco)
+                        + "|" + AppStart.labelled(form, R.id.text_descricao) + "|" + AppStart.labelled(form, R.id.text_bairro) + "|" + ((TextView) form.findViewById(R.id.edit_text_escolha)).getHint());
                 ((TextView) form.findViewById(R.id.edit_text_escolha)).setText("");
                 form.findViewById(R.id.button_confirmar).performClick();
                 org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -165,5 +172,11 @@ public class EvaluationJobsTest {
         assertFalse(EvaluationDao.getInstance(context).hasEvaluated());
         assertTrue(EvaluationDao.getInstance(context).findModalityBaseOne().isEmpty());
         assertTrue(EvaluationDao.getInstance(context).findModalityBaseTwo().isEmpty());
+        // Both tabs, now empty, say there is no evaluation (not that data is loading).
+        AvaliacaoActivity none = Robolectric.buildActivity(AvaliacaoActivity.class).setup().get();
+        assertEquals("Nenhuma avaliação disponível.", ((TextView) none.findViewById(R.id.status_message)).getText().toString());
+        ((com.google.android.material.tabs.TabLayout) none.findViewById(R.id.tab_layout_avaliacao)).getTabAt(1).select();
+        none.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("Nenhuma avaliação disponível.", ((TextView) none.findViewById(R.id.status_message)).getText().toString());
     }
 }

@@ -229,6 +229,10 @@ public class PhotoMapJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Sem permissão para selecionar ordens",
                 ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        // The new-poles map with none created: its reload says no pole was found, not that the municipality has none.
+        MapaOnlineActivity recent = Robolectric.buildActivity(MapaOnlineActivity.class, intent.putExtra("tipo_mapa", TipoMapa.RECEM_CRIADOS)).setup().get();
+        recent.findViewById(R.id.fab_remover).performClick();
+        assertEquals("Nenhum poste encontrado.", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     /** Job 30: the pole form's coordinate pick on the offline map: tap, confirm, the coordinate returns. */
@@ -281,6 +285,8 @@ public class PhotoMapJobsTest {
         assertEquals(SyncFotosActivity.class.getName(), intent.getComponent().getClassName());
         SyncFotosActivity screen = Robolectric.buildActivity(SyncFotosActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        // The third tab holds the poles' photos, and its label says so.
+        assertEquals("Foto do poste", ((com.google.android.material.bottomnavigation.BottomNavigationView) screen.findViewById(R.id.bottom_navigation)).getMenu().findItem(R.id.tab_third).getTitle().toString());
         android.view.View send = screen.findViewById(R.id.btn_photo_sync_send);
         assertTrue(send.isEnabled());
         send.performClick();
@@ -345,12 +351,19 @@ public class PhotoMapJobsTest {
             return false;
         }));
         // The menu's reload button, shown on this map only, says it reloads the new poles (it centres on the first of them).
+        // Postes com transformador, with no pole bearing one, says so.
+        screen.findViewById(R.id.fab_selecionar).performClick();
+        assertEquals("Nenhum poste com transformador.", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        screen.findViewById(R.id.fab_remover).performClick(); // the reload shows the new pole again
         assertEquals("Recarregar postes novos", ((com.github.clans.fab.FloatingActionButton) screen.findViewById(R.id.fab_remover)).getLabelText());
         // Its marker opens its options, the first of them its info; each button says what it does.
         for (Layer l : view.getLayerManager().getLayers())
             if (l instanceof Marker && ((Marker) l).getLatLong().equals(new LatLong(-22.4370, -46.8220))) l.onTap(null, new Point(0, 0), new Point(0, 0));
         ShadowLooper.idleMainLooper();
         android.view.View options = screen.getSupportFragmentManager().findFragmentByTag("Dialog Opcoes Mapa").getView();
+        assertEquals("Plaqueta: N900|Logradouro: Rua das Flores|CEP: 13974000|Bairro: Vila Ilze", AppStart.labelled(options, R.id.text_view_name)
+                + "|" + AppStart.labelled(options, R.id.text_view_code) + "|" + AppStart.labelled(options, R.id.text_view_quantity) + "|" + AppStart.labelled(options, R.id.text_view_unit));
         assertEquals("Informações do poste", ((TextView) options.findViewById(R.id.button_torre_no_quantity)).getText().toString());
         assertEquals("Postes do transformador", ((TextView) options.findViewById(R.id.button_torre_confirm)).getText().toString());
         assertEquals("Fechar", ((TextView) options.findViewById(R.id.button_torre_cancel)).getText().toString());
