@@ -177,7 +177,7 @@ public class OccurrenceListViewModel extends AndroidViewModel {
         // Only "Aberta" and "Andamento", in any letter case, can be opened. Any other status sends
         // an error event instead.
         if (!occurrence.getStatus().equalsIgnoreCase("Aberta") && !occurrence.getStatus().equalsIgnoreCase("Andamento")) {
-            errorEvent.setValue(new ConfigValues(false, R.string.occurrenceClosed));
+            errorEvent.setValue(new ConfigValues(false, R.string.msg_logradouro_fechado));
         } else {
             selectedOccurrenceEvent.setValue(occurrence);
         }

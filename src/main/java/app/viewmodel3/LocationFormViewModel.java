@@ -681,7 +681,7 @@ public class LocationFormViewModel extends AndroidViewModel {
         details.setValue(
                 new String[]{
                         poleSettings.getDescription(),
-                        userSession.buildDates().getAbout(),
+                        DateUtils.toBrDate(userSession.buildDates().getAbout()),
                         userSession.buildTime().getHelp()
                 });
 

@@ -164,6 +164,16 @@ public class MaintenanceJobsTest {
         photo(f, R.id.botao_foto_inicial);
     }
 
+    /** Back on the form asks whether to cancel it: its answers; answered no. */
+    static String backAnswers(Activity form) {
+        ((androidx.activity.ComponentActivity) form).getOnBackPressedDispatcher().onBackPressed();
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String answers = d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText() + "|" + d.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText();
+        d.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(!form.isFinishing());
+        return answers;
+    }
+
     /** The latest dialog's message; the dialog is dismissed. */
     static String alertMessage() {
         androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -240,6 +250,7 @@ public class MaintenanceJobsTest {
         assertTrue(!f.findViewById(R.id.checkboxpossuirede).isShown() && !f.findViewById(R.id.tab_rota).isShown()); // no Vandalismo, no Rota: the inspection's
         assertTrue(!f.findViewById(R.id.campoextra).isShown() && !f.findViewById(R.id.autoCompletePosicao).isShown() && !f.findViewById(R.id.spinnerScanner).isShown()); // nor its observation, address or empty lists
         assertEquals("Plaqueta do poste (obrigatória)", ((TextView) f.findViewById(R.id.edit_codigo_principal)).getHint().toString()); // the plate, required in Itapira
+        assertEquals("Sim|Não", backAnswers(f)); // Deseja cancelar o formulário? answered no: the form stays
         doneRefusedWithoutPhotosThenFirstPhoto(f);
         // The taken photo opens in its gallery; deleted there, the form's count drops; then retaken.
         RecyclerView fotos = f.findViewById(R.id.lista_fotos_inicial);
@@ -351,6 +362,7 @@ public class MaintenanceJobsTest {
         assertTrue(f.findViewById(R.id.checkboxpossuirede).isShown()); // Vandalismo, which the inspection stores
         assertTrue(!f.findViewById(R.id.entradaEscaneada).isShown() && !f.findViewById(R.id.spinnerVehicle).isShown()); // not the closing's order number, no empty lists
         assertEquals("RUA MARECHAL DEODORO", ((TextView) f.findViewById(R.id.autoCompletePosicao)).getText().toString());
+        assertEquals("Sim|Não", backAnswers(f));
         ((TextView) f.findViewById(R.id.edit_codigo_principal)).setText("ITA00102");
         ((TextView) f.findViewById(R.id.M0inspecao)).setText("Em frente à praça");
         ((TextView) f.findViewById(R.id.M1inspecao)).setText("180");

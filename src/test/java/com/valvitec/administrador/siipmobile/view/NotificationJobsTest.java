@@ -123,6 +123,7 @@ public class NotificationJobsTest {
                 assertEquals("Rua Marechal Deodoro", ((TextView) f.findViewById(R.id.etl_street)).getText().toString());
                 assertEquals("8802", ((TextView) f.findViewById(R.id.edit_descricao_notificacao)).getText().toString()); // kept
                 assertEquals("", ((TextView) f.findViewById(R.id.etl_reference)).getText().toString()); // the pole's, none downloaded
+                assertTrue(((TextView) f.findViewById(R.id.edit_data_notificacao)).getText().toString().matches("\\d{2}/\\d{2}/\\d{4}")); // as the list and detail show it
                 assertEquals("Nº interno da prefeitura", ((TextView) f.findViewById(R.id.edit_descricao_notificacao)).getHint().toString());
                 assertEquals("Salvar notificação", ((TextView) f.findViewById(R.id.button_enviar_notificacao)).getText().toString()); // it saves on the device; the swipe sends
                 type(f, R.id.etl_reference, "Padaria");
@@ -221,12 +222,12 @@ public class NotificationJobsTest {
                 + ((TextView) dialog.findViewById(R.id.text_hora_notificacao)).getText(), rowDate);
         assertEquals("ITA00103", ((TextView) dialog.findViewById(R.id.text_titulo_notificacao)).getText().toString());
         assertEquals("Lâmpada apagada", ((TextView) dialog.findViewById(R.id.text_tipo)).getText().toString());
-        // The municipality, access level and neighbourhood lines are labelled by what they show.
+        // The complainant, municipality, street, occurrence, access level, neighbourhood and observation lines are labelled by what they show.
         android.view.ViewGroup lines = (android.view.ViewGroup) dialog.findViewById(R.id.text_status).getParent();
         StringBuilder labelled = new StringBuilder();
-        for (int v : new int[]{R.id.text_contato_interessado, R.id.text_status, R.id.text_categorias})
+        for (int v : new int[]{R.id.text_nome_interessado, R.id.text_contato_interessado, R.id.text_endereco, R.id.text_tipo, R.id.text_status, R.id.text_categorias, R.id.text_extra})
             labelled.append(((TextView) lines.getChildAt(lines.indexOfChild(dialog.findViewById(v)) - 1)).getText()).append('=').append(((TextView) dialog.findViewById(v)).getText()).append(';');
-        assertEquals("Município=Itapira;Nível de acesso=Fácil;Bairro=Centro;", labelled.toString());
+        assertEquals("Reclamante=Ronda (tecnico);Município=Itapira;Logradouro=RUA MARECHAL DEODORO;Ocorrência=Lâmpada apagada;Nível de acesso=Fácil;Bairro=Centro;Observação=Apagada há dois dias;", labelled.toString());
         TextView button = dialog.findViewById(R.id.btn_fechar_dialog_detalhes);
         assertEquals("Editar", button.getText().toString());
         button.performClick();

@@ -142,7 +142,7 @@ public class ProductPickerJobsTest {
         closing.putParcelableArrayListExtra("produtos_relacionados", new ArrayList<>());
         closing.putExtra("isOS", true);
         EscolherProdutoFechamentoActivity fechamento = open(EscolherProdutoFechamentoActivity.class, closing);
-        hidden(fechamento, R.id.info_button); // a new product substitutes none: no "Informar produto inconsistente"
+        hidden(fechamento, R.id.info_button, R.id.botaolimpar); // a new product substitutes none: no "Informar produto inconsistente"; no Limpar, which no code answers
         // The help button beside the new-product switch says what the switch does.
         assertEquals("Ajuda: produto novo, fora do kit", fechamento.findViewById(R.id.btnTask).getContentDescription().toString());
         fechamento.findViewById(R.id.btnTask).performClick();

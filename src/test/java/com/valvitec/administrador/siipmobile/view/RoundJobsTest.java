@@ -72,6 +72,7 @@ public class RoundJobsTest {
         assertEquals(RondasActivity.class.getName(), started.getComponent().getClassName());
         RondasActivity rounds = Robolectric.buildActivity(RondasActivity.class, started).setup().get();
         tapRow(rounds.findViewById(R.id.recycler_view), 0);
+        assertEquals("Logradouros: 2", AppStart.labelled(((RecyclerView) rounds.findViewById(R.id.recycler_view)).getChildAt(0), R.id.ronda_item_quantidade));
         RondaLogradourosActivity streets = Robolectric.buildActivity(RondaLogradourosActivity.class, AppStart.next(rounds)).setup().get();
         RecyclerView rows = streets.findViewById(R.id.recycler_view);
 
@@ -91,6 +92,9 @@ public class RoundJobsTest {
         RondaLogradouro first = app.ronda.db.RondaLogradouroDao.getInstance(context).findByRonda(1).get(0);
         assertEquals("Inspeções: " + first.getNumber(), AppStart.labelled(street, R.id.tvNumero));
         assertEquals("Notificações: " + first.getQuantity(), AppStart.labelled(street, R.id.tvQuantidade));
+        // The rows label their counts as the dialog does.
+        assertTrue(AppStart.labelled(rows.getChildAt(0), R.id.ronda_logradouro_item_inspecoes) + " " + AppStart.labelled(rows.getChildAt(0), R.id.ronda_logradouro_item_notificacoes),
+                (AppStart.labelled(rows.getChildAt(0), R.id.ronda_logradouro_item_inspecoes) + " " + AppStart.labelled(rows.getChildAt(0), R.id.ronda_logradouro_item_notificacoes)).matches("Inspeções: \\d+ Notificações: \\d+"));
         tapInDialog(R.id.iconCheck);
         Intent inspection = AppStart.next(streets);
         assertNotNull(NotificationJobsTest.shown(), inspection);
@@ -98,7 +102,9 @@ public class RoundJobsTest {
 
         // Close the second street; the closing reaches the server, so the next download keeps it.
         tapRow(rows, 1);
-        tapInDialog(R.id.iconDelete);
+        tapInDialog(R.id.iconDelete); // it closes the street, and says so
+        assertEquals("Fechar logradouro|Deseja fechar o logradouro?", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText()
+                + "|" + ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         SyncManager sync = new SyncManager(context);
@@ -109,6 +115,6 @@ public class RoundJobsTest {
 
         // The mistake: a closed street can't be opened again.
         tapRow(streets.findViewById(R.id.recycler_view), 1);
-        assertEquals(context.getString(R.string.occurrenceClosed), NotificationJobsTest.snack(streets));
+        assertEquals("Logradouro fechado.", NotificationJobsTest.snack(streets));
     }
 }

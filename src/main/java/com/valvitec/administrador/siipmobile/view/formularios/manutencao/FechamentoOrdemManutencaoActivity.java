@@ -110,12 +110,12 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
                 new MaterialAlertDialogBuilder(FechamentoOrdemManutencaoActivity.this.contexto)
                         .setTitle(R.string.titulo_cancelar_formulario)
                         .setMessage(R.string.mensagem_cancelar_formulario)
-                        .setPositiveButton(R.string.texto_conferido, (dialog, id) -> {
+                        .setPositiveButton(R.string.sim, (dialog, id) -> {
                             viewModel.publishRoutes();
                             finish();
 
                         })
-                        .setNegativeButton(R.string.cancelar, (dialog, id) -> { /* Ignorar */ })
+                        .setNegativeButton(R.string.nao, (dialog, id) -> { /* Ignorar */ })
                         .create()
                         .show();
             }

@@ -181,11 +181,11 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
                 new MaterialAlertDialogBuilder(InspecaoActivity.this.contexto)
                         .setTitle(R.string.titulo_cancelar_formulario)
                         .setMessage(R.string.mensagem_cancelar_formulario)
-                        .setPositiveButton(R.string.texto_conferido, (dialog, id) -> {
+                        .setPositiveButton(R.string.sim, (dialog, id) -> {
                             viewModel.publishRoutes();
                             finish();
                         })
-                        .setNegativeButton(R.string.cancelar, (dialog, id) -> { /* Ignorar */ })
+                        .setNegativeButton(R.string.nao, (dialog, id) -> { /* Ignorar */ })
                         .create()
                         .show();
             }
