@@ -236,6 +236,7 @@ public class NotificationJobsTest {
         assertEquals("ITA00103", ((TextView) edit.findViewById(R.id.etl_plate)).getText().toString());
         assertEquals("12", ((TextView) edit.findViewById(R.id.etl_number)).getText().toString());
         assertEquals("4471", ((TextView) edit.findViewById(R.id.edit_descricao_notificacao)).getText().toString());
+        assertEquals(rowDate.split(" ")[0], ((TextView) edit.findViewById(R.id.edit_data_notificacao)).getText().toString());
         type(edit, R.id.etl_number, ""); // the mistake: a required number left out
         assertEquals("RUA", ((TextView) edit.findViewById(R.id.etl_streetType)).getText().toString());
         edit.findViewById(R.id.button_enviar_notificacao).performClick();

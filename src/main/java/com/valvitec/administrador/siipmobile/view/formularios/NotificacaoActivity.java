@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import ui.componentes.DataLoader;
+import ui.componentes.DateUtils;
 import ui.componentes.DebouncedClickListener;
 import ui.componentes.InputFilters;
 import ui.componentes.LocationTracker;
@@ -373,7 +374,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
         observacaoField.setText(details.getObservacao() == null ? "" : details.getObservacao());
 
         String[] dh = details.getDataHora().split("T");
-        dateField.setText(dh[0]);
+        dateField.setText(DateUtils.toBrDate(dh[0]));
         timeField.setText(dh[1]);
     }
 
