@@ -325,10 +325,9 @@ public class MaintenanceJobsTest {
         assertEquals("5 10.0", c.getInt(1) + " " + c.getDouble(4)); // the cable, with its length
         c.close();
         // Executed after all: the reason of the status left is neither stored nor sent.
-        for (servico.ordem.ExecucaoServicoDetalhada sent : closings.listAll())
-            assertEquals("[]", new com.google.gson.Gson().toJsonTree(sent).getAsJsonObject().get("idsTiposImpedimento").toString());
         for (servico.ordem.ExecucaoServicoDetalhada sent : closings.listAll()) {
             com.google.gson.JsonObject json = new com.google.gson.Gson().toJsonTree(sent).getAsJsonObject();
+            assertEquals("[]", json.get("idsTiposImpedimento").toString());
             if (json.get("ordemServicoId").getAsInt() == 5005) { // what the pull sends: the new cable with its length
                 com.google.gson.JsonObject cable = json.getAsJsonArray("produtosIncluidos").get(0).getAsJsonObject();
                 assertEquals("5 10.0", cable.get("produtoId").getAsInt() + " " + cable.get("quantidade").getAsDouble());

@@ -350,12 +350,12 @@ public class PhotoMapJobsTest {
             }
             return false;
         }));
-        // The menu's reload button, shown on this map only, says it reloads the new poles (it centres on the first of them).
         // Postes com transformador, with no pole bearing one, says so.
         screen.findViewById(R.id.fab_selecionar).performClick();
         assertEquals("Nenhum poste com transformador.", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         screen.findViewById(R.id.fab_remover).performClick(); // the reload shows the new pole again
+        // The menu's reload button, shown on this map only, says it reloads the new poles (it centres on the first of them).
         assertEquals("Recarregar postes novos", ((com.github.clans.fab.FloatingActionButton) screen.findViewById(R.id.fab_remover)).getLabelText());
         // Its marker opens its options, the first of them its info; each button says what it does.
         for (Layer l : view.getLayerManager().getLayers())

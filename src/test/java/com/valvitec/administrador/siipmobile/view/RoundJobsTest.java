@@ -93,8 +93,8 @@ public class RoundJobsTest {
         assertEquals("Inspeções: " + first.getNumber(), AppStart.labelled(street, R.id.tvNumero));
         assertEquals("Notificações: " + first.getQuantity(), AppStart.labelled(street, R.id.tvQuantidade));
         // The rows label their counts as the dialog does.
-        assertTrue(AppStart.labelled(rows.getChildAt(0), R.id.ronda_logradouro_item_inspecoes) + " " + AppStart.labelled(rows.getChildAt(0), R.id.ronda_logradouro_item_notificacoes),
-                (AppStart.labelled(rows.getChildAt(0), R.id.ronda_logradouro_item_inspecoes) + " " + AppStart.labelled(rows.getChildAt(0), R.id.ronda_logradouro_item_notificacoes)).matches("Inspeções: \\d+ Notificações: \\d+"));
+        String counts = AppStart.labelled(rows.getChildAt(0), R.id.ronda_logradouro_item_inspecoes) + " " + AppStart.labelled(rows.getChildAt(0), R.id.ronda_logradouro_item_notificacoes);
+        assertTrue(counts, counts.matches("Inspeções: \\d+ Notificações: \\d+"));
         tapInDialog(R.id.iconCheck);
         Intent inspection = AppStart.next(streets);
         assertNotNull(NotificationJobsTest.shown(), inspection);

@@ -2,6 +2,7 @@ package com.valvitec.administrador.siipmobile.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -503,7 +504,7 @@ public class WorksJobsTest {
         alert(form).dismiss();
         // No control the closing doesn't handle: each button shown answers a tap; the pole form's own date, time and location are not there.
         assertEquals(List.of(), deadButtons(form.findViewById(R.id.scrollView), new ArrayList<>()));
-        for (int id : new int[]{R.id.campoData, R.id.campoHora, R.id.localizacao}) assertTrue(form.findViewById(id) == null);
+        for (int id : new int[]{R.id.campoData, R.id.campoHora, R.id.localizacao}) assertNull(form.findViewById(id));
         tap(form.findViewById(R.id.final_obra_autoCompleteView_status));
         TaggedValue done = null;
         for (TaggedValue v : items(form)) if (v.getLabel().equals("EXECUTADO")) done = v;
