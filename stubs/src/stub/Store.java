@@ -37,7 +37,17 @@ final class Store {
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> types = new LinkedHashMap<>();
 
+    private final Path seedFile;
+
     Store(Path seedFile) throws IOException {
+        this.seedFile = seedFile;
+        reload();
+    }
+
+    /** Drops every change and reads the seed again. */
+    void reload() throws IOException {
+        collections.clear();
+        types.clear();
         JsonObject seed = JsonParser.parseString(Files.readString(seedFile, StandardCharsets.UTF_8)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             if (e.getKey().startsWith("_")) continue; // comments

@@ -53,6 +53,9 @@ public final class StubServer {
     static final boolean QUIET = Boolean.getBoolean("stub.quiet");
 
     private static final Map<Integer, HttpsServer> RUNNING = new HashMap<>();
+    private static final List<Store> STORES = new ArrayList<>();
+    /** The test class that last asked for the seed data (reseedForTestClass). */
+    private static String seededFor;
 
     private final Store store;
     /** The offline map files, <municipality id>.map, made by MapFileMaker. */
@@ -112,6 +115,7 @@ public final class StubServer {
             throw new IOException("stub: keystore not found: " + keystore.toAbsolutePath() + " (run tools/stub-cert.sh)");
         }
         StubServer stub = new StubServer(new Store(seed), seed.toAbsolutePath().getParent().resolve("mapas"));
+        STORES.add(stub.store);
         HttpsServer server;
         try {
             server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), port), 0);
@@ -137,6 +141,24 @@ public final class StubServer {
         }
         RUNNING.put(port, server);
         return server;
+    }
+
+    /**
+     * Tests: puts every running server's data back to its seed when the calling test class (the
+     * outermost *Test class on the stack) is not the one that last asked, so each test class starts
+     * from the seed whatever ran before it in this JVM. Returns whether it did.
+     */
+    public static synchronized boolean reseedForTestClass() throws IOException {
+        String caller = StackWalker.getInstance().walk(frames -> frames.map(StackWalker.StackFrame::getClassName)
+                .filter(n -> n.endsWith("Test")).reduce((inner, outer) -> outer).orElse(""));
+        if (caller.equals(seededFor)) return false;
+        seededFor = caller;
+        for (Store s : STORES) {
+            synchronized (s) {
+                s.reload();
+            }
+        }
+        return true;
     }
 
     private static SSLContext sslContext(Path keystore) throws IOException {

@@ -22,6 +22,7 @@ final class StubNet {
 
     static void start() throws Exception {
         stub.StubServer.start(443, "stubs/data/seed.json", "target/stub/server.p12");
+        stub.StubServer.reseedForTestClass();
         dropWhen = () -> false;
     }
 

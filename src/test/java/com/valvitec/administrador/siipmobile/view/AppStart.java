@@ -46,6 +46,12 @@ final class AppStart {
     /** Starts the stand-in server and grants the permissions the screens ask for. */
     static void prepare() throws Exception {
         stub.StubServer.start(443, "stubs/data/seed.json", "target/stub/server.p12");
+        if (stub.StubServer.reseedForTestClass()) {
+            // A new test class also finds the device as the logout leaves it (no orders, closings,
+            // inspections or notifications of other walks), once the database exists.
+            UserDao.getInstance(RuntimeEnvironment.getApplication());
+            new app.db.BackgroundTask().run();
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);

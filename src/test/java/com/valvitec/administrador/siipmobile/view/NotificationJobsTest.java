@@ -188,13 +188,23 @@ public class NotificationJobsTest {
         assertEquals("Apagada há dois dias", first.getObservacao());
         assertEquals(-22.4357, first.getLatitude(), 1e-6);
 
-        // Swipe to send: the server takes both, and each one it takes leaves the device.
+        // Swipe to send: the server takes both, and each one it takes leaves the device. The list's
+        // snack bars are noted as they show: the finished forms stay alive here (no system destroys
+        // them), and a late snack bar of theirs would take the list's place.
+        List<String> snacks = new java.util.ArrayList<>();
+        ((android.view.ViewGroup) list.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override public void onChildViewAdded(View parent, View child) {
+                TextView t = child.findViewById(com.google.android.material.R.id.snackbar_text);
+                if (t != null) snacks.add(t.getText().toString());
+            }
+            @Override public void onChildViewRemoved(View parent, View child) { }
+        });
         SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_refresh);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
         assertTrue(AppStart.await(list, () -> NotificationDao.getInstance(context).findAll().isEmpty()));
-        assertTrue(AppStart.await(list, () -> context.getString(R.string.data_synced).equals(snack(list))));
+        assertTrue(AppStart.await(list, () -> snacks.contains(context.getString(R.string.data_synced))));
     }
 
     @Test
