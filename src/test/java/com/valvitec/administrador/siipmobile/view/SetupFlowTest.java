@@ -130,8 +130,6 @@ public class SetupFlowTest {
         assertEquals("Voltar desativado: O botão voltar não fecha esta tela.", text(back, R.id.alertTitle) + ": " + text(back, android.R.id.message));
         back.dismiss();
         assertTrue(AppStart.await(sync, () -> "Sincronização concluída.".equals(snackbar(sync))));
-        assertEquals("7 de 7", text(sync, R.id.txtPoste));
-        assertEquals("8 de 8", text(sync, R.id.txtEquipe));
         View rows = sync.getWindow().getDecorView(); // each row under the name of what it downloads
         assertEquals("Município, equipe e usuário: 7 de 7|Tipos das ordens de serviço: 8 de 8|Produtos, fabricantes e lâmpadas: 6 de 6|Bairros e logradouros: 2 de 2",
                 AppStart.labelled(rows, R.id.txtPoste) + "|" + AppStart.labelled(rows, R.id.txtEquipe) + "|" + AppStart.labelled(rows, R.id.txtInspecao) + "|" + AppStart.labelled(rows, R.id.txtEquipes));
@@ -155,8 +153,6 @@ public class SetupFlowTest {
         assertTrue(AppStart.await(poles, () -> "Sem conexão com a internet. Conecte-se e tente de novo.".equals(snackbar(poles))));
         org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
         downloadPoles(poles);
-        assertEquals("2 de 2", text(poles, R.id.atualizacao_menu_status_textview_1));
-        assertEquals("0 de 0", text(poles, R.id.atualizacao_menu_status_textview_5));
         View stages = poles.getWindow().getDecorView();
         assertEquals("Postes das áreas: 2 de 2|Postes alterados: 0 de 0|Transformadores: 1 de 1", AppStart.labelled(stages, R.id.atualizacao_menu_status_textview_1)
                 + "|" + AppStart.labelled(stages, R.id.atualizacao_menu_status_textview_5) + "|" + AppStart.labelled(stages, R.id.atualizacao_menu_status_textview_3));
