@@ -176,9 +176,10 @@ public class MainScreenTest {
         for (Map.Entry<String, Consumer<MainActivity>> e : entries.entrySet()) {
             try {
                 MainActivity a = main();
+                List<String> snacks = NotificationJobsTest.snacks(a);
                 Intent intent = open(a, e.getValue(), e.getKey().endsWith("Serviço") ? 1 : 0);
                 if (refused.containsKey(e.getKey())) {
-                    assertEquals(e.getKey() + " started " + intent, context.getString(refused.get(e.getKey())), snackbar(a));
+                    NotificationJobsTest.assertSnack(a, snacks, context.getString(refused.get(e.getKey())));
                     continue;
                 }
                 assertNotNull(e.getKey() + " started nothing: " + snackbar(a), intent);

@@ -81,10 +81,27 @@ public class NotificationJobsTest {
         shadowOf(caller).receiveResult(form.getIntent(), f.getResultCode(), f.getResultIntent());
     }
 
-    static String snack(Activity a) {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        TextView t = a.findViewById(com.google.android.material.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
+    /**
+     * Notes each snack bar the screen shows as it is added. Read later, it might be gone: the
+     * finished screens stay alive here (no system destroys them), and a late snack bar of theirs
+     * takes its place through the shared SnackbarManager.
+     */
+    static List<String> snacks(Activity a) {
+        List<String> seen = new java.util.ArrayList<>();
+        ((android.view.ViewGroup) a.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override public void onChildViewAdded(View parent, View child) {
+                TextView t = child.findViewById(com.google.android.material.R.id.snackbar_text);
+                if (t != null) seen.add(t.getText().toString());
+            }
+            @Override public void onChildViewRemoved(View parent, View child) { }
+        });
+        return seen;
+    }
+
+    /** Waits for the screen to show the text as a snack bar (noted by {@link #snacks}) and takes it off the notes. */
+    static void assertSnack(Activity a, List<String> seen, String text) throws InterruptedException {
+        boolean shown = AppStart.await(a, () -> seen.remove(text));
+        assertTrue(text + " not among " + seen, shown);
     }
 
     static String shown() {
@@ -113,6 +130,7 @@ public class NotificationJobsTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(context.getString(R.string.lista_vazia_notificacoes), empty.getText().toString());
 
+        List<String> snacks = snacks(list);
         for (String[] item : new String[][]{{"ITA00101", "120"}, {"ITA00102", "140"}}) {
             list.findViewById(R.id.add_button).performClick();
             NotificacaoActivity f = form(list);
@@ -169,7 +187,7 @@ public class NotificationJobsTest {
             f.findViewById(R.id.button_enviar_notificacao).performClick();
             assertTrue(shown(), AppStart.await(f, f::isFinishing));
             back(list, f);
-            assertEquals(context.getString(R.string.sucesso_menssagem_sync_cadastro), snack(list));
+            assertSnack(list, snacks, context.getString(R.string.sucesso_menssagem_sync_cadastro));
         }
 
         List<Notification> stored = NotificationDao.getInstance(context).findAll();
@@ -188,23 +206,13 @@ public class NotificationJobsTest {
         assertEquals("Apagada há dois dias", first.getObservacao());
         assertEquals(-22.4357, first.getLatitude(), 1e-6);
 
-        // Swipe to send: the server takes both, and each one it takes leaves the device. The list's
-        // snack bars are noted as they show: the finished forms stay alive here (no system destroys
-        // them), and a late snack bar of theirs would take the list's place.
-        List<String> snacks = new java.util.ArrayList<>();
-        ((android.view.ViewGroup) list.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
-            @Override public void onChildViewAdded(View parent, View child) {
-                TextView t = child.findViewById(com.google.android.material.R.id.snackbar_text);
-                if (t != null) snacks.add(t.getText().toString());
-            }
-            @Override public void onChildViewRemoved(View parent, View child) { }
-        });
+        // Swipe to send: the server takes both, and each one it takes leaves the device.
         SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_refresh);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
         assertTrue(AppStart.await(list, () -> NotificationDao.getInstance(context).findAll().isEmpty()));
-        assertTrue(AppStart.await(list, () -> snacks.contains(context.getString(R.string.data_synced))));
+        assertSnack(list, snacks, context.getString(R.string.data_synced));
     }
 
     @Test
@@ -257,8 +265,9 @@ public class NotificationJobsTest {
         type(edit, R.id.etl_number, "14");
         edit.findViewById(R.id.button_enviar_notificacao).performClick();
         assertTrue(AppStart.await(edit, edit::isFinishing));
+        List<String> snacks = snacks(list);
         back(list, edit);
-        assertEquals(context.getString(R.string.sucesso_menssagem_sync_edicao), snack(list));
+        assertSnack(list, snacks, context.getString(R.string.sucesso_menssagem_sync_edicao));
         assertEquals("14", NotificationDao.getInstance(context).findAll().get(0).getNumeroLocal());
     }
 }
