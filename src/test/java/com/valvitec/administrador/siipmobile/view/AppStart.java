@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -143,6 +144,29 @@ final class AppStart {
         java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * Notes each snack bar the screen shows as it is added. Read later, it might be gone: the
+     * finished screens stay alive here (no system destroys them), and a late snack bar of theirs
+     * takes its place through the shared SnackbarManager.
+     */
+    static List<String> snacks(Activity a) {
+        List<String> seen = new ArrayList<>();
+        ((android.view.ViewGroup) a.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override public void onChildViewAdded(View parent, View child) {
+                TextView t = child.findViewById(com.google.android.material.R.id.snackbar_text);
+                if (t != null) seen.add(t.getText().toString());
+            }
+            @Override public void onChildViewRemoved(View parent, View child) { }
+        });
+        return seen;
+    }
+
+    /** Waits for the screen to show the text as a snack bar (noted by {@link #snacks}) and takes it off the notes. */
+    static void assertSnack(Activity a, List<String> seen, String text) throws InterruptedException {
+        boolean shown = await(a, () -> seen.remove(text));
+        assertTrue(text + " not among " + seen, shown);
     }
 
     /** The text of the view with that id, after its label (the shown view just above it) and ": ". */

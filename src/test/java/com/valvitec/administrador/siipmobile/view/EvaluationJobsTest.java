@@ -136,9 +136,9 @@ public class EvaluationJobsTest {
             assertFalse(dialog.isAdded());
         }
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the tap debounce
-        java.util.List<String> snacks = NotificationJobsTest.snacks(map);
+        java.util.List<String> snacks = AppStart.snacks(map);
         map.findViewById(2131297182).performClick(); // complete
-        NotificationJobsTest.assertSnack(map, snacks, context.getString(R.string.msg_avaliacao_salva));
+        AppStart.assertSnack(map, snacks, context.getString(R.string.msg_avaliacao_salva));
         java.util.List<submission.EvaluationSubmission> saved = PosteEvaluationDao.getInstance(context).findPendingEvaluations();
         assertEquals("Poste 0", saved.get(0).getObservacao());
         assertEquals("Poste 1", saved.get(1).getObservacao());

@@ -176,10 +176,10 @@ public class MainScreenTest {
         for (Map.Entry<String, Consumer<MainActivity>> e : entries.entrySet()) {
             try {
                 MainActivity a = main();
-                List<String> snacks = NotificationJobsTest.snacks(a);
+                List<String> snacks = AppStart.snacks(a);
                 Intent intent = open(a, e.getValue(), e.getKey().endsWith("Serviço") ? 1 : 0);
                 if (refused.containsKey(e.getKey())) {
-                    NotificationJobsTest.assertSnack(a, snacks, context.getString(refused.get(e.getKey())));
+                    AppStart.assertSnack(a, snacks, context.getString(refused.get(e.getKey())));
                     continue;
                 }
                 assertNotNull(e.getKey() + " started nothing: " + snackbar(a), intent);

@@ -335,11 +335,11 @@ public class MaintenanceJobsTest {
         }
 
         // Pulling the orders tab sends the stored closings; the server accepts them.
-        java.util.List<String> snacks = NotificationJobsTest.snacks(m);
+        java.util.List<String> snacks = AppStart.snacks(m);
         pull(tab(m));
         assertTrue(tab(m).isRefreshing());
         assertTrue(AppStart.await(m, () -> !tab(m).isRefreshing()));
-        NotificationJobsTest.assertSnack(m, snacks, context.getString(R.string.data_synced));
+        AppStart.assertSnack(m, snacks, context.getString(R.string.data_synced));
         assertTrue(closings.listAll().isEmpty());
         // The server took the luminaire sent as installed out of the team's kit, as the kit screen's pull shows.
         ProdutosKitActivity kit = Robolectric.buildActivity(ProdutosKitActivity.class).setup().get();

@@ -81,29 +81,6 @@ public class NotificationJobsTest {
         shadowOf(caller).receiveResult(form.getIntent(), f.getResultCode(), f.getResultIntent());
     }
 
-    /**
-     * Notes each snack bar the screen shows as it is added. Read later, it might be gone: the
-     * finished screens stay alive here (no system destroys them), and a late snack bar of theirs
-     * takes its place through the shared SnackbarManager.
-     */
-    static List<String> snacks(Activity a) {
-        List<String> seen = new java.util.ArrayList<>();
-        ((android.view.ViewGroup) a.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
-            @Override public void onChildViewAdded(View parent, View child) {
-                TextView t = child.findViewById(com.google.android.material.R.id.snackbar_text);
-                if (t != null) seen.add(t.getText().toString());
-            }
-            @Override public void onChildViewRemoved(View parent, View child) { }
-        });
-        return seen;
-    }
-
-    /** Waits for the screen to show the text as a snack bar (noted by {@link #snacks}) and takes it off the notes. */
-    static void assertSnack(Activity a, List<String> seen, String text) throws InterruptedException {
-        boolean shown = AppStart.await(a, () -> seen.remove(text));
-        assertTrue(text + " not among " + seen, shown);
-    }
-
     static String shown() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d == null ? "no dialog" : String.valueOf(((TextView) d.findViewById(android.R.id.message)).getText());
@@ -130,7 +107,7 @@ public class NotificationJobsTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(context.getString(R.string.lista_vazia_notificacoes), empty.getText().toString());
 
-        List<String> snacks = snacks(list);
+        List<String> snacks = AppStart.snacks(list);
         for (String[] item : new String[][]{{"ITA00101", "120"}, {"ITA00102", "140"}}) {
             list.findViewById(R.id.add_button).performClick();
             NotificacaoActivity f = form(list);
@@ -187,7 +164,7 @@ public class NotificationJobsTest {
             f.findViewById(R.id.button_enviar_notificacao).performClick();
             assertTrue(shown(), AppStart.await(f, f::isFinishing));
             back(list, f);
-            assertSnack(list, snacks, context.getString(R.string.sucesso_menssagem_sync_cadastro));
+            AppStart.assertSnack(list, snacks, context.getString(R.string.sucesso_menssagem_sync_cadastro));
         }
 
         List<Notification> stored = NotificationDao.getInstance(context).findAll();
@@ -212,7 +189,7 @@ public class NotificationJobsTest {
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
         assertTrue(AppStart.await(list, () -> NotificationDao.getInstance(context).findAll().isEmpty()));
-        assertSnack(list, snacks, context.getString(R.string.data_synced));
+        AppStart.assertSnack(list, snacks, context.getString(R.string.data_synced));
     }
 
     @Test
@@ -265,9 +242,9 @@ public class NotificationJobsTest {
         type(edit, R.id.etl_number, "14");
         edit.findViewById(R.id.button_enviar_notificacao).performClick();
         assertTrue(AppStart.await(edit, edit::isFinishing));
-        List<String> snacks = snacks(list);
+        List<String> snacks = AppStart.snacks(list);
         back(list, edit);
-        assertSnack(list, snacks, context.getString(R.string.sucesso_menssagem_sync_edicao));
+        AppStart.assertSnack(list, snacks, context.getString(R.string.sucesso_menssagem_sync_edicao));
         assertEquals("14", NotificationDao.getInstance(context).findAll().get(0).getNumeroLocal());
     }
 }

@@ -114,8 +114,8 @@ public class RoundJobsTest {
         assertEquals("Fechado sem ocorrência", app.ronda.db.RondaLogradouroDao.getInstance(context).findByRonda(1).get(1).getStatus());
 
         // The mistake: a closed street can't be opened again.
-        java.util.List<String> snacks = NotificationJobsTest.snacks(streets);
+        java.util.List<String> snacks = AppStart.snacks(streets);
         tapRow(streets.findViewById(R.id.recycler_view), 1);
-        NotificationJobsTest.assertSnack(streets, snacks, "Logradouro fechado.");
+        AppStart.assertSnack(streets, snacks, "Logradouro fechado.");
     }
 }

@@ -88,8 +88,10 @@ public class FechamentoOrdemManutencaoActivity extends FormularioInspecaoOrdemAc
         // onCreate, which observe and fill them.
         viewModel = new ViewModelProvider(this).get(ExportViewModel.class);
         inputField = findViewById(R.id.entradaEscaneada);
-        // The shared layout's vandalism box and address and observation fields are the inspection's; nothing on this screen reads them.
-        for (int id : new int[]{R.id.checkboxpossuirede, R.id.P1inspecao, R.id.posteinspecao, R.id.M0inspecao, R.id.M1inspecao, R.id.autoCompletePosicao, R.id.autoCompleteMatricula, R.id.campoextra})
+        // The shared layout's vandalism box and address and observation fields are the
+        // inspection's; nothing on this screen reads them.
+        for (int id : new int[]{R.id.checkboxpossuirede, R.id.P1inspecao, R.id.posteinspecao, R.id.M0inspecao,
+                R.id.M1inspecao, R.id.autoCompletePosicao, R.id.autoCompleteMatricula, R.id.campoextra})
             findViewById(id).setVisibility(View.GONE);
 
         lancadorMapa = registerForActivityResult(
