@@ -78,6 +78,10 @@ public class TransferViewModel extends AndroidViewModel {
 
     private void publish(List<Transfer> list) {
         current = list == null ? new ArrayList<>() : list;
+        // The lists come without their items; each row counts its transfer's.
+        for (Transfer transfer : current) {
+            transfer.setItems(returns ? returnDao.findReturnProductsByTransfer(transfer.getId()) : transferProductDao.getTransferProducts(transfer.getId()));
+        }
         itemsData.postValue(current);
         hasItemsData.postValue(!current.isEmpty());
     }

@@ -765,6 +765,8 @@ public class PoleMapViewModel2 extends AndroidViewModel {
     private void loadNearbyOrders() {
         this.loadNearbyPoles();
         if (this.poles.isEmpty()) {
+            // Clears the markers of the earlier mode, so none is left without its pole.
+            this.showMarkers();
             this.dialogs.setValue(new ConfigValues(R.string.atencao, R.string.nenhum_poste_num_cidade));
         } else {
             this.showMarkers();

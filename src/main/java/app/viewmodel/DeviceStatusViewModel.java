@@ -143,12 +143,13 @@ public class DeviceStatusViewModel extends AndroidViewModel {
     }
 
     /**
-     * hasPending overrides the count. A negative count selects the last shape, whose second and
-     * last entries differ from the non-negative case.
+     * hasPending (the step is done) shows the verified icon with the count, none below 0. A
+     * negative count selects the last shape, whose second and last entries differ from the
+     * non-negative case.
      */
     private Integer[] buildFlagValues(boolean hasPending, int flagCount) {
         if (hasPending) {
-            return new Integer[]{R.drawable.ic_verified, 0, 0, 10, 10};
+            return new Integer[]{R.drawable.ic_verified, 0, Math.max(flagCount, 0), 10, 10};
         }
         if (flagCount >= 0) {
             return new Integer[]{R.drawable.ic_loading, 0, flagCount, 10, 10};

@@ -313,8 +313,13 @@ public class MaintenanceJobsTest {
         // 10 m of new cable: a type measured in metres is given its length in the picker.
         product(h, R.id.botao_adicionar_produto, "Cabo", R.id.checkbox, null, R.id.campoA, "Cabo", R.id.campoB, "Cabo de cobre 2,5 mm²",
                 R.id.campoD, "Intral", R.id.campoQuantidade, "10");
+        product(h, R.id.botao_produto_retirado, "Cabo", R.id.campoA, "Cabo", R.id.campoB, "Cabo de cobre 2,5 mm²",
+                R.id.campoD, "Intral", R.id.campoQuantidade, "4"); // and 4 m taken off
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         h.findViewById(R.id.botao_salvar_formulario).performClick();
+        // The review: each product by name and position; a cable, put on or taken off, has no position.
+        assertEquals("Luminária LED 60W\t\tSecundária\nCabo de cobre 2,5 mm²\t\t\nCabo de cobre 2,5 mm²\t\t\n",
+                ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // the products reviewed
         assertTrue(AppStart.await(h, h::isFinishing));
         c = app.db.DatabaseHelper.getInstance(context).getReadableDatabase().rawQuery("SELECT f.ocorrencia_id, p.produto_id, p.posicao_id, p.serial, p.quantidade"

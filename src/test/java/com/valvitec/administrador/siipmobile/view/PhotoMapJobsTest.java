@@ -2,6 +2,7 @@ package com.valvitec.administrador.siipmobile.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,11 @@ import com.valvitec.administrador.siipmobile.view.fotos.galeria.GaleriaPosteActi
 import com.valvitec.administrador.siipmobile.view.mapas.DownloadMapaActivity;
 import com.valvitec.administrador.siipmobile.view.mapas.MapaOfflineActivity;
 import com.valvitec.administrador.siipmobile.view.mapas.MapaOnlineActivity;
+import com.valvitec.administrador.siipmobile.view.manutencao.ManutencaoActivity;
 import com.valvitec.administrador.siipmobile.view.obras.ObraActivity;
 
 import app.dao.DeviceDataDao;
+import app.dialog.OrdemDialogFragment;
 import app.dao.UserDao;
 import app.files.DirectoryController;
 import app.dao2.BaseDao;
@@ -211,6 +214,24 @@ public class PhotoMapJobsTest {
         }
         // A pole tapped without the plate-change permission: the alert says the change is not permitted.
         new MaintenanceJobsTest().downloadPoles();
+        // Where no pole is near: orders mode shows the orders; back to poles, the alert, and no order's marker is left to tap.
+        ManutencaoActivity orders = Robolectric.buildActivity(ManutencaoActivity.class, new Intent(context, ManutencaoActivity.class).putExtra("is_inspecao", 1)).setup().get();
+        MaintenanceJobsTest.pull(MaintenanceJobsTest.tab(orders));
+        assertTrue(AppStart.await(orders, () -> MaintenanceJobsTest.rows(orders).getChildCount() == 2));
+        AppStart.locate(context, -22.47, -46.86);
+        MapaOnlineActivity far = Robolectric.buildActivity(MapaOnlineActivity.class, intent).setup().get();
+        far.findViewById(R.id.fab_rotulos).performClick();
+        ShadowLooper.idleMainLooper();
+        EvaluationJobsTest.tapMarker(far, 0);
+        androidx.fragment.app.DialogFragment order = (androidx.fragment.app.DialogFragment) far.getSupportFragmentManager().findFragmentByTag(OrdemDialogFragment.dialogName);
+        assertNotNull(order); // the order's details
+        order.dismissNow();
+        far.findViewById(R.id.fab_rotulos).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Nenhum poste encontrado.", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        EvaluationJobsTest.tapMarker(far, 0);
+        assertNull(far.getSupportFragmentManager().findFragmentByTag(OrdemDialogFragment.dialogName));
+        deviceAtPole101WithCamera();
         android.content.ContentValues off = new android.content.ContentValues();
         off.put("troca_de_plaqueta", 0);
         off.put("ordem_servico", 0);

@@ -133,6 +133,9 @@ public class SetupFlowTest {
         View rows = sync.getWindow().getDecorView(); // each row under the name of what it downloads
         assertEquals("Município, equipe e usuário: 7 de 7|Tipos das ordens de serviço: 8 de 8|Produtos, fabricantes e lâmpadas: 6 de 6|Bairros e logradouros: 2 de 2",
                 AppStart.labelled(rows, R.id.txtPoste) + "|" + AppStart.labelled(rows, R.id.txtEquipe) + "|" + AppStart.labelled(rows, R.id.txtInspecao) + "|" + AppStart.labelled(rows, R.id.txtEquipes));
+        // The steps that end with one count keep it once done.
+        assertEquals("Rondas da equipe: 1|Estoque do kit da equipe: 3|Postes excluídos no servidor: 1",
+                AppStart.labelled(rows, R.id.txtMunicipio) + "|" + AppStart.labelled(rows, R.id.txtTrechos) + "|" + AppStart.labelled(rows, R.id.txtVao));
         CheckBox confirm = sync.findViewById(R.id.chkSincronizar);
         assertTrue(confirm.isEnabled());
         confirm.performClick();

@@ -137,6 +137,7 @@ public class TransferJobsTest {
         TransferenciasActivity transfers = open(TransferenciasActivity.class, new Intent(context, TransferenciasActivity.class));
         pull(transfers, R.id.sr_receiving);
         assertEquals("the released transfer to the kit", 1, count(transfers, R.id.rv_receiving));
+        assertEquals("its two items", "2", ((TextView) rows(transfers, R.id.rv_receiving).getChildAt(0).findViewById(R.id.status_item_text_count)).getText().toString());
         tap(transfers, R.id.rv_receiving, 0);
         ProdutosRecebimentoActivity products = open(ProdutosRecebimentoActivity.class, AppStart.next(transfers));
         assertEquals(2, rows(products, R.id.produtosRecebimentosRecycle).getChildCount());
@@ -166,6 +167,7 @@ public class TransferJobsTest {
         pull(transfers, R.id.sr_returns);
         int listed = count(transfers, R.id.rv_returns);
         assertTrue("the seeded released return", listed >= 1);
+        assertEquals("its two items", "2", ((TextView) rows(transfers, R.id.rv_returns).getChildAt(0).findViewById(R.id.summary_item_text_count)).getText().toString());
 
         tap(transfers, R.id.rv_returns, 0);
         ProdutosDevolucaoActivity seen = open(ProdutosDevolucaoActivity.class, AppStart.next(transfers));

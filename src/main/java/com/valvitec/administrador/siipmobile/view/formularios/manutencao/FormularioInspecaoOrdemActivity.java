@@ -21,6 +21,7 @@ import com.valvitec.administrador.siipmobile.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import app.database3.ImageUrlResolver;
 import app.db.MensagemUtil;
@@ -454,7 +455,7 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
         StringBuilder texto = new StringBuilder();
         for (List<ItemDetails> lista : new List[]{revisao.getPrimary(), revisao.getSecondary(), revisao.getTertiary()}) {
             if (lista == null) continue;
-            for (ItemDetails item : lista) texto.append(item.getCode()).append("\t\t").append(item.getDescription()).append('\n');
+            for (ItemDetails item : lista) texto.append(item.getCode()).append("\t\t").append(Objects.toString(item.getDescription(), "")).append('\n');
         }
         new MaterialAlertDialogBuilder(contexto)
                 .setTitle(R.string.titulo_revisao_produtos)
