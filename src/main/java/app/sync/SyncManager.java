@@ -93,6 +93,7 @@ import app.model6.TeamFilter;
 import app.product.ProductUsage;
 import app.product.ProductType;
 import app.ronda.db.RondaDao;
+import app.ronda.db.RondaLogradouroDao;
 import app.transfer.TransferDetails;
 import model.DistributionCenter;
 import model2.ExclusionFilter;
@@ -563,6 +564,8 @@ public class SyncManager {
         steps.add(next -> fetch(api.listRounds(new RoundFilter(municipioId, equipeId)), list -> {
             RondaDao dao = RondaDao.getInstance(context);
             dao.deleteAll();
+            // The rounds' streets go too: they come again with the server's ids.
+            RondaLogradouroDao.getInstance(context).deleteAll();
             dao.insertAll(list);
             p.setLastA(list.size());
             return SyncResult.SUCCESS;

@@ -1,6 +1,7 @@
 package com.valvitec.administrador.siipmobile.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.valvitec.administrador.siipmobile.R;
+import com.valvitec.administrador.siipmobile.view.formularios.manutencao.InspecaoActivity;
 import com.valvitec.administrador.siipmobile.view.fotos.sincronizacao.SyncFotosActivity;
 import com.valvitec.administrador.siipmobile.view.mapas.DownloadMapaActivity;
 import com.valvitec.administrador.siipmobile.view.mapas.MapaOnlineActivity;
@@ -150,6 +152,15 @@ public class MainScreenTest {
                 ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText() + "|" + ((TextView) d.findViewById(android.R.id.message)).getText());
         d.dismiss();
         db.delete("tbOrdemServico", null, null);
+        // A draft inspection holds the sync back: the question names it, and Confirmar opens it.
+        db.execSQL("INSERT INTO tbInspecao (id, status) VALUES (17, 'EM ANDAMENTO')");
+        first.findViewById(R.id.fab_sync).performClick();
+        d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Há inspeções não finalizadas (17). Finalize-as primeiro. Deseja abrir a inspeção 17?", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent draft = AppStart.next(first);
+        assertEquals(InspecaoActivity.class.getName() + " 17", draft.getComponent().getClassName() + " " + draft.getIntExtra("inspecaoid", 0));
+        db.delete("tbInspecao", null, null);
 
         Map<String, Consumer<MainActivity>> entries = new LinkedHashMap<>();
         int[] tiles = {R.string.manutencao, R.string.obra, R.string.contrato_fotos_project, R.string.map,
@@ -213,6 +224,13 @@ public class MainScreenTest {
         View form = u.findViewById(android.R.id.content); // the user, municipality and team stand under their labels
         assertTrue(AppStart.await(u, () -> "Usuário: tecnico|Município: Itapira|Equipe: Equipe Norte".equals(AppStart.labelled(form, R.id.municipio_edittext_primary)
                 + "|" + AppStart.labelled(form, R.id.municipio_edittext_secondary) + "|" + AppStart.labelled(form, R.id.municipio_edittext_tertiary))));
+        // Shown values, not inputs; the button below opens the municipality's rules and says so.
+        for (int id : new int[]{R.id.municipio_edittext_primary, R.id.municipio_edittext_secondary, R.id.municipio_edittext_tertiary}) {
+            assertFalse(u.findViewById(id).isFocusable() || u.findViewById(id).onCheckIsTextEditor());
+        }
+        assertEquals("Regras do município", ((TextView) u.findViewById(R.id.botao_municipio)).getText().toString());
+        u.findViewById(R.id.botao_municipio).performClick();
+        assertTrue(AppStart.next(u).getBooleanExtra("municipio", false));
         // Nothing chosen for maintenance yet: its default stays checked (not the responsible provider's id).
         assertEquals(R.id.manutencao_radio_button_default, ((RadioGroup) u.findViewById(R.id.manutencao_radiogroup)).getCheckedRadioButtonId());
         // The responsible and executor fields open lists titled so; the default online map stands in its group.

@@ -117,5 +117,11 @@ public class RoundJobsTest {
         java.util.List<String> snacks = AppStart.snacks(streets);
         tapRow(streets.findViewById(R.id.recycler_view), 1);
         AppStart.assertSnack(streets, snacks, "Logradouro fechado.");
+        // After that download the round is listed again; once closed (as the server marks a round whose streets are all closed), it doesn't open.
+        app.db.DatabaseHelper.getInstance(context).getWritableDatabase().execSQL("UPDATE tbRonda SET status = 'Fechado' WHERE id = 1");
+        rounds = Robolectric.buildActivity(RondasActivity.class, started).setup().get();
+        snacks = AppStart.snacks(rounds);
+        tapRow(rounds.findViewById(R.id.recycler_view), 0);
+        AppStart.assertSnack(rounds, snacks, "Ronda encerrada.");
     }
 }

@@ -489,10 +489,12 @@ public class WorksJobsTest {
         // Each counter under the name of what it counts; the start date as the pole form shows it; the help buttons named.
         List<String> counters = new ArrayList<>();
         for (int id : new int[]{R.id.textContadorPrimeiroOnda, R.id.textContadorSegundoOnda, R.id.textContadorTerceiroOnda, R.id.textContadorQuartaOnda,
-                R.id.textContadorQuintaOnda, R.id.final_obra_editText_label_total_fotos_1, R.id.final_obra_editText_label_total_fotos_2}) {
+                R.id.textContadorQuintaOnda, R.id.final_obra_editText_label_total_campos, R.id.final_obra_editText_label_total_campos_2,
+                R.id.final_obra_editText_label_total_fotos_1, R.id.final_obra_editText_label_total_fotos_2}) {
             counters.add(AppStart.labelled(form.findViewById(R.id.scrollView), id).replaceAll(": .*", ""));
         }
-        assertEquals(List.of("Endereço", "Poste", "Rede e iluminação", "Transformador", "Produtos do poste", "Fotos iniciais", "Fotos finais"), counters);
+        assertEquals(List.of("Endereço", "Poste", "Rede e iluminação", "Transformador", "Produtos do poste", "Tipo de fechamento",
+                "Categoria e tipos de impedimento", "Fotos iniciais", "Fotos finais"), counters);
         assertTrue(((TextView) form.findViewById(R.id.final_obra_autoCompleteView_code)).getText().toString().matches("\\d{2}/\\d{2}/\\d{4}"));
         List<String> named = new ArrayList<>();
         for (int id : new int[]{R.id.image_indica_ajuda_fotoevidencia, R.id.btn_ajuda_ramal, R.id.image_icone_transformador, R.id.btnMostrarDialogoLimpar}) {
