@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.valvitec.administrador.siipmobile.R;
+import com.valvitec.administrador.siipmobile.view.formularios.manutencao.FechamentoOrdemManutencaoActivity;
 import com.valvitec.administrador.siipmobile.view.formularios.manutencao.InspecaoActivity;
 import com.valvitec.administrador.siipmobile.view.fotos.sincronizacao.SyncFotosActivity;
 import com.valvitec.administrador.siipmobile.view.mapas.DownloadMapaActivity;
@@ -152,13 +153,22 @@ public class MainScreenTest {
                 ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText() + "|" + ((TextView) d.findViewById(android.R.id.message)).getText());
         d.dismiss();
         db.delete("tbOrdemServico", null, null);
-        // A draft inspection holds the sync back: the question names it, and Confirmar opens it.
+        // A draft closing, then a draft inspection, hold the sync back: the question names it, and Confirmar opens it.
+        db.execSQL("INSERT INTO tbOrdemServico (u_id, status) VALUES (5005, 'PENDENTE')");
+        first.findViewById(R.id.fab_sync).performClick();
+        d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Há ordens com fechamento pendente (5005). Conclua o fechamento primeiro. Deseja abrir o fechamento da ordem 5005?", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent draft = AppStart.next(first);
+        assertEquals(FechamentoOrdemManutencaoActivity.class.getName() + " 5005", draft.getComponent().getClassName() + " " + draft.getIntExtra("ordemServicoId", 0));
+        db.delete("tbOrdemServico", null, null);
         db.execSQL("INSERT INTO tbInspecao (id, status) VALUES (17, 'EM ANDAMENTO')");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the tap debounce
         first.findViewById(R.id.fab_sync).performClick();
         d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Há inspeções não finalizadas (17). Finalize-as primeiro. Deseja abrir a inspeção 17?", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent draft = AppStart.next(first);
+        draft = AppStart.next(first);
         assertEquals(InspecaoActivity.class.getName() + " 17", draft.getComponent().getClassName() + " " + draft.getIntExtra("inspecaoid", 0));
         db.delete("tbInspecao", null, null);
 
