@@ -28,13 +28,13 @@ import com.valvitec.administrador.siipmobile.view.manutencao.ManutencaoActivity;
 import com.valvitec.administrador.siipmobile.view.obras.ObraActivity;
 
 import app.dao.DeviceDataDao;
-import app.dialog.OrdemDialogFragment;
 import app.dao.UserDao;
 import app.files.DirectoryController;
 import app.dao2.BaseDao;
 import app.dao2.OrderPhotoDao;
 import app.dao2.PolePhotoDao;
 import app.db.DatabaseHelper;
+import app.dialog.OrdemDialogFragment;
 import app.model.FlaggedItem;
 import app.model.NamedItem;
 import enums.TipoMapa;
@@ -212,7 +212,6 @@ public class PhotoMapJobsTest {
         for (int fab : new int[]{R.id.fab_concluir, R.id.fab_sincronizar, R.id.fab_reposicionar}) {
             assertEquals(android.view.View.GONE, offline.findViewById(fab).getVisibility());
         }
-        // A pole tapped without the plate-change permission: the alert says the change is not permitted.
         new MaintenanceJobsTest().downloadPoles();
         // Where no pole is near: orders mode shows the orders; back to poles, the alert, and no order's marker is left to tap.
         ManutencaoActivity orders = Robolectric.buildActivity(ManutencaoActivity.class, new Intent(context, ManutencaoActivity.class).putExtra("is_inspecao", 1)).setup().get();
@@ -231,6 +230,7 @@ public class PhotoMapJobsTest {
         assertEquals("Nenhum poste encontrado.", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         EvaluationJobsTest.tapMarker(far, 0);
         assertNull(far.getSupportFragmentManager().findFragmentByTag(OrdemDialogFragment.dialogName));
+        // Back at pole 101, a pole tapped without the plate-change permission: the alert says the change is not permitted.
         deviceAtPole101WithCamera();
         android.content.ContentValues off = new android.content.ContentValues();
         off.put("troca_de_plaqueta", 0);
