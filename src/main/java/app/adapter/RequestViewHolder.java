@@ -103,10 +103,12 @@ public class RequestViewHolder extends RecyclerView.ViewHolder {
                 divider.setBackgroundColor(context.getResources().getColor(R.color.redSecondary));
             }
             detailsButton.setVisibility(View.GONE);
+            statusButton.setVisibility(View.VISIBLE);
             statusButton.setOnClickListener(view -> onSecondaryClick(position, id, view));
         } else {
             // Items that are neither completed nor rejected get no status button.
             statusButton.setVisibility(View.GONE);
+            detailsButton.setVisibility(View.VISIBLE);
         }
     }
 }
