@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Date;
@@ -164,9 +165,10 @@ public class ServiceOrderViewHolder extends RecyclerView.ViewHolder {
         }
         // Even rows get a fixed colour. Odd rows are coloured from createdAt and deadline hours.
         // statusColor returns a colour resource id, which is why it is compared against R.color
-        // values. The background tint is only changed on odd rows.
+        // values. Even rows clear the background tint a previous bind may have set.
         if (isEvenItem) {
             priorityLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.item_cooler));
+            ViewCompat.setBackgroundTintList(priorityLayout, null);
         } else {
             int color = DateUtils.statusColor(serviceOrder.getCreatedAt().getTime(), serviceOrder.getDeadlineHours());
             priorityLayout.setBackgroundColor(ContextCompat.getColor(context, color));
