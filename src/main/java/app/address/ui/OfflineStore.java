@@ -123,7 +123,8 @@ public class OfflineStore extends AddressFormViewModel {
         resetGroups();
         if (groups != null) {
             for (int i = 0; i < groups.size() && i <= OUTROS; i++) {
-                if (groups.get(i) != null) itemGroups.get(i).addAll(groups.get(i));
+                if (groups.get(i) == null) continue;
+                for (ItemDetails item : groups.get(i)) if (!isRemoved(item)) itemGroups.get(i).add(item);
             }
         }
         super.setItems(itemGroups);
@@ -287,6 +288,16 @@ public class OfflineStore extends AddressFormViewModel {
             if (tipoProdutoId == null || tipoProdutoId.equals(item.getTitle())) positions.add(item.getPositionId());
         }
         return positions;
+    }
+
+    /** Whether the item is a task the user deleted (same object, same id or same u_id). */
+    private boolean isRemoved(ItemDetails item) {
+        if (item == null) return false;
+        if (item.getUId() != null && removedInherited.contains(item.getUId())) return true;
+        for (ItemDetails removed : removedTasks) {
+            if (removed == item || (removed.getId() != null && removed.getId().equals(item.getId()))) return true;
+        }
+        return false;
     }
 
     private int groupOf(ItemDetails item) {
