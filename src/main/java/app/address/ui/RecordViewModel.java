@@ -290,7 +290,7 @@ public class RecordViewModel extends OfflineStore {
                     }
                     break;
                 default:
-                    return false;
+                    break;
             }
 
         }
