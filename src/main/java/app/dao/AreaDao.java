@@ -88,6 +88,7 @@ public class AreaDao {
                 Log.e("tbAreas", e.getMessage());
             else
                 Log.e("tbAreas", "Ocorreu um erro");
+            throw new RuntimeException(e);
         } finally {
             if (c != null)
                 c.close();
@@ -128,6 +129,7 @@ public class AreaDao {
                 Log.e("tbAreas", e.getMessage());
             else
                 Log.e("tbAreas", "Ocorreu um erro");
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }
