@@ -115,9 +115,10 @@ public class DeviceDataDao {
 			 */
 			public void insert(DeviceUser deviceData) {
 				database.beginTransaction();
+				SQLiteStatement statement = null;
 				try {
 					String query = "INSERT INTO tbDadosAparelho(imei_aparelho, device_name, status, municipio_id, usuario_aparelho) VALUES ( ?, ?, ?, ?, ?)";
-					SQLiteStatement statement = database.compileStatement(query);
+					statement = database.compileStatement(query);
 					if (deviceData.getImei() != null) {
 						statement.bindString(1, deviceData.getImei());
 					}
@@ -142,6 +143,9 @@ public class DeviceDataDao {
 						Log.e("tbDadosAparelho", "Ocorreu um erro");
 					}
 				} finally {
+					if (statement != null) {
+						statement.close();
+					}
 					database.endTransaction();
 				}
 			}
