@@ -99,9 +99,10 @@ public class FabricanteDao {
 
         String sql = "INSERT INTO tbFabricante (id,fabricante_nome)" +
                 " VALUES (?, ?)";
+        SQLiteStatement stmt = null;
 
         try {
-            SQLiteStatement stmt = db.compileStatement(sql);
+            stmt = db.compileStatement(sql);
 
             for (ExtendedItem fabricante: fabricanteList) {
                 // A null field is left unbound and is therefore inserted as NULL.
@@ -121,6 +122,7 @@ public class FabricanteDao {
                 Log.e(TABELA, ex.getMessage());
             else Log.e(TABELA, "Ocorreu um erro");
         } finally {
+            if (stmt != null) stmt.close();
             db.endTransaction();
         }
     }
