@@ -169,7 +169,7 @@ public class NotificationDao {
                 itemDetails.setLongitude(cursor.getDouble(cursor.getColumnIndexOrThrow("longitude")));
                 itemDetails.setMunicipioId(cursor.getInt(cursor.getColumnIndexOrThrow("municipio_id")));
                 // ronda_logradouro_id is carried in total; insert writes it back from getTotal().
-                itemDetails.setTotal(cursor.getInt(cursor.getColumnIndexOrThrow("ronda_logradouro_id")));
+                itemDetails.setTotal(readNullableInt(cursor, cursor.getColumnIndexOrThrow("ronda_logradouro_id")));
             }
             if (cursor != null) {
                 cursor.close();
@@ -350,8 +350,12 @@ public class NotificationDao {
             if (itemDetails.getNumeroInternoPrefeitura() != null) {
                 stmt.bindString(19, itemDetails.getNumeroInternoPrefeitura());
             }
-            stmt.executeInsert();
-            stmt.clearBindings();
+            try {
+                stmt.executeInsert();
+                stmt.clearBindings();
+            } finally {
+                stmt.close();
+            }
 
             if (ronda != null) {
                 // A null field in ronda sets its column to NULL instead of keeping the stored
@@ -374,8 +378,12 @@ public class NotificationDao {
                 if (ronda.getId() != null) {
                     stm2.bindLong(5, ronda.getId());
                 }
-                stm2.executeUpdateDelete();
-                stm2.clearBindings();
+                try {
+                    stm2.executeUpdateDelete();
+                    stm2.clearBindings();
+                } finally {
+                    stm2.close();
+                }
             }
 
             if (rondaLogradouro != null) {
@@ -412,8 +420,12 @@ public class NotificationDao {
                 if (rondaLogradouro.getId() != null) {
                     stm3.bindLong(10, rondaLogradouro.getId());
                 }
-                stm3.executeUpdateDelete();
-                stm3.clearBindings();
+                try {
+                    stm3.executeUpdateDelete();
+                    stm3.clearBindings();
+                } finally {
+                    stm3.close();
+                }
             }
 
             this.database.setTransactionSuccessful();
