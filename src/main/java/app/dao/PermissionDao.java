@@ -213,13 +213,14 @@ public class PermissionDao {
      */
     public void insert(PermissionSet permissionSet, Integer userId) {
         database.beginTransaction();
+        SQLiteStatement stmt = null;
         try {
             // The column order in this list must match bind indexes 2 to 12 below. It is not the
             // same order as findPermissions.
             String sql = "INSERT INTO tbPermissoes(u_id,ordem_servico,fechar_ordem_servico,inspecao,ronda,obra,avaliacao,troca_de_plaqueta,alterar_tipo_potencia_poste_lampada,reativar_ordem_servico,trocar_tipo_cadastro_lampada,adicionar_posicao_produto_poste)" +
                     " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
-            SQLiteStatement stmt = database.compileStatement(sql);
+            stmt = database.compileStatement(sql);
 
             // When userId is null, parameter 1 stays unbound and SQLite stores NULL in u_id.
             if (userId != null)
@@ -257,6 +258,8 @@ public class PermissionDao {
             else
                 Log.e("tbPermissoes", "Ocorreu um erro");
         } finally {
+            if (stmt != null)
+                stmt.close();
             database.endTransaction();
         }
     }
