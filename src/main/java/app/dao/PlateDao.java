@@ -74,9 +74,10 @@ public class PlateDao {
      */
     public void insert(List<String> tags) {
         database.beginTransaction();
+        SQLiteStatement stmt = null;
         try {
             String sql = "INSERT INTO tbPlacas (num_placa) VALUES (?);";
-            SQLiteStatement stmt = database.compileStatement(sql);
+            stmt = database.compileStatement(sql);
             for (String item : tags) {
                 if (item != null)
                     stmt.bindString(1, item.toUpperCase());
@@ -93,6 +94,8 @@ public class PlateDao {
             else
                 Log.e("tbPlacas", "Ocorreu um erro");
         } finally {
+            if (stmt != null)
+                stmt.close();
             database.endTransaction();
         }
     }
