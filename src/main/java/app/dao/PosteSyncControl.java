@@ -257,9 +257,10 @@ public class PosteSyncControl {
 	 */
 	public void saveSyncControl(Integer municipio_id, Integer ultimo_poste_id_sinc_base, Integer ultimo_poste_id_atualizado, String data_ultima_atualizacao,Integer qtd_parcial_sinc_base,Integer qtd_parcial_atualizada  ) {
 		database.beginTransaction();
+		SQLiteStatement statement = null;
 		try{
 			String query = "INSERT OR REPLACE INTO tbControleSincPostes(municipio_id,ultimo_poste_id_sinc_base,ultimo_poste_id_atualizado,data_ultima_atualizacao,qtd_parcial_sinc_base,qtd_parcial_atualizada ) VALUES (?, ?, ?, ?, ?, ?)";
-			SQLiteStatement statement = database.compileStatement(query);
+			statement = database.compileStatement(query);
 
 			if (municipio_id!=null){
 				statement.bindLong(1,municipio_id);
@@ -286,6 +287,9 @@ public class PosteSyncControl {
 		}catch (Exception e){
 			Log.e("tbControleSincPostes",e.getMessage()==null?"Ocorreu um erro":e.getMessage());
 		}finally {
+			if (statement!=null){
+				statement.close();
+			}
 			database.endTransaction();
 		}
 	}
