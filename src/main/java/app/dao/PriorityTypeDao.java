@@ -56,7 +56,7 @@ public class PriorityTypeDao {
                 do {
                     priorityType.setId(c.getInt(c.getColumnIndexOrThrow("id")));
                     priorityType.setHours(c.getInt(c.getColumnIndexOrThrow("horas")));
-                    priorityType.setMunicipalityId(c.getColumnIndexOrThrow("horas"));
+                    priorityType.setMunicipalityId(c.getInt(c.getColumnIndexOrThrow("municipio_id")));
                     priorityType.setDescription(c.getString(c.getColumnIndexOrThrow("descricao")));
                     priorityType.setColor(c.getString(c.getColumnIndexOrThrow("cor")));
                     priorityType.setColorGrid(DatabaseHelper.intToBool(c.getInt(c.getColumnIndexOrThrow("cor_grid"))));
@@ -82,10 +82,11 @@ public class PriorityTypeDao {
      * endTransaction rolls back the whole batch.
      */
     public void insertAll(List<PriorityType> list) {
+        SQLiteStatement stmt = null;
         database.beginTransaction();
         try {
             String query = ("INSERT INTO tbTipoPrioridade(id,horas,municipio_id,descricao,cor,cor_grid) VALUES (?, ?, ?, ?, ?, ?);");
-            SQLiteStatement stmt = database.compileStatement(query);
+            stmt = database.compileStatement(query);
             for (PriorityType item : list) {
                 // Null fields are left unbound and so insert as SQL NULL.
                 if (item.getId() != null)
@@ -114,6 +115,8 @@ public class PriorityTypeDao {
                 Log.e("tbTipoPrioridade", "Ocorreu um erro");
 
         } finally {
+            if (stmt != null)
+                stmt.close();
             database.endTransaction();
         }
     }
