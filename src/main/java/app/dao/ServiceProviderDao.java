@@ -132,11 +132,12 @@ public class ServiceProviderDao {
      */
     public void insert(List<ServiceProvider> list) {
         database.beginTransaction();
+        SQLiteStatement stmt = null;
         try {
             String sql = "INSERT INTO tbPrestadorServico(id,descricao )" +
                     " VALUES (?, ?)";
 
-            SQLiteStatement stmt = database.compileStatement(sql);
+            stmt = database.compileStatement(sql);
             for (ServiceProvider prestador : list) {
                 if (prestador.getProviderId() != null)
                     stmt.bindLong(1, prestador.getProviderId());
@@ -156,6 +157,8 @@ public class ServiceProviderDao {
             else
                 Log.e("tbPrestadorServico", "Ocorreu um erro");
         } finally {
+            if (stmt != null)
+                stmt.close();
             database.endTransaction();
         }
     }
