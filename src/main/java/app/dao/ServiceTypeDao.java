@@ -112,11 +112,12 @@ public class ServiceTypeDao {
      */
     public void insertAll(List<ProductMinStock> list) {
         database.beginTransaction();
+        SQLiteStatement stmt = null;
 
         try {
             String query = ("INSERT INTO tbTipoServicoExecutado(id,descricao,produto_quantidade_minima) VALUES (?, ?, ?);");
 
-            SQLiteStatement stmt = database.compileStatement(query);
+            stmt = database.compileStatement(query);
 
             for (ProductMinStock item : list) {
                 if (!item.getLinkedToConstruction()) {
@@ -144,6 +145,8 @@ public class ServiceTypeDao {
                 Log.e("tbTipoServicoExecutado", "Ocorreu um erro");
 
         } finally {
+            if (stmt != null)
+                stmt.close();
             database.endTransaction();
         }
     }
