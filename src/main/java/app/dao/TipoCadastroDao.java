@@ -111,9 +111,10 @@ public class TipoCadastroDao {
 	 */
 	public void insertAll(List<CodeDescription> lst) {
 		db.beginTransaction();
+		SQLiteStatement stmt = null;
 		try {
 			String sql = "INSERT INTO tbTipoCadastro(id,descricao) VALUES (?, ?)";
-			SQLiteStatement stmt = db.compileStatement(sql);
+			stmt = db.compileStatement(sql);
 			for (CodeDescription item : lst) {
 				if (item.getId() != null)
 					stmt.bindLong(1, item.getId());
@@ -131,6 +132,9 @@ public class TipoCadastroDao {
 			else
 				Log.e("tbTipoCadastro", "Ocorreu um erro");
 		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 			db.endTransaction();
 		}
 	}
