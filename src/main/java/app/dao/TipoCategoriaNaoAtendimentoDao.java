@@ -114,10 +114,11 @@ public class TipoCategoriaNaoAtendimentoDao {
 	 * items share one transaction, which is rolled back if any insert throws.
 	 */
 	public void insertAll(List<ExtraItem> lst) {
+		SQLiteStatement stmt = null;
 		db.beginTransaction();
 		try {
 			String sql = "INSERT INTO tbTipoCategoiaNaoAtendimento(id,descricao) VALUES (?, ?);";
-			SQLiteStatement stmt = db.compileStatement(sql);
+			stmt = db.compileStatement(sql);
 			for (CodeDescription item : lst) {
 				if (item.getId() != null)
 					stmt.bindLong(1, item.getId());
@@ -135,6 +136,9 @@ public class TipoCategoriaNaoAtendimentoDao {
 			else
 				Log.e("tbTipoCategoiaNaoAtend", "Ocorreu um erro");
 		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 			db.endTransaction();
 		}
 	}
