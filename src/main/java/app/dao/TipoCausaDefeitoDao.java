@@ -117,10 +117,11 @@ public class TipoCausaDefeitoDao {
 	 * transaction and is rolled back if any insert throws.
 	 */
 	public void insertAll(List<DefectCause> lst) {
+		SQLiteStatement stmt = null;
 		db.beginTransaction();
 		try {
 			String sql = "INSERT INTO tbTipoCausaDefeito(id,descricao) VALUES (?, ?);";
-			SQLiteStatement stmt = db.compileStatement(sql);
+			stmt = db.compileStatement(sql);
 			for (DefectCause item : lst) {
 				if (!item.getRelatedToWork()) {
 					if (item.getId() != null)
@@ -140,6 +141,9 @@ public class TipoCausaDefeitoDao {
 			else
 				Log.e("tbTipoCausaDefeito", "Ocorreu um erro");
 		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 			db.endTransaction();
 		}
 	}
