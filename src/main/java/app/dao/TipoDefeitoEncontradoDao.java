@@ -119,9 +119,10 @@ public class TipoDefeitoEncontradoDao {
 	 */
 	public void insertAll(List<FoundDefect> lst) {
 		db.beginTransaction();
+		SQLiteStatement stmt = null;
 		try {
 			String sql = "INSERT INTO tbTipoDefeitoEncontrado(id,descricao) VALUES (?, ?);";
-			SQLiteStatement stmt = db.compileStatement(sql);
+			stmt = db.compileStatement(sql);
 			for (FoundDefect item : lst) {
 				if (!item.getRelatedToWork()) {
 					if (item.getId() != null)
@@ -141,6 +142,9 @@ public class TipoDefeitoEncontradoDao {
 			else
 				Log.e("tbTipoDefeitoEncontrado", "Ocorreu um erro");
 		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 			db.endTransaction();
 		}
 	}
