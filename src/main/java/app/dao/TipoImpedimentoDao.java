@@ -199,10 +199,11 @@ public class TipoImpedimentoDao {
         // setTransactionSuccessful is skipped, and endTransaction rolls back the whole batch. An
         // empty list commits nothing.
         database.beginTransaction();
+        SQLiteStatement stmt = null;
 
         try {
             String sqlInsert = "INSERT INTO " + TAG_TB + "(id,descricao,categoria_id) VALUES (?, ?, ?);";
-            SQLiteStatement stmt = database.compileStatement(sqlInsert);
+            stmt = database.compileStatement(sqlInsert);
 
             for (ImpedimentoItem item : impediments) {
 
@@ -233,6 +234,9 @@ public class TipoImpedimentoDao {
                 Log.e(TAG_TB, "Ocorreu um erro");
             }
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             database.endTransaction();
         }
     }
