@@ -139,10 +139,11 @@ public class TipoLogradouroDao {
 	 * nothing is committed.
 	 */
 	public void insertAll(List<CodeDescription> lst) {
+		SQLiteStatement stmt = null;
 		db.beginTransaction();
 		try {
 			String sql = "INSERT INTO tbTipoLogradouro(id,descricao) VALUES (?, ?)";
-			SQLiteStatement stmt = db.compileStatement(sql);
+			stmt = db.compileStatement(sql);
 			for (CodeDescription item : lst) {
 				if (item.getId() != null)
 					stmt.bindLong(1, item.getId());
@@ -160,6 +161,9 @@ public class TipoLogradouroDao {
 			else
 				Log.e("tbTipoLogradouro", "Ocorreu um erro");
 		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 			db.endTransaction();
 		}
 	}
