@@ -175,10 +175,11 @@ public class TipoOcorrenciaDao {
         // Any exception rolls back every row in the list and is only logged. An empty list commits
         // nothing.
         database.beginTransaction();
+        SQLiteStatement stmt = null;
 
         try {
             String sqlInsert = "INSERT INTO " + TAG_TB + " (id,descricao) VALUES (?, ?);";
-            SQLiteStatement stmt = database.compileStatement(sqlInsert);
+            stmt = database.compileStatement(sqlInsert);
 
             for (TextEntry entry : occurrences) {
                 // The id is bound as text. An unbound field is inserted as NULL, and clearBindings
@@ -202,6 +203,9 @@ public class TipoOcorrenciaDao {
                 Log.e(TAG_TB, "Ocorreu um erro");
             }
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             database.endTransaction();
         }
 
