@@ -174,10 +174,11 @@ public class TipoOcorrenciaFechamentoDao {
         // Any exception rolls back every row in the list and is only logged. An empty list commits
         // nothing.
         database.beginTransaction();
+        SQLiteStatement stmt = null;
 
         try {
             String sqlInsert = "INSERT INTO " + TABLE + "(id,descricao) VALUES (?, ?);";
-            SQLiteStatement stmt = database.compileStatement(sqlInsert);
+            stmt = database.compileStatement(sqlInsert);
 
             for (CodeDescription occurrence : occurrences) {
                 // An unbound field is inserted as NULL. The clearBindings call below stops a null
@@ -201,6 +202,9 @@ public class TipoOcorrenciaFechamentoDao {
                 Log.e(TAG_TB, "Ocorreu um erro");
             }
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             database.endTransaction();
         }
 
