@@ -99,8 +99,9 @@ public class UnitMeasureDao {
      */
     public void insertAll(List<CodeDescription> list) {
         db.beginTransaction();
+        SQLiteStatement stmt = null;
         try {
-            SQLiteStatement stmt = db.compileStatement("INSERT INTO tbUnidadeMedida(id,descricao) VALUES (?, ?)");
+            stmt = db.compileStatement("INSERT INTO tbUnidadeMedida(id,descricao) VALUES (?, ?)");
             for(int i=0; i<list.size();i++) {
                 // A null id or description leaves that parameter unbound, so it is inserted as
                 // NULL.
@@ -124,6 +125,8 @@ public class UnitMeasureDao {
             else
                 Log.e("tbUnidadeMedida", "Ocorreu um erro");
         } finally {
+            if (stmt != null)
+                stmt.close();
             db.endTransaction();
         }
     }
