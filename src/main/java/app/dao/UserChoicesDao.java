@@ -628,6 +628,7 @@ public class UserChoicesDao {
      * fails, the delete is rolled back and the previous row remains.
      */
     public void replaceChoice(final NumericStats stats) {
+        SQLiteStatement statement = null;
         database.beginTransaction();
 
         try {
@@ -653,7 +654,7 @@ public class UserChoicesDao {
                         " ) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
                 // SQLite stores unbound parameters as NULL, so null fields are simply skipped. The
                 // indices follow the column list above, with 6 being placa, bound as a string.
-                final SQLiteStatement statement = database.compileStatement(sql);
+                statement = database.compileStatement(sql);
                 if(stats.getTotal() != null)
                     statement.bindLong(1, stats.getTotal());
                 if(stats.getImpressions() != null)
@@ -687,6 +688,8 @@ public class UserChoicesDao {
             final String error = (ex.getMessage() == null) ? "Ocorreu um erro" : ex.getMessage();
             Log.e("rlUsuarioEscolhas", error);
         } finally {
+            if (statement != null)
+                statement.close();
             database.endTransaction();
         }
     }
