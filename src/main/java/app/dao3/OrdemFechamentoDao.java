@@ -642,6 +642,10 @@ public class OrdemFechamentoDao {
                                 + "produto_id"
                                 + " = "
                                 + kit.getProdutoId()
+                                + " AND "
+                                + "fabricante_id"
+                                + " = "
+                                + kit.getFabricanteId()
                                 + " ) + "
                                 + kit.getPrice()
                                 + " WHERE "
