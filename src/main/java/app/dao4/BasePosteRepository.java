@@ -309,7 +309,7 @@ public abstract class BasePosteRepository {
 
     /**
      * Every column named here, d1..d17 included, must be in the query result.
-     * getColumnIndexOrThrow throws otherwise, and queryOne and queryList only log that.
+     * getColumnIndexOrThrow throws otherwise, and queryOne and queryList log that and rethrow it.
      */
     protected ItemDetails mapCursor(final Cursor cursor) {
         final PolePhotoDao polePhotoDao = PolePhotoDao.getInstance(null);
@@ -370,14 +370,13 @@ public abstract class BasePosteRepository {
     }
 
     protected ItemDetails queryOne(final String query) {
-        // rawQuery runs outside the try, so its exceptions reach the caller; only errors while
-        // mapping are caught.
+        // rawQuery runs outside the try, so its exceptions reach the caller; errors while
+        // mapping are caught, logged and rethrown.
         final Cursor cursor = database.rawQuery(query, null);
         ItemDetails result = null;
 
         try {
-            // Only the first row is mapped and any further rows are ignored. No row, or a caught
-            // exception, gives null.
+            // Only the first row is mapped and any further rows are ignored. No row gives null.
             if (cursor != null && cursor.moveToNext()) {
                 result = this.mapCursor(cursor);
             }
@@ -387,6 +386,7 @@ public abstract class BasePosteRepository {
             } else {
                 Log.e("BasePosteRespository", "Ocorreu um erro");
             }
+            throw ex;
         } finally {
             // The cursor is closed on every path, including after a caught exception.
             if (cursor != null) {
@@ -399,8 +399,8 @@ public abstract class BasePosteRepository {
 
     protected List<ItemDetails> queryList(final String query) {
         final Cursor cursor = database.rawQuery(query, null);
-        // Never returns null: no rows give an empty list, and after a mapping error the rows
-        // mapped before it are kept.
+        // Never returns null: no rows give an empty list, and a mapping error is logged and
+        // rethrown.
         final List<ItemDetails> result = new LinkedList<>();
 
         try {
@@ -416,6 +416,7 @@ public abstract class BasePosteRepository {
             } else {
                 Log.e("BasePosteRespository", "Ocorreu um erro");
             }
+            throw ex;
         } finally {
             if (cursor != null) {
                 cursor.close();
