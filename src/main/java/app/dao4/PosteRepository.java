@@ -793,6 +793,7 @@ public class PosteRepository extends BasePosteRepository {
                     : "tbPoste.insertPosteCompleto: " + e.getMessage());
         } finally {
             database.endTransaction();
+            insertsStmt.close();
         }
     }
 
@@ -907,6 +908,7 @@ public class PosteRepository extends BasePosteRepository {
                     : "tbPoste.insertPostesBasico: " + e.getMessage());
         } finally {
             database.endTransaction();
+            stmt.close();
         }
         return success;
     }
@@ -997,7 +999,7 @@ public class PosteRepository extends BasePosteRepository {
     // ─────────────── CLEAR HISTORICO ───────────────
     public void clearHistorico(Integer poste_uid) {
         ContentValues values = new ContentValues();
-        values.put("historico_plaqueta", "");
+        values.putNull("historico_plaqueta");
 
         database.update("tbPoste", values, "poste_uid = ?", new String[]{
                 poste_uid.toString()
@@ -1128,8 +1130,8 @@ public class PosteRepository extends BasePosteRepository {
     // ─────────────── UPDATE HISTORICO PLAQUETA ───────────────
     public void updateHistoricoPlaqueta(String novaPlaqueta, String antigaPlaqueta, Integer poste_uid) {
         ContentValues values = new ContentValues();
-        values.put("historico_plaqueta", novaPlaqueta.toUpperCase());
-        values.put("plaqueta", antigaPlaqueta);
+        values.put("historico_plaqueta", antigaPlaqueta);
+        values.put("plaqueta", novaPlaqueta.toUpperCase());
 
         database.update("tbPoste", values, "poste_uid = ?", new String[]{
                 poste_uid.toString()

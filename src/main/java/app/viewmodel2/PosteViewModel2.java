@@ -65,9 +65,7 @@ public class PosteViewModel2 extends AndroidViewModel {
         } else if (nova.equalsIgnoreCase(plaqueta) || posteRepository.existsPlaqueta(nova)) {
             messageEvent.setValue(new ConfigValues(false, R.string.plaqueta_existente, R.color.colorError));
         } else {
-            // updateHistoricoPlaqueta writes its first argument to historico_plaqueta and its
-            // second to plaqueta, so the current plate goes first.
-            posteRepository.updateHistoricoPlaqueta(plaqueta, nova, posteId);
+            posteRepository.updateHistoricoPlaqueta(nova, plaqueta, posteId);
             plaqueta = nova;
             savedEvent.setValue(true);
         }
