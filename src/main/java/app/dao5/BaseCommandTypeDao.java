@@ -42,10 +42,11 @@ public class BaseCommandTypeDao {
      * row of the batch, and the method still returns normally.
      */
     public void insertAll(List<CodeDescription> list) {
+        SQLiteStatement statement = null;
         database.beginTransaction();
         try {
 
-            SQLiteStatement statement = database.compileStatement("INSERT INTO tbTipoComandoBase(id,descricao) VALUES (?, ?);");
+            statement = database.compileStatement("INSERT INTO tbTipoComandoBase(id,descricao) VALUES (?, ?);");
             for (CodeDescription item : list) {
                 if (item.getId() != null)
                     statement.bindLong(1, item.getId());
@@ -65,6 +66,9 @@ public class BaseCommandTypeDao {
                 Log.e(TAG, "Ocorreu um erro");
             }
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             database.endTransaction();
         }
     }
