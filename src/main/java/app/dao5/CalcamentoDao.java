@@ -90,10 +90,11 @@ public class CalcamentoDao {
      * reaches the log.
      */
     public void insertAll(List<CodeDescription> codeDescriptionList){
+        SQLiteStatement statement = null;
         database.beginTransaction();
         try {
             final String insertQuery = "INSERT INTO tbCalcamento(id,descricao) VALUES (?, ?);";
-            SQLiteStatement statement = database.compileStatement(insertQuery);
+            statement = database.compileStatement(insertQuery);
 
             for (final CodeDescription object : codeDescriptionList) {
                 // A null id or description is left unbound and stored as NULL.
@@ -108,6 +109,7 @@ public class CalcamentoDao {
             if (e.getMessage() != null) Log.e("tbCalcamento", e.getMessage());
             else Log.e("tbCalcamento", "Ocorreu um erro");
         } finally{
+            if (statement != null) statement.close();
             database.endTransaction();
         }
     }
