@@ -107,10 +107,11 @@ public class CommandTypeDao {
      * is only logged.
      */
     public void insertAll(List<ConnectionType> list) {
+        SQLiteStatement statement = null;
         database.beginTransaction();
         try {
 
-            SQLiteStatement statement = database.compileStatement("INSERT INTO tbTipoComando(id,descricao,tipo_comando_base_id) VALUES (?, ?, ?);");
+            statement = database.compileStatement("INSERT INTO tbTipoComando(id,descricao,tipo_comando_base_id) VALUES (?, ?, ?);");
             for (ConnectionType item : list) {
                 if (item.getId() != null)
                     statement.bindLong(1, item.getId());
@@ -133,6 +134,8 @@ public class CommandTypeDao {
                 Log.e(TAG, "Ocorreu um erro");
             }
         } finally {
+            if (statement != null)
+                statement.close();
             database.endTransaction();
         }
     }
