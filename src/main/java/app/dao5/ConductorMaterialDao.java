@@ -122,7 +122,7 @@ public class ConductorMaterialDao {
      */
     public void insertAll(List<CodeDescription> listSource)  {
 
-        SQLiteStatement ss;
+        SQLiteStatement ss = null;
 
         // Start the transaction
         db.beginTransaction();
@@ -160,6 +160,9 @@ public class ConductorMaterialDao {
         }
 
         finally {
+            if (ss != null) {
+                ss.close();
+            }
             //end transaction
             db.endTransaction();
         }
