@@ -93,10 +93,11 @@ public class ProdutoPosicaoPosteDao {
      * logged.
      */
     public void insertAll(final List<CodeDescription> codeDescriptionList){
+        SQLiteStatement statement = null;
         database.beginTransaction();
         try {
             final String InsertIntoQuery = "INSERT INTO tbProdutoPosicaoPoste(id,descricao) VALUES (?, ?)";
-            SQLiteStatement statement = database.compileStatement(InsertIntoQuery);
+            statement = database.compileStatement(InsertIntoQuery);
             for (final CodeDescription object : codeDescriptionList) {
                 // A null field is left unbound, so it is inserted as NULL.
                 if (object.getId() != null) statement.bindLong(1, object.getId());
@@ -110,6 +111,7 @@ public class ProdutoPosicaoPosteDao {
             if (e.getMessage() != null) Log.e("tbProdutoPosicaoPoste", e.getMessage());
             else Log.e("tbProdutoPosicaoPoste", "Ocorreu um erro");
         } finally{
+            if (statement != null) statement.close();
             database.endTransaction();
         }
     }
