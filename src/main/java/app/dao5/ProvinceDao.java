@@ -93,10 +93,11 @@ public class ProvinceDao {
      * error is logged, not rethrown.
      */
     public void insertAll(final List<CodeDescription> codeDescriptionList){
+        SQLiteStatement statement = null;
         database.beginTransaction();
         try {
             final String insertIntoAll = "INSERT INTO tbTipoUnidadeIluminacao(id,descricao) VALUES (?, ?)";
-            SQLiteStatement statement = database.compileStatement(insertIntoAll);
+            statement = database.compileStatement(insertIntoAll);
             for (final CodeDescription object : codeDescriptionList) {
                 // Unbound parameters insert NULL, so a null id or description is stored as NULL.
                 if (object.getId() != null) statement.bindLong(1, object.getId());
@@ -110,6 +111,7 @@ public class ProvinceDao {
             if (e.getMessage() != null) Log.e("tbTipoUnidadeIluminacao", e.getMessage());
             else Log.e("tbTipoUnidadeIluminacao", "Ocorreu um erro");
         } finally{
+            if (statement != null) statement.close();
             database.endTransaction();
         }
     }
