@@ -90,9 +90,10 @@ public class TipoAlimentacaoDao {
      */
     public void insertAll(List<CodeDescription> codeDescriptionList){
         database.beginTransaction();
+        SQLiteStatement statement = null;
         try {
             final String sql = "INSERT INTO tbTipoAlimentacao(id,descricao) VALUES (?, ?);";
-            SQLiteStatement statement = database.compileStatement(sql);
+            statement = database.compileStatement(sql);
 
             for (final CodeDescription object : codeDescriptionList) {
                 // Null fields stay unbound and are stored as NULL.
@@ -107,6 +108,7 @@ public class TipoAlimentacaoDao {
             if (e.getMessage() != null) Log.e("tbTipoAlimentacao", e.getMessage());
             else Log.e("tbTipoAlimentacao", "Ocorreu um erro");
         } finally{
+            if (statement != null) statement.close();
             database.endTransaction();
         }
     }
