@@ -92,9 +92,10 @@ public class TipoBaseDao {
      */
     public void insertAll(final List<CodeDescription> codeDescriptionList){
         database.beginTransaction();
+        SQLiteStatement statement = null;
         try {
             final String insertIntoAll = "INSERT INTO tbTipoBase(id,descricao) VALUES (?, ?)";
-            SQLiteStatement statement = database.compileStatement(insertIntoAll);
+            statement = database.compileStatement(insertIntoAll);
             for (final CodeDescription object : codeDescriptionList) {
                 // Unbound parameters insert NULL, so a null id or description is stored as NULL.
                 if (object.getId() != null) statement.bindLong(1, object.getId());
@@ -108,6 +109,7 @@ public class TipoBaseDao {
             if (e.getMessage() != null) Log.e("tbTipoBase", e.getMessage());
             else Log.e("tbTipoBase", "Ocorreu um erro");
         } finally{
+            if (statement != null) statement.close();
             database.endTransaction();
         }
     }
