@@ -92,9 +92,10 @@ public class TipoCircuitoDao {
      */
     public void insertAll(final List<CodeDescription> codeDescriptionList){
         database.beginTransaction();
+        SQLiteStatement statement = null;
         try {
             final String sql = "INSERT INTO tbTipoCircuito(id,descricao) VALUES (?, ?)";
-            SQLiteStatement statement = database.compileStatement(sql);
+            statement = database.compileStatement(sql);
             for (final CodeDescription object : codeDescriptionList) {
                 // Skipped binds leave the parameter NULL, so null fields are stored as NULL.
                 if (object.getId() != null) statement.bindLong(1, object.getId());
@@ -108,6 +109,7 @@ public class TipoCircuitoDao {
             if (e.getMessage() != null) Log.e("tbTipoCircuito", e.getMessage());
             else Log.e("tbTipoCircuito", "Ocorreu um erro");
         } finally {
+            if (statement != null) statement.close();
             database.endTransaction();
         }
     }
