@@ -135,8 +135,9 @@ public class BairroDao {
         // All rows share one transaction. Any exception skips setTransactionSuccessful, so
         // endTransaction rolls back the whole batch.
         database.beginTransaction();
+        SQLiteStatement stmt = null;
         try {
-            SQLiteStatement stmt = database.compileStatement(sql);
+            stmt = database.compileStatement(sql);
             for (AutoCompleteItem autoCompleteItem : list) {
                 // A null id or description is left unbound, and SQLite treats an unbound parameter
                 // as NULL.
@@ -159,6 +160,9 @@ public class BairroDao {
                 Log.e("tbBairro", "Ocorreu um erro");
             }
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             database.endTransaction();
         }
     }
