@@ -73,8 +73,9 @@ public class EnderecoAutocompleteDao {
         // The copy is a single statement, so the transaction makes it all-or-nothing. A failure is
         // logged and leaves no new rows.
         database.beginTransaction();
+        SQLiteStatement stmt = null;
         try {
-            SQLiteStatement stmt = database.compileStatement(sql);
+            stmt = database.compileStatement(sql);
             stmt.execute();
             stmt.clearBindings();
             database.setTransactionSuccessful();
@@ -85,6 +86,9 @@ public class EnderecoAutocompleteDao {
                 Log.e("tbEnderecoAutocomplete", "Ocorreu um erro");
             }
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             database.endTransaction();
         }
     }
