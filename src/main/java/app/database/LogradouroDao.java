@@ -113,7 +113,7 @@ public class LogradouroDao {
      * because = against NULL is never true.
      */
     public Integer findIdByAddress(String address, String type, String neighborhood) {
-        address = address.replace("'", "''").trim();
+        address = address.trim();
         String selectQuery = "SELECT id FROM tbLogradouro WHERE endereco = " + DatabaseHelper.quoteSql(address) + " AND tipoDescricao = " + DatabaseHelper.quoteSql(type) + " AND bairroDescricao = " + DatabaseHelper.quoteSql(neighborhood);
         Cursor cursor = null;
         Integer id = null;
@@ -141,7 +141,6 @@ public class LogradouroDao {
      * matches or the query fails.
      */
     public String findTipoDescricao(String address, String bairro) {
-        address = address.replace("'", "''");
         String selectQuery = "SELECT tipoDescricao FROM tbLogradouro WHERE endereco = " + DatabaseHelper.quoteSql(address) + " AND bairroDescricao = " + DatabaseHelper.quoteSql(bairro);
         Cursor cursor = null;
         String tipoDescricao = null;
