@@ -291,11 +291,13 @@ public class ObraDao
     // setTransactionSuccessful, so endTransaction rolls back every row from this call.
     db.beginTransaction();
 
+    SQLiteStatement insertStatement = null;
+
     try
     {
 
       // Compiled once and reused for every item. An empty list commits an empty transaction.
-      SQLiteStatement insertStatement = db.compileStatement("INSERT INTO tbObras(id, descricao, permitir_usar_kit, tipo_obra_id, numero_obra, status_id) VALUES (?,?,?,?,?,?)");
+      insertStatement = db.compileStatement("INSERT INTO tbObras(id, descricao, permitir_usar_kit, tipo_obra_id, numero_obra, status_id) VALUES (?,?,?,?,?,?)");
 
       for (Item item : items)
       {
@@ -334,6 +336,8 @@ public class ObraDao
     }
     finally
     {
+      if (insertStatement != null)
+        insertStatement.close();
 
       db.endTransaction();
     }
