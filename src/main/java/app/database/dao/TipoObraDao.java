@@ -140,11 +140,12 @@ public class TipoObraDao
     // All rows commit together. Any failing insert rolls back the whole call. findAllPosteAllowed
     // in ObraDao only returns obras whose type is present here.
     db.beginTransaction();
+    SQLiteStatement insertStatement = null;
 
     try
     {
 
-      SQLiteStatement insertStatement = db.compileStatement("INSERT INTO tbTiposObra(id,descricao,permitir_criar_poste) VALUES (?, ?, ?)");
+      insertStatement = db.compileStatement("INSERT INTO tbTiposObra(id,descricao,permitir_criar_poste) VALUES (?, ?, ?)");
 
       for (TipoObraData item : items)
       {
@@ -173,6 +174,9 @@ public class TipoObraDao
     }
     finally
     {
+
+      if (insertStatement != null)
+        insertStatement.close();
 
       db.endTransaction();
     }
