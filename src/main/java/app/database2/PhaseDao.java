@@ -108,9 +108,10 @@ public class PhaseDao {
         String sql = "INSERT INTO tbFaseTransformador(id,descricao_fase) VALUES(?, ?);";
         // All rows share one transaction. If any insert throws, setTransactionSuccessful is
         // skipped and endTransaction rolls every row back.
+        SQLiteStatement stmt = null;
         database.beginTransaction();
         try {
-            SQLiteStatement stmt = database.compileStatement(sql);
+            stmt = database.compileStatement(sql);
             for (CodeDescription value : codeDescriptionList) {
                 // A null id or description leaves that parameter unbound, so it is inserted as
                 // NULL.
@@ -130,6 +131,9 @@ public class PhaseDao {
             else
                 Log.e("tbFaseTransformador", "Ocorreu um erro");
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             database.endTransaction();
         }
     }
