@@ -108,8 +108,9 @@ public class PowerDao {
         // One transaction covers the whole list. A failing insert skips setTransactionSuccessful,
         // so endTransaction discards all rows inserted so far.
         database.beginTransaction();
+        SQLiteStatement stmt = null;
         try {
-            SQLiteStatement stmt = database.compileStatement(sql);
+            stmt = database.compileStatement(sql);
             for (CodeDescription value : codeDescriptionList) {
                 // Null fields are not bound and are stored as NULL.
                 if (null != value.getId())
@@ -128,6 +129,9 @@ public class PowerDao {
             else
                 Log.e("tbPotenciaTransformador", "Ocorreu um erro");
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             database.endTransaction();
         }
     }
