@@ -156,13 +156,14 @@ public class TransformerDao {
     public void insertAll(List<BaseSession> list) {
         // All transformers and their pole links commit together or not at all.
         database.beginTransaction();
+        SQLiteStatement stmt = null;
         try {
             // Plain INSERT here, unlike the INSERT OR REPLACE built by insertSql.
             String sql = "INSERT INTO tbTransformador (" +
                     "transformador_uid,tipo_transformador_id,numero_transformador,chave," +
                     "fase_id,potencia_id,municipio_id,data_criacao,data_alteracao,recem_criado" +
                     ") VALUES (?,?,?,?,?,?,?,?,?,?)";
-            SQLiteStatement stmt = database.compileStatement(sql);
+            stmt = database.compileStatement(sql);
             for (BaseSession t : list) {
                 bindValues(stmt, t);
                 stmt.executeInsert();
@@ -182,6 +183,7 @@ public class TransformerDao {
             if (msg != null) Log.e("tbTransformador", msg);
             else Log.e("tbTransformador", "Ocorreu um erro");
         } finally {
+            if (stmt != null) stmt.close();
             database.endTransaction();
         }
     }
