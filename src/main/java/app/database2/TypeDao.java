@@ -110,8 +110,9 @@ public class TypeDao {
         // The list is inserted atomically: any exception skips setTransactionSuccessful, and
         // endTransaction then rolls back every insert.
         database.beginTransaction();
+        SQLiteStatement stmt = null;
         try {
-            SQLiteStatement stmt = database.compileStatement(sql);
+            stmt = database.compileStatement(sql);
             for (CodeDescription value : codeDescriptionList) {
                 // A null id or description is left unbound and ends up as NULL.
                 if (null != value.getId())
@@ -129,6 +130,9 @@ public class TypeDao {
             else
                 Log.e("tbTipoTransformador", "Ocorreu um erro");
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             database.endTransaction();
         }
     }
