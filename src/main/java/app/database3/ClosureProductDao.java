@@ -182,7 +182,7 @@ public class ClosureProductDao {
                 ",pof.is_posicao_inativa" +
                 ",tpp.descricao TPPN" +
                 " FROM rlProdutoPoste p" +
-                " LEFT JOIN rlProdutoFechamentoOrdem pof ON p.u_id= pof.produto_id" +
+                " LEFT JOIN rlProdutoFechamentoOrdem pof ON p.u_id= pof.id" +
                 " INNER JOIN tbProduto tbp ON tbp.u_id = p.produto_id" +
                 " LEFT JOIN tbProdutoPosicaoPoste po ON po.id = p.poste_produto_posicao_id" +
                 " INNER JOIN tbFabricante f ON f.id = p.fabricante_id" +
@@ -741,7 +741,7 @@ public class ClosureProductDao {
                     item.setRemovedUnregistered(cursor.isNull(cursor.getColumnIndexOrThrow("is_retirado_nao_cadastrado"))?false: DatabaseHelper.intToBool(cursor.getInt(cursor.getColumnIndexOrThrow("is_retirado_nao_cadastrado"))));
                     item.setQuantity(cursor.getDouble(cursor.getColumnIndexOrThrow("quantidade")));
                     item.setProductTypeId(cursor.getString(cursor.getColumnIndexOrThrow("tipo_produto_id")));
-                    item.setProductTypeName(cursor.isNull(cursor.getColumnIndexOrThrow("posicao_id")) ? null : cursor.getString(cursor.getColumnIndexOrThrow("TPPN")));
+                    item.setProductTypeName(cursor.getString(cursor.getColumnIndexOrThrow("TPPN")));
                     item.setProductName(cursor.getString(cursor.getColumnIndexOrThrow("produto_nome")));
                     item.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("descricao")));
                     item.setManufacturerName(cursor.getString(cursor.getColumnIndexOrThrow("fabricante_nome")));
