@@ -177,7 +177,7 @@ public class InspectionProductDao {
     public LinkedList<List<ItemDetails>> getPoleProductsByPlate(String plate) {
 
         // Returns the plate's pole products that are not removed, grouped by title. Inspection
-        // flags come from rlProdutoInspecao, joined on the product id.
+        // flags come from rlProdutoInspecao, joined on the row id.
         String query = "SELECT "+
         "p.u_id,"+"p.poste_id,"+"p.produto_id,"+"p.fabricante_id,"+"p.poste_produto_posicao_id,"+
         "p.quantidade_usada,"+"p.serial,"+"p.lampada_tipo_cadastro_id,"+"p.lampada_quantidade_horas_ligada,"+
@@ -189,7 +189,7 @@ public class InspectionProductDao {
         "tpp.descricao TPPN "+
 
         "FROM rlProdutoPoste p "+
-        " LEFT JOIN rlProdutoInspecao pIns ON p.u_id= pIns.produto_id" +
+        " LEFT JOIN rlProdutoInspecao pIns ON p.u_id= pIns.id" +
         " INNER JOIN tbProduto tbp ON tbp.u_id = p.produto_id" +
 
         " LEFT JOIN tbProdutoPosicaoPoste po ON po.id = p.poste_produto_posicao_id" +
@@ -472,7 +472,7 @@ public class InspectionProductDao {
                     item.setProductName(cursor.getString(cursor.getColumnIndexOrThrow("produto_nome")));
                     item.setManufacturerName(cursor.getString(cursor.getColumnIndexOrThrow("fabricante_nome")));
                     item.setProductType(cursor.getString(cursor.getColumnIndexOrThrow("tipo_produto_id")));
-                    item.setPositionId(cursor.getInt(cursor.getColumnIndexOrThrow("posicao_id")));
+                    item.setPositionId(cursor.isNull(cursor.getColumnIndexOrThrow("posicao_id")) ? null : cursor.getInt(cursor.getColumnIndexOrThrow("posicao_id")));
                     item.setPositionDescription(cursor.getString(cursor.getColumnIndexOrThrow("descricao")));
 
                     // unit lists row ids to leave out, and the filter runs here rather than in
@@ -656,7 +656,7 @@ public class InspectionProductDao {
                     item.setNewProduct(DatabaseHelper.intToBool(cursor.getInt(cursor.getColumnIndexOrThrow("is_produto_recemcriado"))));
                     item.setQuantity(cursor.getDouble(cursor.getColumnIndexOrThrow("quantidade")));
                     item.setProductType(cursor.getString(cursor.getColumnIndexOrThrow("tipo_produto_id")));
-                    item.setProductTypeDescription(cursor.isNull(cursor.getColumnIndexOrThrow("posicao_id"))? null :cursor.getString(cursor.getColumnIndexOrThrow("TPPN")));
+                    item.setProductTypeDescription(cursor.isNull(cursor.getColumnIndexOrThrow("TPPN"))? null :cursor.getString(cursor.getColumnIndexOrThrow("TPPN")));
                     item.setProductName(cursor.getString(cursor.getColumnIndexOrThrow("produto_nome")));
                     item.setPositionDescription(cursor.getString(cursor.getColumnIndexOrThrow("descricao")));
                     item.setManufacturerName(cursor.getString(cursor.getColumnIndexOrThrow("fabricante_nome")));
