@@ -282,6 +282,7 @@ public class KitProductDao
 	 */
 	public void insertKitProducts(List<ProductUsage> kitProducts)
 	{
+		SQLiteStatement sqlStatement = null;
 		database.beginTransaction();
 
 		try
@@ -290,7 +291,7 @@ public class KitProductDao
 
 			sqlBuilder.append("INSERT INTO ").append("rlKitProduto").append("(").append("produto_id").append(",").append("codigo_produto").append(",").append("fabricante_id").append(",").append("quantidade_total").append(") ").append("VALUES (?, ?, ?, ?)");
 
-			SQLiteStatement sqlStatement = database.compileStatement(sqlBuilder.toString());
+			sqlStatement = database.compileStatement(sqlBuilder.toString());
 
 			for (ProductUsage kitProduct : kitProducts)
 			{
@@ -331,6 +332,10 @@ public class KitProductDao
 		}
 		finally
 		{
+			if (sqlStatement != null)
+			{
+				sqlStatement.close();
+			}
 			database.endTransaction();
 		}
 	}
