@@ -132,12 +132,13 @@ public class LampProductDao {
      */
     public void insertAll(List<LampInfo> lamps) {
         database.beginTransaction();
+        SQLiteStatement statement = null;
         try {
             String sql = "INSERT INTO rlProdutoLampada (" +
                     "produto_id, "  +
                     "tipo_lampada_id, " +
                     "potencia) VALUES (?, ?, ?)";
-            SQLiteStatement statement = database.compileStatement(sql);
+            statement = database.compileStatement(sql);
 
             for (LampInfo lampInfo : lamps) {
                 if (null != lampInfo.getId()) {
@@ -163,6 +164,8 @@ public class LampProductDao {
         } catch (Exception e) {
             Log.e("rlProdutoLampada", e.getMessage() != null ? e.getMessage() : "Ocorreu um erro");
         } finally {
+            if (statement != null)
+                statement.close();
             database.endTransaction();
         }
     }
