@@ -50,13 +50,15 @@ public class LampTypeDao
 	{
 		database.beginTransaction();
 
+		SQLiteStatement sqlStatement = null;
+
 		try
 		{
 			StringBuilder sqlBuilder = new StringBuilder();
 
 			sqlBuilder.append("INSERT INTO ").append("tbTipoLampada").append(" ").append("(").append("u_id").append(", ").append("descricao").append(", ").append("cor").append(") ").append("VALUES (?, ?, ?)");
 
-			SQLiteStatement sqlStatement = database.compileStatement(sqlBuilder.toString());
+			sqlStatement = database.compileStatement(sqlBuilder.toString());
 
 			for (LampType lampType : lampTypes)
 			{
@@ -89,6 +91,11 @@ public class LampTypeDao
 		}
 		finally
 		{
+			if (sqlStatement != null)
+			{
+				sqlStatement.close();
+			}
+
 			database.endTransaction();
 		}
 	}
