@@ -318,11 +318,13 @@ public class ProductDao {
 
         this.database.beginTransaction();
 
+        SQLiteStatement statement = null;
+
         try {
 
             String sql = "INSERT INTO tbProduto(u_id,produto_nome,tipo_produto_id) VALUES (?, ?, ?)" + ";";
 
-            SQLiteStatement statement = this.database.compileStatement(sql);
+            statement = this.database.compileStatement(sql);
 
             for (ProductType value : values) {
 
@@ -367,6 +369,12 @@ public class ProductDao {
             }
 
         } finally {
+
+            if (statement != null) {
+
+                statement.close();
+
+            }
 
             this.database.endTransaction();
 
