@@ -221,11 +221,13 @@ public class ReturnDao {
 
         this.database.beginTransaction();
 
+        SQLiteStatement statement = null;
+
         try {
 
             String sql = "INSERT INTO rlProdutoDevolucao(produto_id,fabricante_id,transferencia_id,quantidade) VALUES (?, ?, ?, ?)";
 
-            SQLiteStatement statement = this.database.compileStatement(sql);
+            statement = this.database.compileStatement(sql);
 
             TransferDetail detail = details.getDetail();
 
@@ -277,6 +279,12 @@ public class ReturnDao {
             }
 
         } finally {
+
+            if (statement != null) {
+
+                statement.close();
+
+            }
 
             this.database.endTransaction();
 
