@@ -250,6 +250,7 @@ public class TransferProductDao
 	 */
 	public void insertTransfer(TransferInput transferInput)
 	{
+		SQLiteStatement sqlStatement = null;
 		database.beginTransaction();
 
 		try
@@ -258,7 +259,7 @@ public class TransferProductDao
 
 			sql.append("INSERT INTO ").append("rlProdutoTransferencia").append("(").append("produto_id").append(",").append("fabricante_id").append(",").append("transferencia_id").append(",").append("produto_status").append(", ").append("transferencia_status_id").append(", ").append("produto_codigo").append(", ").append("quantidade").append(") ").append("VALUES (?, ?, ?, ?, ?, ?, ?)");
 
-			SQLiteStatement sqlStatement = database.compileStatement(sql.toString());
+			sqlStatement = database.compileStatement(sql.toString());
 
 			TransferDetail transfer = transferInput.getTransferDetail();
 
@@ -324,6 +325,11 @@ public class TransferProductDao
 		}
 		finally
 		{
+			if (sqlStatement != null)
+			{
+				sqlStatement.close();
+			}
+
 			database.endTransaction();
 		}
 	}
