@@ -1587,7 +1587,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(management);
 
             // Inserção da data de atualização dos postes por município na tabela de controle
-            management="INSERT INTO tbControleSincPostes " +
+            management="INSERT OR IGNORE INTO tbControleSincPostes " +
                     "( " +
                         "municipio_id, " +
                         "data_ultima_atualizacao" +
@@ -1597,8 +1597,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         "data_ultima_atualizacao_postes " +
                     "FROM rlUsuarioEscolhasOld";
             // Moves the last poste update date from each user row to a per-municipio control row.
-            // municipio_id is UNIQUE in tbControleSincPostes, so two old rows with the same
-            // non-null municipio_id make this insert throw. Rows with NULL municipio_id are all
+            // municipio_id is UNIQUE in tbControleSincPostes, so of several old rows with the same
+            // non-null municipio_id only one is kept. Rows with NULL municipio_id are all
             // kept, because UNIQUE lets NULLs repeat. This must run before rlUsuarioEscolhasOld is
             // dropped.
             db.execSQL(management);
