@@ -127,7 +127,7 @@ public class ItemSearchFragment extends DialogFragment {
         items = getArguments() != null ? getArguments().getParcelableArrayList("itens") : new ArrayList<>();
         // Without arguments, viewId falls back to 0 and items to an empty list.
         viewId = getArguments() != null ? getArguments().getInt("view_id") : 0;
-        title = getArguments().getString("titulo");
+        title = getArguments() != null ? getArguments().getString("titulo") : null;
 
         // Adaptador dos itens
         itemsAdapter = new SearchResultAdapter(requireContext());
