@@ -51,8 +51,8 @@ public class PosteDialogFragment extends DialogFragment implements ItemSearchFra
     }
 
     /**
-     * Must be set through setListener before formState emits. notifyPosteSelected calls it without
-     * a null check.
+     * Set through setListener before formState emits. If it is missing after recreation,
+     * notifyPosteSelected falls back to a parent fragment or activity that implements the interface.
      */
     private OnPosteConfirmListener listener;
 
@@ -115,7 +115,15 @@ public class PosteDialogFragment extends DialogFragment implements ItemSearchFra
     private void notifyPosteSelected(String[] parts) {
         // parts[0] is parsed as the pole id, parts[1] is the tipo and parts[2] the description.
         // The array needs three elements, and a non-numeric id throws NumberFormatException.
-        listener.onPosteConfirmed(Integer.valueOf(parts[0]), parts[1], parts[2]);
+        OnPosteConfirmListener target = listener;
+        if (target == null && getParentFragment() instanceof OnPosteConfirmListener) {
+            target = (OnPosteConfirmListener) getParentFragment();
+        } else if (target == null && getActivity() instanceof OnPosteConfirmListener) {
+            target = (OnPosteConfirmListener) getActivity();
+        }
+        if (target != null) {
+            target.onPosteConfirmed(Integer.valueOf(parts[0]), parts[1], parts[2]);
+        }
         dismiss();
     }
 
