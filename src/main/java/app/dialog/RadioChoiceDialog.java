@@ -66,6 +66,9 @@ public class RadioChoiceDialog extends DialogFragment {
     private void onConfirmClicked(View view) {
         // The checked button's id serves both as the index into options and as the reported
         // position.
+        if (this.radioGroup.getCheckedRadioButtonId() < 0) {
+            return;
+        }
         this.listener.onChoiceMade(this.options.get(this.radioGroup.getCheckedRadioButtonId()).getCode(), this.radioGroup.getCheckedRadioButtonId(), this.checkBox.isChecked(), this.previousPreference, this.dialogType);
         this.dismiss();
     }
@@ -118,7 +121,7 @@ public class RadioChoiceDialog extends DialogFragment {
         this.previousPreference = this.getArguments() != null ? Integer.valueOf(this.getArguments().getInt("preferencia_anterior")) : null;
         // Without arguments the list is empty, so no buttons are added and none is checked.
         this.options = this.getArguments() != null ? this.getArguments().getParcelableArrayList("itens") : new ArrayList<>();
-        this.dialogType = this.getArguments().getString("tipo_dialog");
+        this.dialogType = this.getArguments() != null ? this.getArguments().getString("tipo_dialog") : null;
     }
 
     @Override
