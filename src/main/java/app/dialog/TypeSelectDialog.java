@@ -107,8 +107,8 @@ public class TypeSelectDialog extends DialogFragment {
         // Only the descriptions are shown and returned; the codes stay in typeModels.
         typeModels = getArguments() != null ? getArguments().getParcelableArrayList("tiposyncmodel") : null;
 
+        this.items = new ArrayList<>();
         if (typeModels != null) {
-            this.items = new ArrayList<>();
             for (CodeDescription codeDescription : typeModels) {
                 this.items.add(codeDescription.getDescription());
             }
@@ -117,7 +117,7 @@ public class TypeSelectDialog extends DialogFragment {
         selectedItems = new ArrayList<>();
         // Without arguments, viewId falls back to the local 0.
         this.viewId = getArguments() != null ? getArguments().getInt("view_id") : viewId;
-        title = getArguments().getString("titulo");
+        title = getArguments() != null ? getArguments().getString("titulo") : null;
         adapter = new CheckableStringAdapter(requireContext());
         selectionListener = new ActionListener() {
             // Toggles the tapped item in the selection.
