@@ -316,11 +316,12 @@ public class EvaluationDao  {
 
         // Evaluation rows and their link rows commit together. A duplicate evaluation id makes
         // executeInsert throw, and nothing from the batch is kept.
+        SQLiteStatement stmt = null;
         database.beginTransaction();
         try{
 
             String querySql="INSERT INTO tbAvaliacao(id,descricao_avaliacao,tipo_modalidade_id,descricao_tipo_categoria,descricao_material,quantidade_avaliados,quantidade_total_postes,raio ) VALUES (?, ?, ?, ?, ?, ?, ?, ?)";
-            SQLiteStatement stmt=database.compileStatement(querySql);
+            stmt=database.compileStatement(querySql);
 
             for (EvaluationRecord recordHolder: recordHolders){
                 if (recordHolder.getId()!=null){
@@ -388,6 +389,9 @@ public class EvaluationDao  {
                 Log.e("tbAvaliacao", "Ocorreu um erro");
             }
         }finally {
+            if(stmt != null){
+                stmt.close();
+            }
             database.endTransaction();
         }
 
