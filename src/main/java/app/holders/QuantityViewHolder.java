@@ -106,12 +106,14 @@ public class QuantityViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Rejects the edit (returns "") when more than two characters would follow the first "." in
-     * the current text joined with the new characters. Returning null keeps the edit. For example,
+     * the text with the new characters put in place of the replaced range. Returning null keeps the edit. For example,
      * "1.2" plus "5" is kept and "1.25" plus "3" is rejected.
      */
     private static CharSequence filterDecimal(CharSequence numbers, int start, int end, Spanned spannedNumbers, int spStart, int spEnd) {
         try {
-            String input = spannedNumbers.toString() + numbers.toString();
+            String input = spannedNumbers.subSequence(0, spStart).toString()
+                    + numbers.subSequence(start, end).toString()
+                    + spannedNumbers.subSequence(spEnd, spannedNumbers.length()).toString();
             if (input.contains(".")) {
                 int index = input.indexOf(".");
                 if (input.length() - index - 1 > 2) {
