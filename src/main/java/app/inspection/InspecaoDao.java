@@ -641,7 +641,7 @@ public class InspecaoDao {
                 "data_fechamento=" + DatabaseHelper.quoteSql(inspecao.getDataFechamento()) +
                 ",municipio=" + DatabaseHelper.quoteSql(inspecao.getMunicipio()) +
                 ",municipio_id=" + inspecao.getMunicipioId() +
-                ",plaqueta=" + DatabaseHelper.quoteSql(inspecao.getPlaqueta()) +
+                ",plaqueta=" + (inspecao.getPlaqueta() != null && !inspecao.getPlaqueta().isEmpty() ? DatabaseHelper.quoteSql(inspecao.getPlaqueta().toUpperCase()) : "NULL") +
                 ",logradouro=" + DatabaseHelper.quoteSql(inspecao.getLogradouro()) +
                 ",numero=" + DatabaseHelper.quoteSql(inspecao.getNumero()) +
                 ",cep=" + DatabaseHelper.quoteSql(inspecao.getCep()) +
@@ -789,7 +789,8 @@ public class InspecaoDao {
                     item.setManufacturerId(cursor.getInt(cursor.getColumnIndexOrThrow("fabricante_id")));
                     item.setPrice(cursor.getDouble(cursor.getColumnIndexOrThrow("quantidade")));
 
-                    String selectQuery = "SELECT quantidade_total FROM rlKitProduto WHERE produto_id = " + item.getProductId();
+                    String selectQuery = "SELECT quantidade_total FROM rlKitProduto WHERE produto_id = " + item.getProductId() +
+                            " AND fabricante_id = " + item.getManufacturerId();
                     // quantidade is carried in the price field of the item. Example: a kit total
                     // of 4 and a quantidade of 1.5 set the total to 5.5.
                     String query = "UPDATE rlKitProduto SET quantidade_total = " +
