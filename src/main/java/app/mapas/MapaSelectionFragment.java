@@ -78,8 +78,8 @@ public class MapaSelectionFragment extends Fragment
     listener = new ActionListener() {
       @Override
       public void onStarted(int municipioId, int avaliacaoId, String tipo) {
-        // The spinner is cleared later by showSelectionDialog, showError or showList. The list is
-        // re-enabled only in onMapaResult.
+        // The spinner is cleared later by showSelectionDialog, showError, showMessage or showList.
+        // The list is re-enabled in onMapaResult, showMessage or when no option is chosen.
         swipeRefresh.setRefreshing(true);
         recyclerView.setEnabled(false);
 
@@ -161,6 +161,8 @@ public class MapaSelectionFragment extends Fragment
     MensagemUtil.showAlert(
         requireContext(), getString(R.string.action_mape_action_label), getString(messageId)
     );
+    swipeRefresh.setRefreshing(false);
+    recyclerView.setEnabled(true);
   }
 
   private void showError(Integer messageId) {
@@ -195,8 +197,10 @@ public class MapaSelectionFragment extends Fragment
       Integer opcaoId, Boolean caixaChecada,
       Integer uuId, String uuTexto
   ) {
-    // A null option is ignored. caixaChecada is passed through as given, possibly null.
+    // A null option only re-enables the list. caixaChecada is passed through as given, possibly null.
     if (opcaoId != null)
       viewModel.confirmSelection(opcaoId, caixaChecada);
+    else
+      recyclerView.setEnabled(true);
   }
 }
