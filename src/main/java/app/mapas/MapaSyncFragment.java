@@ -78,8 +78,8 @@ public class MapaSyncFragment extends Fragment
     listener = new ActionListener() {
       @Override
       public void onStarted(int municipioId, int avaliacaoId, String tipo) {
-        // The spinner is cleared by showSelectionDialog, showError or showList. The list stays
-        // disabled until onMapaResult.
+        // The spinner is cleared by showSelectionDialog, showMessage, showError or showList. The
+        // list stays disabled until onMapaResult, showMessage or a choice without an option id.
         swipeRefresh.setRefreshing(true);
         recyclerView.setEnabled(false);
 
@@ -117,8 +117,8 @@ public class MapaSyncFragment extends Fragment
     recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
     recyclerView.setAdapter(adapter);
     adapter.setActionListener(listener);
-    // This text remains until showList receives a non-empty list. With an empty list only the
-    // RecyclerView is hidden.
+    // This text remains until showList receives a non-empty list. With an empty list the
+    // RecyclerView is hidden and this text is shown again.
     statusText.setText(R.string.status_load_pending_local_data_message);
     viewModel.loadCachedItems();
   }
@@ -158,6 +158,8 @@ public class MapaSyncFragment extends Fragment
     MensagemUtil.showAlert(
         requireContext(), getString(R.string.action_mape_action_label), getString(messageId)
     );
+    swipeRefresh.setRefreshing(false);
+    recyclerView.setEnabled(true);
   }
 
   private void showError(Integer messageId) {
@@ -174,6 +176,7 @@ public class MapaSyncFragment extends Fragment
       adapter.setItems(items);
     } else {
       recyclerView.setVisibility(View.GONE);
+      statusText.setVisibility(View.VISIBLE);
     }
     swipeRefresh.setRefreshing(false);
   }
@@ -194,5 +197,7 @@ public class MapaSyncFragment extends Fragment
     // Without an option id nothing is confirmed. A null caixaChecada is forwarded unchanged.
     if (opcaoId != null)
       viewModel.confirmSelection(opcaoId, caixaChecada);
+    else
+      recyclerView.setEnabled(true);
   }
 }
