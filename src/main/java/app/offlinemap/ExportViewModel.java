@@ -143,12 +143,13 @@ public class ExportViewModel extends OfflineMapViewModel {
         if (result == SyncManager.SyncResult.SUCCESS)
             sync.fetchRemoteRecord(code, (saveResult) -> onSaveResult(code, saveResult));
         else {
-            // If the sync fails, the code is parsed locally. filterText is left as it was, so
-            // setPasswordState receives the previous code.
+            // If the sync fails, the code is parsed locally and kept as filterText, so
+            // setPasswordState receives the new code.
             applyLocalId(code);
-            setPasswordState(true, filterText);
+            setPasswordState(true, code);
 
             updateFilter(code);
+            filterText = code;
 
             cancelFlag.setValue(false);
         }
