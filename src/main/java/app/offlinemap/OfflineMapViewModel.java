@@ -870,7 +870,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             // when primaryValue is filled and secondaryValue is empty, so that case always fails.
             // In every other case primaryValue decides. validateField returns true on error, hence
             // the negation.
-            if (cachedPlanIndex != 1) {
+            if (!Objects.equals(cachedPlanIndex, 1)) {
                 if (!primaryValue.isEmpty() && secondaryValue.isEmpty())
                     return !validateField(secondaryValue, 2131296863, 2131952970);
                 return !validateField(primaryValue, 2131296860, 2131952966);
