@@ -266,6 +266,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
             this.resetLists();
             this.loadRecord(filter);
             this.updateFilter(filter);
+            this.filterText = filter;
             this.setPasswordState(true, this.filterText);
             this.cancelFlag.setValue(false);
         }
@@ -715,7 +716,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         if (isSaveDraft) {
             // A record already stored as finished asks for confirmation instead of being
             // downgraded to a draft.
-            if (this.settingsRepository.getStatus(recordId).equals(AppConstants.STATUS_FINISHED))
+            if (Objects.equals(this.settingsRepository.getStatus(recordId), AppConstants.STATUS_FINISHED))
                 super.messageLiveData.setValue(new ConfigValues(R.string.text_confirm_public_agent_process,
                         R.string.alert_title_required_fields));
             else {
