@@ -211,7 +211,7 @@ public class CheckoutViewModel extends AndroidViewModel {
     }
 
     /**
-     * Only success continues the chain. On failure no message is posted.
+     * Only success continues the chain. On failure an error is posted and the list reloads.
      */
     private void onFirstConsume(SyncManager syncManager, SyncManager.SyncResult syncResult) {
         if (syncResult == SyncManager.SyncResult.SUCCESS) {
@@ -222,6 +222,9 @@ public class CheckoutViewModel extends AndroidViewModel {
                     // The return lowered the kit on the server: its stock is read back before the list reloads.
                     settings.getKitCenterId(), i -> {syncManager.syncAttachments(ApiClient.anonClient, settings.getKitCenterId(), false,
                             k -> {onRestoreFinished(i == SyncManager.SyncResult.SUCCESS ? k : i);});});
+        } else {
+            messageEvents.setValue(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.semantic_error));
+            reloadItems();
         }
     }
 
