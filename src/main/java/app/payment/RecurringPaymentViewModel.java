@@ -68,6 +68,8 @@ public class RecurringPaymentViewModel extends PaymentViewModel {
                     || paymentCode.equals("cc372208-e7cf-4b5d-a092-20b44bca3edf")
                     || paymentCode.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")) {
                 valueError.put(false, statusRepo.resolveUrl(paymentCode));
+            } else {
+                valueError.put(false, statusRepo.resolveUrl(paymentCode));
             }
         } else {
             isEditable.setValue(true);
