@@ -113,6 +113,7 @@ public class RondaDao {
                 }
                 statement.executeInsert();
                 statement.clearBindings();
+                statement.close();
 
                 // The id is the server's street id. ronda_id comes from the
                 // parent item's id, not from the value executeInsert returned.
@@ -136,6 +137,7 @@ public class RondaDao {
                         Log.e("ERRO: ", statement.toString());
 
                     statement.clearBindings();
+                    statement.close();
                 }
             }
 
@@ -200,14 +202,14 @@ public class RondaDao {
         database.beginTransaction();
         try {
             SQLiteStatement statement = database.compileStatement("UPDATE tbRonda SET status = ? WHERE id = " + table.getId());
-            // String.valueOf turns a null status into the text "null" rather than passing null to
-            // bindString.
-            statement.bindString(1, String.valueOf(table.getStatus()));
+            // A null status is bound as SQL NULL rather than passing null to bindString.
+            if (table.getStatus() != null) statement.bindString(1, table.getStatus()); else statement.bindNull(1);
             // executeUpdateDelete returns the number of rows changed. An id that matches nothing
             // changes 0 rows and is not logged.
             if (statement.executeUpdateDelete() == -1)
                 Log.e("ERRO: ", statement.toString());
             statement.clearBindings();
+            statement.close();
 
             for(RondaLogradouro item : table.getLogradouros()) {
                 // Only status is a bound parameter. data_fechamento is placed into the SQL text
@@ -216,11 +218,12 @@ public class RondaDao {
                         + ", data_fechamento = " + DatabaseHelper.quoteSql(item.getDataFechamento())
                         + " WHERE id = " + item.getId();
                 statement = database.compileStatement(sql);
-                statement.bindString(1, String.valueOf(item.getStatus()));
+                if (item.getStatus() != null) statement.bindString(1, item.getStatus()); else statement.bindNull(1);
                 if( statement.executeUpdateDelete() == -1)
                     Log.e("ERRO: ", statement.toString());
 
                 statement.clearBindings();
+                statement.close();
             }
             // Commits even when some updates matched no rows.
             database.setTransactionSuccessful();
