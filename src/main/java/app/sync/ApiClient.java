@@ -111,6 +111,8 @@ public class ApiClient {
                 } else {
                     resultCallback.onResult(SyncManager.SyncResult.SUCCESS);
                 }
+            } else {
+                refreshToken(result -> onRefreshed(resultCallback, result));
             }
         } else {
             showError(null, -1, context.getString(R.string.error_title) + " " +context.getString(R.string.no_connection));
