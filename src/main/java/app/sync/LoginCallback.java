@@ -45,8 +45,10 @@ class LoginCallback implements Callback<ApiResponse<AuthToken>> {
             if (userDao.saveUser(user)) {
                 NumericStats userChoices = new NumericStats(userDao.getId());
                 userChoicesDao.replaceChoice(userChoices);
+                listener.onResult(SyncManager.SyncResult.SUCCESS);
+            } else {
+                listener.onResult(SyncManager.SyncResult.FAILURE);
             }
-            listener.onResult(SyncManager.SyncResult.SUCCESS);
         } else {
             if (response.code() == 401) {
                 listener.onResult(SyncManager.SyncResult.INCORRECT_ARGUMENTS);
