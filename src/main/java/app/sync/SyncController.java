@@ -15,6 +15,7 @@ import app.model6.MunicipalityEntity;
 import app.viewmodel.SessionViewModel;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import model2.Budget;
 import model2.PolePosteProducts;
@@ -655,7 +656,12 @@ public class SyncController {
      */
     private void showError(ResponseBody errorBody, int code, String message) {
         if (errorBody != null && code != -1) {
-            ApiResponse errorResponse = new Gson().fromJson(errorBody.charStream(), ApiResponse.class);
+            ApiResponse errorResponse;
+            try {
+                errorResponse = new Gson().fromJson(errorBody.charStream(), ApiResponse.class);
+            } catch (JsonParseException e) {
+                errorResponse = null;
+            }
             String errorMessageAux = context.getString(R.string.erro);
             if (errorResponse != null) {
                 errorMessageAux += (" " + errorResponse.getResponseCode() + " " + errorResponse.getErrorMessage());
