@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class CheckableStringAdapter extends RecyclerView.Adapter<CheckableViewHolder> {
     private final Context context;
     /**
-     * items stays null until setItems, so getItemCount throws before then. selectedItems starts
+     * items stays null until setItems, so getItemCount returns 0 before then. selectedItems starts
      * empty, so nothing is checked.
      */
     private ArrayList<String> items, selectedItems;
@@ -55,7 +55,7 @@ public class CheckableStringAdapter extends RecyclerView.Adapter<CheckableViewHo
 
     @Override
     public int getItemCount() {
-        return this.items.size();
+        return this.items == null ? 0 : this.items.size();
     }
 
     @Override
