@@ -6,6 +6,8 @@ import android.app.Application;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
@@ -156,15 +158,22 @@ public class CaptureViewModel extends AndroidViewModel {
         if (countdown != null) {
             countdown.cancel();
         }
+        final WeakReference<TextView> viewRef = new WeakReference<>(view);
         countdown = new CountDownTimer(seconds * 1000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
-                view.setText(String.valueOf(seconds - millisUntilFinished / 1000L));
+                TextView target = viewRef.get();
+                if (target != null) {
+                    target.setText(String.valueOf(seconds - millisUntilFinished / 1000L));
+                }
             }
 
             @Override
             public void onFinish() {
-                view.setText(String.valueOf(seconds));
+                TextView target = viewRef.get();
+                if (target != null) {
+                    target.setText(String.valueOf(seconds));
+                }
                 loadingEvent.setValue(true);
                 savedEvent.setValue(true);
                 String current = deviceDataDao.getStatus();
