@@ -66,6 +66,7 @@ public class DeviceStatusViewModel extends AndroidViewModel {
      * it to true, which stops the timer on its next tick.
      */
     private Boolean loading;
+    private Timer messageTimer;
     private final SingleEventLiveData<ConfigValues> messageData;
     private final SingleEventLiveData<ConfigValues> timedMessageData;
     private final SingleEventLiveData<Integer[]> primaryValues;
@@ -199,7 +200,11 @@ public class DeviceStatusViewModel extends AndroidViewModel {
     private void startTimedMessages() {
         // The first tick fires after 40 s, then every 40 s. Each tick stops the timer once loading
         // is true, and posts from the Timer thread with postValue.
+        if (messageTimer != null) {
+            messageTimer.cancel();
+        }
         final Timer timer = new Timer();
+        messageTimer = timer;
         final Random rand = new Random();
         MutableLiveData<ConfigValues> liveData = this.timedMessageData;
         timer.schedule(new TimerTask() {
@@ -213,6 +218,14 @@ public class DeviceStatusViewModel extends AndroidViewModel {
                 }
             }
         }, 40000, 40000);
+    }
+
+    @Override
+    protected void onCleared() {
+        if (messageTimer != null) {
+            messageTimer.cancel();
+        }
+        super.onCleared();
     }
 
     public void showLimits() {
