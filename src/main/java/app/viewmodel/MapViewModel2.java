@@ -327,7 +327,7 @@ public class MapViewModel2 extends AndroidViewModel {
         // Mode 0 also needs both map settings and at least one synchronized map. Every other
         // value, not only 1, takes the plain mode-1 path.
         if (consultarOrdensSelect == 0) {
-            if ((mapSettings.getLikes() == null) || (mapSettings.getShares() == null)) {
+            if ((mapSettings == null) || (mapSettings.getLikes() == null) || (mapSettings.getShares() == null)) {
                 messageEvent.setValue(new ConfigValues(false, R.string.missing_apk_maps, R.color.colorAccent));
             } else {
                 if (checkSelection() && checkEquipe(true)) {
@@ -431,7 +431,7 @@ public class MapViewModel2 extends AndroidViewModel {
             if (daoDeviceData.getStatus().equals(DeviceKind.BLOCKED)) {
                 // The toast payload is a pair of strings, the resource id in decimal and the
                 // municipality id. Receivers must parse both back to int.
-                toastEvent.setValue(new String[]{Integer.toString(R.string.apk_color_err), Integer.toString(poleSettings.getMunicipalityId())});
+                postDeviceError(R.string.apk_color_err);
             } else if (!fullUpdate && poleSettings != null) {
                 redirectEvent.setValue(true);
             } else {
@@ -439,9 +439,15 @@ public class MapViewModel2 extends AndroidViewModel {
                 removeEvent.setValue(true);
             }
         } else if (result == SyncManager.SyncResult.APARELHO_EXCLUIDO)
-            toastEvent.setValue(new String[]{Integer.toString(R.string.apk_removed_err), Integer.toString(poleSettings.getMunicipalityId())});
+            postDeviceError(R.string.apk_removed_err);
         else
             messageEvent.setValue(new ConfigValues(false, R.string.apk_correct_err, R.color.colorAccent));
+    }
+
+    // Without a loaded municipality the approval screen gets -1, which it reads as none.
+    private void postDeviceError(int messageId) {
+        toastEvent.setValue(new String[]{Integer.toString(messageId),
+                poleSettings == null ? "-1" : Integer.toString(poleSettings.getMunicipalityId())});
     }
 
     private void onRefreshResult(final boolean fullUpdate, final SyncManager.SyncResult result) {
@@ -488,7 +494,7 @@ public class MapViewModel2 extends AndroidViewModel {
                 poleSettings = daoMunicipio.findById(data.getImpressions());
             if (data.getClicks() != null)
                 pendingSelection = daoEquipe.findById(data.getClicks());
-            if ((poleSettings != null) && (poleSettings.getDescription() != null) && (pendingSelection.getDescription() != null)) {
+            if ((poleSettings != null) && (poleSettings.getDescription() != null) && (pendingSelection != null) && (pendingSelection.getDescription() != null)) {
                 alertMessages.setValue(new String[]{poleSettings.getDescription(), pendingSelection.getDescription()});
             }
         }
@@ -502,7 +508,7 @@ public class MapViewModel2 extends AndroidViewModel {
         if (daoDeviceData.getDeviceIdentity().getImei() != null) {
             new NetworkMonitor(getApplication().getApplicationContext(), state -> onSyncConnection(fullUpdate, state));
         } else
-            toastEvent.setValue(new String[]{Integer.toString(R.string.apk_removed_err), Integer.toString(poleSettings.getMunicipalityId())});
+            postDeviceError(R.string.apk_removed_err);
     }
 
     /**
@@ -680,7 +686,7 @@ public class MapViewModel2 extends AndroidViewModel {
         else {
             // mapSettings is read once in the constructor, so later changes to user choices are
             // not seen here.
-            if ((mapSettings.getLikes() != null) && (mapSettings.getShares() != null)) {
+            if ((mapSettings != null) && (mapSettings.getLikes() != null) && (mapSettings.getShares() != null)) {
                 if (checkSelection() && checkEquipe(false)) {
                     if (checkPosteSync()) {
                         if (locationTracker.isLocationEnabled()) {
