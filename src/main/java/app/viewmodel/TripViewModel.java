@@ -267,7 +267,7 @@ public class TripViewModel extends AndroidViewModel {
             snackbar.setValue(new ConfigValues(false, R.string.titulo_escolher_equipe, R.color.colorAccent));
             return;
         }
-        if (!validatePlaca(placa == null ? "" : placa)) {
+        if (!validatePlaca(placa == null ? "" : DataPlate.format(placa))) {
             return;
         }
         Integer executorId = providerDao.findIdByDescricao(prestador);
