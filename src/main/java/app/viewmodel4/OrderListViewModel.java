@@ -246,7 +246,10 @@ public class OrderListViewModel extends AndroidViewModel {
                                      NetworkMonitor.ConnectionState state) {
         if (state == NetworkMonitor.ConnectionState.ISCONNECTED)
             syncOrders(sync, api);
-        else toastMessages.setValue(new ConfigValues(false, 2131952760, 2131099676));
+        else {
+            connecting.setValue(false);
+            toastMessages.setValue(new ConfigValues(false, 2131952760, 2131099676));
+        }
     }
 
     public void syncOrders(SyncManager sync, ApiClient api) {
@@ -277,9 +280,11 @@ public class OrderListViewModel extends AndroidViewModel {
                 sync.syncReadings(ApiClient.anonClient, selectedId, selectedSite.getId(), readingResult ->
                         onStepResult(controller, sync, onCompleted, readingResult));
 
-            else
+            else {
                 toastMessages.setValue(new ConfigValues(false, SyncManager.errorMessage,
                         2131099885));
+                reloadOrders();
+            }
         };
 
         sync.checkConnectionThenSync(api, onStartSync);
@@ -312,6 +317,7 @@ public class OrderListViewModel extends AndroidViewModel {
         resetPaging();
         refreshPage();
         loadingFinished.setValue(true);
+        connecting.setValue(false);
     }
 
     private void applySort(SortOrder order) {
