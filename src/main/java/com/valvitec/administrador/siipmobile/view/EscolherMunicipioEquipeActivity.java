@@ -169,4 +169,12 @@ public class EscolherMunicipioEquipeActivity extends AppCompatActivity implement
             viewModel.loadMunicipios(new SyncManager(context), new ApiClient(context));
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
