@@ -229,8 +229,11 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
      */
     private void setPlacaEditable(Boolean editable) {
         placaEditText.setFocusable(editable.booleanValue());
+        placaEditText.setFocusableInTouchMode(editable.booleanValue());
         if (!editable) {
             placaEditText.setOnClickListener(this::onPlacaBlockedClick);
+        } else {
+            placaEditText.setOnClickListener(null);
         }
     }
 
