@@ -139,8 +139,14 @@ public class LoginActivity extends AppCompatActivity {
             TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             // Below Q this call needs READ_PHONE_STATE, which requestPermissions asks for in
             // onCreate.
-            if (tm.getDeviceId() != null) {
-                deviceId = tm.getDeviceId();
+            String imei = null;
+            try {
+                imei = tm.getDeviceId();
+            } catch (SecurityException e) {
+                // READ_PHONE_STATE not granted: use ANDROID_ID below
+            }
+            if (imei != null) {
+                deviceId = imei;
             } else {
                 // fallback se não conseguir IMEI
                 deviceId = Settings.Secure.getString(
