@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
     private AppUpdateManager updateManager;
     private Task<com.google.android.play.core.appupdate.AppUpdateInfo> updateState;
     /**
-     * Kept as a field so the same listener instance is passed in setupView and in onStop. A fresh
+     * Kept as a field so the same listener instance is passed in onStart and in onStop. A fresh
      * lambda at each call would be a different object.
      */
     private final com.google.android.play.core.install.InstallStateUpdatedListener installStateListener = state -> onInstallStateChanged(state);
@@ -244,7 +244,6 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
         }));
 
         updateState.addOnSuccessListener(this::onUpdateAvailable);
-        updateManager.registerListener(installStateListener);
     }
 
     private void onUpdateSnackbarClick(View v) {
@@ -370,9 +369,9 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
     }
 
     private void onUpdateAvailable(com.google.android.play.core.appupdate.AppUpdateInfo result) {
-        // 2: update available; type 1 must be allowed, the flow is then started with type 0
+        // 2: update available; type 0 must be allowed, the flow is then started with type 0
         if (result.updateAvailability() == 2) {
-            if (result.isUpdateTypeAllowed(1)) {
+            if (result.isUpdateTypeAllowed(0)) {
                 updateManager.startUpdateFlowForResult(result, intentSenderLauncher, AppUpdateOptions.newBuilder(0).build());
             }
         }
@@ -791,6 +790,7 @@ public class MainActivity extends AppCompatActivity implements RadioChoiceDialog
     protected void onStart() {
         super.onStart();
         viewModel.load();
+        updateManager.registerListener(installStateListener);
     }
 
     @Override
