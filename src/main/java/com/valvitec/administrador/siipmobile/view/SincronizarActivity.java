@@ -177,7 +177,7 @@ public class SincronizarActivity extends AppCompatActivity {
         Intent intent = new Intent(context, SincronizarPostesActivity.class);
         intent.putExtra("equipe_id", generalIds[0]);
         intent.putExtra("municipio_id", generalIds[1]);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
