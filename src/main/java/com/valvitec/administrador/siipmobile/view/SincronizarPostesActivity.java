@@ -161,8 +161,8 @@ public class SincronizarPostesActivity extends AppCompatActivity implements Area
         // Array layout is {progress, max, done, total}. For example {3, 10, 3, 10} fills 3 of 10
         // and shows "3 de 10". setProgress is bounded by the max in force at that moment, and
         // MessageFormat groups large numbers by locale.
-        mode1ProgressBar.setProgress(values[0]);
         mode1ProgressBar.setMax(values[1]);
+        mode1ProgressBar.setProgress(values[0]);
         mode1TextView.setText(MessageFormat.format("{0} de {1}", values[2], values[3]));
     }
 
@@ -171,8 +171,8 @@ public class SincronizarPostesActivity extends AppCompatActivity implements Area
      */
     private void updateMode5(Integer[] values) {
         // Same four-value layout as updateMode1.
-        mode5ProgressBar.setProgress(values[0]);
         mode5ProgressBar.setMax(values[1]);
+        mode5ProgressBar.setProgress(values[0]);
         mode5TextView.setText(MessageFormat.format("{0} de {1}", values[2], values[3]));
     }
 
@@ -181,8 +181,8 @@ public class SincronizarPostesActivity extends AppCompatActivity implements Area
      */
     private void updateMode4(Integer[] values) {
         // Same four-value layout as updateMode1.
-        mode4ProgressBar.setProgress(values[0]);
         mode4ProgressBar.setMax(values[1]);
+        mode4ProgressBar.setProgress(values[0]);
         mode4TextView.setText(MessageFormat.format("{0} de {1}", values[2], values[3]));
     }
 
@@ -191,8 +191,8 @@ public class SincronizarPostesActivity extends AppCompatActivity implements Area
      */
     private void updateMode2(Integer[] values) {
         // Same four-value layout as updateMode1.
-        mode2ProgressBar.setProgress(values[0]);
         mode2ProgressBar.setMax(values[1]);
+        mode2ProgressBar.setProgress(values[0]);
         mode2TextView.setText(MessageFormat.format("{0} de {1}", values[2], values[3]));
     }
 
@@ -201,8 +201,8 @@ public class SincronizarPostesActivity extends AppCompatActivity implements Area
      */
     private void updateMode3(Integer[] values) {
         // Same four-value layout as updateMode1.
-        mode3ProgressBar.setProgress(values[0]);
         mode3ProgressBar.setMax(values[1]);
+        mode3ProgressBar.setProgress(values[0]);
         mode3TextView.setText(MessageFormat.format("{0} de {1}", values[2], values[3]));
     }
 
@@ -226,6 +226,9 @@ public class SincronizarPostesActivity extends AppCompatActivity implements Area
     private void showAreasDialog(ItemCollection itemCollection) {
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("Dialog Fragment Areas") != null) {
+            return;
+        }
         AreaSelectionFragment editNameDialogFragment = new AreaSelectionFragment();
 
         // Configurar diálogo como não cancelável por toque externo
