@@ -146,13 +146,18 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
         // A non-focusable field cannot be typed into, so a tap reaches the click listener, which
         // explains why it is locked.
         editTextMunicipio.setFocusable(livre);
+        editTextMunicipio.setFocusableInTouchMode(livre);
         if (!livre)
             editTextMunicipio.setOnClickListener(this::mostrarAvisoMunicipio);
+        else
+            editTextMunicipio.setOnClickListener(null);
     }
 
     private void habilitarSelecoes(Boolean habilitar) {
-        radioGroupMapaOnlineOffline.setEnabled(true);
-        radioButtonMapaOnline.setEnabled(true);
+        radioGroupMapaOnlineOffline.setEnabled(habilitar);
+        radioButtonMapaOnline.setEnabled(habilitar);
+        for (int i = 0; i < radioGroupMapaOnlineOffline.getChildCount(); ++i)
+            radioGroupMapaOnlineOffline.getChildAt(i).setEnabled(habilitar);
     }
 
     private void preencherGrupos(Map.Entry<ArrayList<String>[],
@@ -218,6 +223,17 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
         sharedPrefsEditor.putInt(MensagemUtil.NIGHT_MODE_KEY, AppCompatDelegate.getDefaultNightMode());
         sharedPrefsEditor.apply();
         sucessoValidacao.set(true);
+        abrirTelaPrincipal();
+    }
+
+    /** Clears the task and opens MainActivity as its new root. */
+    private void abrirTelaPrincipal() {
+        Intent mainActivity = new Intent(context, MainActivity.class);
+        mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(mainActivity);
+        finish();
     }
 
     private static void onCancelarDialogo(DialogInterface dialog, int id) {
@@ -470,7 +486,7 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
 
     public boolean validarESalvar() {
         // When validation fails, the dialog below does not block. This method then returns false
-        // at once, and confirming later only stores the night mode and sets the flag.
+        // at once, and confirming later stores the night mode and leaves for MainActivity.
         final AtomicBoolean sucessoValidacao = new AtomicBoolean(false);
 
         if(viewModel.applySelectedValue(editTextMunicipio.getText().toString(),
@@ -563,12 +579,7 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
                 // On success, the task is cleared and MainActivity becomes its new root, so back
                 // from there does not return here. On failure, the activity stays open.
                 if (validarESalvar()) {
-                    Intent mainActivity = new Intent(context, MainActivity.class);
-                    mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                            Intent.FLAG_ACTIVITY_NEW_TASK |
-                            Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(mainActivity);
-                    finish();
+                    abrirTelaPrincipal();
                 }
             }
         };
