@@ -65,6 +65,7 @@ public class EscolherProdutoInconsistenteActivity extends EscolherProdutoBaseAct
                         .show();
             }
         };
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         // Binding comes first so the observers are attached before setupViews starts the loads
         // from the launch extras.
