@@ -344,6 +344,7 @@ public abstract class FormularioInspecaoOrdemActivity extends AppCompatActivity 
      */
     protected void atualizarVisibilidadeSecoes(boolean visivel) {
         findViewById(R.id.text_contador_offline).setVisibility(visivel ? View.VISIBLE : View.GONE);
+        findViewById(R.id.lista_fotos_final).setVisibility(visivel ? View.VISIBLE : View.GONE);
     }
 
     /**
