@@ -406,10 +406,19 @@ public class InspecaoActivity extends FormularioInspecaoOrdemActivity {
     }
 
     /**
-     * The id from getTimeout must name an AutoCompleteTextView on this screen.
+     * The id from getTimeout is the model's field id; campoPorId maps it to this screen's
+     * auto-complete.
      */
     private void setFieldText(ConfigValues ids) {
-        ((AutoCompleteTextView) findViewById(ids.getTimeout())).setText(ids.getName());
+        ((AutoCompleteTextView) campoPorId(ids.getTimeout())).setText(ids.getName());
+        viewModel.updateCompanionCounts(
+                false,
+                descricaoAutoComplete.getText().toString(),
+                tagField.getText().toString(),
+                codigoAutoComplete.getText().toString(),
+                hintField.getText().toString(),
+                telefoneField.getText().toString()
+        );
     }
 
     private void setObservacao(String resumo) {
