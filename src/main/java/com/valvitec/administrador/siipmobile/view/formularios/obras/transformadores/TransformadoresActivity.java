@@ -201,9 +201,8 @@ public class TransformadoresActivity extends AppCompatActivity {
 
 
     private void ocultarFab(Boolean carregando) {
-        // The menu is hidden on every emission, whatever the value of carregando, and nothing here
-        // shows it again.
-        menuFab.setVisibility(View.INVISIBLE);
+        // The menu is hidden while carregando is true and shown again once loading finishes.
+        menuFab.setVisibility(Boolean.TRUE.equals(carregando) ? View.INVISIBLE : View.VISIBLE);
     }
 
     // ----------------------------------------------------------------------
