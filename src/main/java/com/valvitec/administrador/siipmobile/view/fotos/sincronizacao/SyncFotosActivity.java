@@ -66,6 +66,7 @@ public class SyncFotosActivity extends AppCompatActivity implements ToggleListen
         int countPreInspecao = posteCounter.countOrphans();
 
         if(count > 0){
+            firstBadge = bottomNavigation.getOrCreateBadge(R.id.tab_second);
             firstBadge.setNumber(count);
             firstBadge.setBackgroundColor(ContextCompat.getColor(this, R.color.orange));
         }
@@ -73,6 +74,7 @@ public class SyncFotosActivity extends AppCompatActivity implements ToggleListen
             bottomNavigation.removeBadge(R.id.tab_second);
 
         if(countMapa > 0){
+            secondBadge = bottomNavigation.getOrCreateBadge(R.id.tab_third);
             secondBadge.setNumber(countMapa);
             secondBadge.setBackgroundColor(ContextCompat.getColor(this, R.color.orange));
         }
@@ -80,6 +82,7 @@ public class SyncFotosActivity extends AppCompatActivity implements ToggleListen
             bottomNavigation.removeBadge(R.id.tab_third);
 
         if(countPreInspecao > 0){
+            thirdBadge = bottomNavigation.getOrCreateBadge(R.id.tab_first);
             thirdBadge.setNumber(countPreInspecao);
             thirdBadge.setBackgroundColor(ContextCompat.getColor(this, R.color.orange));
         }
