@@ -136,7 +136,7 @@ public class PostesFragment extends Fragment
                                 viewModel.deleteRoutes(postesAdapter.getSelectedIds());
                                 // Ends selection mode once the delete is requested, which clears
                                 // the adapter selection and finishes the action mode.
-                                onDestroyActionMode(mode);
+                                mode.finish();
                             }
                     );
                     builder.setNegativeButton(R.string.negative_label, (dialog, id) -> {
@@ -153,7 +153,8 @@ public class PostesFragment extends Fragment
             public void onDestroyActionMode(ActionMode mode) {
                 postesAdapter.clearSelection();
                 isSelectionMode = false;
-                actionMode.finish();
+                swipeRefreshLayout.setEnabled(true);
+                actionMode = null;
             }
         };
         itemClickListener = new ActionListener() {
