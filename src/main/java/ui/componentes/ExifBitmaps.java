@@ -16,6 +16,9 @@ public class ExifBitmaps {
      */
     private static Bitmap rotateBitmap(String caminho, int graus, BitmapFactory.Options opcoes) {
         Bitmap original = BitmapFactory.decodeFile(caminho, opcoes);
+        if (original == null) {
+            return null;
+        }
         Matrix matrix = new Matrix();
         matrix.postRotate((float)graus);
         return Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
