@@ -39,8 +39,8 @@ public class PermissionUtils {
     }
 
     /**
-     * Returns true as soon as a denied permission has no rationale to show. Denied ones with a
-     * rationale are requested one at a time with code 1. Returns false otherwise.
+     * Returns true as soon as a denied permission has no rationale to show, after requesting it.
+     * Denied ones are requested one at a time with code 1. Returns false otherwise.
      */
     public static boolean requestCameraPermissions(Activity activity, Context context) {
         String[] permissions;
@@ -61,6 +61,7 @@ public class PermissionUtils {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissao)) {
                 ActivityCompat.requestPermissions(activity, new String[]{permissao}, 1);
             } else {
+                ActivityCompat.requestPermissions(activity, new String[]{permissao}, 1);
                 return true;
             }
         }
