@@ -196,6 +196,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
             api.syncReadings(ApiClient.anonClient, filterSettings.getMunicipalityId(), null, syncResult -> onSyncDone(syncer, api, callback, syncResult));
         } else {
             errorMessages.setValue(new ConfigValues(Boolean.FALSE, SyncManager.errorMessage, R.color.colorAccent));
+            reloadState.setValue(true);
         }
     }
 
