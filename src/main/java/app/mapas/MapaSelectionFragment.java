@@ -79,7 +79,7 @@ public class MapaSelectionFragment extends Fragment
       @Override
       public void onStarted(int municipioId, int avaliacaoId, String tipo) {
         // The spinner is cleared later by showSelectionDialog, showError, showMessage or showList.
-        // The list is re-enabled in onMapaResult, showMessage or when no option is chosen.
+        // The list is re-enabled in onMapaResult, showMessage, showError or when no option is chosen.
         swipeRefresh.setRefreshing(true);
         recyclerView.setEnabled(false);
 
@@ -170,6 +170,7 @@ public class MapaSelectionFragment extends Fragment
         getView(), requireContext(), getString(messageId), R.color.message_success
     );
     swipeRefresh.setRefreshing(false);
+    recyclerView.setEnabled(true);
   }
 
   private void showList(List items) {

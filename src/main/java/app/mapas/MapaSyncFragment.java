@@ -79,7 +79,7 @@ public class MapaSyncFragment extends Fragment
       @Override
       public void onStarted(int municipioId, int avaliacaoId, String tipo) {
         // The spinner is cleared by showSelectionDialog, showMessage, showError or showList. The
-        // list stays disabled until onMapaResult, showMessage or a choice without an option id.
+        // list stays disabled until onMapaResult, showMessage, showError or a choice without an option id.
         swipeRefresh.setRefreshing(true);
         recyclerView.setEnabled(false);
 
@@ -167,6 +167,7 @@ public class MapaSyncFragment extends Fragment
         getView(), requireContext(), getString(messageId), R.color.message_success
     );
     swipeRefresh.setRefreshing(false);
+    recyclerView.setEnabled(true);
   }
 
   private void showList(List items) {
