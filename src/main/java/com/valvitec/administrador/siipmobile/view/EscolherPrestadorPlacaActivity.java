@@ -323,4 +323,12 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
         observeViewModel();
         setupView();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

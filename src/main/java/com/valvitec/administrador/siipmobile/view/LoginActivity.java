@@ -299,4 +299,11 @@ public class LoginActivity extends AppCompatActivity {
                 Manifest.permission.READ_PHONE_STATE);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
