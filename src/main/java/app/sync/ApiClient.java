@@ -5,6 +5,7 @@ import com.valvitec.administrador.siipmobile.R;
 import app.listener.ApiService;
 import app.model6.ApiResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.GsonBuilder;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 import okhttp3.Interceptor;
@@ -47,7 +48,7 @@ public class ApiClient {
             if (errorBody != null) {
                 try {
                     apiResponse = new Gson().fromJson(errorBody.string(), ApiResponse.class);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     apiResponse = null;
                 }
             }
