@@ -112,7 +112,7 @@ public class ItemSearchFragment extends DialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared here, so setCallback must be called again before any further choice is reported.
+        // Cleared here; a recreated fragment reports to its parent fragment or activity instead.
         callback = null;
     }
 
@@ -141,7 +141,8 @@ public class ItemSearchFragment extends DialogFragment {
                 final TaggedValue selected = itemsAdapter.getResult(position);
 
                 // Repassar o resultado para o listener
-                callback.onItemChosen(selected, viewId);
+                OnItemChosenListener target = target();
+                if (target != null) target.onItemChosen(selected, viewId);
 
                 // Destruir o dialog fragment
                 dismiss();
@@ -173,7 +174,8 @@ public class ItemSearchFragment extends DialogFragment {
      */
     private void onConfirmClicked(View view) {
         // Repassar o resultado para o listener
-        callback.onItemChosen(new TaggedValue(-1, "", null), viewId);
+        OnItemChosenListener target = target();
+        if (target != null) target.onItemChosen(new TaggedValue(-1, "", null), viewId);
 
         // Destruir o dialog fragment
         dismiss();
@@ -181,6 +183,14 @@ public class ItemSearchFragment extends DialogFragment {
 
     public void setCallback(OnItemChosenListener callback) {
         this.callback = callback;
+    }
+
+    /** The callback, or after recreation a parent fragment or activity that implements it. */
+    private OnItemChosenListener target() {
+        if (callback != null) return callback;
+        if (getParentFragment() instanceof OnItemChosenListener) return (OnItemChosenListener) getParentFragment();
+        if (getActivity() instanceof OnItemChosenListener) return (OnItemChosenListener) getActivity();
+        return null;
     }
 
 }

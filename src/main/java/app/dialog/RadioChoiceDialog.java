@@ -59,7 +59,8 @@ public class RadioChoiceDialog extends DialogFragment {
 
     private void onCancelClicked(View view) {
         // The all-null call is the cancel signal, so the listener must accept nulls.
-        this.listener.onChoiceMade(null, null, null, null, null);
+        ChoiceListener target = this.target();
+        if (target != null) target.onChoiceMade(null, null, null, null, null);
         this.dismiss();
     }
 
@@ -69,7 +70,8 @@ public class RadioChoiceDialog extends DialogFragment {
         if (this.radioGroup.getCheckedRadioButtonId() < 0) {
             return;
         }
-        this.listener.onChoiceMade(this.options.get(this.radioGroup.getCheckedRadioButtonId()).getCode(), this.radioGroup.getCheckedRadioButtonId(), this.checkBox.isChecked(), this.previousPreference, this.dialogType);
+        ChoiceListener target = this.target();
+        if (target != null) target.onChoiceMade(this.options.get(this.radioGroup.getCheckedRadioButtonId()).getCode(), this.radioGroup.getCheckedRadioButtonId(), this.checkBox.isChecked(), this.previousPreference, this.dialogType);
         this.dismiss();
     }
 
@@ -105,11 +107,20 @@ public class RadioChoiceDialog extends DialogFragment {
         this.listener = listener;
     }
 
+    /** The listener, or after recreation a parent fragment or activity that implements it. */
+    private ChoiceListener target() {
+        if (this.listener != null) return this.listener;
+        if (this.getParentFragment() instanceof ChoiceListener) return (ChoiceListener) this.getParentFragment();
+        if (this.getActivity() instanceof ChoiceListener) return (ChoiceListener) this.getActivity();
+        return null;
+    }
+
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         // A back press or outside tap reports the same all-null result as the toolbar cancel
         // button.
-        this.listener.onChoiceMade(null, null, null, null, null);
+        ChoiceListener target = this.target();
+        if (target != null) target.onChoiceMade(null, null, null, null, null);
         super.onCancel(dialogInterface);
         this.dismiss();
     }
