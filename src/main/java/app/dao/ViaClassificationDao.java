@@ -112,9 +112,10 @@ public class ViaClassificationDao {
      * then rolls back everything inserted in this call.
      */
     public void insertAll(List<CodeDescription> list) {
+        SQLiteStatement stmt = null;
         db.beginTransaction();
         try {
-            SQLiteStatement stmt = db.compileStatement("INSERT INTO tbClassificaoVia"
+            stmt = db.compileStatement("INSERT INTO tbClassificaoVia"
                     + "(id,descricao)"
                     + " VALUES (?, ?)");
 
@@ -141,6 +142,9 @@ public class ViaClassificationDao {
             else
                 Log.e("tbClassificaoVia", "Ocorreu um erro");
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             db.endTransaction();
         }
     }

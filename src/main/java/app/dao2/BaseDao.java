@@ -103,9 +103,10 @@ public abstract class BaseDao<T extends BaseItem,I> {
     public void updateDirectory(int id, String _diretorio){
         String updateSql = "UPDATE " + TABLE + " SET diretorio = " + DatabaseHelper.quoteSql(_diretorio) + " WHERE id = " + id;
 
+        SQLiteStatement statement = null;
         database.beginTransaction();
         try {
-            SQLiteStatement statement = database.compileStatement(updateSql);
+            statement = database.compileStatement(updateSql);
             statement.executeUpdateDelete();
             statement.clearBindings();
             database.setTransactionSuccessful();
@@ -116,6 +117,9 @@ public abstract class BaseDao<T extends BaseItem,I> {
                 Log.e(TABLE, "Ocorreu um erro");
             }
         }finally {
+            if (statement != null) {
+                statement.close();
+            }
             database.endTransaction();
         }
     }

@@ -107,10 +107,11 @@ public class ConservationStateDao {
      * and the caller is not told.
      */
     public void insertAll(List<CodeDescription> list) {
+        SQLiteStatement statement = null;
         database.beginTransaction();
         try {
 
-            SQLiteStatement statement = database.compileStatement("INSERT INTO tbTipoEstadoConservacaoPlaqueta(id,descricao) VALUES (?, ?)");
+            statement = database.compileStatement("INSERT INTO tbTipoEstadoConservacaoPlaqueta(id,descricao) VALUES (?, ?)");
             for (CodeDescription item : list) {
                 if (item.getId() != null)
                     statement.bindLong(1, item.getId());
@@ -130,6 +131,9 @@ public class ConservationStateDao {
                 Log.e(TAG, "Ocorreu um erro");
             }
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             database.endTransaction();
         }
     }

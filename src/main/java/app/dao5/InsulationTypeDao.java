@@ -124,7 +124,7 @@ public class InsulationTypeDao {
      */
     public void insertAll(List<CodeDescription> listSource)  {
 
-        SQLiteStatement ss;
+        SQLiteStatement ss = null;
 
         // Start the transaction
         db.beginTransaction();
@@ -162,6 +162,9 @@ public class InsulationTypeDao {
         }
 
         finally {
+            if (ss != null) {
+                ss.close();
+            }
             //end transaction
             db.endTransaction();
         }

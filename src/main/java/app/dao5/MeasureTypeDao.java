@@ -122,9 +122,10 @@ public class MeasureTypeDao {
      * far.
      */
     public void insertAll(List<MeasureTypeEntry> list) {
+        SQLiteStatement statement = null;
         database.beginTransaction();
         try {
-            SQLiteStatement statement = database.compileStatement("INSERT INTO tbTipoMedicao(id,descricao, is_solicitado_dados) VALUES (?, ?, ?);");
+            statement = database.compileStatement("INSERT INTO tbTipoMedicao(id,descricao, is_solicitado_dados) VALUES (?, ?, ?);");
             for (MeasureTypeEntry entry : list) {
                 if (entry.getId() != null)
                     statement.bindLong(1, entry.getId());
@@ -143,6 +144,9 @@ public class MeasureTypeDao {
         } catch (Exception ex) {
             Log.e(TAG, ex.getMessage() != null ? ex.getMessage() : "Ocorreu um erro");
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             database.endTransaction();
         }
     }

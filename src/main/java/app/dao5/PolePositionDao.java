@@ -123,7 +123,7 @@ public class PolePositionDao {
      */
     public void insertAll(List<CodeDescription> listSource)  {
 
-        SQLiteStatement ss;
+        SQLiteStatement ss = null;
 
         // Start the transaction
         db.beginTransaction();
@@ -161,6 +161,9 @@ public class PolePositionDao {
         }
 
         finally {
+            if (ss != null) {
+                ss.close();
+            }
             //end transaction
             db.endTransaction();
         }

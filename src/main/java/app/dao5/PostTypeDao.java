@@ -108,10 +108,11 @@ public class PostTypeDao {
      */
     public void insertAll(List<CodeDescription> list) {
 
+        SQLiteStatement statement = null;
         database.beginTransaction();
         try {
 
-            SQLiteStatement statement = database.compileStatement("INSERT INTO tbTipoPoste(id,descricao) VALUES(?, ?)");
+            statement = database.compileStatement("INSERT INTO tbTipoPoste(id,descricao) VALUES(?, ?)");
             for (CodeDescription entry : list) {
                 if (entry.getId() != null)
                     statement.bindLong(1, entry.getId());
@@ -131,6 +132,9 @@ public class PostTypeDao {
                 Log.e(TAG, "Ocorreu um erro");
             }
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             database.endTransaction();
         }
     }
