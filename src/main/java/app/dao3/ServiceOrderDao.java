@@ -575,6 +575,7 @@ public class ServiceOrderDao {
                         "(SELECT SUM(quantidade)" +
                                 " FROM rlProdutoFechamentoOrdem" +
                                 " WHERE produto_id = rlKitProduto.produto_id" +
+                                " AND fabricante_id = rlKitProduto.fabricante_id" +
                                 " AND is_produto_recemcriado = " + DatabaseHelper.boolToInt(true) +
                                 " AND is_retirado_nao_cadastrado = " + DatabaseHelper.boolToInt(false) +
                                 " AND is_incluido_constava_no_poste = " + DatabaseHelper.boolToInt(false) +
@@ -583,6 +584,7 @@ public class ServiceOrderDao {
                         "(SELECT produto_id" +
                                 " FROM rlProdutoFechamentoOrdem" +
                                 " WHERE produto_id = rlKitProduto.produto_id" +
+                                " AND fabricante_id = rlKitProduto.fabricante_id" +
                                 " AND is_produto_recemcriado = " + DatabaseHelper.boolToInt(true) +
                                 " AND is_retirado_nao_cadastrado = " + DatabaseHelper.boolToInt(false) +
                                 " AND is_incluido_constava_no_poste = " + DatabaseHelper.boolToInt(false) +
@@ -629,6 +631,7 @@ public class ServiceOrderDao {
                         "(SELECT SUM(quantidade)" +
                                 " FROM rlProdutoFechamentoOrdem" +
                                 " WHERE produto_id = rlKitProduto.produto_id" +
+                                " AND fabricante_id = rlKitProduto.fabricante_id" +
                                 " AND is_produto_recemcriado = " + DatabaseHelper.boolToInt(true) +
                                 " AND is_retirado_nao_cadastrado = " + DatabaseHelper.boolToInt(false) +
                                 " AND is_incluido_constava_no_poste = " + DatabaseHelper.boolToInt(false) +
@@ -637,6 +640,7 @@ public class ServiceOrderDao {
                         "(SELECT produto_id" +
                                 " FROM rlProdutoFechamentoOrdem" +
                                 " WHERE produto_id = rlKitProduto.produto_id" +
+                                " AND fabricante_id = rlKitProduto.fabricante_id" +
                                 " AND is_produto_recemcriado = " + DatabaseHelper.boolToInt(true) +
                                 " AND is_retirado_nao_cadastrado = " + DatabaseHelper.boolToInt(false) +
                                 " AND is_incluido_constava_no_poste = " + DatabaseHelper.boolToInt(false) +

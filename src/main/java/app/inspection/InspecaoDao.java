@@ -475,12 +475,14 @@ public class InspecaoDao {
     public void revertKitQuantities(Integer inspecaoId) {
         String kitProductQuery = "(SELECT SUM(quantidade) FROM rlProdutoInspecao " +
                 "WHERE produto_id = rlKitProduto.produto_id " +
+                "AND fabricante_id = rlKitProduto.fabricante_id " +
                 "AND is_produto_recemcriado = " + DatabaseHelper.boolToInt(true) +
                 " AND is_retirado_nao_cadastrado = " + DatabaseHelper.boolToInt(false) +
                 " AND is_incluido_constava_no_poste = " + DatabaseHelper.boolToInt(false) +
                 " AND inspecao_id = " + inspecaoId + ")";
         String prodList = "(SELECT produto_id FROM rlProdutoInspecao " +
                 "WHERE produto_id = rlKitProduto.produto_id " +
+                "AND fabricante_id = rlKitProduto.fabricante_id " +
                 "AND is_produto_recemcriado = " + DatabaseHelper.boolToInt(true) +
                 " AND is_retirado_nao_cadastrado = " + DatabaseHelper.boolToInt(false) +
                 " AND is_incluido_constava_no_poste = " + DatabaseHelper.boolToInt(false) +
