@@ -520,7 +520,7 @@ public class ClosureProductDao {
                     item.setProductName(cursor.getString(cursor.getColumnIndexOrThrow("produto_nome")));
                     item.setManufacturerName(cursor.getString(cursor.getColumnIndexOrThrow("fabricante_nome")));
                     item.setProductTypeId(cursor.getString(cursor.getColumnIndexOrThrow("tipo_produto_id")));
-                    item.setPosteProductPositionId(cursor.getInt(cursor.getColumnIndexOrThrow("posicao_id")));
+                    item.setPosteProductPositionId(cursor.isNull(cursor.getColumnIndexOrThrow("posicao_id")) ? null : cursor.getInt(cursor.getColumnIndexOrThrow("posicao_id")));
                     item.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("descricao")));
                     // Rows whose id is already in ids are dropped after reading. ids must not be
                     // null: contains on null throws, the catch logs it, and the list comes back
