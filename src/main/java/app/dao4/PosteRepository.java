@@ -1181,7 +1181,7 @@ public class PosteRepository extends BasePosteRepository {
                     // quantity is returned. Only products with isVisible() false are credited
                     // back, each by getPrice() units, and only while the pole is still
                     // is_recem_criado.
-                    database.execSQL("UPDATE rlKitProduto SET quantidade_total=quantidade_total+" + i.getPrice() + " WHERE produto_id = " + i.getProductId() + " AND (SELECT o.permitir_usar_kit FROM tbObras o INNER JOIN tbPoste p ON p.obra_inicial_id=o.id WHERE p.is_recem_criado = " + DatabaseHelper.boolToInt(true) + " AND p.poste_uid = " + i.getPosteId() + ") LIKE " + DatabaseHelper.boolToInt(true));
+                    database.execSQL("UPDATE rlKitProduto SET quantidade_total=quantidade_total+" + i.getPrice() + " WHERE produto_id = " + i.getProductId() + " AND fabricante_id = " + i.getManufacturerId() + " AND (SELECT o.permitir_usar_kit FROM tbObras o INNER JOIN tbPoste p ON p.obra_inicial_id=o.id WHERE p.is_recem_criado = " + DatabaseHelper.boolToInt(true) + " AND p.poste_uid = " + i.getPosteId() + ") LIKE " + DatabaseHelper.boolToInt(true));
                 }
             }
 
