@@ -90,7 +90,7 @@ public class DatabaseHelperTest {
         db.execSQL("INSERT INTO tbNotificacao (id, municipioId, logradouroId, reclamante) VALUES (3, 10, 44, 'Maria')");
         db.execSQL("INSERT INTO tbAreas (id, descricao, is_atualizacao) VALUES (7, 'Centro', 1)");
         db.execSQL("INSERT INTO rlUsuarioEscolhas (id, usuario_id, municipio_id, equipe_id, placa, data_ultima_atualizacao_postes)"
-                + " VALUES (1, 1, 10, 20, 'ABC1234', '2026-01-02 03:04:05')");
+                + " VALUES (1, 1, 10, 20, 'ABC1234', '2026-01-02 03:04:05'), (2, 2, 10, 21, 'XYZ9876', '2026-02-03 04:05:06')");
 
         db.beginTransaction();
         try {
@@ -104,6 +104,8 @@ public class DatabaseHelperTest {
         assertTrue(columns(db, "rlFotoPoste").contains("poste_api_id"));
         assertTrue(tables(db).contains("tbTipoComandoBase"));
         try (Cursor c = db.rawQuery("SELECT municipio_id, data_ultima_atualizacao FROM tbControleSincPostes", null)) {
+            // Two users' rows share municipio 10; it keeps one control row, the first one's date.
+            assertEquals(1, c.getCount());
             assertTrue(c.moveToFirst());
             assertEquals(10, c.getInt(0));
             assertEquals("2026-01-02 03:04:05", c.getString(1));
