@@ -113,8 +113,15 @@ public class OrderClosureTest {
         return item;
     }
 
-    /** A closure as the closing screen saves it: a new kit product, a removed one, links and a photo. */
     private boolean close(int order) {
+        return close(order, 1);
+    }
+
+    /**
+     * A closure as the closing screen saves it: a new kit product, a removed one, links and a photo.
+     * As in RecordViewModel, the order's stored new products are passed for the kit adjustment of ocorrencias above 1.
+     */
+    private boolean close(int order, int ocorrencia) {
         FechamentoOrdem f = new FechamentoOrdem();
         f.setUId(order);
         f.setEquipeId(20);
@@ -125,7 +132,7 @@ public class OrderClosureTest {
         f.setDataFechamento("2026-03-04");
         f.setHoraFechamento("09:30");
         f.setNumeroPlacaVeiculo("ABC1234");
-        f.setOcorrenciaId(1);
+        f.setOcorrenciaId(ocorrencia);
         f.setObservacao("Lampada trocada");
         f.setPlaqueta("PL9");
         f.setLatitude(-5.8);
@@ -142,7 +149,8 @@ public class OrderClosureTest {
         photo.setPosition(order);
         photo.setFlag(false);
         f.setFotos(List.of(photo));
-        return closures.save(f, List.of(), null, "PL9", null, false, false, List.of(), null);
+        return closures.save(f, List.of(), null, "PL9", null, false, true,
+                ClosureProductDao.getInstance(context).getNewProductsByOrder(order), null);
     }
 
     @Test
@@ -219,6 +227,26 @@ public class OrderClosureTest {
         assertEquals(ItemStatus.STATUS_OPEN, orders.findStatus(100));
         assertFalse(closures.hasPendingOrders());
         assertTrue(OrderPhotoDao.getInstance(context).findByOrdem(100).isEmpty());
+    }
+
+    /** One product in the kit under two manufacturers: a discard and a closing re-saved as ocorrencia 2 give back to its own row. */
+    @Test
+    public void kitStockGoesBackToTheManufacturerItCameFrom() {
+        kit.clearKitProducts();
+        // Manufacturer 11's row first, where a lookup by product alone lands.
+        kit.insertKitProducts(List.of(new Gson().fromJson("{produtoId:1,fabricanteId:11,quantidade:8.0}", ProductUsage.class),
+                new Gson().fromJson("{produtoId:1,fabricanteId:10,quantidade:5.0}", ProductUsage.class)));
+        order(100, 7, "2026-03-01 08:00:00", 0, 1);
+        assertTrue(close(100));
+        assertTrue(orders.closeOrder(100, null, null, true));
+        assertEquals(5.0, kit.getQuantity(1, 10), 0.0);
+        assertEquals(8.0, kit.getQuantity(1, 11), 0.0);
+
+        assertTrue(close(100));
+        assertTrue(close(100, 2));
+
+        assertEquals(5.0, kit.getQuantity(1, 10), 0.0);
+        assertEquals(8.0, kit.getQuantity(1, 11), 0.0);
     }
 
     /** SyncManager.syncReadings: what is pending goes up, and each accepted closure is removed with its order. */
