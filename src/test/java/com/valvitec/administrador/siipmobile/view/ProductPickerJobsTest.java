@@ -50,6 +50,7 @@ public class ProductPickerJobsTest {
 
     private static final String RELE = "64389fe2-74de-401e-8531-38c265884735";
     private static final String LUMINARIA = "3d3dfdd3-4297-4085-bda5-d49d51b63ff9";
+    private static final String CABO = "5b0e8c2a-7d41-4f3e-9c6a-2e8f1d4b7a90";
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -201,6 +202,11 @@ public class ProductPickerJobsTest {
         choose(inconsistente, R.id.campoD, "Philips Lighting");
         ItemDetails luminaria = save(inconsistente, "isInconsistente");
         assertEquals(Integer.valueOf(1), luminaria.getProductId());
+        // A cable, a type the view model does not list by code, opens the same way and shows its type.
+        inconsistent.putExtra("tipo_produto_id", CABO);
+        inconsistente = open(EscolherProdutoInconsistenteActivity.class, inconsistent);
+        assertEquals("Cabo", ((TextView) inconsistente.findViewById(R.id.campoA)).getText().toString());
+        choose(inconsistente, R.id.campoB, "Cabo de cobre 2,5 mm²");
     }
 
     @Test
