@@ -63,6 +63,10 @@ public class PlateRuleTest {
             assertTrue(plate, vm.placaValidationState.getValue().getEnabled());
             assertEquals(plate, choices.getUserChoice().getTag());
         }
+        // Typed with spaces at either end and in lower case: accepted, stored trimmed and in capitals.
+        vm.confirm(sync, api, "Prestador", "Responsavel", " abc1234 ");
+        assertTrue("refused with spaces", vm.placaValidationState.getValue().getEnabled());
+        assertEquals("ABC1234", choices.getUserChoice().getTag());
     }
 
     /** UsuarioEscolhasActivity: validateSelection(text, fieldId, executorId, responsibleId, plateId) on the plate field. */
