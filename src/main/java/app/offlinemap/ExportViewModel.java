@@ -1,5 +1,6 @@
 package app.offlinemap;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.entity.ConfigValues;
 import app.model.FlaggedItem;
 import app.model5.ItemDetails;
@@ -123,7 +124,7 @@ public class ExportViewModel extends OfflineMapViewModel {
             // A failed fetch still keeps the scanned number as filterText, but with no local id.
             maxItems = null;
 
-            selectedLocation.setValue(new ConfigValues(number.toUpperCase(), 2131296868));
+            selectedLocation.setValue(new ConfigValues(number.toUpperCase(), R.id.edit_codigo_principal));
 
             updateFilter(number);
             filterText = number;
@@ -211,10 +212,10 @@ public class ExportViewModel extends OfflineMapViewModel {
         allDetails = storage.getUnregisteredProducts(selectedId);
 
         if (mode.equals(ItemStatus.STATUS_PENDENTE))
-            selectedSize.setValue(new Integer[]{2131296912, 0});
+            selectedSize.setValue(new Integer[]{R.id.text_mensagem_exportacao, 0});
 
         if (mode.equals(ItemStatus.STATUS_FINALIZADO))
-            countLiveData.setValue(2131952261);
+            countLiveData.setValue(R.string.aviso_ordem_parcial);
 
         String local = routeRepository.findById(cachedPlanIndex).getDescription();
 
@@ -230,7 +231,7 @@ public class ExportViewModel extends OfflineMapViewModel {
         if (description != null && !description.isEmpty()) {
             data[1] = currentItem.getPlaqueta();
 
-            selectedPosition.setValue(2131296868);
+            selectedPosition.setValue(R.id.edit_codigo_principal);
             enabledFlag = false;
         }else 	data[1] = item.getPlaqueta();
 
@@ -268,7 +269,7 @@ public class ExportViewModel extends OfflineMapViewModel {
 
         // A location of exactly (0, 0) counts as no location.
         if (latitude == 0 && longitude == 0) {
-            messages.setValue(new ConfigValues(false, 2131952041, 2131099885));
+            messages.setValue(new ConfigValues(false, R.string.erro_sem_localizacao, R.color.colorError));
             return false;
         }
 
@@ -276,13 +277,13 @@ public class ExportViewModel extends OfflineMapViewModel {
             return false;
 
         // validateField returns true when the field is invalid.
-        if (isMultiSelect() && validateField(passwordText, 2131296868, 2131952362)) return false;
+        if (isMultiSelect() && validateField(passwordText, R.id.edit_codigo_principal, R.string.erro_codigo_obrigatorio)) return false;
 
         // Status 1 ("EXECUTADO") also requires lastKey, nextText and entriesText.
         if (cachedPlanIndex == 1) {
-            if (validateField(lastKey, 2131296870, 2131952969)) return false;
-            if (validateField(nextText, 2131296869, 2131952967)) return false;
-            if (validateField(entriesText, 2131296871, 2131952971)) return false;
+            if (validateField(lastKey, R.id.edit_codigo_d, R.string.erro_codigo_d)) return false;
+            if (validateField(nextText, R.id.edit_codigo_e, R.string.erro_codigo_e)) return false;
+            if (validateField(entriesText, R.id.edit_codigo_f, R.string.erro_codigo_f)) return false;
         }
 
         if (hasPendingFilter()) {
@@ -296,13 +297,13 @@ public class ExportViewModel extends OfflineMapViewModel {
         }
 
         if (requiresConfirmation()) {
-            errorState = 2131952691;
+            errorState = R.string.erro_dados_conflitantes;
             return false;
         }
 
         // An order that needs an item may only close with status 2.
         if (hasDependencies() && cachedPlanIndex != 2) {
-            errorState = 2131952679;
+            errorState = R.string.erro_status_item_obrigatorio;
             return false;
         }
 
@@ -327,7 +328,7 @@ public class ExportViewModel extends OfflineMapViewModel {
         maxItems = sessionRepository.getPosteUidByPlaqueta(value);
 
         if (maxItems == null) {
-            messages.setValue(new ConfigValues(false, 2131952548, 2131099885));
+            messages.setValue(new ConfigValues(false, R.string.erro_leitura_codigo, R.color.colorError));
             cancelFlag.setValue(false);
             return;
         }
@@ -337,8 +338,8 @@ public class ExportViewModel extends OfflineMapViewModel {
         setItems(result);
         this.currentText = value;
         onChanged();
-        selectedLocation.setValue(new ConfigValues(value.toUpperCase(), 2131296868));
-        messages.setValue(new ConfigValues(false, 2131952310, 2131100549));
+        selectedLocation.setValue(new ConfigValues(value.toUpperCase(), R.id.edit_codigo_principal));
+        messages.setValue(new ConfigValues(false, R.string.msg_codigo_lido, R.color.colorSuccess));
         cancelFlag.setValue(false);
     }
 
@@ -392,7 +393,7 @@ public class ExportViewModel extends OfflineMapViewModel {
 
             consentLiveData.setValue(true);
 
-        } else  messages.setValue(new ConfigValues(false, 2131952262, 2131099885));
+        } else  messages.setValue(new ConfigValues(false, R.string.erro_salvar, R.color.colorError));
     }
 
     /**
@@ -408,7 +409,7 @@ public class ExportViewModel extends OfflineMapViewModel {
         selectedIdEvent.setValue(selectedId.toString());
 
         emptyText = currentItem.getPlaqueta() == null ? "" : currentItem.getPlaqueta();
-        selectedCount.setValue(isMultiSelect() ? 2131952641 : 2131952637);
+        selectedCount.setValue(isMultiSelect() ? R.string.rotulo_codigos : R.string.rotulo_codigo);
 
         onlineRoutes = mediaStore.findInitialByOrdem(selectedId);
         offlineRoutes = mediaStore.findNotInitialByOrdem(selectedId);
@@ -436,7 +437,7 @@ public class ExportViewModel extends OfflineMapViewModel {
             }
 
             folderPair.setValue(new String[]{userName, userEmail});
-            selectedLocation.setValue(new ConfigValues(currentItem.getPlaqueta(), 2131296868));
+            selectedLocation.setValue(new ConfigValues(currentItem.getPlaqueta(), R.id.edit_codigo_principal));
 
             if (currentItem.getPlaqueta() != null && !currentItem.getPlaqueta().isEmpty()) {
                 if (isMultiSelect()) {
@@ -444,7 +445,7 @@ public class ExportViewModel extends OfflineMapViewModel {
                     offlineIndex += 1;
                 }
 
-                selectedPosition.setValue(2131296868);
+                selectedPosition.setValue(R.id.edit_codigo_principal);
                 enabledFlag = false;
             }
         }
@@ -470,11 +471,11 @@ public class ExportViewModel extends OfflineMapViewModel {
             // A closure already pending upload gets a warning instead of being saved back as a
             // draft.
             if (mode.equals(ItemStatus.STATUS_PENDENTE)) {
-                messageLiveData.setValue(new ConfigValues(2131952163, 2131952062));
+                messageLiveData.setValue(new ConfigValues(R.string.atencao, R.string.aviso_itens_nao_cadastrados));
             } else if (validateRange(onlineRoutes.size(), settings.getMinInitialOsPhotos(), settings.isValidatePoleNumberOsClosure()))
                 saveItem(ItemStatus.STATUS_EM_ANDAMENTO);
             else if (errorState != null && errorState != -1)
-                messageLiveData.setValue(new ConfigValues(2131952165, errorState));
+                messageLiveData.setValue(new ConfigValues(R.string.aviso, errorState));
 
         } else submit();
     }
@@ -520,7 +521,7 @@ public class ExportViewModel extends OfflineMapViewModel {
                 } else saveItem(ItemStatus.STATUS_PENDENTE);
             }
         } else if (errorState != null && errorState != -1)
-            messageLiveData.setValue(new ConfigValues(2131952163, errorState));
+            messageLiveData.setValue(new ConfigValues(R.string.atencao, errorState));
 
     }
 
@@ -531,17 +532,17 @@ public class ExportViewModel extends OfflineMapViewModel {
         if (bemInserido) {
             if (selected) {
                 if (onlineRoutes.size() < settings.getSecondaryCode()) firstLiveData.setValue(selectedId);
-                else messages.setValue(new ConfigValues(false, 2131952946, 2131099885));
+                else messages.setValue(new ConfigValues(false, R.string.erro_itens_obrigatorios, R.color.colorError));
             } else {
                 if (offlineRoutes.size() < settings.getSecondaryCode()) secondLiveData.setValue(selectedId);
-                else messages.setValue(new ConfigValues(false, 2131952946, 2131099885));
+                else messages.setValue(new ConfigValues(false, R.string.erro_itens_obrigatorios, R.color.colorError));
             }
         } else {
             // The message differs from Android 10 (Q) onward. Permission is requested on every
             // version.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                messages.setValue(new ConfigValues(false, 2131951923, 2131099885));
-            else messages.setValue(new ConfigValues(false, 2131951917, 2131099885));
+                messages.setValue(new ConfigValues(false, R.string.erro_foto_obrigatoria, R.color.colorError));
+            else messages.setValue(new ConfigValues(false, R.string.erro_fotos_incompletas, R.color.colorError));
             statusFlag.setValue(true);
         }
     }
@@ -572,14 +573,14 @@ public class ExportViewModel extends OfflineMapViewModel {
             // The first matching kind wins: numeric, then text code, then tag. The title keeps
             // filterText, not the scanned text.
             if (settingsRepository.existsPlaqueta(scannedText)) {
-                selectedLocation.setValue(new ConfigValues(filterText, 2131296868));
+                selectedLocation.setValue(new ConfigValues(filterText, R.id.edit_codigo_principal));
 
                 folderEvent.setValue(scannedText);
 
                 setPasswordState(true, filterText);
                 cancelFlag.setValue(false);
             } else if (sessionRepository.isDesinstalado(scannedText)) {
-                selectedLocation.setValue(new ConfigValues(filterText, 2131296868));
+                selectedLocation.setValue(new ConfigValues(filterText, R.id.edit_codigo_principal));
 
                 emailErrorLiveData.setValue(scannedText);
 
@@ -587,7 +588,7 @@ public class ExportViewModel extends OfflineMapViewModel {
                 cancelFlag.setValue(false);
             } else if (sessionRepository.isRecemCriado(scannedText)) {
 
-                selectedLocation.setValue(new ConfigValues(filterText, 2131296868));
+                selectedLocation.setValue(new ConfigValues(filterText, R.id.edit_codigo_principal));
                 passwordErrorLiveData.setValue(scannedText);
 
                 setPasswordState(true, filterText);

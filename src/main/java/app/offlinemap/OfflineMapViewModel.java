@@ -1,5 +1,6 @@
 package app.offlinemap;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.dao.ServiceProviderDao;
 import app.dao.TipoCategoriaNaoAtendimentoDao;
 import app.dao.TipoCausaDefeitoDao;
@@ -509,8 +510,8 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         if (lastToken != null) tokenText.setValue(lastToken);
         else tokenText.setValue("");
         validFlag.setValue(true);
-        int pageCodeValue = 2131298071;
-        int pageOptionsValue = 2131298072;
+        int pageCodeValue = R.id.text_contador_online;
+        int pageOptionsValue = R.id.text_contador_offline;
         // The third element is the cached plan, or 1 when none is set. The first two ids match the
         // ones updatePageCounts publishes.
         planStateArray.setValue(new Integer[]{pageCodeValue, pageOptionsValue, cachedPlanIndex == null ? 1 : cachedPlanIndex});
@@ -537,8 +538,8 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
                 codeDescriptions.addAll(cacheRepository.listByCategory(region));
             }
             if (!codeDescriptions.isEmpty()) cityListLiveData.setValue(codeDescriptions);
-            else messageLiveData.setValue(new ConfigValues(2131952165, 2131952078));
-        } else messageLiveData.setValue(new ConfigValues(2131952165, 2131952079));
+            else messageLiveData.setValue(new ConfigValues(R.string.aviso, R.string.erro_ordem_sem_itens));
+        } else messageLiveData.setValue(new ConfigValues(R.string.aviso, R.string.erro_categoria_obrigatoria));
     }
 
     @Override
@@ -546,11 +547,11 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         // Empty text and a disabled filter give the same result: all ten flags true and the
         // default color pair, with no counting.
         if (currentText == null || currentText.isEmpty()) {
-            applyStatusFlags(true, 2131100549, 2131099787);
+            applyStatusFlags(true, R.color.colorSuccess, R.color.pendente_laranja);
             return;
         }
         if (filterState.isDisabled()) {
-            applyStatusFlags(true, 2131100549, 2131099787);
+            applyStatusFlags(true, R.color.colorSuccess, R.color.pendente_laranja);
             return;
         }
 
@@ -605,8 +606,8 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             }
         }
         // Each flag is true only while its tally is below totalAndamento, and the matching color
-        // below uses 2131100589 exactly when that flag is false. With totalAndamento 3 and
-        // totalPendentes 2, flagOne is true and colorOne gets 2131100549. When totalAndamento is 0
+        // below uses R.color.neutro_cinza exactly when that flag is false. With totalAndamento 3 and
+        // totalPendentes 2, flagOne is true and colorOne gets R.color.colorSuccess. When totalAndamento is 0
         // every comparison holds, so flags One to Four and Six to Nine are all false.
         flagOne.setValue(!(totalPendentes >= totalAndamento));
         flagSix.setValue(!(executadosPendentes >= totalAndamento));
@@ -622,24 +623,24 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
 
         // flagFive and flagTen test for zero directly instead of comparing with totalAndamento.
         // colorFive uses the inverse of flagFive's test, so a non-zero totalAndamento gives
-        // 2131100589.
+        // R.color.neutro_cinza.
         flagFive.setValue(totalAndamento == 0);
         flagTen.setValue(executadosAndamento == 0);
 
-        colorOne.setValue(totalPendentes >= totalAndamento ? 2131100589 : 2131100549);
-        colorSix.setValue(executadosPendentes >= totalAndamento ? 2131100589 : 2131099787);
+        colorOne.setValue(totalPendentes >= totalAndamento ? R.color.neutro_cinza : R.color.colorSuccess);
+        colorSix.setValue(executadosPendentes >= totalAndamento ? R.color.neutro_cinza : R.color.pendente_laranja);
 
-        colorTwo.setValue(totalVisades >= totalAndamento ? 2131100589 : 2131100549);
-        colorSeven.setValue(executadosVisades >= totalAndamento ? 2131100589 : 2131099787);
+        colorTwo.setValue(totalVisades >= totalAndamento ? R.color.neutro_cinza : R.color.colorSuccess);
+        colorSeven.setValue(executadosVisades >= totalAndamento ? R.color.neutro_cinza : R.color.pendente_laranja);
 
-        colorThree.setValue(totalVistoriado >= totalAndamento ? 2131100589 : 2131100549);
-        colorEight.setValue(executadosVistoriado >= totalAndamento ? 2131100589 : 2131099787);
+        colorThree.setValue(totalVistoriado >= totalAndamento ? R.color.neutro_cinza : R.color.colorSuccess);
+        colorEight.setValue(executadosVistoriado >= totalAndamento ? R.color.neutro_cinza : R.color.pendente_laranja);
 
-        colorFour.setValue(totalExecutado >= totalAndamento ? 2131100589 : 2131100549);
-        colorNine.setValue(executadosExecutado >= totalAndamento ? 2131100589 : 2131099787);
+        colorFour.setValue(totalExecutado >= totalAndamento ? R.color.neutro_cinza : R.color.colorSuccess);
+        colorNine.setValue(executadosExecutado >= totalAndamento ? R.color.neutro_cinza : R.color.pendente_laranja);
 
-        colorFive.setValue(totalAndamento != 0 ? 2131100589 : 2131100549);
-        colorTen.setValue(executadosAndamento == 0 ? 2131099787 : 2131100589);
+        colorFive.setValue(totalAndamento != 0 ? R.color.neutro_cinza : R.color.colorSuccess);
+        colorTen.setValue(executadosAndamento == 0 ? R.color.pendente_laranja : R.color.neutro_cinza);
     }
 
     /**
@@ -649,7 +650,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         if (tracker.isLocationEnabled()) {
             tracker.requestCurrentLocation(location -> updateLocation(showMessage, location));
         } else
-            messages.setValue(new ConfigValues(false, 2131952425, 2131099885));
+            messages.setValue(new ConfigValues(false, R.string.msg_localizacao_desativada, R.color.colorError));
     }
 
     /**
@@ -659,12 +660,12 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
      */
     public void onMenuSelected(int viewId, String menuValue) {
         this.menuText = menuValue;
-        if (viewId == 2131296866) pageIndex = adjustCount(pageIndex, pageStep, 2131298070);
-        if (viewId == 2131296860 || viewId == 2131296863)
-            offlineIndex = adjustCount(offlineIndex, offlineLimit, 2131298072);
-        if (viewId == 2131296870 || viewId == 2131296869 || viewId == 2131296871)
-            onlineIndex = adjustCount(onlineIndex, onlineLimit, 2131298071);
-        if (viewId == 2131296812) routeIndex = adjustCount(routeIndex, routeLimit, 2131298073);
+        if (viewId == R.id.tab_pagina) pageIndex = adjustCount(pageIndex, pageStep, R.id.text_contador_pagina);
+        if (viewId == R.id.tab_offline || viewId == R.id.edit_codigo_offline)
+            offlineIndex = adjustCount(offlineIndex, offlineLimit, R.id.text_contador_offline);
+        if (viewId == R.id.edit_codigo_d || viewId == R.id.edit_codigo_e || viewId == R.id.edit_codigo_f)
+            onlineIndex = adjustCount(onlineIndex, onlineLimit, R.id.text_contador_online);
+        if (viewId == R.id.tab_rota) routeIndex = adjustCount(routeIndex, routeLimit, R.id.text_contador_rota);
     }
 
     /**
@@ -841,10 +842,10 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
         errorState = -1;
         // primaryText is required only while no plan has been chosen.
         if (cachedPlanIndex == null && primaryText.isEmpty()) {
-            errorState = 2131952725;
-            pageSizeLiveData.setValue(new Integer[]{2131296866, errorState});
+            errorState = R.string.erro_tipo_fechamento_obrigatorio;
+            pageSizeLiveData.setValue(new Integer[]{R.id.tab_pagina, errorState});
         } else {
-            errorCode.setValue(2131296866);
+            errorCode.setValue(R.id.tab_pagina);
             // A code below pageTwoValue publishes (pageTwoValue, false) and fails without setting
             // an error id.
             if (code < pageTwoValue) {
@@ -860,11 +861,11 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             // passwordText must be non-null when checkTextField is true. An empty one skips the
             // plaqueta lookup.
             if (checkTextField && !passwordText.isEmpty() && !sessionRepository.existsPlaqueta(passwordText)){
-                errorState = 2131952146;
-                pageSizeLiveData.setValue(new Integer[]{2131296868, errorState});
+                errorState = R.string.erro_codigo_invalido;
+                pageSizeLiveData.setValue(new Integer[]{R.id.edit_codigo_principal, errorState});
                 return false;
             }
-            errorCode.setValue(2131296868);
+            errorCode.setValue(R.id.edit_codigo_principal);
             setPasswordState(true, passwordText);
             // Plan 1 needs no further field. For any other plan, secondaryValue is the one checked
             // when primaryValue is filled and secondaryValue is empty, so that case always fails.
@@ -872,8 +873,8 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             // the negation.
             if (!Objects.equals(cachedPlanIndex, 1)) {
                 if (!primaryValue.isEmpty() && secondaryValue.isEmpty())
-                    return !validateField(secondaryValue, 2131296863, 2131952970);
-                return !validateField(primaryValue, 2131296860, 2131952966);
+                    return !validateField(secondaryValue, R.id.edit_codigo_offline, R.string.erro_tipo_obrigatorio);
+                return !validateField(primaryValue, R.id.tab_offline, R.string.erro_campo_primario);
             }
             else return true;
         }
@@ -881,19 +882,19 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
     }
 
     /**
-     * For 2131296866, an empty tab clears the plan choice, calls onDownloadModeCleared and
+     * For R.id.tab_pagina, an empty tab clears the plan choice, calls onDownloadModeCleared and
      * publishes an empty message. A non-empty tab is applied directly when pageTwoValue is null or
      * empty, and goes to pendingPassword when it differs ignoring case; otherwise nothing happens.
-     * Every other id publishes the tab with its id. 2131296860 publishes it twice, and it and
-     * 2131296812 also clear a text holder.
+     * Every other id publishes the tab with its id. R.id.tab_offline publishes it twice, and it and
+     * R.id.tab_rota also clear a text holder.
      */
     public void handleAction(String tab, int selectedTabId, String pageTwoValue) {
-        if (selectedTabId == 2131296812) phoneText.setValue("");
-        if (selectedTabId == 2131296860) {
+        if (selectedTabId == R.id.tab_rota) phoneText.setValue("");
+        if (selectedTabId == R.id.tab_offline) {
             pendingMessage.setValue(new ConfigValues(tab, selectedTabId));
             nameText.setValue("");
         }
-        if (selectedTabId == 2131296866) {
+        if (selectedTabId == R.id.tab_pagina) {
             if (!tab.isEmpty()) {
                 if (pageTwoValue == null) pageTwoValue = "";
                 if (pageTwoValue.isEmpty()) applyDownloadMode(tab);
@@ -916,11 +917,11 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
     public void updatePageCounts() {
         if (cachedPlanIndex != null) {
             if (cachedPlanIndex.equals(1))
-                buttonStateArray.setValue(new Integer[]{2131298071, onlineIndex, onlineLimit, onlineIndex >= onlineLimit ? 2131100549 : 2131099885});
+                buttonStateArray.setValue(new Integer[]{R.id.text_contador_online, onlineIndex, onlineLimit, onlineIndex >= onlineLimit ? R.color.colorSuccess : R.color.colorError});
             else
-                buttonStateArray.setValue(new Integer[]{2131298072, offlineIndex, offlineLimit, offlineIndex >= offlineLimit ? 2131100549 : 2131099885});
+                buttonStateArray.setValue(new Integer[]{R.id.text_contador_offline, offlineIndex, offlineLimit, offlineIndex >= offlineLimit ? R.color.colorSuccess : R.color.colorError});
         }
-        planStateArray.setValue(new Integer[]{2131298071, 2131298072, cachedPlanIndex != null ? cachedPlanIndex : 1});
+        planStateArray.setValue(new Integer[]{R.id.text_contador_online, R.id.text_contador_offline, cachedPlanIndex != null ? cachedPlanIndex : 1});
     }
 
     public void setSecondaryText(String secondaryText) {
@@ -934,11 +935,11 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
     public void setPasswordState(boolean flag, String passwordText) {
         flagEleven.setValue(flag);
         flagTwelve.setValue(flag);
-        visibilityState.setValue(flag ? 2131099702 : 2131100589);
+        visibilityState.setValue(flag ? R.color.texto_ativo : R.color.neutro_cinza);
         if (flag) {
             currentText = passwordText;
             onChanged();
-        } else applyStatusFlags(false, 2131100589, 2131100589);
+        } else applyStatusFlags(false, R.color.neutro_cinza, R.color.neutro_cinza);
     }
 
     public void handleSync(boolean handled, String decryptedText, SyncManager syncManager, ApiClient requestCaller) {
@@ -963,7 +964,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             new NetworkMonitor(getApplication().getApplicationContext(), state -> checkOfflineMap(requiredPermission, status, state));
         }
         else
-            messages.setValue(new ConfigValues(false, 2131952425, 2131099885));
+            messages.setValue(new ConfigValues(false, R.string.msg_localizacao_desativada, R.color.colorError));
     }
 
     /**
@@ -1066,7 +1067,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             else postPlanStatus(0);
         } else {
             if (new File(directory + '/' + settings.getMunicipalityId() + ".map").exists()) postPlanStatus(1);
-            else messages.setValue(new ConfigValues(false, 2131952064, 2131099676));
+            else messages.setValue(new ConfigValues(false, R.string.msg_sem_internet, R.color.alerta_amarelo));
         }
     }
 
@@ -1173,7 +1174,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
      * Steps up by one when only menuText is non-empty and down by one when only secondaryText is
      * non-empty. When both are empty or both are filled, the value is left as it is. An increase
      * stops at limit and a decrease stops at 0. With max 2, limit 3, secondaryText "" and menuText
-     * "a", the result is 3 and the array is {planned, 3, 3, 2131100549}. Both strings must be
+     * "a", the result is 3 and the array is {planned, 3, 3, R.color.colorSuccess}. Both strings must be
      * non-null, so setSecondaryText has to run before the first call.
      */
     private int adjustCount(int max, int limit, int planned) {
@@ -1185,7 +1186,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             if (parsedQuantity != 0) parsedQuantity--;
         }
 
-        buttonStateArray.setValue(new Integer[]{planned, parsedQuantity, limit, parsedQuantity >= limit ? 2131100549 : 2131099885});
+        buttonStateArray.setValue(new Integer[]{planned, parsedQuantity, limit, parsedQuantity >= limit ? R.color.colorSuccess : R.color.colorError});
 
         return parsedQuantity;
     }
@@ -1200,7 +1201,7 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
             if (showMessage) {
-                messages.setValue(new ConfigValues(true, 2131952303, 2131100549));
+                messages.setValue(new ConfigValues(true, R.string.msg_mapas_baixados, R.color.colorSuccess));
             }
         }
     }

@@ -810,7 +810,7 @@ public class RegistrationViewModel extends OfflineMapViewModel {
         this.lastSecond = third;
         this.lastThird = second;
         this.lastFifth = fifth;
-        this.buttonStateArray.setValue(new Integer[]{2131298073, this.routeIndex, this.routeLimit,
+        this.buttonStateArray.setValue(new Integer[]{R.id.text_contador_rota, this.routeIndex, this.routeLimit,
                 this.routeIndex >= this.routeLimit ? R.color.colorSuccess : R.color.colorDanger});
     }
 

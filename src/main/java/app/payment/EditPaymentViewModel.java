@@ -1,5 +1,6 @@
 package app.payment;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.entity.ConfigValues;
 
 import android.app.Application;
@@ -54,7 +55,7 @@ public class EditPaymentViewModel extends PaymentViewModel {
         // paymentId must be non-null. The confirmation payload is built only while no original
         // payment is set, and then currentPayment must be non-null.
         if (paymentId.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7") && !sessionManager.getAlterarTipoPotencia()) {
-            alertMessage.setValue(new ConfigValues(false, 2131952065, 2131099676));
+            alertMessage.setValue(new ConfigValues(false, R.string.aviso_potencia_nao_alteravel, R.color.alerta_amarelo));
         } else {
             if (originalPayment == null) {
                 final Map<Integer, String[]> valueEntry = new HashMap<>();
@@ -64,7 +65,7 @@ public class EditPaymentViewModel extends PaymentViewModel {
                 );
                 confirmPayload.setValue(valueEntry.entrySet().iterator().next());
             } else {
-                alertMessage.setValue(new ConfigValues(true, 2131952067, 2131099885));
+                alertMessage.setValue(new ConfigValues(true, R.string.aviso_inconsistente_ja_informado, R.color.colorError));
             }
         }
     }

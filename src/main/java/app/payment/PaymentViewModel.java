@@ -1,5 +1,6 @@
 package app.payment;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.entity.ConfigValues;
 import app.entity.ProfileData;
 import app.entity.TaggedValue;
@@ -212,15 +213,15 @@ public class PaymentViewModel extends AndroidViewModel {
         if (offline && (previous == null || previous.isRecurring())) {
             for (int i = 0; blockedIds != null && i < blockedIds.size(); i++) {
                 if (payeeTypeId.equals(blockedIds.get(i))) {
-                    return new ConfigValues(false, 2131951684, 2131296815);
+                    return new ConfigValues(false, R.string.erro_posicao_indisponivel, R.id.campoC);
                 }
             }
         } else if (offline && !synced && previous.isVisible()) {
-            return new ConfigValues(false, 2131951690, 0);
+            return new ConfigValues(false, R.string.erro_produto_existente_novo, 0);
         }
         // Every later check and lookup dereferences paymentId, so it must be present first.
         if (paymentId == null || paymentId.isEmpty()) {
-            return new ConfigValues(false, 2131951717, 2131296819);
+            return new ConfigValues(false, R.string.erro_tipo_produto_obrigatorio, R.id.campoA);
         }
         // These five codes let value be null and require a payee. The same five appear in
         // loadFeeOptions, handleError, setPaymentCode and editPayment, and the lists must stay in
@@ -233,15 +234,15 @@ public class PaymentViewModel extends AndroidViewModel {
         // originCode and processorCode descriptions must be non-null. memo must also be non-null
         // when a serial is required.
         if (originCode.getDescription().trim().isEmpty()) {
-            return new ConfigValues(false, 2131951689, 2131296816);
+            return new ConfigValues(false, R.string.erro_produto_obrigatorio, R.id.campoB);
         } else if (value == null && !subscription) {
-            return new ConfigValues(false, 2131951698, 2131296817);
+            return new ConfigValues(false, R.string.erro_quantidade_obrigatoria, R.id.campoQuantidade);
         } else if (validator.isSerialRequired(paymentId, defaultRegion) && memo.isEmpty()) {
-            return new ConfigValues(false, 2131952232, 2131296814);
+            return new ConfigValues(false, R.string.erro_serial_obrigatorio, R.id.campoF);
         } else if (subscription && payee.trim().isEmpty()) {
-            return new ConfigValues(false, 2131951686, 2131296815);
+            return new ConfigValues(false, R.string.erro_posicao_obrigatoria, R.id.campoC);
         } else if ((!feeEnabled || offline) && processorCode.getDescription().isEmpty()) {
-            return new ConfigValues(false, 2131952720, 2131296813);
+            return new ConfigValues(false, R.string.erro_fabricante_obrigatorio, R.id.campoD);
         } else if (feeEnabled && !offline) {
             // The available quota must cover the requested value plus the pending rules
             Double usedQuota = amountCalculator.getQuantity(originCode.getId(), processorCode.getId()).doubleValue();
@@ -267,7 +268,7 @@ public class PaymentViewModel extends AndroidViewModel {
             }
             // Equal totals pass.
             if (usedQuota < transactionQuota) {
-                return new ConfigValues(false, 2131952683, 0);
+                return new ConfigValues(false, R.string.erro_quantidade_acima_kit, 0);
             }
         }
         return new ConfigValues(true, 0, 0);
@@ -304,14 +305,14 @@ public class PaymentViewModel extends AndroidViewModel {
             // two failures post to validationError here as well as returning the result.
             if (paymentId.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")) {
                 if (description.trim().isEmpty()) {
-                    result = new ConfigValues(false, 2131952746, 2131296818);
+                    result = new ConfigValues(false, R.string.erro_tipo_cadastro_obrigatorio, R.id.campoE);
                     validationError.setValue(result);
                     value.put(result, null);
                     return value.entrySet().iterator().next();
                 } else if (!recurring && !updated) {
                     // Mutating is confined to the fresh object validatePayment just returned.
                     result.setEnabled(false);
-                    result.setRetries(2131952745);
+                    result.setRetries(R.string.erro_periodo_lampada_obrigatorio);
                     result.setTimeout(0);
                     value.put(result, null);
                     validationError.setValue(result);
@@ -377,7 +378,7 @@ public class PaymentViewModel extends AndroidViewModel {
                 && !sessionManager.getAlterarTipoPotencia() && (previous.isVisible() || previous.getUid() != null);
         // level must be non-null. An empty level raises an alert and loads no payees.
         if (level.isEmpty()) {
-            alertMessage.setValue(new ConfigValues(false, 2131952081, 2131099676));
+            alertMessage.setValue(new ConfigValues(false, R.string.aviso_escolha_tipo_produto, R.color.alerta_amarelo));
         } else if (payment) {
             if (feeEnabled && !offline) {
                 payeeResult.setValue(paymentRepo.findProductsWithManufacturer(paymentId, previous.getAccountId()));
@@ -421,8 +422,8 @@ public class PaymentViewModel extends AndroidViewModel {
      */
     public void handleError(final String prevPaymentId, final String reference, final int error) {
         final Map<Boolean, String> valueError = new HashMap<>();
-        if (error == 2131296816) {
-            errorCode.setValue(2131296817);
+        if (error == R.id.campoB) {
+            errorCode.setValue(R.id.campoQuantidade);
         }
         if (reference != null) {
             messageText.setValue(reference);
@@ -435,12 +436,12 @@ public class PaymentViewModel extends AndroidViewModel {
                 && !paymentId.equals("3d3dfdd3-4297-4085-bda5-d49d51b63ff9")
                 && !paymentId.equals("cc372208-e7cf-4b5d-a092-20b44bca3edf")
                 && !paymentId.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")))
-                && (error == 2131296816 && !prevPaymentId.isEmpty())) {
+                && (error == R.id.campoB && !prevPaymentId.isEmpty())) {
             paymentId = accountRepo.findProductByName(prevPaymentId).getAttachment().getId();
             valueError.put(false, statusRepo.resolveUrl(paymentId));
             selectedOption.setValue(valueError.entrySet().iterator().next());
         }
-        if (error == 2131296819) {
+        if (error == R.id.campoA) {
             // With a previous code, paymentId is restored; otherwise it is cleared, so the next
             // validation fails at the first check.
             if (!prevPaymentId.isEmpty()) {
@@ -448,8 +449,8 @@ public class PaymentViewModel extends AndroidViewModel {
                 valueError.put(true, prevPaymentId);
                 // Active observers receive both codes in turn. An observer that becomes active
                 // later sees only the second.
-                errorCode.setValue(2131296816);
-                errorCode.setValue(2131296817);
+                errorCode.setValue(R.id.campoB);
+                errorCode.setValue(R.id.campoQuantidade);
                 selectedOption.setValue(valueError.entrySet().iterator().next());
             } else {
                 paymentId = null;

@@ -1,5 +1,6 @@
 package app.payment;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.entity.ConfigValues;
 
 import android.app.Application;
@@ -41,14 +42,14 @@ public class RecurringPaymentViewModel extends PaymentViewModel {
     private ConfigValues validateInput(final CodeDescription originCode,
                                        final CodeDescription processorCode) {
         if (paymentId == null || paymentId.isEmpty()) {
-            return new ConfigValues(false, 2131951717, 2131296819);
+            return new ConfigValues(false, R.string.erro_tipo_produto_obrigatorio, R.id.campoA);
         }
         if (originCode.getDescription().trim().isEmpty()) {
-            return new ConfigValues(false, 2131951689, 2131296816);
+            return new ConfigValues(false, R.string.erro_produto_obrigatorio, R.id.campoB);
         } else if (description.trim().isEmpty()) {
-            return new ConfigValues(false, 2131951686, 2131296815);
+            return new ConfigValues(false, R.string.erro_posicao_obrigatoria, R.id.campoC);
         } else if (processorCode.getDescription().isEmpty()) {
-            return new ConfigValues(false, 2131952720, 2131296813);
+            return new ConfigValues(false, R.string.erro_fabricante_obrigatorio, R.id.campoD);
         }
         return new ConfigValues(true, 0, 0);
     }
@@ -125,12 +126,12 @@ public class RecurringPaymentViewModel extends PaymentViewModel {
             // parameter feeds the lamp type description, the period and the schedule.
             if (paymentId.equals("67869d3a-6e17-4b68-987b-a64ea74b31e7")) {
                 if (description.trim().isEmpty()) {
-                    final ConfigValues error = new ConfigValues(false, 2131952746, 2131296818);
+                    final ConfigValues error = new ConfigValues(false, R.string.erro_tipo_cadastro_obrigatorio, R.id.campoE);
                     validationError.setValue(error);
                     return;
                 } else if (!flagged && !disabled) {
                     result.setEnabled(false);
-                    result.setRetries(2131952745);
+                    result.setRetries(R.string.erro_periodo_lampada_obrigatorio);
                     result.setTimeout(0);
                     validationError.setValue(result);
                     return;

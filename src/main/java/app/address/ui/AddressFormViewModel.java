@@ -1,5 +1,6 @@
 package app.address.ui;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.database.BairroDao;
 import app.database.LogradouroDao;
 import app.database.dao.ObraDao;
@@ -397,7 +398,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             longitude = location.getLongitude();
             coordinatesLiveData.setValue(new Double[]{latitude, longitude});
             if (flag)
-                messages.setValue(new ConfigValues(Boolean.TRUE, 2131951760, 2131100549));
+                messages.setValue(new ConfigValues(Boolean.TRUE, R.string.msg_localizacao_atualizada, R.color.colorSuccess));
         }
     }
 
@@ -446,68 +447,68 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         boolean flag2 = pole.getMeasurementData() == null || pole.getMeasurementData().trim().isEmpty();
         // 0,0 is the "no position" marker set up by onLocationReceived.
         if (pole.getLatitude() == 0.0D && pole.getLongitude() == 0.0D) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952959, 0));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_sem_posicao, 0));
             return false;
         }
         if (pole.getAddress().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951673, 2131296391));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_logradouro, R.id.autoComplete_tipo_obra));
             return false;
         }
         if (pole.getAddress().length() > 50) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952037, 2131296391));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_tamanho_maximo, R.id.autoComplete_tipo_obra));
             return false;
         }
         if (pole.getNumber().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951682, 2131296840));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_numero, R.id.edit_observacao));
             return false;
         }
         // Hyphens are removed before counting, so "12345-678" and "12345678" both pass as 8
         // digits.
         if (pole.getZipCode().replace("-", "").length() != 8) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951669, 2131296825));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_cep, R.id.edit_numero_patrimonio));
             return false;
         }
         if (pole.getBrand() == null || pole.getBrand().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951723, 2131296849));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_tipo_logradouro, R.id.edit_observacao_equipamento));
             return false;
         }
         pole.setStreetTypeId(this.cityRepository.findIdByDescricao(pole.getBrand()));
         if (pole.getNeighborhood().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951668, 2131296390));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_bairro, R.id.autoCompleteNomeEquipamento));
             return false;
         }
         if (pole.getNeighborhood().length() > 50) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952037, 2131296390));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_tamanho_maximo, R.id.autoCompleteNomeEquipamento));
             return false;
         }
         pole.setNeighborhoodId(this.addressResolver.findIdByName(pole.getNeighborhood()));
         if (Boolean.TRUE.equals(settings.getReferenceRequired()) && pole.getReference().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(false, 2131952690));
+            errorLiveData.setValue(new ConfigValues(false, R.string.erro_referencia_obrigatoria));
             return false;
         }
         if (pole.getSize() == null || pole.getSize().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951708, 2131296828));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_via, R.id.edit_rede));
             return false;
         }
         pole.setRoadTypeId(this.districtRepository.getIdByDescription(pole.getSize()));
         if (pole.getTag() == null || pole.getTag().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951715, 2131296839));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_nivel_acesso, R.id.edit_valor_nominal));
             return false;
         }
         pole.setAccessLevelTypeId(this.suburbRepository.findIdByDescription(pole.getTag()));
         if (pole.getPlaqueta().toUpperCase().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951681, 2131296842));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_plaqueta, R.id.edit_descricao_produto));
             return false;
         }
         // Presence of a reference is enforced only when required, but the length check below
         // applies either way.
         if (settings.isPlaqueFieldVerifiedRequired() && pole.getFieldPoleNumber().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951680, 2131296843));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_placa_campo, R.id.edit_numero_serie_produto));
             return false;
         }
         if ((maxEdge == 0 && pole.getFieldPoleNumber().length() > 50) || (
                 maxEdge != 0 && pole.getFieldPoleNumber().length() > maxEdge)) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952037, 2131296843));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_tamanho_maximo, R.id.edit_numero_serie_produto));
             return false;
         }
         // When a reference is required and it differs from the city text, it must not be claimed
@@ -517,85 +518,85 @@ public class AddressFormViewModel extends DeviceItemViewModel {
                 !Objects.equals(pole.getPlaqueta(), pole.getFieldPoleNumber()) && (
                 this.addressSearcher.existsPlacaCampoOutroUid(pole.getId(), pole.getFieldPoleNumber()) ||
                         this.addressMatcher.existsOtherPoste(pole.getId(), pole.getFieldPoleNumber()))) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131952143, 2131296843));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_placa_campo_em_uso, R.id.edit_numero_serie_produto));
             return false;
         }
         if (pole.getImageUrl() == null || pole.getImageUrl().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951716, 2131296851));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_tipo_poste, R.id.edit_situacao_equipamento));
             return false;
         }
         pole.setPoleMaterialTypeId(this.postalRepository.findIdByDescription(pole.getImageUrl()));
         if (pole.getCategory() == null || pole.getCategory().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951666, 2131296820));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_alimentacao, R.id.edit_material));
             return false;
         }
         pole.setPowerSupplyTypeId(this.countryRepository.findIdByDescricao(pole.getCategory()));
         if (pole.getMaterial() == null || pole.getMaterial().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951707, 2131296827));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_circuito, R.id.edit_marca));
             return false;
         }
         pole.setCircuitTypeId(this.zoneRepository.findIdByDescricao(pole.getMaterial()));
         if (pole.getDescription() == null || pole.getDescription().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951721, 2131296854));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_unidade_iluminacao, R.id.edit_fabricante));
             return false;
         }
         pole.setLightingUnitTypeId(this.provinceRepository.findIdByDescricao(pole.getDescription()));
         if (pole.getSku() == null || pole.getSku().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951702, 2131296822));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_base, R.id.edit_local_instalacao));
             return false;
         }
         pole.setBaseTypeId(this.regionRepository.findIdByDescricao(pole.getSku()));
         if (pole.getCode() == null || pole.getCode().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951674, 2131296831));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_equipamento, R.id.edit_estado));
             return false;
         }
         pole.setEquipmentTypeId(this.provinceListRepository.findIdByDescription(pole.getCode()));
         if (pole.getThumbnailUrl() == null || pole.getThumbnailUrl().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951714, 2131296836));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_material_condutor, R.id.edit_capacidade_cobre));
             return false;
         }
         pole.setConductorMaterialTypeId(this.categoryRepository.findIdByDescription(pole.getThumbnailUrl()));
         if (pole.getSubtitle() == null || pole.getSubtitle().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951703, 2131296823));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_bitola, R.id.edit_classe));
             return false;
         }
         pole.setConductorGaugeTypeId(this.areaRepository.findIdByDescription(pole.getSubtitle()));
         if (pole.getNotes() == null || pole.getNotes().trim().isEmpty()) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951709, 2131296833));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_isolamento, R.id.edit_altitude));
             return false;
         }
         pole.setConductorInsulationTypeId(this.landmarkRepository.findIdByDescription(pole.getNotes()));
         // -1 marks an area that was never entered.
         if (pole.getHeight() == -1.0D) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951667, 2131296821));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_altura, R.id.edit_valor_referencia));
             return false;
         }
         if (pole.getLanesCount() == null) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951678, 2131296835));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_faixas, R.id.edit_quantidade_fases));
             return false;
         }
         if ((Boolean.TRUE.equals(settings.getMeterDataRequired()) && flag2) && this.languageRepository.isDataRequested(pole.getLink())) {
-            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951670, 2131296837));
+            errorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_dados_medicao, R.id.edit_serie));
             return false;
         }
         // This case goes to warningEvent instead of errorLiveData, but it still blocks the save.
         if (pole.getVisible() != null && text.isEmpty()) {
-            warningEvent.setValue(new ConfigValues(Integer.valueOf(2131952165), 2131952090, 2131296841));
+            warningEvent.setValue(new ConfigValues(Integer.valueOf(R.string.aviso), R.string.aviso_transformador_nao_escolhido, R.id.edit_numero_serie));
             return false;
         }
         if (Boolean.TRUE.equals(settings.getTransformerRequired()) && this.currentSession == null) {
-            errorLiveData.setValue(new ConfigValues(false, 2131951720));
+            errorLiveData.setValue(new ConfigValues(false, R.string.erro_transformador_obrigatorio));
             return false;
         }
         // Duplicate and locked checks apply only when flag is true, and only after every field
         // check has passed.
         if (flag) {
             if (pole.isSemIluminacao()) {
-                errorLiveData.setValue(new ConfigValues(false, 2131951701));
+                errorLiveData.setValue(new ConfigValues(false, R.string.erro_poste_sem_iluminacao_com_produtos));
                 return false;
             }
             if (pole.isDesinstalado()) {
-                errorLiveData.setValue(new ConfigValues(false, 2131951671));
+                errorLiveData.setValue(new ConfigValues(false, R.string.erro_poste_desinstalado_com_produtos));
                 return false;
             }
         }
@@ -625,7 +626,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             // counterOne was adjusted above for each changed text; only publish it here, since
             // updateCountOne would adjust it once more from the last text-watcher pair.
             this.counterOneEvent.setValue(new Integer[]{this.counterOne, this.maxCounterThree,
-                    this.counterOne >= this.maxCounterThree ? 2131100549 : 2131099885});
+                    this.counterOne >= this.maxCounterThree ? R.color.colorSuccess : R.color.colorError});
         }
     }
 
@@ -651,7 +652,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
                 new Integer[]{
                         this.symptomCounter,
                         this.maxCounterFour,
-                        this.symptomCounter >= this.maxCounterFour ? 2131100549 : 2131099885
+                        this.symptomCounter >= this.maxCounterFour ? R.color.colorSuccess : R.color.colorError
                 });
     }
 
@@ -659,13 +660,13 @@ public class AddressFormViewModel extends DeviceItemViewModel {
         // hintRes must be non-null, because comparing it with an int unboxes it. This id is the
         // one validateAddress attaches to reference-text errors. While a reference is not
         // required, that field does not move the counter.
-        if (settings.isPlaqueFieldVerifiedRequired() || hintRes != 2131296843)
+        if (settings.isPlaqueFieldVerifiedRequired() || hintRes != R.id.edit_numero_serie_produto)
             this.durationCounter = adjustCounter(this.durationCounter, this.maxCounterFive);
         this.durationCounterEvent.setValue(
                 new Integer[]{
                         this.durationCounter,
                         this.maxCounterFive,
-                        this.durationCounter >= this.maxCounterFive ? 2131100549 : 2131099885
+                        this.durationCounter >= this.maxCounterFive ? R.color.colorSuccess : R.color.colorError
                 });
     }
 
@@ -675,7 +676,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
                 new Integer[]{
                         this.countTwo,
                         this.maxCounterSix,
-                        this.countTwo >= this.maxCounterSix ? 2131100549 : 2131099885
+                        this.countTwo >= this.maxCounterSix ? R.color.colorSuccess : R.color.colorError
                 });
     }
 
@@ -685,20 +686,20 @@ public class AddressFormViewModel extends DeviceItemViewModel {
                 new Integer[]{
                         this.counterOne,
                         this.maxCounterThree,
-                        this.counterOne >= this.maxCounterThree ? 2131100549 : 2131099885
+                        this.counterOne >= this.maxCounterThree ? R.color.colorSuccess : R.color.colorError
                 });
     }
 
     public void updateExtraCounter(Integer hintRes) {
         // The adjustment is skipped for this hint id, the same id validateAddress attaches to the
         // meta check, unless extraLimit has already been raised to 3.
-        if (hintRes != 2131296837 || this.extraLimit == 3)
+        if (hintRes != R.id.edit_serie || this.extraLimit == 3)
             this.extraCounter = adjustCounter(this.extraCounter, this.extraLimit);
         this.extraCounterEvent.setValue(
                 new Integer[]{
                         this.extraCounter,
                         this.extraLimit,
-                        this.extraCounter >= this.extraLimit ? 2131100549 : 2131099885
+                        this.extraCounter >= this.extraLimit ? R.color.colorSuccess : R.color.colorError
                 });
     }
 
@@ -716,7 +717,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
                     if (tag != null && !tag.isEmpty() && this.extraCounter < 3)
                         this.extraCounter++;
                 }
-                this.messageResLiveData.setValue(2131951758);
+                this.messageResLiveData.setValue(R.string.hint_dados_medicao_obrigatorio);
             }
             this.validAddressLiveData.setValue(Boolean.TRUE);
         } else {
@@ -731,7 +732,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
                 new Integer[]{
                         this.extraCounter,
                         this.extraLimit,
-                        this.extraCounter >= this.extraLimit ? 2131100549 : 2131099885
+                        this.extraCounter >= this.extraLimit ? R.color.colorSuccess : R.color.colorError
                 });
     }
 
@@ -744,7 +745,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             AddressFormViewModel self = this;
             locationTracker.requestCurrentLocation(location -> self.onLocationReceived(flag, location));
         } else {
-            this.messages.setValue(new ConfigValues(Boolean.TRUE, 2131952425, 2131099885));
+            this.messages.setValue(new ConfigValues(Boolean.TRUE, R.string.msg_localizacao_desativada, R.color.colorError));
         }
     }
 
@@ -898,9 +899,9 @@ public class AddressFormViewModel extends DeviceItemViewModel {
     public LiveData<Integer> getFormTitleResource() {
         MutableLiveData<Integer> testValue = new MutableLiveData<>();
         if (Boolean.TRUE.equals(settings.getTransformerRequired())) {
-            testValue.setValue(2131951837);
+            testValue.setValue(R.string.hint_transformador_obrigatorio);
         } else {
-            testValue.setValue(2131951770);
+            testValue.setValue(R.string.hint_transformador_opcional);
         }
         return testValue;
     }
@@ -918,7 +919,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
     }
 
     public void refreshCounterLabels() {
-        titleResourceLiveData.setValue(settings.isPlaqueFieldVerifiedRequired() ? 2131952639 : 2131952638);
+        titleResourceLiveData.setValue(settings.isPlaqueFieldVerifiedRequired() ? R.string.hint_placa_campo_obrigatoria : R.string.hint_placa_campo);
         // A maximum length of 0 is shown as 50, matching validateAddress.
         maxLengthLiveData.setValue(settings.getPlaqueFieldCharCount() == 0 ? 50 : settings.getPlaqueFieldCharCount());
     }
@@ -929,7 +930,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
      */
     public boolean validateNotBlank(String address, boolean fallback) {
         if (!fallback && address.trim().isEmpty()) {
-            nameErrorLiveData.setValue(new ConfigValues(Boolean.FALSE, 2131951681, 2131296842));
+            nameErrorLiveData.setValue(new ConfigValues(Boolean.FALSE, R.string.erro_campo_plaqueta, R.id.edit_descricao_produto));
             return false;
         }
         return true;
@@ -959,7 +960,7 @@ public class AddressFormViewModel extends DeviceItemViewModel {
             currentCountryLiveData.setValue(lote.getAddress());
             savedEntryLiveData.setValue(testPerson);
         } else {
-            this.messages.setValue(new ConfigValues(Boolean.FALSE, 2131952943, 2131099885));
+            this.messages.setValue(new ConfigValues(Boolean.FALSE, R.string.msg_sem_endereco_anterior, R.color.colorError));
         }
     }
 
@@ -1054,13 +1055,13 @@ public class AddressFormViewModel extends DeviceItemViewModel {
                 if (accountStore.countDistinctUids() > 0) {
                     this.updatedSessionEvent.setValue(this.currentSession);
                 } else {
-                    this.messageEvent.setValue(2131952123);
+                    this.messageEvent.setValue(R.string.msg_sem_transformadores);
                 }
             } else {
                 this.newSessionEvent.setValue(this.currentSession);
             }
         } else
-            this.messageEvent.setValue(2131952117);
+            this.messageEvent.setValue(R.string.msg_escolha_opcao_transformador);
     }
 
     /**
@@ -1070,9 +1071,9 @@ public class AddressFormViewModel extends DeviceItemViewModel {
     public void showResultMessage(Boolean testBoolean, int testValue, Boolean testBoolean2, int testValue2) {
         if (this.currentSession != null) {
             if (testBoolean2) {
-                this.dialogEvent.setValue(new Integer[]{2131952163, 2131952134, testValue2, testValue});
+                this.dialogEvent.setValue(new Integer[]{R.string.atencao, R.string.msg_substituir_por_existente, testValue2, testValue});
             } else if (testBoolean) {
-                this.dialogEvent.setValue(new Integer[]{2131952163, 2131952136, testValue, testValue2});
+                this.dialogEvent.setValue(new Integer[]{R.string.atencao, R.string.msg_substituir_por_novo, testValue, testValue2});
             }
         }
     }

@@ -220,7 +220,7 @@ public class MapProjectViewModel extends OfflineStore {
             if (mapFile.exists())
                 postOfflineState(1);
             else {
-                messages.setValue(new ConfigValues(false, R.string.successNetworkOnMsg, 2131099676));
+                messages.setValue(new ConfigValues(false, R.string.successNetworkOnMsg, R.color.alerta_amarelo));
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.address.ui;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.entity.ConfigValues;
 import app.entity.LabelledCounter;
 import app.entity.NumericStats;
@@ -267,7 +268,7 @@ public class RecordViewModel extends OfflineStore {
             counterEvent.setValue(settings.getMinFinalOsPhotos());
 
         } else {
-            errorLiveData.setValue(new ConfigValues(false, 2131952262));
+            errorLiveData.setValue(new ConfigValues(false, R.string.erro_salvar));
         }
 
     }
@@ -330,8 +331,8 @@ public class RecordViewModel extends OfflineStore {
         if (latitude == 0 && longitude == 0) {
             messages.setValue(new ConfigValues(
                     false,
-                    2131952041,
-                    2131099885
+                    R.string.erro_sem_localizacao,
+                    R.color.colorError
             ));
             return false;
         }
@@ -348,7 +349,7 @@ public class RecordViewModel extends OfflineStore {
                 errorInfo.setLabel(labelFormatter.getDescricaoById(currentRecord.getResponsavelId()));
                 errorInfo.setDescription(labelFormatter.getDescricaoById(preferences.getShares()));
                 errorInfo.setCount(1);
-                errorInfo.setLimit(2131952044);
+                errorInfo.setLimit(R.string.msg_responsavel_diferente);
                 errorEvent.setValue(errorInfo);
                 return false;
             }
@@ -356,7 +357,7 @@ public class RecordViewModel extends OfflineStore {
                 errorInfo.setLabel(labelFormatter.getDescricaoById(currentRecord.getExecutanteId()));
                 errorInfo.setDescription(labelFormatter.getDescricaoById(preferences.getLikes()));
                 errorInfo.setCount(2);
-                errorInfo.setLimit(2131952042);
+                errorInfo.setLimit(R.string.msg_executante_diferente);
                 errorEvent.setValue(errorInfo);
                 return false;
             }
@@ -364,7 +365,7 @@ public class RecordViewModel extends OfflineStore {
                 errorInfo.setLabel(currentRecord.getNumeroPlacaVeiculo());
                 errorInfo.setDescription(preferences.getTag());
                 errorInfo.setCount(3);
-                errorInfo.setLimit(2131952043);
+                errorInfo.setLimit(R.string.msg_placa_diferente);
                 errorEvent.setValue(errorInfo);
                 return false;
             }
@@ -427,25 +428,25 @@ public class RecordViewModel extends OfflineStore {
                     // validation.
                     if (firstRmvCount < 1 && firstPending < 1) {
                         warningEvent.setValue(new ConfigValues(
-                                2131952165,
-                                2131951691,
-                                2131298099
+                                R.string.aviso,
+                                R.string.erro_sem_braco,
+                                R.id.text_titulo_primeiro_grupo
                         ));
                         return false;
                     }
                     if (secondRmvCount < 1 && secondPending < 1) {
                         warningEvent.setValue(new ConfigValues(
-                                2131952165,
-                                2131951697,
-                                2131298101
+                                R.string.aviso,
+                                R.string.erro_sem_luminaria,
+                                R.id.text_titulo_segundo_grupo
                         ));
                         return false;
                     }
                     if (thirdRmvCount < 1 && thirdPending < 1) {
                         warningEvent.setValue(new ConfigValues(
-                                2131952165,
-                                2131951696,
-                                2131298100
+                                R.string.aviso,
+                                R.string.erro_sem_lampada,
+                                R.id.text_titulo_terceiro_grupo
                         ));
                         return false;
                     }
@@ -457,23 +458,23 @@ public class RecordViewModel extends OfflineStore {
                     if (thirdRmvCount != secondRmvCount
                             && thirdRmvCount + thirdPending != secondRmvCount
                             && (thirdRmvCount - thirdPending) >= secondRmvCount) {
-                        Integer[] warning = new Integer[]{2131298101, 2131298100, 2131951765, secondRmvCount, 2131951764, thirdRmvCount, 2131951768};
+                        Integer[] warning = new Integer[]{R.id.text_titulo_segundo_grupo, R.id.text_titulo_terceiro_grupo, R.string.aviso_quantidade_luminarias, secondRmvCount, R.string.aviso_quantidade_lampadas, thirdRmvCount, R.string.aviso_quantidades_diferentes};
                         countEvent.setValue(warning);
                         return false;
                     }
 
                     // Sent on the passing path too. Execution continues afterwards and does not
                     // return.
-                    Integer[] warning = new Integer[]{2131298101, 2131298100};
+                    Integer[] warning = new Integer[]{R.id.text_titulo_segundo_grupo, R.id.text_titulo_terceiro_grupo};
                     countEvent.setValue(warning);
 
                 }
 
                 if (hasDependencies()) {
                     warningEvent.setValue(new ConfigValues(
-                            2131952165,
-                            2131952679,
-                            2131298100
+                            R.string.aviso,
+                            R.string.erro_status_item_obrigatorio,
+                            R.id.text_titulo_terceiro_grupo
                     ));
                     return false;
                 }
@@ -492,18 +493,18 @@ public class RecordViewModel extends OfflineStore {
             // instead of the item checks.
             if (record.getCategory().isEmpty()) {
                 warningEvent.setValue(new ConfigValues(
-                        2131952165,
-                        2131952079,
-                        2131296781
+                        R.string.aviso,
+                        R.string.erro_categoria_obrigatoria,
+                        R.id.final_obra_autoCompleteView_category
                 ));
                 return false;
             }
 
             if (record.getTypes().isEmpty()) {
                 warningEvent.setValue(new ConfigValues(
-                        2131952165,
-                        2131952970,
-                        2131296784
+                        R.string.aviso,
+                        R.string.erro_tipo_obrigatorio,
+                        R.id.final_obra_autoCompleteView_type
                 ));
                 return false;
             }
@@ -521,9 +522,9 @@ public class RecordViewModel extends OfflineStore {
 
         if (record.getDescricaoOcorrencia().isEmpty()) {
             warningEvent.setValue(new ConfigValues(
-                    2131952165,
-                    2131952725,
-                    2131296872
+                    R.string.aviso,
+                    R.string.erro_tipo_fechamento_obrigatorio,
+                    R.id.final_obra_autoCompleteView_status
             ));
             return false;
         }
@@ -552,8 +553,8 @@ public class RecordViewModel extends OfflineStore {
             } else {
                 messages.setValue(new ConfigValues(
                         false,
-                        2131952946,
-                        2131099885
+                        R.string.erro_itens_obrigatorios,
+                        R.color.colorError
                 ));
             }
         } else {
@@ -562,14 +563,14 @@ public class RecordViewModel extends OfflineStore {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 messages.setValue(new ConfigValues(
                         false,
-                        2131951923,
-                        2131099885
+                        R.string.erro_foto_obrigatoria,
+                        R.color.colorError
                 ));
             } else {
                 messages.setValue(new ConfigValues(
                         false,
-                        2131951917,
-                        2131099885
+                        R.string.erro_fotos_incompletas,
+                        R.color.colorError
                 ));
             }
 
@@ -607,7 +608,7 @@ public class RecordViewModel extends OfflineStore {
 
             // Without per-type limits, all types share one enabled value and one colour. The
             // per-title counts are used only when the limits apply.
-            int color = !b ? 2131100549 : 2131100589;
+            int color = !b ? R.color.colorSuccess : R.color.neutro_cinza;
             saveEnabledLiveData.setValue(!b);
             cancelEnabledLiveData.setValue(!b);
             deleteEnabledLiveData.setValue(!b);
@@ -697,16 +698,16 @@ public class RecordViewModel extends OfflineStore {
             districtRequiredLiveData.setValue(referenceCount == 0);
             landmarkRequiredLiveData.setValue(referencePendingCount == 0);
 
-            hintLiveData.setValue((typeACount < referenceCount) ? 2131100549 : 2131100589);
-            iconLiveData.setValue((typeAPendingCount < referenceCount) ? 2131099787 : 2131100589);
-            labelLiveData.setValue((typeBCount < referenceCount) ? 2131100549 : 2131100589);
-            colorLiveData.setValue((typeBPendingCount < referenceCount) ? 2131099787 : 2131100589);
-            errorMessageLiveData.setValue((typeCCount < referenceCount) ? 2131100549 : 2131100589);
-            visibilityLiveData.setValue((typeCPendingCount < referenceCount) ? 2131099787 : 2131100589);
-            super.titleLiveData.setValue((typeDCount < referenceCount) ? 2131100549 : 2131100589);
-            menuLiveData.setValue((typeDPendingCount < referenceCount) ? 2131099787 : 2131100589);
-            buttonLiveData.setValue((referenceCount == 0) ? 2131100549 : 2131100589);
-            tagLiveData.setValue((referencePendingCount == 0) ? 2131099787 : 2131100589);
+            hintLiveData.setValue((typeACount < referenceCount) ? R.color.colorSuccess : R.color.neutro_cinza);
+            iconLiveData.setValue((typeAPendingCount < referenceCount) ? R.color.pendente_laranja : R.color.neutro_cinza);
+            labelLiveData.setValue((typeBCount < referenceCount) ? R.color.colorSuccess : R.color.neutro_cinza);
+            colorLiveData.setValue((typeBPendingCount < referenceCount) ? R.color.pendente_laranja : R.color.neutro_cinza);
+            errorMessageLiveData.setValue((typeCCount < referenceCount) ? R.color.colorSuccess : R.color.neutro_cinza);
+            visibilityLiveData.setValue((typeCPendingCount < referenceCount) ? R.color.pendente_laranja : R.color.neutro_cinza);
+            super.titleLiveData.setValue((typeDCount < referenceCount) ? R.color.colorSuccess : R.color.neutro_cinza);
+            menuLiveData.setValue((typeDPendingCount < referenceCount) ? R.color.pendente_laranja : R.color.neutro_cinza);
+            buttonLiveData.setValue((referenceCount == 0) ? R.color.colorSuccess : R.color.neutro_cinza);
+            tagLiveData.setValue((referencePendingCount == 0) ? R.color.pendente_laranja : R.color.neutro_cinza);
         }
     }
 
@@ -714,12 +715,12 @@ public class RecordViewModel extends OfflineStore {
         primaryCount = adjustCounter(primaryCount, maxCounterOne);
         // The third element picks one of two colours, depending on whether the count has reached
         // its maximum.
-        primaryCounter.setValue(new Integer[]{primaryCount, maxCounterOne, primaryCount >= maxCounterOne ? 2131100549 : 2131099885});
+        primaryCounter.setValue(new Integer[]{primaryCount, maxCounterOne, primaryCount >= maxCounterOne ? R.color.colorSuccess : R.color.colorError});
     }
 
     public void incrementSecondaryCounter() {
         secondaryCount = adjustCounter(secondaryCount, maxCounterTwo);
-        secondaryCounter.setValue(new Integer[]{secondaryCount, maxCounterTwo, secondaryCount >= maxCounterTwo ? 2131100549 : 2131099885});
+        secondaryCounter.setValue(new Integer[]{secondaryCount, maxCounterTwo, secondaryCount >= maxCounterTwo ? R.color.colorSuccess : R.color.colorError});
     }
 
     public void clearAllItems() {
@@ -816,9 +817,9 @@ public class RecordViewModel extends OfflineStore {
     public Boolean validateNotEmpty(String content) {
         if (content.isEmpty()) {
             warningEvent.setValue(new ConfigValues(
-                    2131952165,
-                    2131952082,
-                    2131296781
+                    R.string.aviso,
+                    R.string.erro_quantidade_itens,
+                    R.id.final_obra_autoCompleteView_category
             ));
             return false;
         } else {
@@ -988,7 +989,7 @@ public class RecordViewModel extends OfflineStore {
         setCurrentSession(zoneSearcher.findTransformerByPoste(maxItems));
         refreshCounterLabels();
         onSearchTextChanged(currentRecord.getPoste().getLink(), currentRecord.getPoste().getMeasurementData());
-        labelCount.setValue(Boolean.TRUE.equals(settings.getReferenceRequired()) ? 2131952689 : 2131952687);
+        labelCount.setValue(Boolean.TRUE.equals(settings.getReferenceRequired()) ? R.string.msg_itens_concluidos : R.string.msg_itens_pendentes);
         // Set last, after counters, flags and location are in place.
         recordLiveData.setValue(currentRecord);
 
