@@ -787,14 +787,14 @@ public class PoleMapViewModel2 extends AndroidViewModel {
         // Objects.equals accepts a null status. A null or unrecognised status falls through to the
         // last color.
         if (Objects.equals(status, ItemStatus.O))
-            color = 2131099771;
+            color = R.color.status_azul;
         else {
             if (Objects.equals(status, ItemStatus.N))
                 color = R.color.purple_200;
             else {
                 if (Objects.equals(status, ItemStatus.P))
                     color = R.color.md_red_300;
-                else color = 2131099677;
+                else color = R.color.status_cinza;
             }
         }
         return color;

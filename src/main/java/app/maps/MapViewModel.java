@@ -1,5 +1,6 @@
 package app.maps;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.entity.TaggedValue;
 
 import app.dao.UserDao;
@@ -97,7 +98,7 @@ public class MapViewModel extends AndroidViewModel {
       if (new File(path + "/" + userId + ".map").exists()) {
         selectedId = items.getValue().get(i).getId();
         publishResult(1);
-      } else statusMessageData.setValue(2131952064);
+      } else statusMessageData.setValue(R.string.msg_sem_internet);
     }
   }
 
@@ -111,9 +112,9 @@ public class MapViewModel extends AndroidViewModel {
       if (locationTracker.isLocationEnabled())
         new NetworkMonitor(
             getApplication().getApplicationContext(), c -> handleConnection(i, path, type, c));
-      else statusMessageData.setValue(2131952425);
+      else statusMessageData.setValue(R.string.msg_localizacao_desativada);
 
-    } else errorMessageData.setValue(2131953010);
+    } else errorMessageData.setValue(R.string.msg_sem_permissao);
   }
 
   public void loadItems() {

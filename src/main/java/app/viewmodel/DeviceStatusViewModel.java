@@ -190,7 +190,7 @@ public class DeviceStatusViewModel extends AndroidViewModel {
         } else {
             // Clearing the static flag lets a later startConnect try again.
             SyncManager.setRunning(false);
-            this.messageData.setValue(new ConfigValues(false, 2131952760, R.color.colorSecondaryDark));
+            this.messageData.setValue(new ConfigValues(false, R.string.aviso_sem_conexao, R.color.colorSecondaryDark));
             this.primaryIconRes.setValue(R.id.visibleAreaCloud);
             this.emptyState.setValue(Integer.valueOf(0));
         }

@@ -233,7 +233,7 @@ public class MapViewModel extends AndroidViewModel
 			else
 			{
 				flag = false;
-				resultStatus.setValue(new ConfigValues(false, errorRes, 2131099885));
+				resultStatus.setValue(new ConfigValues(false, errorRes, R.color.colorError));
 				resultMessage.setValue(new ConfigValues(false, errorRes, 0));
 			}
 		}
@@ -320,7 +320,7 @@ public class MapViewModel extends AndroidViewModel
 		// view model is recreated.
 		if (cachedItems == null || cachedItems.isEmpty())
 		{
-			errorResLive.setValue(2131952066);
+			errorResLive.setValue(R.string.erro_sem_placas);
 		}
 		else
 		{

@@ -154,7 +154,7 @@ public class SessionViewModel extends AndroidViewModel {
         // outcome.
         if (status.isDoneMode2() || status.isDoneMode4() || status.isDoneMode5() || status.isDoneMode3() || status.isDoneMode1()) {
             this.progressVisibility.setValue(new Integer[]{0, 0});
-            this.messageSource.setValue(new ConfigValues(false, 2131952209, R.color.colorSecondaryDark));
+            this.messageSource.setValue(new ConfigValues(false, R.string.postes_sincronizados, R.color.colorSecondaryDark));
         } else {
             this.progressVisibility.setValue(new Integer[]{0, 8});
             this.messageSource.setValue(new ConfigValues(false, R.string.mensagem_sessao_error, R.color.colorMessageError));

@@ -1,5 +1,6 @@
 package app.viewmodel2;
 
+import com.valvitec.administrador.siipmobile.R;
 import android.annotation.SuppressLint;
 import android.app.Application;
 
@@ -63,7 +64,7 @@ public class MapViewModel extends AndroidViewModel {
         if (!sender.isEmpty()){
             formData.setValue(new String[]{String.valueOf(selectedId), sender, receiver});
         } else {
-            pendingMessage.setValue(new ConfigValues(Integer.valueOf(2131952163), 2131951877));
+            pendingMessage.setValue(new ConfigValues(Integer.valueOf(R.string.atencao), R.string.msg_informe_nivel_acesso));
         }
     }
 

@@ -1,5 +1,6 @@
 package app.viewmodel2;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.closure.FechamentoDetalhe;
 import app.order.ItemStatus;
 
@@ -188,7 +189,7 @@ public class RouteViewModel extends AndroidViewModel {
             if (dir.exists()) {
                 postRouteArgs(1);
             } else {
-                errorEvent.setValue(new ConfigValues(false, 2131952064, 2131099676));
+                errorEvent.setValue(new ConfigValues(false, R.string.msg_sem_internet, R.color.alerta_amarelo));
             }
         }
     }
@@ -210,13 +211,13 @@ public class RouteViewModel extends AndroidViewModel {
             // meridian is rejected.
             if (selected.getLatitude() == null || selected.getLongitude() == null
                     || selected.getLatitude() == 0.0d || selected.getLongitude() == 0.0d) {
-                errorEvent.setValue(new ConfigValues(false, 2131952611, 2131099885));
+                errorEvent.setValue(new ConfigValues(false, R.string.erro_ordem_sem_rota, R.color.colorError));
             } else {
                 Integer entry = localRepository.getMapOnOff(profileId);
                 new NetworkMonitor(this.getApplication().getApplicationContext(), state -> onNetworkState(location, entry, state));
             }
         } else {
-            errorEvent.setValue(new ConfigValues(false, 2131952425, 2131099885));
+            errorEvent.setValue(new ConfigValues(false, R.string.msg_localizacao_desativada, R.color.colorError));
         }
     }
 
@@ -293,12 +294,12 @@ public class RouteViewModel extends AndroidViewModel {
                 // Without the link, it proceeds only when the local user choices hold both a
                 // responsible and an executor (hasAssignments).
                 if (!vinculado && !localRepository.hasAssignments()) {
-                    errorEvent.setValue(new ConfigValues(false, 2131952122, 2131099885));
+                    errorEvent.setValue(new ConfigValues(false, R.string.erro_rota_vazia, R.color.colorError));
                     return;
                 }
                 if (tracker.isLocationEnabled()) {
                     if (selected.getPlaqueta() != null && (selected.getPlaqueta() == null || dataSource.isDesinstalado(selected.getPlaqueta()))) {
-                        errorEvent.setValue(new ConfigValues(false, 2131952313, 2131099885));
+                        errorEvent.setValue(new ConfigValues(false, R.string.erro_rota_indisponivel, R.color.colorError));
                     } else {
                         if (selected.getObraId() == null) {
                             // Create args are [orderId, type, details description, teamId].
@@ -310,17 +311,17 @@ public class RouteViewModel extends AndroidViewModel {
                         }
                     }
                 } else {
-                    errorEvent.setValue(new ConfigValues(false, 2131952425, 2131099885));
+                    errorEvent.setValue(new ConfigValues(false, R.string.msg_localizacao_desativada, R.color.colorError));
                 }
             } else {
-                errorEvent.setValue(new ConfigValues(false, 2131953010, 2131099885));
+                errorEvent.setValue(new ConfigValues(false, R.string.msg_sem_permissao, R.color.colorError));
             }
         } else {
             // Missing providers is reported ahead of missing stock when both fail.
             if (!providers) {
-                errorEvent.setValue(new ConfigValues(false, 2131952105, 2131099885));
+                errorEvent.setValue(new ConfigValues(false, R.string.erro_rota, R.color.colorError));
             } else {
-                errorEvent.setValue(new ConfigValues(false, 2131952098, 2131099676));
+                errorEvent.setValue(new ConfigValues(false, R.string.aviso_rota_offline, R.color.alerta_amarelo));
             }
         }
 
@@ -367,7 +368,7 @@ public class RouteViewModel extends AndroidViewModel {
             if(settingsRepository.existsForPoste(posteIdAtivo)) {
                 String code = settingsRepository.findOtherPosteCode(entity.getActive(), entity.getOffsetValue(), entity.getEndValue());
                 if (code != null) {
-                    successEvent.setValue(new ConfigValues(true, getApplication().getString(2131952609) + " " + code));
+                    successEvent.setValue(new ConfigValues(true, getApplication().getString(R.string.msg_transformador_outro_poste) + " " + code));
                 }
             }
 
@@ -378,7 +379,7 @@ public class RouteViewModel extends AndroidViewModel {
                 }
                 completedId.setValue(selected.getId());
             } else {
-                errorEvent.setValue(new ConfigValues(false, 2131952610, 2131099885));
+                errorEvent.setValue(new ConfigValues(false, R.string.erro_finalizar_ordem, R.color.colorError));
             }
         } else {
             //Fecha a ordem sem vínculo poste
@@ -386,7 +387,7 @@ public class RouteViewModel extends AndroidViewModel {
             if (results) {
                 completedId.setValue(selected.getId());
             } else {
-                errorEvent.setValue(new ConfigValues(false, 2131952610, 2131099885));
+                errorEvent.setValue(new ConfigValues(false, R.string.erro_finalizar_ordem, R.color.colorError));
             }
         }
 
@@ -396,12 +397,12 @@ public class RouteViewModel extends AndroidViewModel {
         // Only three colors produce an alert, as [message id, color]. Any other color leaves
         // alertState unchanged.
         int color = DateUtils.statusColor(selected.getDataOrdemServico().getTime(), selected.getNumeroHoras());
-        if (color == 2131100600) {
-            alertData.setValue(new Integer[]{2131952152, color});
-        } else if (color == 2131100567) {
-            alertData.setValue(new Integer[]{2131952189, color});
-        } else if (color == 2131100566) {
-            alertData.setValue(new Integer[]{2131952188, color});
+        if (color == R.color.prazo_vencido) {
+            alertData.setValue(new Integer[]{R.string.alerta_prazo_vencido, color});
+        } else if (color == R.color.prazo_uma_hora) {
+            alertData.setValue(new Integer[]{R.string.alerta_prazo_uma_hora, color});
+        } else if (color == R.color.prazo_tres_horas) {
+            alertData.setValue(new Integer[]{R.string.alerta_prazo_tres_horas, color});
         }
     }
 
@@ -416,9 +417,9 @@ public class RouteViewModel extends AndroidViewModel {
     public void updateTitle() {
         // Any status other than STATUS_IN_PROGRESS, including null, gets the first short title.
         if (!Objects.equals(selected.getStatus(), ItemStatus.STATUS_IN_PROGRESS)) {
-            shortTitleData.setValue(2131951989);
+            shortTitleData.setValue(R.string.titulo_curto_ordem);
         } else {
-            shortTitleData.setValue(2131951990);
+            shortTitleData.setValue(R.string.titulo_curto_ordem_estatica);
         }
     }
 
@@ -495,7 +496,7 @@ public class RouteViewModel extends AndroidViewModel {
         Uri uri = Uri.parse("geo:" + selected.getLatitude() + "," + selected.getLongitude() + "?q=" + selected.getLatitude() + "," + selected.getLongitude() + "(" + label + ")");
 
         if ((selected.getLatitude() == null || selected.getLongitude() == null) || (selected.getLatitude() == 0.0d || selected.getLongitude() == 0.0d)) {
-            errorEvent.setValue(new ConfigValues(false, 2131952611, 2131099885));
+            errorEvent.setValue(new ConfigValues(false, R.string.erro_ordem_sem_rota, R.color.colorError));
         } else {
             uriEvent.setValue(uri);
         }

@@ -1,5 +1,6 @@
 package app.viewmodel2;
 
+import com.valvitec.administrador.siipmobile.R;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
@@ -82,11 +83,11 @@ public class ScheduleViewModel extends AndroidViewModel {
     public void loadIcon(){
         // Item types other than these three leave iconState unchanged.
         if (Objects.equals(item.getStatus(), AppConstants.STATUS_DRAFT)){
-        iconData.setValue(2131100550);
+        iconData.setValue(R.color.item_inicial_verde);
         } else if (Objects.equals(item.getStatus(), AppConstants.STATUS_FINISHED)) {
-        iconData.setValue(2131099771);
+        iconData.setValue(R.color.status_azul);
         } else if (Objects.equals(item.getStatus(), AppConstants.STATUS_SENT)) {
-        iconData.setValue(2131099676);
+        iconData.setValue(R.color.alerta_amarelo);
         }
     }
 

@@ -258,7 +258,7 @@ public class LocationFormViewModel extends AndroidViewModel {
 
             if (draft.getStreetType() == null) {
 
-                alertState2.setFirst(2131951723);
+                alertState2.setFirst(R.string.erro_campo_tipo_logradouro);
 
                 alertState2.setSecond(R.id.etl_streetType);
 
@@ -296,7 +296,7 @@ public class LocationFormViewModel extends AndroidViewModel {
 
                 } else {
 
-                    alertState2.setFirst(2131951723);
+                    alertState2.setFirst(R.string.erro_campo_tipo_logradouro);
 
                     alertState2.setSecond(R.id.etl_streetType);
 
@@ -439,7 +439,7 @@ public class LocationFormViewModel extends AndroidViewModel {
 
                 messageEvent.setValue(new ConfigValues(
                         false, R.string.map_noOfflineMap,
-                        2131099676));
+                        R.color.alerta_amarelo));
             }
         }
     }

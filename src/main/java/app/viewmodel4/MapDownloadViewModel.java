@@ -1,5 +1,6 @@
 package app.viewmodel4;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.dao.MunicipioDao;
 import app.dao.UserChoicesDao;
 import app.dao.UserDao;
@@ -105,8 +106,8 @@ public class MapDownloadViewModel extends AndroidViewModel {
         if (mapCache.findById(selectedSite.getTipoObraId()).isPermitirCriarPoste()) {
             Integer ultimo = routeRepository.getUltimoPosteRecemCriado(selectedSite.getId());
             if (wakeLock.isLocationEnabled()) mapRequestEvent.setValue(new Integer[]{selectedSite.getId(), ultimo});
-            else errorEvent.setValue(new ConfigValues(false, 2131952425, 2131099885));
-        } else pendingMapsEvent.setValue(new Integer[]{2131952159, 2131951651});
+            else errorEvent.setValue(new ConfigValues(false, R.string.msg_localizacao_desativada, R.color.colorError));
+        } else pendingMapsEvent.setValue(new Integer[]{R.string.titulo_aviso, R.string.msg_tipo_obra_nao_cria_poste});
     }
 
     public void setSelectedSiteId(ParcelableSettings site){ this.selectedSite = site; }
@@ -131,9 +132,9 @@ public class MapDownloadViewModel extends AndroidViewModel {
         // is probed only when both pass, which also keeps the list non-empty for the completion
         // count in onItemDeleted.
         if (list.isEmpty())
-            errorEvent.setValue(new ConfigValues(false, 2131952953, 2131099885));
+            errorEvent.setValue(new ConfigValues(false, R.string.msg_sem_postes_novos_enviar, R.color.colorError));
         else if(cityRepository.getUpdateInterval(mapRepository.getMunicipalityId()) == 0)
-            errorEvent.setValue(new ConfigValues(false, 2131952962, 2131099885));
+            errorEvent.setValue(new ConfigValues(false, R.string.msg_sincronizacao_desativada, R.color.colorError));
         else {
             new NetworkMonitor(getApplication().getApplicationContext(),
                     state -> onConnectionForDelete(sync, api, list, controller, state));
@@ -160,7 +161,7 @@ public class MapDownloadViewModel extends AndroidViewModel {
             }
             else requestMap(0);
         } else if (new File(path + "/" + siteId + ".map").exists()) requestMap(1);
-        else errorEvent.setValue(new ConfigValues(false, 2131952064, 2131099676));
+        else errorEvent.setValue(new ConfigValues(false, R.string.msg_sem_internet, R.color.alerta_amarelo));
     }
 
     public void deleteRoutes(List<ItemDetails> selected) {
@@ -181,7 +182,7 @@ public class MapDownloadViewModel extends AndroidViewModel {
 
     public void checkMaps(String path) {
         if (routeRepository.isNenhumRecemCriado())
-            pendingMapsEvent.setValue(new Integer[]{2131952163, 2131951679});
+            pendingMapsEvent.setValue(new Integer[]{R.string.atencao, R.string.msg_sem_postes_novos_mapa});
         else {
             new NetworkMonitor(getApplication().getApplicationContext(),
                     state -> onMapFilesChecked(path, state));
@@ -195,7 +196,7 @@ public class MapDownloadViewModel extends AndroidViewModel {
             SyncManager.resetError();
             SyncController.clearErrorMessage();
             sync.checkConnectionThenSync(api, result -> deleteAll(list, sync, controller, result));
-        } else errorEvent.setValue(new ConfigValues(false, 2131952758, 2131099676));
+        } else errorEvent.setValue(new ConfigValues(false, R.string.msg_sem_internet_envio_postes, R.color.alerta_amarelo));
     }
 
     private void deleteAll(List<WorkOrder> list, SyncManager sync, SyncController controller, SyncManager.SyncResult result) {
@@ -210,7 +211,7 @@ public class MapDownloadViewModel extends AndroidViewModel {
                     onItemDeleted(w, controller, availableFlag, rebuilt, list, restult);
                 });
             }
-        } else errorEvent.setValue(new ConfigValues(false, SyncManager.errorMessage, 2131099885));
+        } else errorEvent.setValue(new ConfigValues(false, SyncManager.errorMessage, R.color.colorError));
     }
 
     private void onItemDeleted(WorkOrder w, SyncController controller,
@@ -231,10 +232,10 @@ public class MapDownloadViewModel extends AndroidViewModel {
         // A failed download reports failure whatever the per-record results were.
         if (result == SyncController.SyncResult.SUCCESS) {
             errorEvent.setValue(new ConfigValues(allOk.get(), allOk.get()
-                    ? 2131951648
-                    : 2131951645,
-                    allOk.get() ? 2131100549 : 2131099885));
+                    ? R.string.msg_postes_enviados
+                    : R.string.msg_postes_nao_enviados,
+                    allOk.get() ? R.color.colorSuccess : R.color.colorError));
         } else errorEvent.setValue(new ConfigValues(false,
-                    2131951645, 2131099885));
+                    R.string.msg_postes_nao_enviados, R.color.colorError));
     }
 }

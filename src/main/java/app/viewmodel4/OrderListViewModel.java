@@ -127,10 +127,10 @@ public class OrderListViewModel extends AndroidViewModel {
         // Sync is refused while the site has orders in status N or P, or when the selected city's
         // update interval is 0. The network is checked only after both checks pass.
         if (orderRepository.countByStatusAndObra(ItemStatus.N, selectedSite.getId()) || orderRepository.countByStatusAndObra(ItemStatus.P, selectedSite.getId())) {
-            toastMessages.setValue(new ConfigValues(false, 2131952010, 2131099676));
+            toastMessages.setValue(new ConfigValues(false, R.string.msg_envie_ordens_pendentes, R.color.alerta_amarelo));
         }
         else if(cityRepository.getUpdateInterval(selectedId) == 0)
-            toastMessages.setValue(new ConfigValues(false, 2131952962, 2131099676));
+            toastMessages.setValue(new ConfigValues(false, R.string.msg_sincronizacao_desativada, R.color.alerta_amarelo));
         else {
             // connecting is set before the asynchronous network check, so observers see progress
             // at once.
@@ -190,14 +190,14 @@ public class OrderListViewModel extends AndroidViewModel {
             if (searchRepository.existsForPoste(typeId)) {
                 String c = searchRepository.findOtherPosteCode(link.getEnabled(), link.getTransformerId(), link.getPosteId());
                 if (c != null)
-                    messages.setValue(new ConfigValues(true, getApplication().getString(2131952609) + " " + c));
+                    messages.setValue(new ConfigValues(true, getApplication().getString(R.string.msg_transformador_outro_poste) + " " + c));
             }
             if (orderRepository.closeOrder(orderId, typeId, link, selectedSite.isPermitirUsarKit())) {
                 // Files are deleted only after a successful close; a failed close keeps them.
                 for (FlaggedItem item : photos)
                     DirectoryController.deleteFile(item.getDescription());
                 refreshPage();
-            } else toastMessages.setValue(new ConfigValues(false, 2131952610, 2131099885));
+            } else toastMessages.setValue(new ConfigValues(false, R.string.erro_finalizar_ordem, R.color.colorError));
         }
     }
 
@@ -248,7 +248,7 @@ public class OrderListViewModel extends AndroidViewModel {
             syncOrders(sync, api);
         else {
             connecting.setValue(false);
-            toastMessages.setValue(new ConfigValues(false, 2131952760, 2131099676));
+            toastMessages.setValue(new ConfigValues(false, R.string.aviso_sem_conexao, R.color.alerta_amarelo));
         }
     }
 
@@ -264,11 +264,11 @@ public class OrderListViewModel extends AndroidViewModel {
 
         SyncManager.ResultCallback onCompleted = res -> {
             if (res == SyncManager.SyncResult.SUCCESS) {
-                toastMessages.setValue(new ConfigValues(true, 2131952129, 2131100549));
+                toastMessages.setValue(new ConfigValues(true, R.string.msg_ordens_sincronizadas, R.color.colorSuccess));
                 reloadOrders();
             } else {
                 toastMessages.setValue(new ConfigValues(false,
-                        SyncManager.errorMessage == null ? SyncController.errorMessage : SyncManager.errorMessage, 2131099885));
+                        SyncManager.errorMessage == null ? SyncController.errorMessage : SyncManager.errorMessage, R.color.colorError));
                 reloadOrders();
             }
         };
@@ -282,7 +282,7 @@ public class OrderListViewModel extends AndroidViewModel {
 
             else {
                 toastMessages.setValue(new ConfigValues(false, SyncManager.errorMessage,
-                        2131099885));
+                        R.color.colorError));
                 reloadOrders();
             }
         };
@@ -364,28 +364,28 @@ public class OrderListViewModel extends AndroidViewModel {
         // sortOrder must be set before this runs; a switch on null throws NullPointerException.
         switch (sortOrder) {
             case ID:
-                sortLabel.setValue(new SortTitle<>(4, getApplication().getString(2131952593), sortOrder));
+                sortLabel.setValue(new SortTitle<>(4, getApplication().getString(R.string.ordenar_id), sortOrder));
                 break;
             case VENCIMENTO:
-                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(2131952599), sortOrder));
+                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(R.string.ordenar_vencimento), sortOrder));
                 break;
             case STATUS:
-                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(2131952598), sortOrder));
+                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(R.string.ordenar_status), sortOrder));
                 break;
             case BAIRRO:
-                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(2131952592), sortOrder));
+                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(R.string.ordenar_bairro), sortOrder));
                 break;
             case PLAQUETA:
-                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(2131952595), sortOrder));
+                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(R.string.ordenar_plaqueta), sortOrder));
                 break;
             case LOGRADOURO:
-                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(2131952594), sortOrder));
+                sortLabel.setValue(new SortTitle<>(1, getApplication().getString(R.string.ordenar_logradouro), sortOrder));
                 break;
             case PRIORIDADE:
-                sortLabel.setValue(new SortTitle<>(4, getApplication().getString(2131952596), sortOrder));
+                sortLabel.setValue(new SortTitle<>(4, getApplication().getString(R.string.ordenar_prioridade), sortOrder));
                 break;
             case PROXIMIDADE:
-                sortLabel.setValue(new SortTitle<>(4, getApplication().getString(2131952597), sortOrder));
+                sortLabel.setValue(new SortTitle<>(4, getApplication().getString(R.string.ordenar_proximidade), sortOrder));
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package app.viewmodel4;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.dao.PermissionDao;
 import app.dao.UserDao;
 import app.database.dao.ObraDao;
@@ -74,7 +75,7 @@ public class SelectionViewModel extends AndroidViewModel {
         if (wakeLock.isLocationEnabled()) {
             if (primary) primaryChoices.setValue(choice);
             else secondaryChoices.setValue(choice);
-        } else messageRes.setValue(2131952425);
+        } else messageRes.setValue(R.string.msg_localizacao_desativada);
     }
 
     public void setSelected(ParcelableSettings selected) { this.selected = selected; }
