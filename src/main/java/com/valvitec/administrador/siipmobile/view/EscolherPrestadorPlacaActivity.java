@@ -82,13 +82,13 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
     private void showItemSearchDialog(int viewId, ArrayList<TaggedValue> items) {
         String titulo;
         if (viewId == prestadorTextView.getId()) {
-            titulo = getString(2131952744);
+            titulo = getString(R.string.titulo_escolher_prestador);
         } else if (viewId == equipeTextView.getId()) {
-            titulo = getString(2131952719);
+            titulo = getString(R.string.titulo_escolher_equipe);
         } else if (viewId == searchImageView.getId()) {
             // the chosen item from a search is written into the placa field
             viewId = placaEditText.getId();
-            titulo = getString(2131952110);
+            titulo = getString(R.string.titulo_escolher_placa);
         } else {
             titulo = "";
         }
@@ -221,7 +221,7 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
     }
 
     private void onPlacaBlockedClick(View view) {
-        MensagemUtil.showDialog(context, getString(R.string.login_layout_block_message), getString(2131952054));
+        MensagemUtil.showDialog(context, getString(R.string.login_layout_block_message), getString(R.string.msg_placa_pela_busca));
     }
 
     /**
@@ -303,7 +303,7 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainViewModel = new ViewModelProvider(this).get(TripViewModel.class);
-        setContentView(2131492897);
+        setContentView(R.layout.activity_escolher_prestador_placa);
         context = this;
         // A missing extra arrives as -1.
         mainViewModel.setMunicipioEquipe(getIntent().getIntExtra("municipio_id", -1),
@@ -312,14 +312,14 @@ public class EscolherPrestadorPlacaActivity extends AppCompatActivity implements
         dialogBuilder = new MaterialAlertDialogBuilder(context, R.style.DefaultDialog);
         dialogBuilder.setTitle(R.string.mensagem_pre_carregamento);
         dialogBuilder.setView(R.layout.layout_dialogo_carregando);
-        prestadorTextView = findViewById(2131298066);
-        equipeTextView = findViewById(2131298065);
-        versaoTextView = findViewById(2131297671);
-        confirmButton = findViewById(2131296462);
-        clearImageView = findViewById(2131296993);
-        logoutImageView = findViewById(2131296994);
-        searchImageView = findViewById(2131296970);
-        placaEditText = findViewById(2131296859);
+        prestadorTextView = findViewById(R.id.text_prestador);
+        equipeTextView = findViewById(R.id.text_equipe_prestador);
+        versaoTextView = findViewById(R.id.text_versao_prestador);
+        confirmButton = findViewById(R.id.button_confirmar_prestador);
+        clearImageView = findViewById(R.id.image_limpar);
+        logoutImageView = findViewById(R.id.image_sair);
+        searchImageView = findViewById(R.id.image_buscar_placa);
+        placaEditText = findViewById(R.id.edit_placa);
         observeViewModel();
         setupView();
     }

@@ -267,7 +267,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override public void handleOnBackPressed() {
                 new MaterialAlertDialogBuilder(context)
                         .setTitle(R.string.app_name)
-                        .setMessage(getString(2131952094))
+                        .setMessage(getString(R.string.pergunta_sair_aplicativo))
                         .setPositiveButton(getString(R.string.label_dialog_confirmed_redirect), this::onExitConfirm)
                         .setNegativeButton(getString(R.string.label_dialog_cancel), this::onExitCancel)
                         .create()

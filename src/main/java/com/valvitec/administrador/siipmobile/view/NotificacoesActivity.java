@@ -315,12 +315,12 @@ public class NotificacoesActivity extends AppCompatActivity
             @Override public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                 // Returning true marks the click as handled. The dialog is not cancelable, so the
                 // user must pick confirm or cancel.
-                if (item.getItemId() == 2131297122) {
+                if (item.getItemId() == R.id.menu_excluir_selecionadas) {
                     new MaterialAlertDialogBuilder(context)
-                            .setTitle(2131952164)
-                            .setMessage(2131952047)
-                            .setPositiveButton(2131951893, (dialog, which) -> onConfirmDelete(mode, dialog, which))
-                            .setNegativeButton(2131951892, this::onCancelDelete)
+                            .setTitle(R.string.titulo_excluir_notificacoes)
+                            .setMessage(R.string.msg_excluir_notificacoes)
+                            .setPositiveButton(R.string.excluir, (dialog, which) -> onConfirmDelete(mode, dialog, which))
+                            .setNegativeButton(R.string.cancelar, this::onCancelDelete)
                             .setCancelable(false)
                             .show();
                     return true;
@@ -329,7 +329,7 @@ public class NotificacoesActivity extends AppCompatActivity
             }
 
             @Override public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-                mode.getMenuInflater().inflate(2131623949, menu);
+                mode.getMenuInflater().inflate(R.menu.menu_notificacoes_cab, menu);
                 return true;
             }
 

@@ -1,5 +1,6 @@
 package com.valvitec.administrador.siipmobile.view.avaliacoes;
 
+import com.valvitec.administrador.siipmobile.R;
 import android.os.Bundle;
 import android.view.View;
 
@@ -42,7 +43,7 @@ public class AvaliacaoActivity extends AppCompatActivity {
         // MapaSyncFragment is also what position 0 maps to below, so the starting content matches
         // that position.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(2131296922, currentFragment);
+        ft.replace(R.id.frame_avaliacao, currentFragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
 
@@ -69,7 +70,7 @@ public class AvaliacaoActivity extends AppCompatActivity {
                 }
 
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.replace(2131296922, currentFragment);
+                ft.replace(R.id.frame_avaliacao, currentFragment);
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 ft.commit();
             }
@@ -85,9 +86,9 @@ public class AvaliacaoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492894);
-        toolbar = findViewById(2131298131);
-        tabLayout = findViewById(2131297520);
+        setContentView(R.layout.activity_avaliacao);
+        toolbar = findViewById(R.id.toolbar_avaliacao);
+        tabLayout = findViewById(R.id.tab_layout_avaliacao);
 
         // Created enabled, so it takes over system back: the result is always RESULT_OK and the
         // activity finishes.

@@ -155,7 +155,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
          // back.
          toolbar.setNavigationOnClickListener(v -> onBackNavigate(v));
 
-         logradouroField.setAdapter(new OptionAdapter<>(context, 2131493006, 2131298104, DataLoader.cachedNames));
+         logradouroField.setAdapter(new OptionAdapter<>(context, R.layout.item_opcao, R.id.text_opcao, DataLoader.cachedNames));
          logradouroField.setOnFocusChangeListener((v, hasFocus) -> onLogradouroFocus(v, hasFocus));
 
          // Plaqueta inválida: avisa e limpa o campo
@@ -190,7 +190,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
 
     private void onTipoClick(View v) {
         showSelectionDialog(
-                getString(2131952724),
+                getString(R.string.titulo_tipo),
                 tipoField.getId(),
                 viewModel.getCatalogOptions().getValue()
         );
@@ -198,7 +198,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
 
     private void onSituacaoClick(View v) {
         showSelectionDialog(
-                getString(2131952755),
+                getString(R.string.titulo_situacao),
                 situacaoField.getId(),
                 viewModel.getSectionOptions().getValue()
         );
@@ -223,7 +223,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
 
     private void onReferenciaClick(View v) {
         showSelectionDialog(
-                getString(2131951822),
+                getString(R.string.titulo_tipo_logradouro),
                 referenciaField.getId(),
                 viewModel.getTypeOptions().getValue()
         );
@@ -235,7 +235,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
     }
 
     private void setBairroAdapter( String[] opcoes) {
-        bairroField.setAdapter(new OptionAdapter<>(context, 2131493006, 2131298104, opcoes));
+        bairroField.setAdapter(new OptionAdapter<>(context, R.layout.item_opcao, R.id.text_opcao, opcoes));
     }
 
     private void fillLocation(PersonName personName) {
@@ -289,7 +289,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
     // alert.getFirst() is a string resource and alert.getSecond() a view id; that view gets focus
     // and the same text as its error.
     private void showValidationError(IntPair alert) {
-        MensagemUtil.showAlert(context, getString(2131952163), getString(alert.getFirst()));
+        MensagemUtil.showAlert(context, getString(R.string.atencao), getString(alert.getFirst()));
         findViewById(alert.getSecond()).requestFocus();
         ((TextView) findViewById(alert.getSecond())).setError(getString(alert.getFirst()));
     }
@@ -298,7 +298,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
         new MaterialAlertDialogBuilder(context)
                 .setTitle(gpsMsg.getMaxSize())
                 .setMessage(gpsMsg.getRetries())
-                .setPositiveButton(2131952141, null)
+                .setPositiveButton(R.string.fechar_ok, null)
                 .show();
     }
 
@@ -435,32 +435,32 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
         // Obtained before any view work because the observers and setupViews below all use it.
         viewModel = new ViewModelProvider(this).get(LocationFormViewModel.class);
 
-        setContentView(2131492912);
+        setContentView(R.layout.activity_notificacao);
 
         context = NotificacaoActivity.this;
         helper = new LocationTracker(this);
-        scrollView = findViewById(2131297429);
-        toolbar = findViewById(2131298139);
+        scrollView = findViewById(R.id.scroll_notificacao);
+        toolbar = findViewById(R.id.toolbar_notificacao);
 
-        protocolField = findViewById(2131296791);
-        dateField = findViewById(2131296789);
-        timeField = findViewById(2131296790);
+        protocolField = findViewById(R.id.edit_protocolo_notificacao);
+        dateField = findViewById(R.id.edit_data_notificacao);
+        timeField = findViewById(R.id.edit_hora_notificacao);
 
-        referenciaField = findViewById(2131296798);
-        bairroField = findViewById(2131296386);
-        logradouroField = findViewById(2131296387);
+        referenciaField = findViewById(R.id.etl_streetType);
+        bairroField = findViewById(R.id.etl_neighborhood);
+        logradouroField = findViewById(R.id.etl_street);
 
-        plaquetaField = findViewById(2131296795);
-        codigoField = findViewById(2131296794);
-        descricaoField = findViewById(2131296797);
-        tipoField = findViewById(2131296796);
-        situacaoField = findViewById(2131296792);
-        numeroField = findViewById(2131296793);
+        plaquetaField = findViewById(R.id.etl_plate);
+        codigoField = findViewById(R.id.etl_reference);
+        descricaoField = findViewById(R.id.edit_descricao_notificacao);
+        tipoField = findViewById(R.id.etl_section);
+        situacaoField = findViewById(R.id.etl_mark);
+        numeroField = findViewById(R.id.etl_number);
 
-        observacaoField = findViewById(2131296775);
+        observacaoField = findViewById(R.id.edit_observacao_notificacao);
 
-        mapButton = findViewById(2131296974);
-        submitButton = findViewById(2131296428);
+        mapButton = findViewById(R.id.button_mapa_notificacao);
+        submitButton = findViewById(R.id.button_enviar_notificacao);
 
         // Launcher de tela de postes
         mapLauncher = registerForActivityResult(
@@ -474,13 +474,13 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
             @Override
             public void handleOnBackPressed() {
                 new MaterialAlertDialogBuilder(context)
-                        .setTitle(2131952186)
-                        .setMessage(2131952137)
-                        .setPositiveButton(2131952772, (dialog, which) -> {
+                        .setTitle(R.string.titulo_sair)
+                        .setMessage(R.string.msg_sair_sem_salvar)
+                        .setPositiveButton(R.string.sim, (dialog, which) -> {
                             setResult(RESULT_OK);
                             finish();
                         })
-                        .setNegativeButton(2131952540, null)
+                        .setNegativeButton(R.string.nao, null)
                         .show();
             }
         };
@@ -516,9 +516,9 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
         MensagemUtil.showSnackbar(
                 findViewById(android.R.id.content),
                 context,
-                getString(2131952640) + " '" + plaqueta.toUpperCase() + "' "
-                        + getString(2131952312),
-                2131099676
+                getString(R.string.msg_plaqueta) + " '" + plaqueta.toUpperCase() + "' "
+                        + getString(R.string.msg_plaqueta_nao_encontrada),
+                R.color.alerta_amarelo
         );
         plaquetaField.setText("");
     }
@@ -558,7 +558,7 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623948, menu);
+        getMenuInflater().inflate(R.menu.menu_notificacao, menu);
         return true;
     }
 
@@ -566,13 +566,13 @@ public class NotificacaoActivity extends AppCompatActivity implements ItemSearch
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only this item has an action; true is returned for every item, so none reaches the
         // superclass.
-        if (item.getItemId() == 2131297186) {
+        if (item.getItemId() == R.id.menu_atualizar_localizacao) {
             new MaterialAlertDialogBuilder(context)
-                    .setTitle(getString(2131952162))
-                    .setMessage(getString(2131952052))
-                    .setPositiveButton(2131952772,
+                    .setTitle(getString(R.string.titulo_atualizar_localizacao))
+                    .setMessage(getString(R.string.msg_atualizar_localizacao))
+                    .setPositiveButton(R.string.sim,
                             (dialog, which) -> onConfirmRemoval(dialog, which))
-                    .setNegativeButton(2131952540,
+                    .setNegativeButton(R.string.nao,
                             (dialog, which) -> dismissDialog(dialog, which))
                     .show();
         }

@@ -1,5 +1,6 @@
 package com.valvitec.administrador.siipmobile.view.mapas;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.entity.ConfigValues;
 import app.entity.ItemDetalhe;
 import app.entity.LocationRequest2;
@@ -150,8 +151,8 @@ public class MapActivity extends AppCompatActivity
         actionMenu.close(true);
         presenter.countEvaluations();
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
-                getString(2131952709), Snackbar.LENGTH_LONG).setAction("Action", null);
-        snackbar.setBackgroundTint(ContextCompat.getColor(context, 2131100549));
+                getString(R.string.msg_avaliacao_salva), Snackbar.LENGTH_LONG).setAction("Action", null);
+        snackbar.setBackgroundTint(ContextCompat.getColor(context, R.color.colorSuccess));
         snackbar.show();
         setResult(RESULT_OK, new Intent());
     }
@@ -161,16 +162,16 @@ public class MapActivity extends AppCompatActivity
     }
 
     /**
-     * Keeps controlsHidden matched to the icon: 2131230966 while the card is gone, 2131230967
+     * Keeps controlsHidden matched to the icon: R.drawable.ic_expandir while the card is gone, R.drawable.ic_recolher
      * while it is visible.
      */
     private void onControlsToggle(View view) {
         if (controlsHidden) {
             controlsHidden = false;
-            controlsIcon.setImageResource(2131230967);
+            controlsIcon.setImageResource(R.drawable.ic_recolher);
             infoCard.setVisibility(View.VISIBLE);
         } else {
-            controlsIcon.setImageResource(2131230966);
+            controlsIcon.setImageResource(R.drawable.ic_expandir);
             infoCard.setVisibility(View.GONE);
             controlsHidden = true;
         }
@@ -231,8 +232,8 @@ public class MapActivity extends AppCompatActivity
                 removeFab.setVisibility(View.GONE);
                 selectFab.setVisibility(View.GONE);
                 filterFab.setVisibility(View.GONE);
-                labelFab.setLabelText(getString(2131952301));
-                legendFab.setLabelText(getString(2131952240));
+                labelFab.setLabelText(getString(R.string.fab_ver_postes));
+                legendFab.setLabelText(getString(R.string.fab_ir_para_ordem));
                 mapTypeSwitch.setVisibility(View.VISIBLE);
                 mapTypeSwitch.setChecked(false);
                 break;
@@ -273,7 +274,7 @@ public class MapActivity extends AppCompatActivity
                 controlsIcon.setVisibility(View.GONE);
                 // In pole selection the menu button runs showDistances through onMenuButtonClick,
                 // and most action buttons are hidden.
-                actionMenu.getMenuIconView().setImageResource(2131230942);
+                actionMenu.getMenuIconView().setImageResource(R.drawable.ic_distancias);
 
                 removeFab.setVisibility(View.GONE);
                 selectFab.setVisibility(View.GONE);
@@ -351,10 +352,10 @@ public class MapActivity extends AppCompatActivity
     public void confirmLocation(GeoPoint coord) {
 
         new MaterialAlertDialogBuilder(context)
-                .setTitle(2131952159)
-                .setMessage(2131952417)
-                .setPositiveButton(2131952772, (dialog, which) -> returnLocation(coord, dialog, which))
-                .setNegativeButton(2131952540, (dialog, which) -> cancelExit(dialog, which))
+                .setTitle(R.string.titulo_aviso)
+                .setMessage(R.string.msg_confirmar_localizacao)
+                .setPositiveButton(R.string.sim, (dialog, which) -> returnLocation(coord, dialog, which))
+                .setNegativeButton(R.string.nao, (dialog, which) -> cancelExit(dialog, which))
                 .show();
 
     }
@@ -418,7 +419,7 @@ public class MapActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492911);
+        setContentView(R.layout.activity_mapa);
 
         context = this;
         // Matches infoCard being set GONE in configureByMapType, so the first controls tap shows
@@ -427,39 +428,39 @@ public class MapActivity extends AppCompatActivity
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         helper = new LocationTracker(context);
 
-        recyclerView = findViewById(2131297405);
-        controlsIcon = findViewById(2131297062);
-        layerIcon1 = findViewById(2131297065);
-        statusIcon = findViewById(2131297063);
-        titleText = findViewById(2131298107);
-        labelText = findViewById(2131298105);
+        recyclerView = findViewById(R.id.recycler_mapa_itens);
+        controlsIcon = findViewById(R.id.icon_controles);
+        layerIcon1 = findViewById(R.id.icon_camada);
+        statusIcon = findViewById(R.id.icon_status_mapa);
+        titleText = findViewById(R.id.text_titulo_mapa);
+        labelText = findViewById(R.id.text_rotulo_mapa);
 
-        infoCard = findViewById(2131296559);
-        legendCard = findViewById(2131296560);
+        infoCard = findViewById(R.id.card_info_mapa);
+        legendCard = findViewById(R.id.card_legenda_mapa);
 
-        selectFab = findViewById(2131297190);
-        removeFab = findViewById(2131297189);
-        legendFab = findViewById(2131297187);
-        addPosteFab = findViewById(2131297188);
-        filterFab = findViewById(2131296908);
-        actionMenu = findViewById(2131296886);
-        syncFab = findViewById(2131297183);
-        completeFab = findViewById(2131297182);
-        labelFab = findViewById(2131297191);
-        relocateFab = findViewById(2131297184);
+        selectFab = findViewById(R.id.fab_selecionar);
+        removeFab = findViewById(R.id.fab_remover);
+        legendFab = findViewById(R.id.fab_legenda);
+        addPosteFab = findViewById(R.id.fab_adicionar_poste);
+        filterFab = findViewById(R.id.fab_filtro);
+        actionMenu = findViewById(R.id.fab_menu_mapa);
+        syncFab = findViewById(R.id.fab_sincronizar);
+        completeFab = findViewById(R.id.fab_concluir);
+        labelFab = findViewById(R.id.fab_rotulos);
+        relocateFab = findViewById(R.id.fab_reposicionar);
 
-        labelSwitch = findViewById(2131297512);
-        trafficSwitch = findViewById(2131297510);
-        mapTypeSwitch = findViewById(2131297511);
+        labelSwitch = findViewById(R.id.switch_rotulos);
+        trafficSwitch = findViewById(R.id.switch_trafego);
+        mapTypeSwitch = findViewById(R.id.switch_tipo_mapa);
 
         // Inflated with a null root, so the layout's root parameters are ignored. The view is only
         // ever drawn off-screen in buildMarkerIcon.
-        markerView = getLayoutInflater().inflate(2131492959, null);
+        markerView = getLayoutInflater().inflate(R.layout.marcador_mapa, null);
 
-        markerImage = markerView.findViewById(2131297001);
-        markerText = markerView.findViewById(2131297686);
+        markerImage = markerView.findViewById(R.id.image_marcador);
+        markerText = markerView.findViewById(R.id.text_marcador);
 
-        toggleFab = findViewById(2131296885);
+        toggleFab = findViewById(R.id.fab_alternar_tela);
 
         decorView = getWindow().getDecorView();
 
@@ -493,10 +494,10 @@ public class MapActivity extends AppCompatActivity
                 if (MapActivity.this.getIntent().getIntExtra("avaliacao_id", -1) != -1 ||
                         MapActivity.this.getIntent().getSerializableExtra("tipo_mapa") == TipoMapa.SELECIONAR_COORDENADA) {
                     new MaterialAlertDialogBuilder(MapActivity.this.context)
-                            .setTitle(2131952186)
-                            .setMessage(2131952137)
-                            .setPositiveButton(2131952772, (dialog, which) -> confirmExit(dialog, which))
-                            .setNegativeButton(2131952540, (dialog, which) -> ignoreExit(dialog, which))
+                            .setTitle(R.string.titulo_sair)
+                            .setMessage(R.string.msg_sair_sem_salvar)
+                            .setPositiveButton(R.string.sim, (dialog, which) -> confirmExit(dialog, which))
+                            .setNegativeButton(R.string.nao, (dialog, which) -> ignoreExit(dialog, which))
                             .show();
                 } else {
                     setResult(RESULT_OK);
@@ -605,10 +606,10 @@ public class MapActivity extends AppCompatActivity
         } else {
 
             new MaterialAlertDialogBuilder(context)
-                    .setTitle(2131952163)
-                    .setMessage(2131952419)
-                    .setPositiveButton(2131952772, (dialog, which) -> onExitConfirmed(dialog, which))
-                    .setNegativeButton(2131952540, (dialog, which) -> ignoreDialog(dialog, which))
+                    .setTitle(R.string.atencao)
+                    .setMessage(R.string.msg_sem_localizacao_sair)
+                    .setPositiveButton(R.string.sim, (dialog, which) -> onExitConfirmed(dialog, which))
+                    .setNegativeButton(R.string.nao, (dialog, which) -> ignoreDialog(dialog, which))
                     .show();
 
         }
@@ -675,8 +676,8 @@ public class MapActivity extends AppCompatActivity
      * back through their own toggles.
      */
     private void showUiVisible(int visibility) {
-        controlsIcon.setImageResource(2131230966);
-        toggleFab.setImageDrawable(ContextCompat.getDrawable(context, 2131230909));
+        controlsIcon.setImageResource(R.drawable.ic_expandir);
+        toggleFab.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tela_cheia));
         controlsIcon.animate().translationY(0F).alpha(1.0F);
         labelSwitch.animate().translationY(0F).alpha(1.0F);
         trafficSwitch.animate().translationY(0F).alpha(1.0F);
@@ -695,7 +696,7 @@ public class MapActivity extends AppCompatActivity
      * controlsHidden true keeps the next controls tap consistent.
      */
     private void showUiHidden(int visibility) {
-        toggleFab.setImageDrawable(ContextCompat.getDrawable(context, 2131230910));
+        toggleFab.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_sair_tela_cheia));
         labelSwitch.animate().translationY(-100).alpha(0.0F);
         trafficSwitch.animate().translationY(-100).alpha(0.0F);
         mapTypeSwitch.animate().translationY(-100).alpha(0.0F);
@@ -753,14 +754,14 @@ public class MapActivity extends AppCompatActivity
     }
 
     /**
-     * Both branches end in the collapsed state: controlsHidden true, the 2131230966 icon and
+     * Both branches end in the collapsed state: controlsHidden true, the R.drawable.ic_expandir icon and
      * infoCard gone, matching onControlsToggle.
      */
     private void updateModeControls(Boolean ordens) {
         if (ordens) {
             controlsIcon.setVisibility(View.GONE);
             filterFab.setVisibility(View.VISIBLE);
-            labelFab.setLabelText(getString(2131952300));
+            labelFab.setLabelText(getString(R.string.fab_ver_ordens));
             legendFab.setVisibility(View.GONE);
             mapTypeSwitch.setChecked(true);
             labelSwitch.setChecked(true);
@@ -768,15 +769,15 @@ public class MapActivity extends AppCompatActivity
         } else {
             controlsIcon.setVisibility(View.VISIBLE);
             filterFab.setVisibility(View.GONE);
-            labelFab.setLabelText(getString(2131952301));
-            legendFab.setLabelText(getString(2131952240));
+            labelFab.setLabelText(getString(R.string.fab_ver_postes));
+            legendFab.setLabelText(getString(R.string.fab_ir_para_ordem));
             legendFab.setVisibility(View.VISIBLE);
             mapTypeSwitch.setChecked(false);
             labelSwitch.setChecked(false);
             actionMenu.close(true);
 
         }
-        controlsIcon.setImageResource(2131230966);
+        controlsIcon.setImageResource(R.drawable.ic_expandir);
         controlsHidden = true;
         infoCard.setVisibility(View.GONE);
     }
@@ -842,7 +843,7 @@ public class MapActivity extends AppCompatActivity
         if (locationRequest2.getInterval() != 0) {
             image.setTint(ContextCompat.getColor(context, locationRequest2.getInterval()));
         } else {
-            image.setTint(ContextCompat.getColor(context, 2131100554));
+            image.setTint(ContextCompat.getColor(context, R.color.marcador_padrao));
         }
 
         Drawable[] layers = new Drawable[2];
@@ -852,11 +853,11 @@ public class MapActivity extends AppCompatActivity
         // Overlay precedence: exact first, then active items on ORDENS or ORDEM_UNICA maps, then
         // the default overlay.
         if (locationRequest2.isExact()) {
-            layers[1] = ContextCompat.getDrawable(context, 2131230882);
+            layers[1] = ContextCompat.getDrawable(context, R.drawable.marker_overlay_exato);
         } else if (tipo != null && (tipo.equals(TipoMapa.ORDENS) || tipo.equals(TipoMapa.ORDEM_UNICA)) && locationRequest2.isActive()) {
-            layers[1] = ContextCompat.getDrawable(context, 2131230880);
+            layers[1] = ContextCompat.getDrawable(context, R.drawable.marker_overlay_ativo);
         } else {
-            layers[1] = ContextCompat.getDrawable(context, 2131230881);
+            layers[1] = ContextCompat.getDrawable(context, R.drawable.marker_overlay_padrao);
         }
         return new LayerDrawable(layers);
     }
@@ -873,10 +874,10 @@ public class MapActivity extends AppCompatActivity
     private void showPosteOptions(Integer ordem_id) {
 
         new MaterialAlertDialogBuilder(context)
-                .setTitle(2131952706)
-                .setMessage(2131951868)
-                .setPositiveButton(2131952772, (dialog, which) -> saveOrdemAndExit(ordem_id, dialog, which))
-                .setNegativeButton(2131952540, (dialog, which) -> dismissDialog(dialog, which))
+                .setTitle(R.string.titulo_salvar_ordem)
+                .setMessage(R.string.msg_salvar_ordem_sair)
+                .setPositiveButton(R.string.sim, (dialog, which) -> saveOrdemAndExit(ordem_id, dialog, which))
+                .setNegativeButton(R.string.nao, (dialog, which) -> dismissDialog(dialog, which))
                 .show();
 
     }
@@ -910,9 +911,9 @@ public class MapActivity extends AppCompatActivity
     private void showObraSelection(Pair2<List<ParcelableSettings>, Integer[]> selection, DialogInterface dialog, int which) {
 
         new MaterialAlertDialogBuilder(context)
-                .setMessage(2131952096)
-                .setPositiveButton(2131952772, (dialogA, whichA) -> openPosteCreation(selection, which, dialogA, whichA))
-                .setNeutralButton(2131951892, (dialogA, whichA) -> cancelDialog(dialogA, whichA))
+                .setMessage(R.string.msg_criar_poste)
+                .setPositiveButton(R.string.sim, (dialogA, whichA) -> openPosteCreation(selection, which, dialogA, whichA))
+                .setNeutralButton(R.string.cancelar, (dialogA, whichA) -> cancelDialog(dialogA, whichA))
                 .setCancelable(false)
                 .show();
     }
@@ -951,7 +952,7 @@ public class MapActivity extends AppCompatActivity
             }
 
             new MaterialAlertDialogBuilder(context)
-                    .setTitle(getString(2131951649))
+                    .setTitle(getString(R.string.titulo_escolher_obra))
                     .setItems(options, (dialog, which) -> showObraSelection(selection, dialog, which))
                     .create().show();
 
@@ -960,8 +961,8 @@ public class MapActivity extends AppCompatActivity
             actionMenu.close(true);
 
             new MaterialAlertDialogBuilder(context)
-                    .setTitle(2131952163)
-                    .setMessage(2131952125)
+                    .setTitle(R.string.atencao)
+                    .setMessage(R.string.msg_nenhuma_obra)
                     .setPositiveButton("Ok", (dialog, which) -> acknowledgeDialog(dialog, which))
                     .show();
         }
