@@ -1,5 +1,6 @@
 package photo.capture;
 
+import com.valvitec.administrador.siipmobile.R;
 import android.app.Application;
 import android.location.Location;
 
@@ -87,7 +88,7 @@ public abstract class PhotoCaptureViewModel<T extends BaseItem> extends AndroidV
             } catch (Exception ex) {
                 // Failing to create the file or start the capture becomes a one-time message
                 // event, not an exception.
-                messages.setValue( new ConfigValues( false, 2131951918 ) );
+                messages.setValue( new ConfigValues( false, R.string.erro_salvar_foto ) );
             }
         }
     }

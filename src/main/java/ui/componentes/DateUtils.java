@@ -1,5 +1,6 @@
 package ui.componentes;
 
+import com.valvitec.administrador.siipmobile.R;
 import app.entity.UrlSet;
 
 import java.text.SimpleDateFormat;
@@ -62,13 +63,13 @@ public class DateUtils {
         long diff = agora - (prazo + horas * 3600000L);
         // color resource ids by time left until the deadline
         if (diff > 0L) {
-            return 2131100600;
+            return R.color.prazo_vencido;
         } else if (diff > -3600000L) {
-            return 2131100567;
+            return R.color.prazo_uma_hora;
         } else if (diff > -10800000L) {
-            return 2131100566;
+            return R.color.prazo_tres_horas;
         } else {
-            return 2131099889;
+            return R.color.prazo_ok;
         }
     }
 

@@ -1,5 +1,6 @@
 package ui.componentes;
 
+import com.valvitec.administrador.siipmobile.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -117,9 +118,9 @@ public class PermissionUtils {
                     value)) {
 
                 // dialog theme, title and message resources
-                new MaterialAlertDialogBuilder(activity, 2132017154)
-                        .setTitle(2131952160)
-                        .setMessage(2131951997)
+                new MaterialAlertDialogBuilder(activity, R.style.AlertDialogTheme)
+                        .setTitle(R.string.alert_permission_title)
+                        .setMessage(R.string.alert_permission_message)
                         .setPositiveButton("Ok",
                                 (dialog, which) -> requestLocationPermission(activity, dialog, which))
                         .show();
