@@ -102,7 +102,7 @@ public class EvaluationJobsTest {
         AppStart.locate(context, -22.446335, -46.822155); // about 1 km south: no pole within reach yet
         MapaOnlineActivity map = Robolectric.buildActivity(MapaOnlineActivity.class, started).setup().get();
         // "Finalizar avaliação" with poles still to evaluate asks to save the evaluation; answered no, the map stays.
-        map.findViewById(2131297183).performClick();
+        map.findViewById(R.id.fab_sincronizar).performClick();
         androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Salvar avaliação|Ainda há postes a avaliar. Deseja salvar a avaliação e sair do mapa?",
                 ((TextView) ask.findViewById(androidx.appcompat.R.id.alertTitle)).getText() + "|" + ((TextView) ask.findViewById(android.R.id.message)).getText());
@@ -137,7 +137,7 @@ public class EvaluationJobsTest {
         }
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the tap debounce
         java.util.List<String> snacks = AppStart.snacks(map);
-        map.findViewById(2131297182).performClick(); // complete
+        map.findViewById(R.id.fab_concluir).performClick(); // complete
         AppStart.assertSnack(map, snacks, context.getString(R.string.msg_avaliacao_salva));
         java.util.List<submission.EvaluationSubmission> saved = PosteEvaluationDao.getInstance(context).findPendingEvaluations();
         assertEquals("Poste 0", saved.get(0).getObservacao());
@@ -160,7 +160,7 @@ public class EvaluationJobsTest {
         ((TextView) form.findViewById(R.id.edit_text_obs)).setText("Conservação");
         form.findViewById(R.id.button_confirmar).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        second.findViewById(2131297182).performClick();
+        second.findViewById(R.id.fab_concluir).performClick();
         saved = PosteEvaluationDao.getInstance(context).findPendingEvaluations();
         assertEquals(Integer.valueOf(3), saved.get(2).getEvaluationId());
         assertEquals("Conservação", saved.get(2).getObservacao());
