@@ -25,15 +25,15 @@ import java.util.Map;
  * Every result is tagged DATA_MATRIX. One Decoder instance is created per reader and shared by all
  * decode calls.
  */
-public final class a_2 implements Reader {
+public final class DataMatrixReader implements Reader {
 
     /**
      * A shared empty point array is returned on the PURE_BARCODE path, where no symbol points are
      * located.
      */
-    private static final ResultPoint[] b = new ResultPoint[0];
+    private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
-    private final Decoder a = new Decoder();
+    private final Decoder decoder = new Decoder();
 
     @Override
     public Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
@@ -48,12 +48,12 @@ public final class a_2 implements Reader {
         // With the PURE_BARCODE hint, the image is sampled directly on a grid. Otherwise Detector is
         // applied to the image and also supplies the result points.
         if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-            BitMatrix bits = d(image.getBlackMatrix());
-            decoderResult = a.decode(bits);
-            points = b;
+            BitMatrix bits = extractPureBits(image.getBlackMatrix());
+            decoderResult = decoder.decode(bits);
+            points = NO_POINTS;
         } else {
             DetectorResult detectorResult = new Detector(image.getBlackMatrix()).detect();
-            decoderResult = a.decode(detectorResult.getBits());
+            decoderResult = decoder.decode(detectorResult.getBits());
             points = detectorResult.getPoints();
         }
 
@@ -81,14 +81,14 @@ public final class a_2 implements Reader {
      * x=10..49 with module size 4 give (49-10+1)/4 = 10 columns; integer division drops any
      * remainder.
      */
-    private static BitMatrix d(BitMatrix image) throws NotFoundException {
+    private static BitMatrix extractPureBits(BitMatrix image) throws NotFoundException {
         int[] topLeftOnBit = image.getTopLeftOnBit();
         int[] bottomRightOnBit = image.getBottomRightOnBit();
         if (topLeftOnBit == null || bottomRightOnBit == null) {
             throw NotFoundException.getNotFoundInstance();
         }
 
-        int moduleSize = e(topLeftOnBit, image);
+        int moduleSize = moduleSize(topLeftOnBit, image);
 
         int top = topLeftOnBit[1];
         int bottom = bottomRightOnBit[1];
@@ -119,7 +119,7 @@ public final class a_2 implements Reader {
     }
 
     // Width of the first run of set bits starting at the top-left corner
-    private static int e(int[] topLeftOnBit, BitMatrix image) throws NotFoundException {
+    private static int moduleSize(int[] topLeftOnBit, BitMatrix image) throws NotFoundException {
         int width = image.getWidth();
         int x = topLeftOnBit[0];
         int y = topLeftOnBit[1];
