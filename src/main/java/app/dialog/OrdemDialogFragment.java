@@ -158,7 +158,7 @@ public class OrdemDialogFragment extends DialogFragment implements RadioChoiceDi
         recyclerFotos.setAdapter(adapterFotos);
 
         viewModel.loadAddress();
-        textDataAtual.setText(MensagemUtil.formatDate((Long) viewModel.getDeadline().getValue()));
+        textDataAtual.setText(MensagemUtil.formatDate(viewModel.getDeadline().getValue()));
 
         viewModel.showAlert();
         viewModel.loadShare();

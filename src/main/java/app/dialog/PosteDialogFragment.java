@@ -80,7 +80,7 @@ public class PosteDialogFragment extends DialogFragment implements ItemSearchFra
 
     private void onSelecaoClick(View view) {
         // The item list is read from the view model at tap time, not observed.
-        showSelectionDialog(getString(R.string.select), editTextSelecao.getId(), (ArrayList<TaggedValue>) viewModel.loadItems().getValue());
+        showSelectionDialog(getString(R.string.select), editTextSelecao.getId(), viewModel.loadItems().getValue());
     }
 
     private void onCancelarClick(View view) {

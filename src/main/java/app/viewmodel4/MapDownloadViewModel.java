@@ -126,7 +126,7 @@ public class MapDownloadViewModel extends AndroidViewModel {
     public void downloadRoutes(SyncManager sync, ApiClient api) {
         SyncController controller = new SyncController(getApplication().getApplicationContext(),
                 mapRepository.getMunicipalityId());
-        final List<WorkOrder> list = (List<WorkOrder>) routeRepository.getPostesRecemCriados(selectedSite.getId());
+        final List<WorkOrder> list = routeRepository.getPostesRecemCriados(selectedSite.getId());
 
         // Checks run in order: no newly created poles, then an update interval of 0. The network
         // is probed only when both pass, which also keeps the list non-empty for the completion

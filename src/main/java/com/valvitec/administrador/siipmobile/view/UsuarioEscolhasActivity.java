@@ -408,13 +408,13 @@ public class UsuarioEscolhasActivity extends AppCompatActivity implements
     private void abrirListaMunicipios(View view) {
         mostrarDialogoLista(getString(R.string.titulo_prestador_responsavel),
                             textViewMunicipio.getId(),
-                (ArrayList<TaggedValue>) viewModel.getObras().getValue());
+                viewModel.getObras().getValue());
     }
 
     private void abrirListaRegioes(View view) {
         mostrarDialogoLista(getString(R.string.dialogo_regioes),
                             textViewRegiao.getId(),
-                (ArrayList<TaggedValue>) viewModel.getObras().getValue());
+                viewModel.getObras().getValue());
     }
 
     private void onFocusMunicipioChanged(View view, boolean hasFocus) {

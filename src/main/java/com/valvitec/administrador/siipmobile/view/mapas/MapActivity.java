@@ -849,7 +849,7 @@ public class MapActivity extends AppCompatActivity
         Drawable[] layers = new Drawable[2];
         layers[0] = image;
         // The map type may still be unset here, which is why the check below guards against null.
-        TipoMapa tipo = (TipoMapa) presenter.getModeData().getValue();
+        TipoMapa tipo = presenter.getModeData().getValue();
         // Overlay precedence: exact first, then active items on ORDENS or ORDEM_UNICA maps, then
         // the default overlay.
         if (locationRequest2.isExact()) {

@@ -159,10 +159,10 @@ public class ObraActivity extends AppCompatActivity {
             fragmentManager.beginTransaction().replace(R.id.obrasFragment, postesFragment).commit();
 
             return true;
-        } else if ((Boolean) viewModel.observeEnabled().getValue()) {
+        } else if (viewModel.observeEnabled().getValue()) {
             Bundle args = new Bundle();
             args.putParcelable("obra", viewModel.getSelected());
-            args.putInt("municipio_id", (Integer) viewModel.getPosition().getValue());
+            args.putInt("municipio_id", viewModel.getPosition().getValue());
 
             ordensFragment.setArguments(args);
 

@@ -139,7 +139,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
         viewModel = mapViewModel != null ? mapViewModel : recordViewModel;
         campoTitulo.setText((CharSequence) viewModel.getCurrentCountryName().getValue());
         // The hint value is a string resource id, not text, so it is unboxed to int for setHint.
-        campoNumeroSerie.setHint(((Integer) viewModel.getFormTitleResource().getValue()).intValue());
+        campoNumeroSerie.setHint(viewModel.getFormTitleResource().getValue().intValue());
         // The transformer layouts start hidden before inicializar runs. Showing them is left to
         // alternarCamposTransformador.
         layoutTransformador.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     }
 
     private void abrirSeletorLocalidade(final View view) {
-        abrirDialogoSelecao(getString(R.string.locality), campoLatitude.getId(), (ArrayList<TaggedValue>) viewModel.getAreaOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.locality), campoLatitude.getId(), viewModel.getAreaOptions().getValue());
     }
 
     private void abrirLeitorQrCode(final View v) {
@@ -337,67 +337,67 @@ public class ObraFormularioActivity extends AppCompatActivity implements ItemSea
     }
 
     private void abrirSeletorMarca(final View view) {
-        abrirDialogoSelecao(getString(R.string.marca), campoMarca.getId(), (ArrayList<TaggedValue>) viewModel.getPostalOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.marca), campoMarca.getId(), viewModel.getPostalOptions().getValue());
     }
 
     private void abrirSeletorRede(final View view) {
-        abrirDialogoSelecao(getString(R.string.rede), campoRede.getId(), (ArrayList<TaggedValue>) viewModel.getRegionOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.rede), campoRede.getId(), viewModel.getRegionOptions().getValue());
     }
 
     private void abrirSeletorAltitude(final View view) {
-        abrirDialogoSelecao(getString(R.string.altitude), campoAltitude.getId(), (ArrayList<TaggedValue>) viewModel.getDistrictOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.altitude), campoAltitude.getId(), viewModel.getDistrictOptions().getValue());
     }
 
     private void abrirSeletorUnidade(final View view) {
-        abrirDialogoSelecao(getString(R.string.uinf), campoMatricula.getId(), (ArrayList<TaggedValue>) viewModel.getBuildingOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.uinf), campoMatricula.getId(), viewModel.getBuildingOptions().getValue());
     }
 
     private void abrirSeletorFuncao(final View view) {
-        abrirDialogoSelecao(getString(R.string.funcao), campoModelo.getId(), (ArrayList<TaggedValue>) viewModel.getLanguageOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.funcao), campoModelo.getId(), viewModel.getLanguageOptions().getValue());
     }
 
     private void abrirSeletorFornecedor(final View view) {
-        abrirDialogoSelecao(getString(R.string.fornecedor), campoFabricante.getId(), (ArrayList<TaggedValue>) viewModel.getSuburbOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.fornecedor), campoFabricante.getId(), viewModel.getSuburbOptions().getValue());
     }
 
     private void abrirSeletorSituacao(final View view) {
-        abrirDialogoSelecao(getString(R.string.situacao), campoObservacaoEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getTownOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.situacao), campoObservacaoEquipamento.getId(), viewModel.getTownOptions().getValue());
     }
 
     private void abrirSeletorModelo(final View view) {
-        abrirDialogoSelecao(getString(R.string.modelo_r), campoModeloEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getGenderOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.modelo_r), campoModeloEquipamento.getId(), viewModel.getGenderOptions().getValue());
     }
 
     private void abrirSeletorClasse(final View view) {
-        abrirDialogoSelecao(getString(R.string.phase), campoClasse.getId(), (ArrayList<TaggedValue>) viewModel.getConductorTypeOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.phase), campoClasse.getId(), viewModel.getConductorTypeOptions().getValue());
     }
 
     private void abrirSeletorTensao(final View view) {
-        abrirDialogoSelecao(getString(R.string.material), campoEstado.getId(), (ArrayList<TaggedValue>) viewModel.getCountryOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.material), campoEstado.getId(), viewModel.getCountryOptions().getValue());
     }
 
     private void abrirSeletorCapacidadeCobre(final View view) {
-        abrirDialogoSelecao(getString(R.string.capacidade_cobre), campoCapacidadeCobre.getId(), (ArrayList<TaggedValue>) viewModel.getStreetOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.capacidade_cobre), campoCapacidadeCobre.getId(), viewModel.getStreetOptions().getValue());
     }
 
     private void abrirSeletorMaterial(final View view) {
-        abrirDialogoSelecao(getString(R.string.state), campoMaterial.getId(), (ArrayList<TaggedValue>) viewModel.getZoneOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.state), campoMaterial.getId(), viewModel.getZoneOptions().getValue());
     }
 
     private void abrirSeletorTipoRede(final View view) {
-        abrirDialogoSelecao(getString(R.string.unit), campoValorNominal.getId(), (ArrayList<TaggedValue>) viewModel.getLabelOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.unit), campoValorNominal.getId(), viewModel.getLabelOptions().getValue());
     }
 
     private void abrirSeletorEstado(final View view) {
-        abrirDialogoSelecao(getString(R.string.poste_form_base), campoLocalInstalacao.getId(), (ArrayList<TaggedValue>) viewModel.getProvinceOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.poste_form_base), campoLocalInstalacao.getId(), viewModel.getProvinceOptions().getValue());
     }
 
     private void abrirSeletorLocal(final View view) {
-        abrirDialogoSelecao(getString(R.string.fase), campoSituacaoEquipamento.getId(), (ArrayList<TaggedValue>) viewModel.getLandmarkOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.fase), campoSituacaoEquipamento.getId(), viewModel.getLandmarkOptions().getValue());
     }
 
     private void abrirSeletorOrigem(final View view) {
-        abrirDialogoSelecao(getString(R.string.origem), campoCodigoOrigem.getId(), (ArrayList<TaggedValue>) viewModel.getCityOptions().getValue());
+        abrirDialogoSelecao(getString(R.string.origem), campoCodigoOrigem.getId(), viewModel.getCityOptions().getValue());
     }
 
     protected void exibirDadosFormulario(final ItemDetails item) {
