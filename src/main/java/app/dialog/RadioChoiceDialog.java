@@ -88,9 +88,8 @@ public class RadioChoiceDialog extends DialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             Objects.requireNonNull(window);
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving full width with a height that fits
-            // the content.
-            window.setLayout(-1, -2);
+            // Full width, with a height that fits the content.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
     }

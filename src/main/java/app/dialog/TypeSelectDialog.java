@@ -64,8 +64,8 @@ public class TypeSelectDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
-        // -1 is MATCH_PARENT for both sides, so the dialog fills the window.
-        if (dialog != null) dialog.getWindow().setLayout(-1, -1);
+        // The dialog fills the window.
+        if (dialog != null) dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

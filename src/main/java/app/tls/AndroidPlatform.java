@@ -33,7 +33,7 @@ public final class AndroidPlatform extends Platform {
 
   static {
     // Only available on Android API level 29 and above.
-    supportsAlpn = (Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29);
+    supportsAlpn = (Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q);
   }
 
   // Non-null adapters that report themselves as supported.

@@ -20,7 +20,7 @@ public class PermissionUtils {
         String[] permissions;
         // From API 29 only CAMERA is checked. Older versions also require both storage
         // permissions.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             permissions = new String[]{"android.permission.CAMERA"};
         } else {
             permissions = new String[]{
@@ -30,8 +30,7 @@ public class PermissionUtils {
         }
 
         for (String value : permissions) {
-            // -1 is PERMISSION_DENIED.
-            if (ContextCompat.checkSelfPermission(context, value) == -1) {
+            if (ContextCompat.checkSelfPermission(context, value) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -45,7 +44,7 @@ public class PermissionUtils {
      */
     public static boolean requestCameraPermissions(Activity activity, Context context) {
         String[] permissions;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             permissions = new String[]{"android.permission.CAMERA"};
         } else {
             permissions = new String[]{
