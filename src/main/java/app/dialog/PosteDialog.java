@@ -91,11 +91,10 @@ public class PosteDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        // 90% of the full display width, for example 1080 px wide gives 972 px. -2 is WRAP_CONTENT
-        // for the height.
+        // 90% of the full display width, for example 1080 px wide gives 972 px; the height wraps
+        // the content.
         int width = (int)Math.round((double)displayMetrics.widthPixels * 0.9D);
-        int height = -2;
-        Objects.requireNonNull(this.getDialog()).getWindow().setLayout(width, height);
+        Objects.requireNonNull(this.getDialog()).getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void setListener(DoneListener listener) {

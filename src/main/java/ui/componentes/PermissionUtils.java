@@ -80,13 +80,13 @@ public class PermissionUtils {
 
     /**
      * Requests only the missing permissions, in a single call. Returns true only when all were
-     * already granted, including for an empty list. 0 is PERMISSION_GRANTED.
+     * already granted, including for an empty list.
      */
     public static boolean requestMissingPermissions(Activity activity, int requestCode, String... permissions) {
         List<String> missing = new ArrayList<>();
 
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
