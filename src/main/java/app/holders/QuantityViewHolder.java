@@ -106,8 +106,8 @@ public class QuantityViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Rejects the edit (returns "") when more than two characters would follow the first "." in
-     * the text with the new characters put in place of the replaced range. Returning null keeps the edit. For example,
-     * "1.2" plus "5" is kept and "1.25" plus "3" is rejected.
+     * the text with the new characters put in place of the replaced range. Returning null keeps
+     * the edit. For example, "1.2" plus "5" is kept and "1.25" plus "3" is rejected.
      */
     private static CharSequence filterDecimal(CharSequence numbers, int start, int end, Spanned spannedNumbers, int spStart, int spEnd) {
         try {

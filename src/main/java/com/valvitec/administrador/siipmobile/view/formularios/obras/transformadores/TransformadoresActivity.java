@@ -201,7 +201,7 @@ public class TransformadoresActivity extends AppCompatActivity {
 
 
     private void ocultarFab(Boolean carregando) {
-        // The menu is hidden while carregando is true and shown again once loading finishes.
+        // Hidden while the view model posts true (opened to pick an existing one); false shows it.
         menuFab.setVisibility(Boolean.TRUE.equals(carregando) ? View.INVISIBLE : View.VISIBLE);
     }
 
