@@ -333,7 +333,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
     public void uploadSelectedItems(SyncManager api, ApiClient client) {
         List<Integer> ids = new LinkedList<>();
         for (ServiceOrder current : selectedItems) {
-            if (current.getStatus().equals(ItemStatus.O)) {
+            if (current.getStatus().equals(ItemStatus.STATUS_OPEN)) {
                 warningMessages.setValue(new ConfigValues(false, R.string.msg_delete_offline_task));
                 return;
             }
@@ -492,7 +492,7 @@ public class ItemBrowserViewModel extends AndroidViewModel {
     public void startUpload(SyncManager repository, ApiClient remote) {
         // Allowed only when there are no orders with status N or P. An update interval of exactly
         // 0 stops with loading_error.
-        if (!itemRepository.countByStatusAndObra(ItemStatus.N, null) && !itemRepository.countByStatusAndObra(ItemStatus.P, null)) {
+        if (!itemRepository.countByStatusAndObra(ItemStatus.STATUS_IN_PROGRESS, null) && !itemRepository.countByStatusAndObra(ItemStatus.STATUS_REOPENED, null)) {
             if (filterSettings.getAppUpdateInterval() == 0) {
                 errorMessages.setValue(new ConfigValues(Boolean.FALSE, R.string.loading_error, R.color.notNetworkColor));
             } else {

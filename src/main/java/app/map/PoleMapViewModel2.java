@@ -786,13 +786,13 @@ public class PoleMapViewModel2 extends AndroidViewModel {
         Integer color;
         // Objects.equals accepts a null status. A null or unrecognised status falls through to the
         // last color.
-        if (Objects.equals(status, ItemStatus.O))
+        if (Objects.equals(status, ItemStatus.STATUS_OPEN))
             color = R.color.status_azul;
         else {
-            if (Objects.equals(status, ItemStatus.N))
+            if (Objects.equals(status, ItemStatus.STATUS_IN_PROGRESS))
                 color = R.color.purple_200;
             else {
-                if (Objects.equals(status, ItemStatus.P))
+                if (Objects.equals(status, ItemStatus.STATUS_REOPENED))
                     color = R.color.md_red_300;
                 else color = R.color.status_cinza;
             }

@@ -18,7 +18,11 @@ public class ItemStatus extends Ocorrencia {
     public static final String STATUS_PENDING = "PENDENTE";
     /** Order closed after its closure was uploaded. */
     public static final String STATUS_CLOSED = "FECHADO";
-    /** Order reopened from tbOrdemReabrir. */
+    /**
+     * Order reopened from tbOrdemReabrir, to be closed again. Not the pending status: the order
+     * lists' syncs, refused while an in-progress or reopened order exists, are what send the
+     * pending closings.
+     */
     public static final String STATUS_REOPENED = "REABERTO";
 
     // Names used for the closure rows (tbFechamentoOrdem).
@@ -29,14 +33,6 @@ public class ItemStatus extends Ocorrencia {
     /** Closure uploaded to the server. */
     public static final String STATUS_FINALIZADO = "FINALIZADO";
 
-    // One-letter names used by the order lists and map screens.
-    public static final String O = STATUS_OPEN;
-    public static final String N = STATUS_IN_PROGRESS;
-    /**
-     * An order the server reopened, to be closed again. Not the pending status: the order lists'
-     * syncs, refused while an N or P order exists, are what send the pending closings.
-     */
-    public static final String P = STATUS_REOPENED;
     public static final String IN_PROGRESS = STATUS_IN_PROGRESS;
     /** Order list: closed on the device, its closure queued for upload. */
     public static final String QUEUED = STATUS_CLOSED;

@@ -126,7 +126,7 @@ public class OrderListViewModel extends AndroidViewModel {
     public void startSync(SyncManager sync, ApiClient api){
         // Sync is refused while the site has orders in status N or P, or when the selected city's
         // update interval is 0. The network is checked only after both checks pass.
-        if (orderRepository.countByStatusAndObra(ItemStatus.N, selectedSite.getId()) || orderRepository.countByStatusAndObra(ItemStatus.P, selectedSite.getId())) {
+        if (orderRepository.countByStatusAndObra(ItemStatus.STATUS_IN_PROGRESS, selectedSite.getId()) || orderRepository.countByStatusAndObra(ItemStatus.STATUS_REOPENED, selectedSite.getId())) {
             toastMessages.setValue(new ConfigValues(false, R.string.msg_envie_ordens_pendentes, R.color.alerta_amarelo));
         }
         else if(cityRepository.getUpdateInterval(selectedId) == 0)
