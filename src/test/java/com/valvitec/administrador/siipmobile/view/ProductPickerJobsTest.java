@@ -207,6 +207,11 @@ public class ProductPickerJobsTest {
         inconsistente = open(EscolherProdutoInconsistenteActivity.class, inconsistent);
         assertEquals("Cabo", ((TextView) inconsistente.findViewById(R.id.campoA)).getText().toString());
         choose(inconsistente, R.id.campoB, "Cabo de cobre 2,5 mm²");
+        // System back asks before dropping the form, which stays open.
+        inconsistente.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("back closed the form without asking", inconsistente.isFinishing());
+        assertTrue(has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.titulo_cancelar)));
     }
 
     @Test
