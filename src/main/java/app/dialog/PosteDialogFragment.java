@@ -52,7 +52,8 @@ public class PosteDialogFragment extends DialogFragment implements ItemSearchFra
 
     /**
      * Set through setListener before formState emits. If it is missing after recreation,
-     * notifyPosteSelected falls back to a parent fragment or activity that implements the interface.
+     * notifyPosteSelected falls back to a parent fragment or activity that implements the
+     * interface.
      */
     private OnPosteConfirmListener listener;
 

@@ -79,7 +79,8 @@ public class MapaSelectionFragment extends Fragment
       @Override
       public void onStarted(int municipioId, int avaliacaoId, String tipo) {
         // The spinner is cleared later by showSelectionDialog, showError, showMessage or showList.
-        // The list is re-enabled in onMapaResult, showMessage, showError or when no option is chosen.
+        // The list is re-enabled in onMapaResult, showMessage, showError or when no option is
+        // chosen.
         swipeRefresh.setRefreshing(true);
         recyclerView.setEnabled(false);
 
@@ -198,7 +199,8 @@ public class MapaSelectionFragment extends Fragment
       Integer opcaoId, Boolean caixaChecada,
       Integer uuId, String uuTexto
   ) {
-    // A null option only re-enables the list. caixaChecada is passed through as given, possibly null.
+    // A null option only re-enables the list. caixaChecada is passed through as given, possibly
+    // null.
     if (opcaoId != null)
       viewModel.confirmSelection(opcaoId, caixaChecada);
     else

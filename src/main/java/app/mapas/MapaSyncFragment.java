@@ -79,7 +79,8 @@ public class MapaSyncFragment extends Fragment
       @Override
       public void onStarted(int municipioId, int avaliacaoId, String tipo) {
         // The spinner is cleared by showSelectionDialog, showMessage, showError or showList. The
-        // list stays disabled until onMapaResult, showMessage, showError or a choice without an option id.
+        // list stays disabled until onMapaResult, showMessage, showError or a choice without an
+        // option id.
         swipeRefresh.setRefreshing(true);
         recyclerView.setEnabled(false);
 

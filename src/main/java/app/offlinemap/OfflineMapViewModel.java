@@ -606,9 +606,10 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
             }
         }
         // Each flag is true only while its tally is below totalAndamento, and the matching color
-        // below uses R.color.neutro_cinza exactly when that flag is false. With totalAndamento 3 and
-        // totalPendentes 2, flagOne is true and colorOne gets R.color.colorSuccess. When totalAndamento is 0
-        // every comparison holds, so flags One to Four and Six to Nine are all false.
+        // below uses R.color.neutro_cinza exactly when that flag is false. With totalAndamento 3
+        // and totalPendentes 2, flagOne is true and colorOne gets R.color.colorSuccess. When
+        // totalAndamento is 0 every comparison holds, so flags One to Four and Six to Nine are all
+        // false.
         flagOne.setValue(!(totalPendentes >= totalAndamento));
         flagSix.setValue(!(executadosPendentes >= totalAndamento));
 
@@ -1174,8 +1175,8 @@ public class OfflineMapViewModel extends DeviceItemViewModel {
      * Steps up by one when only menuText is non-empty and down by one when only secondaryText is
      * non-empty. When both are empty or both are filled, the value is left as it is. An increase
      * stops at limit and a decrease stops at 0. With max 2, limit 3, secondaryText "" and menuText
-     * "a", the result is 3 and the array is {planned, 3, 3, R.color.colorSuccess}. Both strings must be
-     * non-null, so setSecondaryText has to run before the first call.
+     * "a", the result is 3 and the array is {planned, 3, 3, R.color.colorSuccess}. Both strings
+     * must be non-null, so setSecondaryText has to run before the first call.
      */
     private int adjustCount(int max, int limit, int planned) {
         int parsedQuantity = max;

@@ -162,8 +162,8 @@ public class MapActivity extends AppCompatActivity
     }
 
     /**
-     * Keeps controlsHidden matched to the icon: R.drawable.ic_expandir while the card is gone, R.drawable.ic_recolher
-     * while it is visible.
+     * Keeps controlsHidden matched to the icon: R.drawable.ic_expandir while the card is gone,
+     * R.drawable.ic_recolher while it is visible.
      */
     private void onControlsToggle(View view) {
         if (controlsHidden) {
@@ -754,8 +754,8 @@ public class MapActivity extends AppCompatActivity
     }
 
     /**
-     * Both branches end in the collapsed state: controlsHidden true, the R.drawable.ic_expandir icon and
-     * infoCard gone, matching onControlsToggle.
+     * Both branches end in the collapsed state: controlsHidden true, the R.drawable.ic_expandir
+     * icon and infoCard gone, matching onControlsToggle.
      */
     private void updateModeControls(Boolean ordens) {
         if (ordens) {
