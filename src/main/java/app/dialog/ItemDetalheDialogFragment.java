@@ -10,6 +10,7 @@ import app.entity.ItemDetalhe;
 import app.dao4.PoleTransformerDao;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -26,22 +27,27 @@ import com.valvitec.administrador.siipmobile.R;
 import java.util.Objects;
 
 /**
- * Shows one ItemDetalhe, fixed at construction, and reports the user's choice through
- * ItemActionListener.
+ * Shows one ItemDetalhe, passed at construction and kept in the arguments, and reports the
+ * user's choice through ItemActionListener.
  */
 public class ItemDetalheDialogFragment
         extends
             DialogFragment
 {
-    private final ItemDetalhe item;
+    private ItemDetalhe item;
     private Button botaoSemQuantidade, botaoAdicionar, botaoFechar;
     private TextView nomeText, codigoText, quantidadeText, unidadeText, observacaoText;
     private ItemActionListener itemListener;
+    public ItemDetalheDialogFragment(){
+    }
     public ItemDetalheDialogFragment(ItemDetalhe item){
-        this.item = item;
+        Bundle args = new Bundle();
+        args.putSerializable("item", item);
+        setArguments(args);
     }
 
     private void configurarCampos(){
+        item = (ItemDetalhe) requireArguments().getSerializable("item");
         nomeText.setText(item.getNome());
         codigoText.setText(item.getCodigo());
         unidadeText.setText(item.getUnidade());
@@ -59,7 +65,8 @@ public class ItemDetalheDialogFragment
 
     /**
      * Sends the item id in the posteId slot with transformadorId null. setItemListener must have
-     * been called first, because there is no null check.
+     * been called first, or the host activity must implement ItemActionListener, because there is
+     * no null check.
      */
     private void onSemQuantidadeClick(View v){
         itemListener.onItemAction(null, item.getId());
@@ -90,6 +97,12 @@ public class ItemDetalheDialogFragment
         dialog.getWindow().setLayout((int) Math.round(metrics.widthPixels * 0.9), WRAP_CONTENT);
     }
     public void setItemListener(ItemActionListener listener){    itemListener = listener;
+    }
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // After recreation setItemListener has not been called; the host activity stands in.
+        if (itemListener == null && context instanceof ItemActionListener) itemListener = (ItemActionListener) context;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -37,26 +37,35 @@ public class RevisaoProdutoDialogFragment extends DialogFragment {
 
     public static String TITLE = "Revisao Produto Dialog Fragment";
 
-    private final List<CodeDescription> itensLista;
-    private final List<ItemDetails> aprovadosLista,reprovadosLista,pendentesLista;
-    private final String titulo;
+    private List<CodeDescription> itensLista;
+    private List<ItemDetails> aprovadosLista,reprovadosLista,pendentesLista;
+    private String titulo;
     private Button botaoConfirmar,botaoRecusar;
     private TextView tituloText,aprovadosCard,reprovadosCard,itensCard,pendentesCard;
     private StringAdapter adapterItens,adapterAprovados,adapterReprovados,adapterPendentes;
     private RevisaoResultListener resultadoListener;
     private RecyclerView recyclerItens,recyclerAprovados,recyclerReprovados,recyclerPendentes;
+    public RevisaoProdutoDialogFragment(){
+    }
     /**
-     * The lists are kept as given. Primary, secondary and tertiary must be non-null, since isEmpty
-     * is called on them. Entries may be null.
+     * The lists are copied into the arguments. Primary, secondary and tertiary must be non-null.
+     * Entries may be null.
      */
-    public RevisaoProdutoDialogFragment(ListBundle listBundle){     this.itensLista = listBundle.getEntries();
-        this.aprovadosLista = listBundle.getPrimary();
-        this.reprovadosLista = listBundle.getSecondary();
-        this.pendentesLista = listBundle.getTertiary();
-        this.titulo = listBundle.getTitle();
+    public RevisaoProdutoDialogFragment(ListBundle listBundle){     Bundle args = new Bundle();
+        args.putParcelableArrayList("itens", listBundle.getEntries() == null ? null : new ArrayList<>(listBundle.getEntries()));
+        args.putParcelableArrayList("aprovados", new ArrayList<>(listBundle.getPrimary()));
+        args.putParcelableArrayList("reprovados", new ArrayList<>(listBundle.getSecondary()));
+        args.putParcelableArrayList("pendentes", new ArrayList<>(listBundle.getTertiary()));
+        args.putString("titulo", listBundle.getTitle());
+        setArguments(args);
     }
 
-    private void configurarListas(){        tituloText.setText(titulo);
+    private void configurarListas(){        itensLista = requireArguments().getParcelableArrayList("itens");
+        aprovadosLista = requireArguments().getParcelableArrayList("aprovados");
+        reprovadosLista = requireArguments().getParcelableArrayList("reprovados");
+        pendentesLista = requireArguments().getParcelableArrayList("pendentes");
+        titulo = requireArguments().getString("titulo");
+        tituloText.setText(titulo);
 
         // An empty status list hides its card. A non-empty one is formatted and shown.
         if (aprovadosLista.isEmpty()) {

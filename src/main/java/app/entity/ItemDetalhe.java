@@ -5,7 +5,7 @@ package app.entity;
  * the dialog lays them out (for a pole: plate, street, neighbourhood, postcode, number), and the id
  * of the record behind the marker.
  */
-public class ItemDetalhe {
+public class ItemDetalhe implements java.io.Serializable {
     private final String nome;
     private final String codigo;
     private final String unidade;

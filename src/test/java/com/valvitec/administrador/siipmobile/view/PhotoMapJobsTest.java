@@ -363,7 +363,8 @@ public class PhotoMapJobsTest {
         intent.putExtra("tipo_mapa", TipoMapa.RECEM_CRIADOS);
         intent.putExtra("municipio_id", 1);
         intent.putExtra("equipe_id", 1);
-        MapaOfflineActivity screen = Robolectric.buildActivity(MapaOfflineActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<MapaOfflineActivity> map = Robolectric.buildActivity(MapaOfflineActivity.class, intent).setup();
+        MapaOfflineActivity screen = map.get();
         org.mapsforge.map.android.view.MapView view = screen.findViewById(R.id.map);
         assertTrue(AppStart.await(screen, () -> {
             for (Layer l : view.getLayerManager().getLayers()) {
@@ -388,6 +389,10 @@ public class PhotoMapJobsTest {
         assertEquals("Informações do poste", ((TextView) options.findViewById(R.id.button_torre_no_quantity)).getText().toString());
         assertEquals("Postes do transformador", ((TextView) options.findViewById(R.id.button_torre_confirm)).getText().toString());
         assertEquals("Fechar", ((TextView) options.findViewById(R.id.button_torre_cancel)).getText().toString());
+        // Turned, the screen shows the same options again, and they still act on the pole.
+        screen = map.recreate().get();
+        options = screen.getSupportFragmentManager().findFragmentByTag("Dialog Opcoes Mapa").getView();
+        assertEquals("Plaqueta: N900", AppStart.labelled(options, R.id.text_view_name));
         // The new pole has no transformer, and the alert says so.
         options.findViewById(R.id.button_torre_confirm).performClick();
         android.app.Dialog none = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -407,13 +412,18 @@ public class PhotoMapJobsTest {
         // Edited and saved, it stays in its works: their send takes it, and its photo waits under its server id.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         info.findViewById(R.id.buttonPosteInfoEdit).performClick();
-        PosteCriacaoActivity form = Robolectric.buildActivity(PosteCriacaoActivity.class, AppStart.next(screen)).setup().get();
+        org.robolectric.android.controller.ActivityController<PosteCriacaoActivity> edit = Robolectric.buildActivity(PosteCriacaoActivity.class, AppStart.next(screen)).setup();
+        PosteCriacaoActivity form = edit.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         form.findViewById(R.id.salvarMapa).performClick();
         Fragment[] review = new Fragment[1];
         assertTrue(AppStart.await(form, () -> (review[0] = form.getSupportFragmentManager().findFragmentByTag(app.dialog.RevisaoProdutoDialogFragment.TITLE)) != null && review[0].getView() != null));
+        // Turned, the form shows the same review again, titled by the plate, and its confirm still saves.
+        PosteCriacaoActivity turned = edit.recreate().get();
+        review[0] = turned.getSupportFragmentManager().findFragmentByTag(app.dialog.RevisaoProdutoDialogFragment.TITLE);
+        assertEquals("N900", ((TextView) review[0].requireView().findViewById(R.id.revisao_title)).getText().toString());
         review[0].requireView().findViewById(R.id.revisao_confirmar).performClick();
-        assertTrue(AppStart.await(form, form::isFinishing));
+        assertTrue(AppStart.await(turned, turned::isFinishing));
         Intent works = new Intent(context, ObraActivity.class);
         works.putExtra("municipio_id", 1);
         works.putExtra("is_postes", true);
