@@ -104,7 +104,7 @@ public class CommandTypeDao {
 
     /**
      * One transaction covers the batch, so an exception rolls back every row already inserted and
-     * is only logged.
+     * is logged and rethrown.
      */
     public void insertAll(List<ConnectionType> list) {
         SQLiteStatement statement = null;
@@ -133,6 +133,7 @@ public class CommandTypeDao {
             } else {
                 Log.e(TAG, "Ocorreu um erro");
             }
+            throw new RuntimeException(ex);
         } finally {
             if (statement != null)
                 statement.close();

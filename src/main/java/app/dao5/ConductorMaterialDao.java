@@ -117,8 +117,8 @@ public class ConductorMaterialDao {
 
 
     /**
-     * Single transaction for the list. If any insert throws, the exception is only logged,
-     * setTransactionSuccessful is never called, and endTransaction rolls back all rows silently.
+     * Single transaction for the list. If any insert throws, setTransactionSuccessful is never
+     * called, endTransaction rolls back all rows, and the exception is logged and rethrown.
      */
     public void insertAll(List<CodeDescription> listSource)  {
 
@@ -157,6 +157,7 @@ public class ConductorMaterialDao {
             else {
                 Log.e("tbMaterialCondutor","Ocorreu um erro" );
             }
+            throw new RuntimeException(e);
         }
 
         finally {

@@ -118,9 +118,8 @@ public class ConductorTypeDao {
 
 
     /**
-     * All rows go in one transaction. If any insert throws, the error is only logged,
-     * setTransactionSuccessful is skipped and endTransaction rolls back the whole batch. The
-     * caller is not told.
+     * All rows go in one transaction. If any insert throws, setTransactionSuccessful is skipped,
+     * endTransaction rolls back the whole batch and the error is logged and rethrown.
      */
     public void insertAll(List<CodeDescription> listSource)  {
 
@@ -159,6 +158,7 @@ public class ConductorTypeDao {
             else {
                 Log.e("tbTipoBitalaCondutora","Ocorreu um erro" );
             }
+            throw new RuntimeException(e);
         }
 
         finally {

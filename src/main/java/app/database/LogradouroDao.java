@@ -191,6 +191,7 @@ public class LogradouroDao {
             } else {
                 Log.e("tbLogradouro", "Ocorreu um erro");
             }
+            throw new RuntimeException(ex);
         } finally {
             database.endTransaction();
         }

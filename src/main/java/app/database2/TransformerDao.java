@@ -176,12 +176,13 @@ public class TransformerDao {
                 }
             }
             // Skipped on any exception, so endTransaction rolls the whole batch back. The error is
-            // only logged and the caller is not told.
+            // logged and rethrown to the caller.
             database.setTransactionSuccessful();
         } catch (Exception e) {
             String msg = e.getMessage();
             if (msg != null) Log.e("tbTransformador", msg);
             else Log.e("tbTransformador", "Ocorreu um erro");
+            throw new RuntimeException(e);
         } finally {
             if (stmt != null) stmt.close();
             database.endTransaction();

@@ -364,8 +364,8 @@ public class EvaluationDao  {
             }
 
             for(EvaluationRecord recordHolder: recordHolders){
-                // A null poste id list here throws. The whole batch is then rolled back, including
-                // the evaluation rows inserted above, and the error is only logged.
+                // A record whose poste id list is null keeps its evaluation row, without links.
+                if(recordHolder.getPosteIds() == null) continue;
                 for(Integer posteId : recordHolder.getPosteIds()){
                    // Records without an id get their evaluation row but no link rows. INSERT OR
                    // IGNORE drops any link that hits a constraint instead of aborting the batch.
@@ -388,6 +388,7 @@ public class EvaluationDao  {
             }else{
                 Log.e("tbAvaliacao", "Ocorreu um erro");
             }
+            throw new RuntimeException(e);
         }finally {
             if(stmt != null){
                 stmt.close();

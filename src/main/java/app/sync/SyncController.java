@@ -491,7 +491,11 @@ public class SyncController {
                     }
                     setCountF(responseList.size());
                     dao.deleteAll();
-                    dao.insertAll(responseList);
+                    try {
+                        dao.insertAll(responseList);
+                    } catch (RuntimeException e) {
+                        showError(response.errorBody(), response.code(), context.getString(R.string.erro_obter_equipes_info));
+                    }
                 } else {
                     showError(response.errorBody(), response.code(), context.getString(R.string.erro_obter_equipes_info));
                 }
@@ -770,7 +774,14 @@ public class SyncController {
                             }
                             setCountF(responseList.size());
                             dao.deleteAll();
-                            dao.insertAll(responseList);
+                            try {
+                                dao.insertAll(responseList);
+                            } catch (RuntimeException e) {
+                                showError(response.errorBody(), response.code(), context.getString(R.string.erro_obter_equipes_info));
+                                rollbackLast();
+                                callback.onComplete(SyncResult.FAILURE);
+                                return;
+                            }
                             setCountE(responseList.size());
                             clearCountB();
                             resetState();

@@ -18,6 +18,7 @@ import app.database3.KitProductDao;
 import app.database3.ProductDao;
 import app.entity.RatingHolder;
 import app.entity.TaggedValue;
+import app.evaluation.EvaluationDao;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -86,6 +87,19 @@ public class GeneralSyncTest {
         assertTrue(SyncManager.errorMessage.contains("Usuário sem acesso ao município 2"));
         assertFalse(PermissionDao.getInstance(context).hasPermissions());
         assertEquals(List.of("GHT2B90"), labels(PlateDao.getInstance(context).findPlates()));
+    }
+
+    @Test
+    public void evaluationWithoutPolesIsStoredWithTheRestOfItsList() throws Exception {
+        SyncManager sync = new SyncManager(context);
+        new ApiClient(context);
+        sync.startSession(2, 4, false, false); // team 4's list: evaluation 4 on pole 201, evaluation 5 with no poles
+        StubNet.await(context, () -> sync.getProgress().item33());
+
+        assertNull(SyncManager.errorMessage);
+        EvaluationDao evaluations = EvaluationDao.getInstance(context);
+        assertEquals(List.of(201), evaluations.findById(4).getPosteIds());
+        assertEquals("Avaliação de conservação - sem postes", evaluations.findById(5).getDescription());
     }
 
     @Test

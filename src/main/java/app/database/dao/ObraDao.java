@@ -333,6 +333,7 @@ public class ObraDao
         Log.e("tbObras", e.getMessage());
       else
         Log.e("tbObras", "Ocorreu um erro");
+      throw new RuntimeException(e);
     }
     finally
     {

@@ -13,8 +13,8 @@ import android.util.Log;
 import java.util.List;
 
 /**
- * Data access for tbTiposObra. Like ObraDao, it logs read and write errors instead of rethrowing
- * them.
+ * Data access for tbTiposObra. Like ObraDao's reads, it logs read and write errors instead of
+ * rethrowing them.
  */
 public class TipoObraDao
 {

@@ -148,6 +148,7 @@ public class RondaDao {
                 Log.e("tbRonda", e.getMessage());
             else
                 Log.e("tbRonda", "Ocorreu um erro");
+            throw new RuntimeException(e);
         }
         finally {
             database.endTransaction();
