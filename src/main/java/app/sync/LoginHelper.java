@@ -26,7 +26,7 @@ public class LoginHelper {
             ApiClient.anonClient.login(credentials).enqueue(new LoginCallback(this, userDao, username, userChoicesDao, callback));
         } else {
             AppListing user = userDao.getUser();
-            if (user != null && user.getPackageName().length() > 0) {
+            if (user != null && user.getPackageName().length() > 0 && user.getTitle().equals(username)) {
                 callback.onResult(SyncManager.SyncResult.SUCCESS);
             } else {
                 callback.onResult(SyncManager.SyncResult.NO_CONNECTION);

@@ -53,6 +53,14 @@ public class LauncherTest {
     }
 
     @Test
+    public void offlineOnlyTheStoredUserGetsIn() throws Exception {
+        login("tecnico", "senha123");
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        assertNull(login("outro", "senha123"));
+    }
+
+    @Test
     public void backOnTheLauncherAsksWhetherToLeave() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("Tutoriais", activity.findViewById(R.id.all_tutorials_image_button).getContentDescription().toString());
