@@ -15,6 +15,7 @@ import java.util.Map;
 
 import app.dao.EquipeDao;
 import app.dao.MunicipioDao;
+import app.dao.UserChoicesDao;
 import app.dao.UserDao;
 import app.entity.ConfigValues;
 import app.entity.TaggedValue;
@@ -34,8 +35,8 @@ import ui.componentes.SingleEventLiveData;
 /**
  * First step after login: choice of the municipality and of one of its teams. Online, the lists
  * come from the server (POST api/Municipio/listar, POST api/equipe/listar) and are kept in
- * tbMunicipio/tbEquipe; offline, the stored tables are used. Confirm hands both ids on to the
- * provider and plate choice.
+ * tbMunicipio/tbEquipe; offline, the stored tables are used (the teams only for the municipality
+ * they were read for). Confirm hands both ids on to the provider and plate choice.
  */
 public class MunicipioEquipeViewModel extends AndroidViewModel {
 
@@ -63,12 +64,15 @@ public class MunicipioEquipeViewModel extends AndroidViewModel {
     private ArrayList<TaggedValue> equipes = new ArrayList<>();
     private TaggedValue municipio;
     private TaggedValue equipe;
+    /** The municipality whose teams tbEquipe holds: the session's until another one's are read. */
+    private Integer equipesMunicipioId;
 
     public MunicipioEquipeViewModel(@NonNull Application application) {
         super(application);
         municipioDao = MunicipioDao.getInstance(application.getApplicationContext());
         equipeDao = EquipeDao.getInstance(application.getApplicationContext());
         userDao = UserDao.getInstance(application.getApplicationContext());
+        equipesMunicipioId = UserChoicesDao.getInstance(application.getApplicationContext()).getMunicipalityId();
     }
 
     /**
@@ -113,12 +117,15 @@ public class MunicipioEquipeViewModel extends AndroidViewModel {
                     new Answer<List<Team>>(list -> {
                         equipeDao.deleteAll();
                         equipeDao.insertAll(list);
+                        equipesMunicipioId = municipioId;
                     }, this::finishEquipes));
         });
     }
 
     private void finishEquipes(String error) {
-        equipes = equipeDao.findAll();
+        // Stored teams of another municipality are not offered.
+        equipes = municipio != null && Integer.valueOf(municipio.getCode()).equals(equipesMunicipioId)
+                ? equipeDao.findAll() : new ArrayList<>();
         finish(error);
     }
 

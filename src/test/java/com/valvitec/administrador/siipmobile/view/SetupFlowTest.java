@@ -2,6 +2,7 @@ package com.valvitec.administrador.siipmobile.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,25 @@ public class SetupFlowTest {
         assertTrue(AppStart.await(poles, () -> "Postes sincronizados.".equals(snackbar(poles))));
         ImageView transformers = poles.findViewById(R.id.atualizacao_menu_icon_imageview_3);
         assertEquals(R.drawable.ic_verified, shadowOf(transformers.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Offline, the teams read for Itapira are not offered for Mogi Mirim. */
+    @Test
+    public void offlineTheStoredTeamsStayWithTheirMunicipality() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_usuario)).setText("tecnico");
+        ((EditText) login.findViewById(R.id.input_senha)).setText("senha123");
+        login.findViewById(R.id.entrar_button).performClick();
+        EscolherMunicipioEquipeActivity me = open(EscolherMunicipioEquipeActivity.class, AppStart.next(login));
+        pick(me, R.id.text_municipio, "Itapira");
+        pick(me, R.id.text_equipe_municipio, "Equipe Norte"); // Itapira's teams read and stored
+        android.net.ConnectivityManager cm = me.getSystemService(android.net.ConnectivityManager.class);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        pick(me, R.id.text_municipio, "Mogi Mirim");
+        assertTrue(AppStart.await(me, () -> !ShadowDialog.getLatestDialog().isShowing())); // its teams looked for
+        me.findViewById(R.id.text_equipe_municipio).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(me.getSupportFragmentManager().findFragmentByTag("Dialog Fragment")); // no list of Itapira's teams
     }
 
     @Test
