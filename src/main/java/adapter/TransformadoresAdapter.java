@@ -85,10 +85,12 @@ public class TransformadoresAdapter extends RecyclerView.Adapter<Transformadores
         holder.itemView.setBackgroundColor(ContextCompat.getColor(context,
                 isSelected ? R.color.lightGray : R.color.white));
         holder.itemView.setOnClickListener(v -> {
+            // Read before the notify, which leaves every holder without a position until the
+            // next layout.
+            int current = holder.getAdapterPosition();
             selectedCode = item.getNumero();
             notifyDataSetChanged();
             if (listener != null) {
-                int current = holder.getAdapterPosition();
                 listener.onStarted(current, current, item.getNumero());
             }
         });

@@ -658,9 +658,8 @@ public class ClosureProductDao {
                 "AND rlpf.id NOT IN " +
                 "(SELECT produto_poste_substituido_id FROM rlProdutoFechamentoOrdem WHERE produto_poste_substituido_id IS NOT NULL)";
         // The second half adds inherited, not newly created, not removed pole products of posteId
-        // that have no closure row yet (pfo.id IS NULL). Because tbObras is joined on o.id =
-        // orderId and then required to be missing, this half yields rows only when no tbObras row
-        // has an id equal to orderId.
+        // that have no closure row yet (pfo.id IS NULL). tbObras is joined only to give this half
+        // the same columns as the first; its permitir_usar_kit is not read for inherited rows.
         String query1 = "SELECT rlpp.u_id" +
                 ",rlpp.produto_id" +
                 ",pfo.produto_poste_substituido_id" +
@@ -698,7 +697,7 @@ public class ClosureProductDao {
                 " LEFT JOIN tbTipoProduto tpp ON tbp.tipo_produto_id = tpp.id" +
                 " LEFT JOIN rlProdutoFechamentoOrdem pfo  ON pfo.id = rlpp.u_id" +
                 " LEFT JOIN tbObras o  ON o.id = " + orderId +
-                " WHERE pfo.id IS NULL AND o.id IS NULL" +
+                " WHERE pfo.id IS NULL" +
                 " AND rlpp.poste_id = " + posteId +
                 " AND rlpp.is_produto_removido = " + DatabaseHelper.boolToInt(false) +
                 " AND NOT EXISTS ( SELECT 1 FROM rlProdutoFechamentoOrdem WHERE rlpp.u_id = pfo.id)" +

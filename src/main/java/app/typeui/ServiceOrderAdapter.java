@@ -74,6 +74,8 @@ public class ServiceOrderAdapter extends RecyclerView.Adapter<ServiceOrderViewHo
         // backupItems.
         this.displayedItems.clear();
         this.displayedItems.addAll(backupItems);
+        // As in setItems, positions now refer to different items, so earlier flags are dropped.
+        this.selectedItems.clear();
         notifyDataSetChanged();
     }
     public void setSearchItems(List<ServiceOrder> items) {
@@ -139,8 +141,10 @@ public class ServiceOrderAdapter extends RecyclerView.Adapter<ServiceOrderViewHo
                 )
         )
         {
-            // Each case keeps matches in searchItems order and stops once 25 are kept.
+            // Each case keeps matches in searchItems order and stops once 25 are kept. Selection
+            // flags are dropped with the rows they were kept for.
             displayedItems.clear();
+            selectedItems.clear();
             switch(sortOrder) {
                 case LOGRADOURO:
                     // Only the query is upper-cased here, so the street text must already be upper
@@ -205,14 +209,20 @@ public class ServiceOrderAdapter extends RecyclerView.Adapter<ServiceOrderViewHo
                     }
                     break;
                 case PROXIMIDADE:
+                    // The query is read as a number and keeps orders closer than it. For example,
+                    // "2.5" keeps distances below 2.5. Orders without a distance are skipped, and
+                    // non-numeric text keeps none.
+                    double maxDistance;
+                    try {
+                        maxDistance = Double.parseDouble(searchText);
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
                     for (int i=0; i < searchItems.size() && displayedItems.size()<25; i++) {
-                        // The query is read as a number and keeps orders closer than it. For
-                        // example, "2.5" keeps distances below 2.5. Orders without a distance are
-                        // skipped, and non-numeric text throws NumberFormatException.
                         if
                         (
                                 searchItems.get(i).getDistance()!=null &&
-                                        searchItems.get(i).getDistance() < Double.parseDouble(searchText)
+                                        searchItems.get(i).getDistance() < maxDistance
                         )
                         {
                             displayedItems.add(searchItems.get(i));

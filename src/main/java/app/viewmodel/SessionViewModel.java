@@ -341,13 +341,13 @@ public class SessionViewModel extends AndroidViewModel {
     }
 
     /**
-     * State is reset and a fresh PoleSyncStatus is installed before the running check. The rest of the
-     * flow continues only through the NetworkMonitor callback.
+     * Unless a sync is running, state is reset and a fresh PoleSyncStatus is installed. The rest of
+     * the flow continues only through the NetworkMonitor callback.
      */
     public void startSync(SyncController synchronizer, int total, int index, SyncManager synchronizationClient, ApiClient apiClient) {
-        synchronizer.resetState();
-        synchronizer.setStore(new PoleSyncStatus());
         if (!SyncController.isRunning()) {
+            synchronizer.resetState();
+            synchronizer.setStore(new PoleSyncStatus());
             new NetworkMonitor(this.getApplication().getApplicationContext(), (connectionState) -> {
                 this.onConnectionChecked(synchronizationClient, apiClient, synchronizer, total, index, connectionState);
             });

@@ -104,6 +104,15 @@ public class FpsCounter {
     private boolean enabled;
 
     /**
+     * Sets whether the FPS should be drawn
+     *
+     * @param enabled true to draw the FPS
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
      * Draws the FPS counter on a canvas
      *
      * @param canvas The canvas to draw on
