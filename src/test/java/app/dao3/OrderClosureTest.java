@@ -13,6 +13,7 @@ import app.dao2.OrderPhotoDao;
 import app.dao4.PosteEditadoDao;
 import app.database3.ClosureProductDao;
 import app.database3.KitProductDao;
+import app.database3.RlProdutoPosteDao;
 import app.db.DatabaseHelper;
 import app.enums.SortOrder;
 import app.model.FlaggedItem;
@@ -52,7 +53,7 @@ public class OrderClosureTest {
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
         for (String table : new String[] {"tbOrdemServico", "tbFechamentoOrdem", "rlProdutoFechamentoOrdem", "tbTipoPrioridade",
                 "rlKitProduto", "rlFotoOrdem", "tbFoto", "rlFecharOrdemTipoCausasDefeitos", "rlFecharOrdemTipoDefeitoEncontrado",
-                "rlFecharOrdemTipoNaoAtendimento", "rlFecharOrdemTipoServicoExecutado"}) {
+                "rlFecharOrdemTipoNaoAtendimento", "rlFecharOrdemTipoServicoExecutado", "rlProdutoPoste", "tbObras"}) {
             db.delete(table, null, null);
         }
         // The closure DAOs reach these through getInstance(null), as the app does once they are open.
@@ -265,5 +266,31 @@ public class OrderClosureTest {
         assertEquals(1, closures.listAll().size());
         assertEquals("", orders.findStatus(100));
         assertTrue(ClosureProductDao.getInstance(context).getNewProductsByOrder(100).isEmpty());
+    }
+
+    /** The closing lists of order 100 read pole 500's inherited product whether or not some work has id 100 too. */
+    @Test
+    public void aWorkSharingTheOrdersIdLeavesThePolesInheritedProductsInTheClosingLists() {
+        kit.clearKitProducts();
+        kit.syncKitProducts(List.of(new Gson().fromJson("{produtoId:1,fabricanteId:10,quantidade:5.0,produtoNome:'Lampada',"
+                + "produtoCodigo:'C1',fabricanteNome:'Philips',tipoProdutoId:'LAMP',tipoProdutoDescricao:'Lampada',unidadeMedidaId:1}",
+                ProductUsage.class)));
+        order(100, 7, "2026-03-01 08:00:00", 0, 1);
+        ItemDetails onPole = product(900, 1.0, false, false);
+        onPole.setInherited(true);
+        onPole.setPosteId(500);
+        SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        db.execSQL(RlProdutoPosteDao.toInsertSql(onPole));
+        assertEquals(List.of(900), closingIds(500, 100));
+
+        db.execSQL("INSERT INTO tbObras (id, descricao, permitir_usar_kit) VALUES (7, 'Kit', 1), (100, 'Outra obra', 0)");
+
+        assertEquals(List.of(900), closingIds(500, 100));
+    }
+
+    /** Ids in all the closing lists, read with the work's kit permission as the works closing reads them. */
+    private List<Integer> closingIds(int pole, int order) {
+        return ClosureProductDao.getInstance(context).getProductsForClosure(pole, order, true).stream()
+                .flatMap(List::stream).map(ItemDetails::getId).collect(Collectors.toList());
     }
 }
