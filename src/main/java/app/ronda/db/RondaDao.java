@@ -85,8 +85,8 @@ public class RondaDao {
     }
 
     /**
-     * Inserts all rondas and their logradouros in one transaction. Any exception stops the loop
-     * and rolls back the whole batch, including a null logradouro list.
+     * Inserts all rondas and their logradouros in one transaction. Any exception, including a null
+     * logradouro list, stops the loop, rolls back the whole batch and is rethrown after logging.
      */
     public void insertAll(List<Ronda> items) {
         database.beginTransaction();

@@ -57,7 +57,13 @@ public class LauncherTest {
         login("tecnico", "senha123");
         android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
         org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        assertNull(login("outro", "senha123"));
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.input_usuario)).setText("outro");
+        ((EditText) activity.findViewById(R.id.input_senha)).setText("senha123");
+        activity.findViewById(R.id.entrar_button).performClick();
+        assertTrue(AppStart.await(activity, () -> ShadowDialog.getLatestDialog() != null && activity.getString(R.string.no_connection)
+                .equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString())));
+        assertNull(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
