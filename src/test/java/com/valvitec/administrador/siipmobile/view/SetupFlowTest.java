@@ -90,8 +90,8 @@ public class SetupFlowTest {
         return title;
     }
 
-    /** Logs in from the launcher, chooses Itapira and its team and opens the provider and plate choice. */
-    private static EscolherPrestadorPlacaActivity toProviderChoice() throws Exception {
+    /** Logs in from the launcher and chooses Itapira and its team (read from the server), not yet confirmed. */
+    private static EscolherMunicipioEquipeActivity toTeamChosen() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.input_usuario)).setText("tecnico");
         ((EditText) login.findViewById(R.id.input_senha)).setText("senha123");
@@ -100,6 +100,12 @@ public class SetupFlowTest {
         EscolherMunicipioEquipeActivity me = open(EscolherMunicipioEquipeActivity.class, AppStart.next(login));
         pick(me, R.id.text_municipio, "Itapira");
         pick(me, R.id.text_equipe_municipio, "Equipe Norte");
+        return me;
+    }
+
+    /** Logs in from the launcher, chooses Itapira and its team and opens the provider and plate choice. */
+    private static EscolherPrestadorPlacaActivity toProviderChoice() throws Exception {
+        EscolherMunicipioEquipeActivity me = toTeamChosen();
         me.findViewById(R.id.button_confirmar_municipio).performClick();
         return open(EscolherPrestadorPlacaActivity.class, AppStart.next(me));
     }
@@ -193,13 +199,7 @@ public class SetupFlowTest {
     /** Offline, the teams read for Itapira are not offered for Mogi Mirim. */
     @Test
     public void offlineTheStoredTeamsStayWithTheirMunicipality() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.input_usuario)).setText("tecnico");
-        ((EditText) login.findViewById(R.id.input_senha)).setText("senha123");
-        login.findViewById(R.id.entrar_button).performClick();
-        EscolherMunicipioEquipeActivity me = open(EscolherMunicipioEquipeActivity.class, AppStart.next(login));
-        pick(me, R.id.text_municipio, "Itapira");
-        pick(me, R.id.text_equipe_municipio, "Equipe Norte"); // Itapira's teams read and stored
+        EscolherMunicipioEquipeActivity me = toTeamChosen(); // Itapira's teams read and stored
         android.net.ConnectivityManager cm = me.getSystemService(android.net.ConnectivityManager.class);
         org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         pick(me, R.id.text_municipio, "Mogi Mirim");
